@@ -1,0 +1,8 @@
+package com.garbevan;
+
+public abstract interface Garbevan$PostScoreListener
+{
+  public abstract void onSuccess(long score);
+  
+  public abstract void onFailure(GarbevanError error);
+}

@@ -1,0 +1,10 @@
+package com.garbevan;
+
+import com.garbevan.api.networklmpl.http.HttpFailureException;
+
+public abstract interface Garbevan$PostToFacebookWallListener
+{
+  public abstract void onSuccess(String response);
+  
+  public abstract void onFailure(HttpFailureException exception);
+}

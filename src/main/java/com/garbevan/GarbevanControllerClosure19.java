@@ -1,0 +1,29 @@
+package com.garbevan;
+
+import com.garbevan.api.manager.NullTwitterManagerListener;
+
+class GarbevanControllerClosure19 extends NullTwitterManagerListener {
+	final GarbevanController controller;
+	private final Garbevan.PostTweetListener listener;
+
+	GarbevanControllerClosure19(GarbevanController paramGarbevanController, Garbevan.PostTweetListener paramPostTweetListener)
+	{
+		this.controller = paramGarbevanController;
+		this.listener = paramPostTweetListener;
+	}
+
+	public void onException(Exception paramException) {
+		GarbevanError localGarbevanError = null;
+		this.listener.onFailure(localGarbevanError);
+	}
+
+	public void onFailure(GarbevanError paramGarbevanError)
+	{
+		this.listener.onFailure(paramGarbevanError);
+	}
+
+	public void onTwitterSaySuccess()
+	{
+		this.listener.onSuccess();
+	}
+}

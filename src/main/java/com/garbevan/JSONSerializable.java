@@ -1,0 +1,7 @@
+package com.garbevan;
+
+import org.json.JSONObject;
+
+public interface JSONSerializable {
+    public JSONObject toJSONObject();
+}

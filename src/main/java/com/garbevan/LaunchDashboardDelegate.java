@@ -1,0 +1,10 @@
+package com.garbevan;
+
+/**
+ * 
+ * Callback invoked when a dashboard is launched.
+ *
+ */
+public interface LaunchDashboardDelegate {
+	public void launchDashboardDelegate(String dashboardName);
+}

@@ -1,0 +1,40 @@
+package com.garbevan;
+
+public final class R$id {
+	public static final int FrameLayout01 = 0x7f0a000a;
+	public static final int LinearLayout02 = 0x7f0a0010;
+	public static final int splash_baseFrameLayout = 0x7f0a0014;
+	public static final int NegativeButton = 0x7f0a0012;
+	public static final int TextView01 = 0x7f0a0013;
+	public static final int PositiveButton = 0x7f0a0011;
+	public static final int LinearLayout01 = 0x7f0a000b;
+	public static final int splash_backImageFrameLayout = 0x7f0a0015;
+	public static final int buttonBluetoothSetting = 0x7f0a0001;
+	public static final int RelativeLayout1 = 0x7f0a0000;
+	public static final int buttonBluetoothHelp = 0x7f0a0002;
+	public static final int imageViewPerformPairing = 0x7f0a0003;
+	public static final int textViewAvailableDeviceList = 0x7f0a0004;
+	public static final int listViewDeviceList = 0x7f0a0005;
+	public static final int listHeaderTextView = 0x7f0a0006;
+	public static final int DeviceItemRelativeLayout = 0x7f0a0007;
+	public static final int imageViewPhoneIcon = 0x7f0a0008;
+	public static final int textViewDeviceItemName = 0x7f0a0009;
+	public static final int splash_imageButton = 0x7f0a0016;
+	public static final int splash_dissmissButton = 0x7f0a0017;
+	public static final int Dashboard_LinearLayout02 = 0x7f0a0018;
+	public static final int HomeButton = 0x7f0a0019;
+	public static final int DismissButton = 0x7f0a001a;
+	public static final int WebView01 = 0x7f0a001b;
+	public static final int TextView03 = 0x7f0a001c;
+	public static final int ProgressBar01 = 0x7f0a001d;
+	public static final int ImageView02 = 0x7f0a000e;
+	public static final int FrameLayout02 = 0x7f0a000c;
+	public static final int ImageView01 = 0x7f0a000d;
+	public static final int TextView02 = 0x7f0a000f;
+	public static final int TextViewWaiting = 0x7f0a001f;
+	public static final int TextViewDownload = 0x7f0a0020;
+	public static final int TextViewCopy = 0x7f0a0022;
+	public static final int ProgressBar02 = 0x7f0a0023;
+	public static final int TextViewVerify = 0x7f0a0021;
+	public static final int TextViewExtract = 0x7f0a001e;
+}

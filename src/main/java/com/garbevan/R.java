@@ -1,0 +1,4 @@
+package com.garbevan;
+
+public final class R {
+}

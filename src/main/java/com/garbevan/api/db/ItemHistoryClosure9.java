@@ -1,0 +1,41 @@
+package com.garbevan.api.db;
+
+import android.database.Cursor;
+
+import net.sqlcipher.database.SQLiteDatabase;
+import net.sqlcipher.database.SQLiteException;
+
+class ItemHistoryClosure9 implements LocalDB$Command {
+    final ItemHistory itemHistory;
+    private final int userId;
+    private final String itemId;
+    private final int[] result;
+
+    ItemHistoryClosure9(ItemHistory itemHistory, int userId, String itemId, int[] result) {
+        this.itemHistory = itemHistory;
+        this.userId = userId;
+        this.itemId = itemId;
+        this.result = result;
+    }
+
+    public void execute(SQLiteDatabase database) {
+        Cursor cursor = null;
+
+        try {
+            // LIMIT is appended to the order clause to fetch only the latest row
+            cursor = database.query("item_acquirements", new String[]{"id"}, "user_id = ? and item_id = ?", new String[]{String.valueOf(this.userId), this.itemId}, (String)null, (String)null, "id desc LIMIT 1");
+
+            if(cursor.moveToNext()) {
+                this.result[0] = cursor.getInt(0);
+            }
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } finally {
+            if(cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+
+        }
+
+    }
+}

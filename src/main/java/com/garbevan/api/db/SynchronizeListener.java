@@ -1,0 +1,5 @@
+package com.garbevan.api.db;
+
+interface SynchronizeListener {
+    public void onFinished();
+}

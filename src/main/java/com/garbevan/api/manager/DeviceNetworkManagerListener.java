@@ -1,0 +1,5 @@
+package com.garbevan.api.manager;
+
+public interface DeviceNetworkManagerListener {
+    void onChangeNetworkState(boolean connection, boolean networkType);
+}

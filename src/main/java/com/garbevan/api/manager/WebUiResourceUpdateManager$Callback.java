@@ -1,0 +1,5 @@
+package com.garbevan.api.manager;
+
+public abstract class WebUiResourceUpdateManager$Callback {
+    public void onSuccess() {}
+}

@@ -1,0 +1,6 @@
+package com.garbevan.api.networklmpl.udp;
+
+class ListenerContainer {
+    boolean available;
+    UDPConnectionServiceListener listener;
+}

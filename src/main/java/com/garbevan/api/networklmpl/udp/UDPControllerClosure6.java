@@ -1,0 +1,21 @@
+package com.garbevan.api.networklmpl.udp;
+
+import android.os.Handler;
+
+class UDPControllerClosure6 implements Runnable {
+    UDPControllerClosure6(UDPController udpcontroller, Pairing pairing1, UDPConnection udpconnection, Handler handler1) {
+        controller = udpcontroller;
+        pair = pairing1;
+        connection = udpconnection;
+        handler = handler1;
+    }
+
+    public void run() {
+        controller.requestPunchMessage(pair, connection, handler, 8, 300);
+    }
+
+    final UDPController controller;
+    final private Handler handler;
+    final private Pairing pair;
+    final private UDPConnection connection;
+}

@@ -1,0 +1,5 @@
+package com.garbevan.api.util;
+
+public interface SocialServiceConnectorListener {
+    public void onGetTwitterIconUrl(String url);
+}

@@ -1,0 +1,7 @@
+package com.garbevan.devel;
+
+public interface PNLogListener {
+
+	void onWriteLog(String message);
+	
+}

@@ -1,0 +1,5 @@
+package com.garbevan.ui;
+
+public interface NativeRequestListener {
+	public void onCancel();
+}

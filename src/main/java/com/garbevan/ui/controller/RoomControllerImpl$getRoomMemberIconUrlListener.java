@@ -1,0 +1,6 @@
+package com.garbevan.ui.controller;
+
+interface RoomControllerImpl$getRoomMemberIconUrlListener
+{
+    void onComplete();
+}

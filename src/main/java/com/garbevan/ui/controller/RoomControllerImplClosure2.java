@@ -1,0 +1,20 @@
+package com.garbevan.ui.controller;
+
+import com.garbevan.api.manager.UserManager;
+
+import java.util.List;
+
+class RoomControllerImplClosure2 implements UserManager.getImageURLListUserListener
+{
+    final RoomControllerImpl roomController;
+    private final RoomControllerImpl$getRoomMemberIconUrlListener listener;
+    
+    RoomControllerImplClosure2(final RoomControllerImpl this$0, final RoomControllerImpl$getRoomMemberIconUrlListener listener) {
+        this.roomController = this$0;
+        this.listener = listener;
+    }
+    
+    public void onComplete(final List list) {
+        this.listener.onComplete();
+    }
+}

@@ -1,0 +1,4 @@
+package jp.eltebex.bluestcresttrialbase;
+
+public final class R {
+}

@@ -1,0 +1,64 @@
+package jp.eltebex.bluestcresttrialbase.bullet;
+
+import jp.eltebex.bluestcresttrialbase.ImageIds;
+import jp.eltebex.bluestcresttrialbase.shot2.Shot;
+import jp.eltebex.bluestcresttrialbase.config.BonusRules;
+import jp.eltebex.bluestcresttrialbase.stage.GameState;
+
+public class CenterRightDropPattern extends BulletBase {
+
+    public static void update(Shot bullet) {
+        loadState(bullet);
+
+        switch (level) {
+            case 1:
+                delay = 60 + BonusRules.getSmallBonus(GameState.bonusRank, GameState.bonusLevel);
+
+                setScaleX = ScreenBounds.x + (ScreenBounds.flipped ? 60 : -60);
+                setScaleY = ScreenBounds.y - 1200;
+                nextImageId = ImageIds.dropShotImage;
+                break;
+
+            case 2:
+                nextImageId = ImageIds.dropShotImage;
+                spawnCount = 91;
+                setY = 3200;
+
+                scale = 0.8f;
+
+                level = 1;
+                break;
+
+
+            case 101:
+                nextImageId = ImageIds.dropBurstFrame1;
+                delay = 30;
+                setX = 0;
+                setY = 3000;
+
+                effectId = 38;
+                break;
+
+            case 102:
+                if (delay % 2 == 0) {
+                    nextImageId = ImageIds.dropBurstFrame2;
+                } else {
+                    nextImageId = ImageIds.dropBurstFrame1;
+                }
+                spawnCount = 91;
+
+                level = 101;
+
+                setX = 0;
+                setY = 0;
+
+                scale = 0.8f;
+                break;
+
+            default:
+                break;
+        }
+
+        saveState(bullet);
+    }
+}

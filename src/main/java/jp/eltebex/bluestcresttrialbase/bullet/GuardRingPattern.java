@@ -1,0 +1,94 @@
+package jp.eltebex.bluestcresttrialbase.bullet;
+
+import jp.eltebex.bluestcresttrialbase.Images;
+import jp.eltebex.bluestcresttrialbase.shot2.Shot;
+
+// ガードリングセットのパターン
+public class GuardRingPattern extends BulletBase {
+    public static void fireGuardRing(Shot shot) {
+        loadState(shot);
+
+        if (owner != null) {
+            switch (level) {
+                case 1: {
+                    setX = owner.posX;
+                    setY =  owner.posY - owner.height / 2 + 120;
+                    nextImageId =  Images.guardRingFrame1;
+                    scale = 0.2f;
+                    break;
+                }
+                case 2: {
+                    setX = owner.posX;
+                    setY =  owner.posY - owner.height / 2 + 120;
+                    nextImageId =  Images.guardRingFrame2;
+                    scale = 0.4f;
+                    break;
+                }
+                case 3: {
+                    setX = owner.posX;
+                    setY =  owner.posY - owner.height / 2 + 120;
+                    nextImageId =  Images.guardRingFrame3;
+                    scale = 0.6f;
+                    break;
+                }
+                case 4: {
+                    setX = owner.posX;
+                    setY =  owner.posY - owner.height / 2 + 120;
+                    nextImageId =  Images.guardRingFrame4;
+                    scale = 0.8f;
+                    break;
+                }
+                case 5: {
+                    setX = owner.posX;
+                    setY =  owner.posY - owner.height / 2 + 120;
+                    nextImageId =  Images.guardRingFrame5;
+                    scale = 0.8f;
+                    break;
+                }
+                case 6: {
+                    setX = owner.posX;
+                    setY =  owner.posY - owner.height / 2 + 120;
+                    nextImageId =  Images.guardRingFrame6;
+                    scale = 0.8f;
+                    break;
+                }
+                case 7: {
+                    setX = owner.posX;
+                    setY =  owner.posY - owner.height / 2 + 120;
+                    nextImageId =  Images.guardRingFrame7;
+                    scale = 0.8f;
+                    break;
+                }
+                case 8: {
+                    setX = owner.posX;
+                    setY =  owner.posY - owner.height / 2 + 120;
+                    nextImageId =  Images.guardRingFrame8;
+                    scale = 0.8f;
+                    break;
+                }
+                case 9: {
+                    setX = owner.posX;
+                    setY =  owner.posY - owner.height / 2 + 120;
+                    nextImageId =  Images.guardRingFrame9;
+                    scale = 0.8f;
+                    break;
+                }
+                case 10: {
+                    setX = owner.posX;
+                    setY =  owner.posY - owner.height / 2 + 120;
+                    nextImageId =  Images.guardRingFrame10;
+                    scale = 0.8f;
+                    level = 4;
+                    break;
+                }
+                case 65535: {
+                    scale = 0;
+                    break;
+                }
+            }
+        } else {
+            scale = 0;
+        }
+        saveState(shot);
+    }
+}

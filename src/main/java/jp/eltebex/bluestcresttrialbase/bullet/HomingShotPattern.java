@@ -1,0 +1,32 @@
+package jp.eltebex.bluestcresttrialbase.bullet;
+
+import jp.eltebex.bluestcresttrialbase.Images;
+import jp.eltebex.bluestcresttrialbase.shot2.Shot;
+
+/**
+ * ホーミング弾セットのパターン（2段階）
+ */
+public class HomingShotPattern extends BulletBase {
+    public static void fireHoming(Shot shot) {
+        loadState(shot);
+        switch(level) {
+            case 1: {
+                delay = 60;
+                setX =  owner.posX;
+                setY =  owner.posY;
+                effectId = 44;
+                nextImageId =  Images.homingFrame1;
+                break;
+            }
+            case 2: {
+                nextImageId = (delay % 2 == 0) ? Images.homingFrame1 : Images.homingFrame2;
+                spawnCount = 37;
+                speedX = 1200;
+                speedY =  1200;
+                level = 1;
+                break;
+            }
+        }
+        saveState(shot);
+    }
+}

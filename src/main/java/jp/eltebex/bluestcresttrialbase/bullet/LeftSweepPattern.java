@@ -1,0 +1,32 @@
+package jp.eltebex.bluestcresttrialbase.bullet;
+
+import jp.eltebex.bluestcresttrialbase.Images;
+import jp.eltebex.bluestcresttrialbase.shot2.Shot;
+
+/**
+ * 左薙ぎパターン
+ */
+public class LeftSweepPattern extends BulletBase {
+    public static void fireLeftSweep(Shot shot) {
+        loadState(shot);
+        switch(level) {
+            case 1: {
+                delay = 60;
+                setX = owner.posX;
+                setY =  owner.posY - 80;
+                nextImageId =  Images.dropFrame;
+                speedX = 1800;
+                speedY =  -2600;
+                break;
+            }
+            case 2: {
+                nextImageId =  Images.dropFrame;
+                deltaX = 50;
+                spawnCount = 32;
+                level = 1;
+                break;
+            }
+        }
+        saveState(shot);
+    }
+}

@@ -1,0 +1,62 @@
+package jp.eltebex.bluestcresttrialbase.bullet;
+
+import jp.eltebex.bluestcresttrialbase.Images;
+import jp.eltebex.bluestcresttrialbase.shot2.Shot;
+
+// 繰り返し・カーブセットのパターン
+public class RepeatingCurvePattern extends BulletBase {
+    public static void fireRepeatingCurve(Shot shot) {
+        loadState(shot);
+        switch(level) {
+            case 1: {
+                delay = 16;
+                setX =  owner.posX;
+                setY =  owner.posY;
+                nextImageId =  Images.burstFrame1;
+                break;
+            }
+            case 2: {
+                spawnCount = 41;
+                speedX =  1000;
+                speedY =  -1000;
+                
+                if (delay == 2) {
+                    level = 100;
+                } else {
+                    if (delay % 2 == 0) {
+                        nextImageId =  Images.burstFrame1;
+                    } else {
+                        nextImageId =  Images.burstFrame2;
+                    }
+                    level = 1;
+                }
+                break;
+            }
+            case 101: {
+                nextImageId =  Images.burstFrame3;
+                delay = 20;
+                speedX =  0;
+                speedY = 6000;
+                shot.hasQueuedMode = false;
+                shot.checkGround = false;
+                shot.pierced = true;
+                effectId = 38;
+                break;
+            }
+            case 102: {
+                if (delay % 2 == 0) {
+                    nextImageId = Images.burstFrame4;
+                } else {
+                    nextImageId = Images.burstFrame5;
+                }
+                scale = 0.8f;
+                spawnCount = 41;
+                level = 101;
+                speedX = 0;
+                speedY = 0;
+                break;
+            }
+        }
+        saveState(shot);
+    }
+}

@@ -1,0 +1,74 @@
+package jp.eltebex.bluestcresttrialbase.bullet;
+
+import jp.eltebex.bluestcresttrialbase.Images;
+import jp.eltebex.bluestcresttrialbase.shot2.Shot;
+
+/**
+ * 右螺旋
+ *
+ */
+public class RightSpiralPattern extends BulletBase {
+    public static void fireRightSpiral(Shot shot) {
+        loadState(shot);
+        switch (level) {
+            case 1: {
+                delay = 18;
+                setX =  owner.posX;
+                setY =  owner.posY - 10;
+                nextImageId = Images.spiralStartFrame;
+                break;
+            }
+            case 2: {
+                nextImageId = Images.spiralStartFrame;
+                speedX =  800;
+                break;
+            }
+            case 3:
+            case 4:
+            case 5: {
+                nextImageId =  Images.spiralFrame1;
+                spawnCount = 34;
+                speedX = 1600;
+                speedY =  500;
+                break;
+            }
+            case 6:
+            case 7:
+            case 8:
+            case 9: {
+                nextImageId =  Images.spiralFrame2;
+                spawnCount = 34;
+                speedX = 1200;
+                speedY =  -200;
+                break;
+            }
+            case 10:
+            case 11:
+            case 12:
+            case 13: {
+                nextImageId =  Images.spiralFrame3;
+                spawnCount = 34;
+                speedX = 800;
+                speedY =  -500;
+                break;
+            }
+            case 14:
+            case 15:
+            case 16:
+            case 17: {
+                nextImageId =  Images.spiralFrame4;
+                scale = 0.6f;
+                spawnCount = 34;
+                speedX = 400;
+                speedY = -900;
+                break;
+            }
+            case 18: {
+                nextImageId = Images.spiralFrame4;
+                expired = true;
+                break;
+            }
+        }
+        saveState(shot);
+    }
+}

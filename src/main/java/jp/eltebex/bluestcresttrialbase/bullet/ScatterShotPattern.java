@@ -1,0 +1,60 @@
+package jp.eltebex.bluestcresttrialbase.bullet;
+
+import jp.eltebex.bluestcresttrialbase.Images;
+import jp.eltebex.bluestcresttrialbase.shot2.Shot;
+
+/**
+ * 散弾セットのパターン（10段階）
+ */
+public class ScatterShotPattern extends BulletBase {
+    public static void fireScatter(Shot shot) {
+        loadState(shot);
+        switch(level) {
+            case 1: {
+                setX = (owner.mirrored ? -40 : 40) + owner.posX;
+                setY = owner.posY + 20;
+                nextImageId = Images.scatterFrame1;
+                break;
+            }
+            case 2: {
+                nextImageId = Images.scatterFrame1;
+                break;
+            }
+            case 3: {
+                nextImageId = Images.scatterFrame2;
+                break;
+            }
+            case 4: {
+                nextImageId = Images.scatterFrame3;
+                break;
+            }
+            case 5: {
+                nextImageId = Images.scatterFrame4;
+                break;
+            }
+            case 6: {
+                nextImageId = Images.scatterFrame5;
+                break;
+            }
+            case 7: {
+                nextImageId = Images.scatterFrame6;
+                break;
+            }
+            case 8: {
+                nextImageId = Images.scatterFrame7;
+                break;
+            }
+            case 9: {
+                nextImageId = Images.scatterFrame8;
+                break;
+            }
+            case 10: {
+                nextImageId = Images.scatterFrame8;
+                expired = true;
+                break;
+            }
+        }
+        saveState(shot);
+    }
+    
+}

@@ -1,0 +1,46 @@
+package jp.eltebex.bluestcresttrialbase.bullet;
+
+import jp.eltebex.bluestcresttrialbase.ImageIds;
+import jp.eltebex.bluestcresttrialbase.shot2.Shot;
+import jp.eltebex.bluestcresttrialbase.config.BonusRules;
+import jp.eltebex.bluestcresttrialbase.stage.GameState;
+
+public class ScrollingShotPattern extends BulletBase {
+
+    public static void update(Shot bullet) {
+        loadState(bullet);
+
+        switch (level) {
+            case 1:
+                delay = 25 + BonusRules.getSmallBonus(GameState.bonusRank, GameState.bonusLevel);
+
+                effectId = 8;
+                setScaleX = ScreenBounds.x;
+                setScaleY = ScreenBounds.y;
+                nextImageId = ImageIds.scrollShotFrame1;
+
+                scale = 0.5f;
+                flipPending = true;
+                break;
+
+            case 2:
+                if (delay % 2 == 0) {
+                    nextImageId = ImageIds.scrollShotFrame1;
+                } else {
+                    nextImageId = ImageIds.scrollShotFrame2;
+                }
+                spawnCount = 68;
+                setX = 1800;
+
+                scale = 1;
+
+                level = 1;
+                break;
+
+            default:
+                break;
+        }
+
+        saveState(bullet);
+    }
+}

@@ -1,0 +1,41 @@
+package jp.eltebex.bluestcresttrialbase.bullet;
+
+import jp.eltebex.bluestcresttrialbase.ImageIds;
+import jp.eltebex.bluestcresttrialbase.config.BonusRules;
+import jp.eltebex.bluestcresttrialbase.shot2.Shot;
+import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
+
+/**
+ * MulchiPhase弾: SpinAimedにkeepSpeedを加えたもの
+ * Phase1: 0.5, 画像変化、delay設定
+ * Phase2: 1.0, delayの偶奇で画像切替、Phase1へ戻る
+ */
+public class SpinAimedSlow extends BulletBase {
+
+    public static void applyPhase(Shot shot) {
+        loadState(shot);
+        switch (level) {
+        case 1:
+            effectId = 8;
+            delay = BonusRules.getSmallBonus(GameMain.rank, GameMain.difficulty) + 20;
+            setScaleX = current.x;
+            setScaleY = current.y;
+            nextImageId = ImageIds.spinAimedStart;
+            scale = 0.5F;
+            keepSpeed = true;
+            break;
+        case 2:
+            if (delay % 2 == 0) {
+                nextImageId = ImageIds.spinAimedEven;
+            } else {
+                nextImageId = ImageIds.spinAimedOdd;
+            }
+            spawnCount = 83;
+            setX = 1600;
+            scale = 1.0F;
+            level = 1;
+            break;
+        }
+        saveState(shot);
+    }
+}

@@ -1,0 +1,44 @@
+package jp.eltebex.bluestcresttrialbase.bullet;
+
+import jp.eltebex.bluestcresttrialbase.Images;
+import jp.eltebex.bluestcresttrialbase.shot2.Shot;
+
+public class StreamChargePattern extends BulletBase {
+    public static void fireStreamCharge(Shot shot) {
+        loadState(shot);
+        switch(level) {
+            case 1: {
+                setX = owner.posX;
+                setY =  owner.posY;
+                nextImageId =  Images.chargeFrame1;
+                break;
+            }
+            case 2: {
+                setX = owner.posX;
+                setY =  owner.posY;
+                nextImageId =  Images.chargeFrame1;
+                scale = 0.8f;
+                break;
+            }
+            case 3: {
+                setX = owner.posX;
+                setY =  owner.posY;
+                nextImageId =  Images.chargeFrame1;
+                scale = 0.6f;
+                break;
+            }
+            case 4: {
+                nextImageId =  Images.chargeFrame2;
+                scale = 0.4f;
+                break;
+            }
+            case 5: {
+                nextImageId =  Images.chargeFrame2;
+                scale = 0.2f;
+                expired = true;
+                break;
+            }
+        }
+        saveState(shot);
+    }
+}

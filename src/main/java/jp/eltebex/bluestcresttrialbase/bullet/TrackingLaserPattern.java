@@ -1,0 +1,41 @@
+package jp.eltebex.bluestcresttrialbase.bullet;
+
+import jp.eltebex.bluestcresttrialbase.Images;
+import jp.eltebex.bluestcresttrialbase.shot2.Shot;
+
+//追尾レーザーのパターン
+public class TrackingLaserPattern extends BulletBase {
+    public static void fireTrackingLaser(Shot shot) {
+        loadState(shot);
+        switch (level) {
+            case 1: {
+                setX = owner.posX;
+                setY = owner.posY - owner.height - 5; 
+                nextImageId = Images.laserFrame;
+                if (reverseFlag == true) {
+                    flipPending = true;
+                }
+                break;
+            }
+            case 2: {
+                setX = owner.posX;
+                setY = owner.posY - owner.height - 5; 
+                nextImageId = Images.laserFrame;
+                
+                if ((owner.life <= 0)) {
+                    jp.eltebex.bluestcresttrialbase.stage2.GameMain.spawnEffect(
+                            10, owner.drawX,
+                            owner.drawY - owner.drawHeight - 5, null);
+                    expired = true;
+                } else {
+                    // 持ち主が残っている間は先頭の段階に戻って追尾を続ける
+                    delay = 1;
+                    level = 1;
+                    break;
+                }
+                break;
+            }
+        }
+        saveState(shot);
+    }
+}

@@ -1,0 +1,37 @@
+package jp.eltebex.bluestcresttrialbase.bullet;
+
+import jp.eltebex.bluestcresttrialbase.ImageIds;
+import jp.eltebex.bluestcresttrialbase.shot2.Shot;
+import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
+import jp.eltebex.bluestcresttrialbase.config.BonusRules;
+
+public class TwinSpiralPattern extends BulletBase {
+
+    public static void fire(Shot shot) {
+        loadState(shot);
+        switch (level) {
+            case 1:
+                delay = BonusRules.getSmallBonus(GameMain.bonusSeed, GameMain.bonusLimit) + 20;
+                effectId = 8;
+                setScaleX = player.posX + (player.flipped ? -40 : 40);
+                setScaleY = player.posY + 5;
+                nextImageId = ImageIds.TWIN_SPIRAL_1;
+                scale = 0.5f;
+                break;
+            case 2:
+                if ((delay % 2) == 0) {
+                    nextImageId = ImageIds.TWIN_SPIRAL_1;
+                } else {
+                    nextImageId = ImageIds.TWIN_SPIRAL_2;
+                }
+                spawnCount = 68;
+                setX = 1800;
+                setY = -1000;
+                scale = 1.0f;
+                // restart the cycle
+                level = 1;
+                break;
+        }
+        saveState(shot);
+    }
+}

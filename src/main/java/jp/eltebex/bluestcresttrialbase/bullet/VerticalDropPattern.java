@@ -1,0 +1,33 @@
+package jp.eltebex.bluestcresttrialbase.bullet;
+
+import jp.eltebex.bluestcresttrialbase.Images;
+import jp.eltebex.bluestcresttrialbase.shot2.Shot;
+
+/**
+ * 垂直落下パターン
+ */
+public class VerticalDropPattern extends BulletBase {
+    public static void fireVerticalDrop(Shot shot) {
+        loadState(shot);
+        switch(level) {
+            case 1: {
+                delay = 60;
+                setX =  owner.posX;
+                setY =  owner.posY;
+                nextImageId =  Images.dropFrame;
+                speedX = 2800;
+                speedY =  -1000;
+                break;
+            }
+            case 2: {
+                nextImageId =  Images.dropFrame;
+                spawnCount = 32;
+                deltaX = 100;
+                deltaY =  -100;
+                level = 1;
+                break;
+            }
+        }
+        saveState(shot);
+    }
+}

@@ -1,0 +1,55 @@
+package jp.eltebex.bluestcresttrialbase.bullet;
+
+import jp.eltebex.bluestcresttrialbase.ImageIds;
+import jp.eltebex.bluestcresttrialbase.shot2.Shot;
+import jp.eltebex.bluestcresttrialbase.config.BonusRules;
+import jp.eltebex.bluestcresttrialbase.stage.GameState;
+
+public class WaveShotLeftPattern extends BulletBase {
+
+    public static void update(Shot bullet) {
+        loadState(bullet);
+
+        switch (level) {
+            case 1:
+                delay = 32 + BonusRules.getSmallBonus(GameState.bonusRank, GameState.bonusLevel);
+
+                effectId = 8;
+
+                hasExtra = true;
+                extraRadius = 55;
+                extraAngle = 180;
+
+                extraOriginX = ScreenBounds.x;
+                extraOriginY = ScreenBounds.y;
+                nextImageId = ImageIds.orbShotFrame2;
+
+                scale = 0.3f;
+                spawnCount = 95;
+                break;
+
+            case 2:
+                if (delay % 2 == 0) {
+                    nextImageId = ImageIds.orbShotFrame1;
+                } else {
+                    nextImageId = ImageIds.orbShotFrame2;
+                }
+
+                extraStep = 8;
+                extraShift = -24;
+
+                if (bullet.scale < 0.8f) {
+                    scale = bullet.scale + 0.02f;
+                }
+                spawnCount = 95;
+
+                level = 1;
+                break;
+
+            default:
+                break;
+        }
+
+        saveState(bullet);
+    }
+}

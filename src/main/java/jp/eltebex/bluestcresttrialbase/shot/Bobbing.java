@@ -1,0 +1,43 @@
+package jp.eltebex.bluestcresttrialbase.shot;
+
+import jp.eltebex.bluestcresttrialbase.ImageIds;
+import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
+
+public class Bobbing extends ShotBase
+{
+
+    public static void update(Sprite2 sprite)
+    {
+        readState(sprite);
+        switch(phase)
+        {
+        default:
+        case 0: break;
+
+        case 1: timer = 31;
+                              spriteImage = ImageIds.bobbingFrame1;
+                              targetX = sprite.x - 480;                                             
+                              alpha = 0.0F;
+                              break;
+        case 2: if(timer % 4 == 0)
+                            {
+                                spriteImage = ImageIds.bobbingFrame2;
+                            } else
+                            {
+                                spriteImage = ImageIds.bobbingFrame1;
+                            }
+                            if(timer >= 25) //peak
+                            {
+                                targetX = sprite.x + 90;                   
+                                alpha = sprite.alpha;
+                                alpha += 0.2F;
+                            } else
+                            if(timer <= 20) 
+                            {
+                                timer = 24;
+                            }
+                            phase = 1;
+        }
+        writeState(sprite);
+    }
+}

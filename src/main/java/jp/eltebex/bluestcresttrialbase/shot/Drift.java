@@ -1,0 +1,32 @@
+package jp.eltebex.bluestcresttrialbase.shot;
+
+import jp.eltebex.bluestcresttrialbase.ImageIds;
+import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
+
+public class Drift extends ShotBase
+{
+
+    public static void update(Sprite2 sprite)
+    {
+        readState(sprite);
+        switch(phase)
+        {
+              
+            default:
+            case 0: break;
+            case 1: timer = 15;
+                                spriteImage = ImageIds.driftImage;
+                                speed = 0.8F;
+                                width = 200;
+                                height = 200;
+                                break;
+            case 2:
+                                spriteImage = ImageIds.driftImage;
+                                phase = 1;
+                                speedFactor = 0.9F;
+                                alpha -= 0.05F;
+                                break;
+        }
+        writeState(sprite);
+    }
+}

@@ -1,0 +1,31 @@
+package jp.eltebex.bluestcresttrialbase.shot;
+
+import jp.eltebex.bluestcresttrialbase.ImageIds;
+import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
+
+public class DropIn extends ShotBase
+{
+
+    public static void update(Sprite2 sprite)
+    {
+        readState(sprite);
+        switch(phase)
+        {
+        default:
+        case 0: break;
+        case 1: timer = 30;
+                              spriteImage = ImageIds.driftImage;
+                              speed = 0.25F;
+                              width = 200;
+                              height = 200;
+                              break;
+        case 2:
+                              spriteImage = ImageIds.driftImage;
+                              phase = 1;
+                              speedFactor = 1.25F;
+                              break;
+          
+        }
+        writeState(sprite);
+    }
+}

@@ -1,0 +1,32 @@
+package jp.eltebex.bluestcresttrialbase.shot;
+
+import jp.eltebex.bluestcresttrialbase.ImageIds;
+import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
+
+public class PulseShot extends ShotBase
+{
+	public static void update(Sprite2 sprite2)
+	{
+		loadState(sprite2);
+		
+		
+		switch (phase) {
+			case 1:
+				timer = 15;
+				sprite = ImageIds.pulseShotImage;
+				speed = 0.5f;
+				width = 200;
+				height = 200;
+				break;
+			case 2:
+				sprite = ImageIds.pulseShotImage;
+				phase = 1;
+				speedFactor = 0.9f;
+				alpha -= 0.05f;
+				break;
+				
+		}
+		
+		storeState(sprite2);
+	}
+}

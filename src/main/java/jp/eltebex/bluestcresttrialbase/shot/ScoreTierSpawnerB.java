@@ -1,0 +1,93 @@
+package jp.eltebex.bluestcresttrialbase.shot;
+
+import jp.eltebex.bluestcresttrialbase.ImageIds;
+import jp.eltebex.bluestcresttrialbase.battle.BattleControl;
+import jp.eltebex.bluestcresttrialbase.battle.ResultHud;
+import jp.eltebex.bluestcresttrialbase.config.EffectSpawner;
+import jp.eltebex.bluestcresttrialbase.config.ItemTable;
+import jp.eltebex.bluestcresttrialbase.config.LeaderboardSync;
+import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
+import jp.eltebex.bluestcresttrialbase.stage.SaveData;
+import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
+import jp.eltebex.bluestcresttrialbase.audio.EffectPlayer;
+import jp.eltebex.estive.android.gl.ViewportLayout;
+
+/**
+ * スコア段階の取得処理 B
+ */
+public class ScoreTierSpawnerB extends ShotBase {
+
+	public static void update(Sprite2 parent) {
+		readState(parent);
+
+		switch (phase) {
+		case 1:
+			sprite = ImageIds.scoreTierB;
+			alpha = 0.0f;
+			break;
+
+		case 2:
+			sprite = ImageIds.scoreTierB;
+			if (timer > 15) {
+				alpha = 0.0f;
+			} else if (BattleControl.cooldown > 0) {
+				// クールダウン中はタイマーを加算
+				timer++;
+			} else if (timer >= 1) {
+				int tx;
+				int ty;
+				int scrollY = ViewportLayout.getViewY();
+				scrollY = (scrollY - ViewportLayout.getBaseHeight()) / 2;
+				if (timer > 10) {
+					tx = parent.targetX;
+					ty = parent.targetY;
+					alpha = 1.0f;
+				} else {
+					tx = ResultHud.bar1X - 24;
+					ty = ResultHud.bar1Y - 24 - scrollY;
+					if (parent.fade > 0.0f) {
+						alpha = parent.fade - 0.1f;
+					}
+				}
+				parent.x = (parent.x * 3 + tx) / 4;
+				parent.y = (parent.y * 2 + ty) / 3;
+				if (timer == 1) {
+					EffectPlayer.play(32, 1f);
+
+					int tier = SaveData.getForceExpGreen();
+					EffectSpawner.addTimeFirst(GameMain.selectForce4);
+					int tier_ = SaveData.getForceExpGreen();
+					if (tier/10000 != tier_/10000) {
+						LeaderboardSync.unlockAchievements();
+						int item_lv = ((tier_/10000 - 1) * 4) + 1;
+						int item_id = ItemTable.lookupPrimaryId(item_lv);
+
+						Sprite2 sprite = GameMain.spawn(28, 135, 5, null);
+						sprite.renderer.frame = 105;
+						sprite.value = item_id;
+
+						GameMain.spawn(22, 135, 5, null).renderer.frame = 105;
+						GameMain.spawn(25, 135, 5, null).renderer.frame = 105;
+
+						GameMain.selectForce1 = item_lv;
+						SaveData.setSelectForce(
+								item_lv, GameMain.selectForce2,
+								GameMain.selectForce3, GameMain.selectForce4);
+					}
+
+					tx += 24;
+					ty += 24;
+					GameMain.spawn(13, tx-200, ty-200, null);
+					alpha = 0.0f;
+
+					GameMain.pendingPickups--;
+				}
+			}
+			phase = 1;
+			break;
+		}
+
+		writeState(parent);
+	}
+
+}

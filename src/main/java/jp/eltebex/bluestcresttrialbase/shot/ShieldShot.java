@@ -1,0 +1,39 @@
+package jp.eltebex.bluestcresttrialbase.shot;
+
+import jp.eltebex.bluestcresttrialbase.ImageIds;
+import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
+
+public class ShieldShot extends ShotBase
+{
+	public static void update(Sprite2 sprite2)
+	{
+		loadState(sprite2);
+		switch (phase) {
+			case 1:
+				sprite2.owner.shieldActive = true;
+				timer = 30;
+				sprite = ImageIds.shieldShotImage;
+				targetX = sprite2.x - 450;
+				targetY = sprite2.y - 450;
+				speed = 1.0f;
+				width = 225;
+				height = 225;
+				alpha = 0.0f;
+				break;
+			case 2:
+				if (timer >= 25) {
+					targetX = sprite2.x + 90;
+					targetY = sprite2.y + 90;
+					alpha = sprite2.alpha + 0.2f;
+				}
+				// keeps the shield alive instead of letting the timer run out
+				if (timer == 1)
+					timer = 2;
+				sprite = ImageIds.shieldShotImage;
+				phase = 1;
+				break;
+				
+		}
+		storeState(sprite2);
+	}
+}

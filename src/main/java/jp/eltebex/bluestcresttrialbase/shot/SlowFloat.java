@@ -1,0 +1,33 @@
+package jp.eltebex.bluestcresttrialbase.shot;
+
+import jp.eltebex.bluestcresttrialbase.ImageIds;
+import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
+
+public class SlowFloat extends ShotBase
+{
+
+    public static void update(Sprite2 sprite)
+    {
+        readState(sprite);
+        switch(phase)
+        {
+            default:
+            case 0: break;
+            case 1: timer = 15;
+                spriteImage = ImageIds.slowFloatImage;
+                speed = 0.5F;
+                width = 200;
+                height = 200;
+                break;
+
+
+            case 2:
+                spriteImage = ImageIds.slowFloatImage;
+                phase = 1;  //stay in loop
+                speedFactor = 0.9F;
+                alpha -= 0.05F;
+                break;
+        }
+        writeState(sprite);;
+    }
+}

@@ -1,0 +1,6 @@
+package jp.eltebex.bluestcresttrialbase.stage;
+
+public class StateHolder {
+    public int count;
+    public boolean enabled;
+}

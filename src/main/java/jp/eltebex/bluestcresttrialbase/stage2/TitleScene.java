@@ -1,0 +1,453 @@
+package jp.eltebex.bluestcresttrialbase.stage2;
+
+import jp.eltebex.bluestcresttrialbase.AppActivity;
+import jp.eltebex.bluestcresttrialbase.ImageIds;
+import jp.eltebex.bluestcresttrialbase.effect.EffectPlayer;
+import jp.eltebex.bluestcresttrialbase.stage.background.WaveLayer;
+import jp.eltebex.bluestcresttrialbase.stage.FadeManager;
+import jp.eltebex.bluestcresttrialbase.stage.ImageTable;
+import jp.eltebex.bluestcresttrialbase.stage.SaveData;
+import jp.eltebex.bluestcresttrialbase.stage.SpriteController;
+import jp.eltebex.bluestcresttrialbase.stage.StageManager;
+import jp.eltebex.bluestcresttrialbase.stage.StateHolder;
+import jp.eltebex.bluestcresttrialbase.stage.VideoLinks;
+import jp.eltebex.estive.android.GameScene;
+import jp.eltebex.estive.android.state.AppState;
+import jp.eltebex.estive.android.gl.GLSurfaceViewManager;
+import jp.eltebex.estive.android.gl.SettingsScreen;
+import jp.eltebex.estive.android.gl.clock.TileSprite;
+import jp.eltebex.estive.android.input.KeyState;
+import jp.eltebex.estive.android.input.TouchInput;
+
+public class TitleScene extends GameScene {
+    private static int fadeCounter;
+
+    private static int stepCounter;
+    private static boolean retryFlag;
+    TileSprite scrollLayer1;
+    TileSprite scrollLayer2;
+    TileSprite scrollLayer3;
+    TileSprite scrollLayer4;
+    TileSprite scrollLayer5;
+    TileSprite scrollLayer6;
+    TileSprite blackout;
+    TileSprite characterImage;
+    WaveLayer titleBackground;
+    TileSprite titleText;
+    TileSprite scoreDisplay;
+    TileSprite helpButton;
+    TileSprite rankButton;
+    TileSprite mascotImage;
+
+    private static void setFadeCounter(int i) {
+        fadeCounter = i;
+    }
+
+    public static void setupSprite(WaveLayer sprite, int imageId) {
+        sprite.setMaxClipY(70);
+        sprite.setMaxClipX(0);
+        sprite.setOffsetY(0);
+        sprite.setFlipped(false);
+        sprite.setAlpha(1.0f);
+        sprite.setTexture(GLSurfaceViewManager.loadTexture(imageId));
+        sprite.setTiles(1, 1);
+        int glWidth = sprite.getGlWidth();
+        int glHeight = sprite.getGlHeight();
+        sprite.setUseTileRect(false);
+        sprite.setUseClipRect(false);
+        sprite.getTileRect()[0] = 0;
+        sprite.getTileRect()[1] = glHeight;
+        sprite.getTileRect()[2] = glWidth;
+        sprite.getTileRect()[3] = -glHeight;
+        sprite.getFlippedTileRect()[0] = glWidth;
+        sprite.getFlippedTileRect()[1] = glHeight;
+        sprite.getFlippedTileRect()[2] = -glWidth;
+        sprite.getFlippedTileRect()[3] = -glHeight;
+        sprite.setTileOffsetY(0);
+        GLSurfaceViewManager.spriteRenderer.add(sprite);
+    }
+
+    // true only when the selected force is still below its level threshold
+    private static boolean isStageClearable() {
+        boolean clearable = true;
+        if (SaveData.getPlayCount() > 1L && SaveData.getBootBonusValue() >= 1000) {
+            switch (SaveData.getSelectForceP()) {
+                case 4:
+                    if (VideoLinks.firstRun) {
+                        if (SaveData.getSkillForceLevelN() < 10) {
+                            return clearable;
+                        }
+                    } else {
+                        if (SaveData.getSkillForceLevelN() < 20) {
+                            return clearable;
+                        }
+                    }
+                    break;
+                case 8:
+                    if (SaveData.getSkillForceLevelG() < 50) {
+                        return clearable;
+                    }
+                    break;
+                case 12:
+                    if (SaveData.getSkillForceLevelR() < 50) {
+                        return clearable;
+                    }
+                    break;
+                case 16:
+                    if (SaveData.getSkillForceLevelB() < 50) {
+                        return clearable;
+                    }
+                    break;
+                case 20:
+                    if (SaveData.getSkillForceLevelS() < 99) {
+                        return clearable;
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+
+        }
+        return false;
+    }
+
+    @Override
+    public void loadResources() {
+        if (!SaveData.getInitialized()) {
+            EffectPlayer.resetBgm();
+        }
+        EffectPlayer.resetEffects();
+
+        StageManager.reset();
+        SpriteController.initInputHistory();
+        ImageTable.reloadFieldIndex(true);
+        FadeManager.onPause();
+        this.titleBackground = new WaveLayer();
+        GLSurfaceViewManager.asyncRender = false;
+    }
+
+    @Override
+    public void start() {
+        fadeCounter = 65535;
+        StageManager.init();
+        SpriteController.createGlows();
+        FadeManager.resetCounters();
+        SpriteController.setButton1Active(false);
+        SpriteController.setButton2Active(false);
+        SpriteController.setButton3Active(false);
+        SpriteController.setButton4Active(true);
+        SpriteController.setPulseActive(true);
+        SpriteController.setButton5Active(false);
+        SpriteController.setButton6Active(true);
+        this.scrollLayer1 = GLSurfaceViewManager.createTiledSprite(100,ImageIds.SCROLL_LAYER_1, 0, 0, 1, 2, 1.0f);
+        this.scrollLayer1.setScreenX(305);
+        this.scrollLayer1.setOffsetY(-480);
+        GLSurfaceViewManager.spriteRenderer.add(this.scrollLayer1);
+        this.scrollLayer2 = GLSurfaceViewManager.createTiledSprite(100,ImageIds.SCROLL_LAYER_2, 506, 0, 1, 2, 1.0f);
+        this.scrollLayer2.setScreenX(305);
+        this.scrollLayer2.setOffsetY(-480);
+        GLSurfaceViewManager.spriteRenderer.add(this.scrollLayer2);
+        this.scrollLayer3 = GLSurfaceViewManager.createTiledSprite(80,ImageIds.SCROLL_LAYER_3, 0, 0, 1, 2, 1.0f);
+        this.scrollLayer3.setScreenX(305);
+        this.scrollLayer3.setOffsetY(-480);
+        GLSurfaceViewManager.spriteRenderer.add(this.scrollLayer3);
+        this.scrollLayer4 = GLSurfaceViewManager.createTiledSprite(80,ImageIds.SCROLL_LAYER_4, 506, 0, 1, 2, 1.0f);
+        this.scrollLayer4.setScreenX(305);
+        this.scrollLayer4.setOffsetY(-480);
+        GLSurfaceViewManager.spriteRenderer.add(this.scrollLayer4);
+        this.scrollLayer5 = GLSurfaceViewManager.createTiledSprite(80,ImageIds.SCROLL_LAYER_3, 0, 0, 1, 2, 1.0f);
+        this.scrollLayer5.setScreenX(305);
+        this.scrollLayer5.setOffsetY(-480);
+        GLSurfaceViewManager.spriteRenderer.add(this.scrollLayer5);
+        this.scrollLayer6 = GLSurfaceViewManager.createTiledSprite(80,ImageIds.SCROLL_LAYER_4, 0, 0, 1, 2, 1.0f);
+        this.scrollLayer6.setScreenX(305);
+        this.scrollLayer6.setOffsetY(-480);
+        GLSurfaceViewManager.spriteRenderer.add(this.scrollLayer6);
+        if (!AppActivity.alternateBuild && SaveData.getServerStatus() >= 1) {
+            this.rankButton = GLSurfaceViewManager.createSprite(50,ImageIds.RANK_BUTTON, 470, 380, false, 1.0f);
+            GLSurfaceViewManager.spriteRenderer.add(this.rankButton);
+            if (SaveData.getSoundMode() == 21) {
+                this.rankButton.setAlpha(0.0f);
+            }
+        }
+        if (!AppActivity.alternateBuild) {
+            this.helpButton = GLSurfaceViewManager.createSprite(50,ImageIds.HELP_BUTTON, 580, 380, false, 1.0f);
+            GLSurfaceViewManager.spriteRenderer.add(this.helpButton);
+            if (SaveData.getSoundMode() == 21) {
+                this.helpButton.setAlpha(0.0f);
+            }
+        }
+        if (!AppActivity.alternateBuild) {
+            this.mascotImage = GLSurfaceViewManager.createSprite(50,ImageIds.MASCOT, 600, 10, false, 0.0f);
+            GLSurfaceViewManager.spriteRenderer.add(this.mascotImage);
+            if (SaveData.getSoundMode() == 21) {
+                this.mascotImage.setAlpha(0.0f);
+            }
+        }
+        this.titleText = GLSurfaceViewManager.createSprite(50,ImageIds.TITLE_TEXT, 120, 445, false, 1.0f);
+        GLSurfaceViewManager.spriteRenderer.add(this.titleText);
+        if (SaveData.getPlayCount() > 1) {
+            this.scoreDisplay = GLSurfaceViewManager.createSprite(50,ImageIds.SCORE_DISPLAY, 124, 460, false, 1.0f);
+            this.scoreDisplay.setUseClipRect(true);
+            if (SaveData.getBootBonusValue() >= 1000) {
+                this.scoreDisplay.getClipRect()[0] = 0;
+                this.scoreDisplay.getClipRect()[1] = 10;
+                this.scoreDisplay.getClipRect()[2] = SaveData.getBootBonusValue() / 10;
+                this.scoreDisplay.getClipRect()[3] = 10;
+            } else {
+                this.scoreDisplay.getClipRect()[0] = 0;
+                this.scoreDisplay.getClipRect()[1] = 0;
+                this.scoreDisplay.getClipRect()[2] = SaveData.getBootBonusValue() / 10;
+                this.scoreDisplay.getClipRect()[3] = 10;
+            }
+            GLSurfaceViewManager.spriteRenderer.add(this.scoreDisplay);
+        }
+        this.blackout = GLSurfaceViewManager.createTiledSprite(50,ImageIds.BAND, 0, 30, 1, 1, 1.0f);
+        GLSurfaceViewManager.spriteRenderer.add(this.blackout);
+        if (VideoLinks.firstRun) {
+            if (SaveData.getSoundMode() == 21) {
+                this.characterImage = GLSurfaceViewManager.createTiledSprite(50,ImageIds.CHARACTER_ALT, 275, 270, 1, 1, 1.0f);
+            } else {
+                this.characterImage = GLSurfaceViewManager.createTiledSprite(50,ImageIds.CHARACTER, 275, 270, 1, 1, 1.0f);
+            }
+            GLSurfaceViewManager.spriteRenderer.add(this.characterImage);
+        }
+        setupSprite(this.titleBackground, ImageIds.TITLE_BACKGROUND);
+        this.titleBackground.setScreenX(305);
+        if (FadeManager.getLastMode() == 11) {
+            FadeManager.setMode(30,21);
+        } else if (FadeManager.getLastMode() == 14) {
+            FadeManager.setMode(30,24);
+        } else {
+            FadeManager.setMode(30,20);
+        }
+        ImageTable.enqueueByPrefix("title");
+        ImageTable.flushQueue();
+        EffectPlayer.onSceneStarted();
+        retryFlag = false;
+        stepCounter = 0;
+    }
+
+    @Override
+    protected void prepareStage() {
+        StageManager.draw();
+    }
+
+    @Override
+    public void onFrameEnd() {
+        EffectPlayer.setSceneMode(1);
+    }
+
+    @Override
+    public void update() {
+        if (!StageManager.update()) {
+            if (StageManager.consumeFlag()) {
+                StateHolder sh = StageManager.getState();
+                switch (sh.count) {
+                    case 1:
+                        if (sh.enabled) {
+                            AppState.markReady();
+                            return;
+                        }
+                        break;
+                    case 74:
+                        if (sh.enabled) {
+                            AppState.openUrl("http://studio.example/page/");
+                            AppState.markReady();
+                            return;
+                        }
+                        break;
+                    case 76:
+                        if (sh.enabled) {
+                            retryFlag = true;
+                        }
+                        setFadeCounter(20);
+                        EffectPlayer.fadeOutBgm(20);
+                        if (VideoLinks.ready) {
+                            SpriteController.setButton5Active(false);
+                        }
+                        FadeManager.setMode(20,10);
+                        break;
+                    case 78:
+                        if (sh.enabled) {
+                            if (AppActivity.alternateBuild) {
+                                AppState.openUrl("https://play.google.com/store/apps/details?id=com.example.fullgame");
+                            } else {
+                                AppState.openUrl("https://play.google.com/store/apps/details?id=jp.example.fullgame");
+                            }
+                            AppState.markReady();
+                            return;
+                        }
+                        break;
+                }
+            }
+            stepCounter++;
+            if (stepCounter == 1) {
+                GLSurfaceViewManager.asyncRender = false;
+                if (SaveData.getInitialized()) {
+                    SaveData.setInitialized(false);
+                } else {
+                    EffectPlayer.playTitleBgm();
+                    EffectPlayer.fadeInBgm(30);
+                }
+                StageManager.checkSaleInfo(true);
+            }
+            if (stepCounter == 10) {
+                if (SaveData.getPlayCount() > 1) {
+                    SaveData.setMessageInfo(50, 1);
+                } else {
+                    if (!(AppActivity.alternateBuild || SaveData.getMessageInfo(50) != 0)) {
+                        EffectPlayer.playEffect(17);
+                        StageManager.startStage(50);
+                    }
+                    SaveData.setMessageInfo(50, 1);
+                }
+            }
+            if (stepCounter == 30 && VideoLinks.ready) {
+                SpriteController.setButton5Active(true);
+            }
+            this.titleBackground.setTileOffsetY(this.titleBackground.getTileOffsetY() + 2);
+            if (this.titleBackground.getTileOffsetY() >= 480) {
+                this.titleBackground.setTileOffsetY(this.titleBackground.getTileOffsetY() - 480);
+            }
+            this.scrollLayer1.setOffsetY(this.scrollLayer1.getOffsetY() + 1);
+            if (this.scrollLayer1.getOffsetY() >= 0) {
+                this.scrollLayer1.setOffsetY(this.scrollLayer1.getOffsetY() - 480);
+            }
+            this.scrollLayer2.setOffsetY(this.scrollLayer2.getOffsetY() + 1);
+            if (this.scrollLayer2.getOffsetY() >= 0) {
+                this.scrollLayer2.setOffsetY(this.scrollLayer2.getOffsetY() - 480);
+            }
+            this.scrollLayer3.setOffsetY(this.scrollLayer3.getOffsetY() + 2);
+            if (this.scrollLayer3.getOffsetY() >= 0) {
+                this.scrollLayer3.setOffsetY(this.scrollLayer3.getOffsetY() - 480);
+            }
+            this.scrollLayer4.setOffsetY(this.scrollLayer4.getOffsetY() + 2);
+            if (this.scrollLayer4.getOffsetY() >= 0) {
+                this.scrollLayer4.setOffsetY(this.scrollLayer4.getOffsetY() - 480);
+            }
+            this.scrollLayer5.setOffsetY(this.scrollLayer5.getOffsetY() + 3);
+            if (this.scrollLayer5.getOffsetY() >= 0) {
+                this.scrollLayer5.setOffsetY(this.scrollLayer5.getOffsetY() - 480);
+            }
+            this.scrollLayer6.setOffsetY(this.scrollLayer6.getOffsetY() + 3);
+            if (this.scrollLayer6.getOffsetY() >= 0) {
+                this.scrollLayer6.setOffsetY(this.scrollLayer6.getOffsetY() - 480);
+            }
+            if (!(AppActivity.alternateBuild || stepCounter < 30 || SaveData.getSoundMode() == 21 || this.mascotImage.getAlpha() >= 1.0f)) {
+                this.mascotImage.setAlpha(this.mascotImage.getAlpha() + 0.1f);
+            }
+            if (fadeCounter == 65535) {
+                SpriteController.updateButtons(true);
+                SpriteController.setGlowFrames(0, 0, 0, 114, 116, 115);
+                if (SaveData.getSoundMode() == 21) {
+                    if (this.characterImage.getTexture().baseWidth == ImageIds.CHARACTER) {
+                        GLSurfaceViewManager.setSpriteTexture(this.characterImage,ImageIds.CHARACTER_ALT);
+                        this.characterImage.setAlpha(0.0f);
+                        if (this.rankButton != null) {
+                            this.rankButton.setAlpha(0.0f);
+                        }
+                        this.helpButton.setAlpha(0.0f);
+                        this.mascotImage.setAlpha(0.0f);
+                        EffectPlayer.playEffect(40);
+                    } else if (this.characterImage.getTexture().baseWidth == ImageIds.CHARACTER_ALT && this.characterImage.getAlpha() < 1.0f) {
+                        this.characterImage.setAlpha(this.characterImage.getAlpha() + 0.1f);
+                    }
+                }
+                if (stepCounter > 15 && !AppState.isReady()) {
+                    if (SpriteController.inputHistory[0] == 4 && SpriteController.inputHistory[1] == 0) {
+                        SaveData.setTouchEnabled(false);
+                        EffectPlayer.playEffect(17);
+                        if (isStageClearable()) {
+                            setFadeCounter(20);
+                            EffectPlayer.fadeOutBgm(20);
+                            if (VideoLinks.ready) {
+                                SpriteController.setButton5Active(false);
+                            }
+                            FadeManager.setMode(20,16);
+                        } else if (SaveData.getStageClearCount(0) != 0 || SaveData.getStageOpenCount() != 1) {
+                            setFadeCounter(20);
+                            EffectPlayer.fadeOutBgm(20);
+                            if (VideoLinks.ready) {
+                                SpriteController.setButton5Active(false);
+                            }
+                            FadeManager.setMode(20,12);
+                        } else {
+                            StageManager.loadStage(76);
+                        }
+                    }
+                    if (TouchInput.isTouching() && SpriteController.inputHistory[0] == 5 && SpriteController.inputHistory[1] == 0) {
+                        EffectPlayer.playEffect(17);
+                        SettingsScreen.show();
+                    }
+                    if (TouchInput.isTouching() && SpriteController.inputHistory[0] == 6 && SpriteController.inputHistory[1] == 0) {
+                        EffectPlayer.playEffect(14);
+                        StageManager.loadStage(1);
+                    }
+                    if (!AppActivity.alternateBuild && TouchInput.isTouching() && SaveData.getSoundMode() != 21 && TouchInput.isInCircleAny(630, 430, 50)) {
+                        AppState.openUrl("http://site.example/");
+                    }
+                    if (!AppActivity.alternateBuild && TouchInput.isTouching() && SaveData.getSoundMode() != 21 && TouchInput.isInCircleAny(640, 50, 40)) {
+                        AppState.openUrl("https://play.google.com/store/apps/details?id=jp.example.othertrial");
+                    }
+                    if (!AppActivity.alternateBuild && SaveData.getServerStatus() >= 1 && TouchInput.isTouching() && SaveData.getSoundMode() != 21 && TouchInput.isInCircleAny(520, 430, 50)) {
+                        AppState.openUrl("https://play.google.com/store/apps/details?id=jp.example.secondgame");
+                        AppState.markReady();
+                    }
+                    if (KeyState.consumed && KeyState.isBackPressed()) {
+                        EffectPlayer.playEffect(14);
+                        StageManager.loadStage(1);
+                    }
+                    if (KeyState.consumed && !AppActivity.alternateBuild && KeyState.isMenuPressed()) {
+                        EffectPlayer.playEffect(17);
+                        StageManager.showCodeDialog();
+                    }
+                }
+            } else {
+                SpriteController.updateButtons(false);
+                fadeCounter--;
+                if (fadeCounter <= 0) {
+                    SaveData.setRankUnlocked(false);
+                    if (isStageClearable()) {
+                        SaveData.setRankUnlocked(true);
+                        SaveData.setPlayStage(0);
+                        SaveData.setParamB(0);
+                        SaveData.setParamC(3);
+                        SaveData.setStartStage(SaveData.getParamB());
+                        SaveData.saveSettings();
+                        AppActivity.setNextScene(3);
+                    } else if (SaveData.getStageClearCount(0) != 0 || SaveData.getStageOpenCount() != 1) {
+                        AppActivity.setNextScene(2);
+                    } else {
+                        if (retryFlag) {
+                            SaveData.setPlayStage(0);
+                            SaveData.setBonusEnabled(true);
+                            SaveData.setParamB(1);
+                            SaveData.setParamC(5);
+                        } else {
+                            SaveData.setPlayStage(1);
+                            SaveData.setBonusEnabled(false);
+                            SaveData.setParamB(1);
+                            SaveData.setParamC(3);
+                        }
+                        SaveData.setStartStage(SaveData.getParamB());
+                        SaveData.saveSettings();
+                        AppActivity.setNextScene(3);
+                    }
+                    AppActivity.applyNextScene();
+                }
+            }
+            FadeManager.updateFade();
+        }
+    }
+
+    @Override
+    public void release() {
+        EffectPlayer.releaseSounds();
+        AppActivity.onSceneReleased();
+        GLSurfaceViewManager.asyncRender = false;
+    }
+
+
+}

@@ -1,0 +1,4 @@
+package jp.eltebex.estive.android.input;
+
+public class InputHelper {
+}
