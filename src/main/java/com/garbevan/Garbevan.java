@@ -13,8 +13,10 @@ package com.garbevan;
 import android.content.Context;
 import android.view.View;
 
+import com.garbevan.api.db.ItemHistory;
 import com.garbevan.api.manager.LeaderboardManager;
 import com.garbevan.api.manager.MasterManager;
+import com.garbevan.api.networklmpl.http.HttpFailureException;
 import com.garbevan.api.networklmpl.http.ScreenURLs;
 import com.garbevan.api.util.Preferences;
 import com.garbevan.devel.PNLog;
@@ -47,7 +49,7 @@ public class Garbevan {
     /**
      * Acquire quantity of items.
      */
-    public static final long acquireItem(int itemId, long quantity, Garbevan$AcquireItemListener listener) {
+    public static final long acquireItem(int itemId, long quantity, AcquireItemListener listener) {
         // Checks run in a fixed order: a missing controller throws IllegalStateException before
         // any argument is examined, so with Garbevan not started even itemId 0 yields
         // IllegalStateException rather than IllegalArgumentException.
@@ -75,7 +77,7 @@ public class Garbevan {
     /**
      * Acquire quantity of items directly.
      */
-    public static final void acquireItemDirectly(int itemId, long quantity, Garbevan$AcquireItemListener listener) {
+    public static final void acquireItemDirectly(int itemId, long quantity, AcquireItemListener listener) {
         // Same guards and guard order as acquireItem, but the controller's acquireItemDirectly
         // returns nothing, so the listener is the only way the caller learns the result.
         if (getController() == null) {
@@ -96,7 +98,7 @@ public class Garbevan {
     /**
      * Consume quantity of items.
      */
-    public static final long consumeItem(int itemId, long quantity, Garbevan$ConsumeItemListener listener) {
+    public static final long consumeItem(int itemId, long quantity, ConsumeItemListener listener) {
         // Consumption is validated exactly like acquisition, so a missing controller, an item ID
         // below 1, a quantity below 1 or a null listener all throw before anything is consumed.
         if (getController() == null) {
@@ -119,7 +121,7 @@ public class Garbevan {
     /**
      * Consume quantity of items directly.
      */
-    public static final void consumeItemDirectly(int itemId, long quantity, Garbevan$ConsumeItemListener listener) {
+    public static final void consumeItemDirectly(int itemId, long quantity, ConsumeItemListener listener) {
         // Void counterpart of consumeItem with identical checks; results reach the caller only
         // through the listener.
         if (getController() == null) {
@@ -142,7 +144,7 @@ public class Garbevan {
      * 
      * @param listener Events callbacks for handling request results.
      */
-    public static final void fetchAllLeaderboardsRank(Garbevan$FetchRankOnAllLeaderboardListener listener) {
+    public static final void fetchAllLeaderboardsRank(FetchRankOnAllLeaderboardListener listener) {
         // When Garbevan is not started nothing happens and the listener is never called, unlike
         // fetchRankOnLeaderboard, which reports notLoggedInError.
         if (getController() != null) getController().fetchAllLeaderboardsRank(listener);
@@ -154,7 +156,7 @@ public class Garbevan {
      * @param leaderboardIds Leaderboard IDs to retrieve recent score.
      * @param listener Events callbacks for handling request results.
      */
-    public static final void fetchLatestLeaderboardsScore(ArrayList leaderboardIds, Garbevan$FetchLatestLeaderboardsScoreListener listener) {
+    public static final void fetchLatestLeaderboardsScore(ArrayList leaderboardIds, FetchLatestLeaderboardsScoreListener listener) {
         // Same silent skip when not started; leaderboardIds is passed to the controller unchanged,
         // with no check here for null or empty lists.
         if (getController() != null) getController().fetchLatestLeaderboardsScore(leaderboardIds, listener);
@@ -166,7 +168,7 @@ public class Garbevan {
      * @param leaderboardId Leaderboard ID to retrieve latest rank.
      * @param listener Events callbacks for handling request results.
      */
-    public static final void fetchRankOnLeaderboard(int leaderboardId, Garbevan$FetchRankOnLeaderboardListener listener) {
+    public static final void fetchRankOnLeaderboard(int leaderboardId, FetchRankOnLeaderboardListener listener) {
         // Fixes the period to "forever" and relies on the three-argument overload for the
         // not-started handling.
         fetchRankOnLeaderboard(leaderboardId, "forever", listener);
@@ -179,7 +181,7 @@ public class Garbevan {
      * @param period Period of the ranking; 'forever' if null.
      * @param listener Events callbacks for handling request results.
      */
-    public static final void fetchRankOnLeaderboard(int leaderboardId, String period, Garbevan$FetchRankOnLeaderboardListener listener) {
+    public static final void fetchRankOnLeaderboard(int leaderboardId, String period, FetchRankOnLeaderboardListener listener) {
         if (getController() == null) {
             // Without a controller the listener, if given, gets notLoggedInError at once and no
             // request is made; a null listener makes the call a no-op.
@@ -200,7 +202,7 @@ public class Garbevan {
      * @param limit The number of scores to return.
      * @param listener Events callbacks for handling request results.
      */
-    public static final void fetchScoresOnLeaderboard(int leaderboardId, int offset, int limit, Garbevan$FetchScoresOnLeaderboardListener listener) {
+    public static final void fetchScoresOnLeaderboard(int leaderboardId, int offset, int limit, FetchScoresOnLeaderboardListener listener) {
         // Defaults the period to "forever"; offset and limit pass through unchanged.
         fetchScoresOnLeaderboard(leaderboardId, "forever", offset, limit, listener);
     }
@@ -214,7 +216,7 @@ public class Garbevan {
      * @param limit The number of scores to return.
      * @param listener Events callbacks for handling request results.
      */
-    public static final void fetchScoresOnLeaderboard(int leaderboardId, String period, int offset, int limit, Garbevan$FetchScoresOnLeaderboardListener listener) {
+    public static final void fetchScoresOnLeaderboard(int leaderboardId, String period, int offset, int limit, FetchScoresOnLeaderboardListener listener) {
         if (getController() != null) {
             // Unlike fetchRankOnLeaderboard, the period is forwarded as given, so a null period is
             // not replaced by "forever" on this path.
@@ -233,7 +235,7 @@ public class Garbevan {
      * @param userName User name to follow.
      * @param listener Events callbacks for handling request results.
      */
-    public static final void followUserByName(String userName, Garbevan$FollowUserListener listener) {
+    public static final void followUserByName(String userName, FollowUserListener listener) {
         if (getController() == null) {
             // The listener is told about the missing login before any request is attempted; a null
             // listener makes this a no-op.
@@ -349,7 +351,7 @@ public class Garbevan {
      * @param itemId
      * @param listener
      */
-    public static final void getQuantityOfItemDirectly(int itemId, Garbevan$GetQuantityOfItemListener listener) {
+    public static final void getQuantityOfItemDirectly(int itemId, GetQuantityOfItemListener listener) {
         // Same guard order as the other item calls, without a quantity; on success the listener
         // receives an ItemOwnership.
         if (getController() == null) {
@@ -620,7 +622,7 @@ public class Garbevan {
      * @param context
      * @param lobbyId
      */
-    public static final boolean launchDashboardWithLobbyOfMatchView(Context context, int lobbyId, Garbevan$MatchType type) {
+    public static final boolean launchDashboardWithLobbyOfMatchView(Context context, int lobbyId, MatchType type) {
         // The config is read from the controller, so Garbevan must be started before this method is
         // called.
         Config config = getController().getConfig();
@@ -628,7 +630,7 @@ public class Garbevan {
         // && binds tighter than ||, so this reads (Network and internet match enabled) or (Local
         // and nearby match enabled); e.g. type Local with nearby matching disabled returns false
         // without searching lobbies or showing anything.
-        if (!(Garbevan$MatchType.Network == type && config.isInternetMatchEnabled() || Garbevan$MatchType.Local == type && config.isNearbyMatchEnabled())) {
+        if (!(MatchType.Network == type && config.isInternetMatchEnabled() || MatchType.Local == type && config.isNearbyMatchEnabled())) {
             return false;
         }
         
@@ -734,7 +736,7 @@ public class Garbevan {
      * @param listener Events callbacks for handling request results
      * @return converted score
      */
-    public static final float postFloatMoneyScore(final float score, final int leaderboardId, final boolean calcOnly, final Garbevan$PostFloatMoneyScoreListener listener) {
+    public static final float postFloatMoneyScore(final float score, final int leaderboardId, final boolean calcOnly, final PostFloatMoneyScoreListener listener) {
         // When not started, -1 is returned and notLoggedInError is sent before the leaderboard
         // format is looked up.
         if (getController() == null) {
@@ -746,7 +748,7 @@ public class Garbevan {
         final LeaderboardFormat format = getController().getLeaderboard(leaderboardId).getFormat();
         // No listener means a null callback is handed to postScore; otherwise success converts the
         // long through toFloatMoneyScore and failure is passed through unchanged.
-        Garbevan$PostScoreListener callback = (listener == null) ? null : new Garbevan$PostScoreListener() {
+        PostScoreListener callback = (listener == null) ? null : new PostScoreListener() {
             public void onFailure(GarbevanError garbevanError) {
                 listener.onFailure(garbevanError);
             }
@@ -802,7 +804,7 @@ public class Garbevan {
      * @param listener Events callbacks for handling request results
      * @return converted score
      */
-    public static final float postFloatScore(final float score, final int leaderboardId, final boolean calcOnly, final Garbevan$PostFloatScoreListener listener) {
+    public static final float postFloatScore(final float score, final int leaderboardId, final boolean calcOnly, final PostFloatScoreListener listener) {
         if (getController() == null) {
             if (listener != null) listener.onFailure(GarbevanError.notLoggedInError);
             return -1;
@@ -810,7 +812,7 @@ public class Garbevan {
         // Same conversion pattern as postFloatMoneyScore, but with fromFloatScore and
         // toFloatScore; the format is captured for the success callback.
         final LeaderboardFormat format = getController().getLeaderboard(leaderboardId).getFormat();
-        Garbevan$PostScoreListener callback = (listener == null) ? null : new Garbevan$PostScoreListener() {
+        PostScoreListener callback = (listener == null) ? null : new PostScoreListener() {
             public void onFailure(GarbevanError garbevanError) {
                 listener.onFailure(garbevanError);
             }
@@ -864,7 +866,7 @@ public class Garbevan {
      * @param listener Events callbacks for handling request results
      * @return
      */
-    public static final long postMoneyScore(long score, int leaderboardId, boolean calcOnly, final Garbevan$PostMoneyScoreListener listener) {
+    public static final long postMoneyScore(long score, int leaderboardId, boolean calcOnly, final PostMoneyScoreListener listener) {
         if (getController() == null) {
             if (listener != null) listener.onFailure(GarbevanError.notLoggedInError);
             return -1;
@@ -872,7 +874,7 @@ public class Garbevan {
         // Money scores are already long, so no conversion happens; the wrapper only forwards
         // onSuccess and onFailure unchanged.
         Leaderboard leaderboard = getController().getLeaderboard(leaderboardId);
-        Garbevan$PostScoreListener callback = (listener == null) ? null : new Garbevan$PostScoreListener() {
+        PostScoreListener callback = (listener == null) ? null : new PostScoreListener() {
             public void onFailure(GarbevanError garbevanError) {
                 listener.onFailure(garbevanError);
             }
@@ -929,7 +931,7 @@ public class Garbevan {
      * @param listener Events callbacks for handling request results.
      * @return
      */
-    public static synchronized final long postScore(long score, int leaderboardId, boolean calcOnly, Garbevan$PostScoreListener listener) {
+    public static synchronized final long postScore(long score, int leaderboardId, boolean calcOnly, PostScoreListener listener) {
         // synchronized on Garbevan.class, so this and postScoreDirectly never run concurrently;
         // every typed post method also ends up here.
         if (getController() == null) {
@@ -949,7 +951,7 @@ public class Garbevan {
      * @param calcOnly
      * @param listener Events callbacks for handling request results.
      */
-    public static synchronized final void postScoreDirectly(long score, int leaderboardId, boolean calcOnly, Garbevan$PostScoreListener listener) {
+    public static synchronized final void postScoreDirectly(long score, int leaderboardId, boolean calcOnly, PostScoreListener listener) {
         // Shares the class lock with postScore and returns nothing, so results come only through
         // the listener.
         if (getController() == null) {
@@ -991,7 +993,7 @@ public class Garbevan {
      * @param listener Events callbacks for handling request results
      * @return converted score
      */
-    public static final double postTimeScore(final double score, final int leaderboardId, final boolean calcOnly, final Garbevan$PostTimeScoreListener listener) {
+    public static final double postTimeScore(final double score, final int leaderboardId, final boolean calcOnly, final PostTimeScoreListener listener) {
         if (getController() == null) {
             if (listener != null) listener.onFailure(GarbevanError.notLoggedInError);
             return -1;
@@ -999,7 +1001,7 @@ public class Garbevan {
         // Time scores use fromTimeScore and toTimeScore with the leaderboard format, and the
         // success callback delivers a double.
         final LeaderboardFormat format = getController().getLeaderboard(leaderboardId).getFormat();
-        Garbevan$PostScoreListener callback = (listener == null) ? null : new Garbevan$PostScoreListener() {
+        PostScoreListener callback = (listener == null) ? null : new PostScoreListener() {
             public void onFailure(GarbevanError garbevanError) {
                 listener.onFailure(garbevanError);
             }
@@ -1026,7 +1028,7 @@ public class Garbevan {
      * @param text Message that will be posted to Facebook wall.
      * @param listener
      */
-    public static final void postToFacebookWall(String text, Garbevan$PostToFacebookWallListener listener) {
+    public static final void postToFacebookWall(String text, PostToFacebookWallListener listener) {
         if (getController() == null) {
             // When not started the listener receives a null error rather than notLoggedInError, so
             // onFailure implementations must accept null here.
@@ -1043,7 +1045,7 @@ public class Garbevan {
      * @param text Message that will be posted to Twitter.
      * @param listener Events callbacks for handling request results
      */
-    public static final void postTweet(String text, Garbevan$PostTweetListener listener) {
+    public static final void postTweet(String text, PostTweetListener listener) {
         if (getController() == null) {
             if (listener != null) listener.onFailure(GarbevanError.getNotLoggedInError());
         }
@@ -1060,7 +1062,7 @@ public class Garbevan {
      * @param productId
      * @param listener
      */
-    public static final void purchase(String productId, Garbevan$PurchaseListener listener) {
+    public static final void purchase(String productId, PurchaseListener listener) {
         // Validation throws instead of calling the listener: not started gives
         // IllegalStateException, then a null productId or listener gives IllegalArgumentException,
         // in that order.
@@ -1149,5 +1151,212 @@ public class Garbevan {
                 getController().unlockAchievements(lockedIDs);
             }
         }
+    }
+
+    /**
+     * The interface that is used to get the result of acquiring quantity of item.
+     */
+    public interface AcquireItemListener extends ItemHistory.ChangeItemQuantityListener {
+    }
+
+    /**
+     * The interface that is used to get the result of consuming quantity of item.
+     */
+    public interface ConsumeItemListener extends ItemHistory.ChangeItemQuantityListener {
+    }
+
+    /**
+     * The interface that is used to get the result of fetching user's recent score.
+     * 
+     * @see Garbevan#fetchLatestLeaderboardsScore(java.util.ArrayList, FetchLatestLeaderboardsScoreListener)
+     */
+    public interface FetchLatestLeaderboardsScoreListener {
+        /**
+         * Called when the operation fails.
+         * 
+         * @param error indicates the cause of the failure.
+         */
+        void onFailure(GarbevanError error);
+        /**
+         * Called when the operation succeeds.
+         * 
+         * @param leaderboards List of recent scores.
+         */
+        void onSuccess(List leaderboards);
+    }
+
+    /**
+     * The interface that is used to get the result of fetching ranks on all leaderboards.
+     * 
+     * @see Garbevan#fetchAllLeaderboardsRank(FetchRankOnAllLeaderboardListener)
+     */
+    public interface FetchRankOnAllLeaderboardListener {
+        /**
+         * Called when the operation fails.
+         * 
+         * @param error indicates the cause of the failure.
+         */
+        void onFailure(GarbevanError error);
+        /**
+         * Called when the operation succeeds.
+         * 
+         * @param leaderboards List of ranks.
+         */
+        void onSuccess(List leaderboards);
+    }
+
+    /**
+     * The interface that is used to get the result of fetching rank on a leaderboard.
+     * 
+     * @see Garbevan#fetchRankOnLeaderboard(int, String, FetchRankOnLeaderboardListener)
+     */
+    public interface FetchRankOnLeaderboardListener {
+        /**
+         * Called when the operation fails.
+         * 
+         * @param error indicates the cause of the failure.
+         */
+        void onFailure(GarbevanError error);
+        /**
+         * Called when the operation succeeds.
+         * 
+         * @param leaderboard Rank instance.
+         */
+        void onSuccess(Rank leaderboard);
+    }
+
+    /**
+     * The interface that is used to get the result of fetching scores on a leaderboard.
+     * 
+     * @see Garbevan#fetchScoresOnLeaderboard(int, String, int, int, FetchScoresOnLeaderboardListener)
+     */
+    public interface FetchScoresOnLeaderboardListener {
+        /**
+         * Called when the operation fails.
+         * 
+         * @param error indicates the cause of the failure.
+         */
+        void onFailure(GarbevanError error);
+        /**
+         * Called when the operation succeeds.
+         * 
+         * @param scores scores on the specified leaderboard.
+         */
+        void onSuccess(List scores);
+    }
+
+    /*
+     * Callbacks for following a user by name: failure with a GarbevanError, or plain success.
+     */
+
+    /**
+     * The interface that is used to get the result of follow users.
+     * 
+     * @see Garbevan#followUserByName(String, FollowUserListener)
+     */
+    public interface FollowUserListener {
+        public abstract void onFailure(GarbevanError error);
+        public abstract void onSuccess();
+    }
+
+    /*
+     * Callbacks for a direct item quantity lookup: GarbevanError on failure, ItemOwnership on success.
+     */
+
+    /**
+     * The interface that is used to get the result of fetching quantity of item.
+     */
+    public interface GetQuantityOfItemListener {
+        void onFailure(GarbevanError garbevanError);
+        void onSuccess(ItemOwnership itemOwnership);
+    }
+
+    /*
+     * Enumerates market choices: none, Google Play or Amazon.
+     */
+
+    public enum MarketType {
+        None,
+        GooglePlay,
+        Amazon
+    }
+
+    /*
+     * Match kinds, each carrying the string sent as the lobby URL's type parameter.
+     */
+
+    public enum MatchType {
+        Local("local"),
+        Network("internet");
+        private String type;
+        private MatchType(String type) {
+            this.type = type;
+        }
+        String getType() {
+            return type;
+        }
+    }
+
+    public abstract interface PostFloatMoneyScoreListener
+    {
+      public abstract void onSuccess(float score);
+
+      public abstract void onFailure(GarbevanError error);
+    }
+
+    public abstract interface PostFloatScoreListener
+    {
+      public abstract void onSuccess(float score);
+
+      public abstract void onFailure(GarbevanError error);
+    }
+
+    public abstract interface PostMoneyScoreListener
+    {
+      public abstract void onSuccess(long score);
+
+      public abstract void onFailure(GarbevanError error);
+    }
+
+    public abstract interface PostScoreListener
+    {
+      public abstract void onSuccess(long score);
+
+      public abstract void onFailure(GarbevanError error);
+    }
+
+    public abstract interface PostTimeScoreListener
+    {
+      public abstract void onSuccess(double score);
+
+      public abstract void onFailure(GarbevanError error);
+    }
+
+    public abstract interface PostToFacebookWallListener
+    {
+      public abstract void onSuccess(String response);
+
+      public abstract void onFailure(HttpFailureException exception);
+    }
+
+    public abstract interface PostTweetListener
+    {
+      public abstract void onSuccess();
+
+      public abstract void onFailure(GarbevanError error);
+    }
+
+    public abstract interface PurchaseListener
+    {
+      public abstract void onFailure(String message);
+
+      public abstract void onSuccess();
+    }
+
+    public abstract interface RequestToFacebookListener
+    {
+      public abstract void onSuccess(String response);
+
+      public abstract void onFailure(HttpFailureException exception);
     }
 }

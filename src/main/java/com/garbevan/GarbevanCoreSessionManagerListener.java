@@ -33,6 +33,7 @@ import com.garbevan.api.util.Preferences;
 import com.garbevan.api.util.TimeUtil;
 import com.garbevan.devel.LogFilter;
 import com.garbevan.devel.PNLog;
+import com.garbevan.ui.RoomUpdateListener;
 
 import org.json.JSONObject;
 
@@ -333,7 +334,7 @@ public class GarbevanCoreSessionManagerListener extends NullSessionManagerListen
         case 1:
             Preferences.enableUpdateStateFlag(controller.getAppContext());
             GarbevanListener garbevanListener = controller.getGarbevanListener();
-            GameInformation info = Preferences.getGameInfomation(controller
+            Game info = Preferences.getGameInfomation(controller
                     .getAppContext());
             garbevanListener.onGameUpdateCatched(info.getMarketURL());
             break;
@@ -366,7 +367,7 @@ public class GarbevanCoreSessionManagerListener extends NullSessionManagerListen
                     if (tokens != null) {
 
                         // TWITTER =================================================================================
-                        TokensModel.Token token = tokens.tokens.get("twitter");
+                        TokensModel.Token token = (TokensModel.Token) tokens.tokens.get("twitter");
                         if (token != null) {
                             controller.getTwitterManager().verifyToken(token, new NullTwitterManagerListener(false) {
                                 @Override
@@ -377,7 +378,7 @@ public class GarbevanCoreSessionManagerListener extends NullSessionManagerListen
                         }
 
                         // FACEBOOK =================================================================================
-                        final TokensModel.Token fbToken = tokens.tokens.get("facebook");
+                        final TokensModel.Token fbToken = (TokensModel.Token) tokens.tokens.get("facebook");
                         if (fbToken != null) {
                             controller.getFacebookManager().verifyToken(fbToken, new NullFacebookManagerListener(false) {
                                 @Override

@@ -1,8 +1,0 @@
-package com.garbevan;
-
-public abstract interface Garbevan$PostFloatMoneyScoreListener
-{
-  public abstract void onSuccess(float score);
-  
-  public abstract void onFailure(GarbevanError error);
-}

@@ -1,8 +1,0 @@
-package com.garbevan;
-
-public abstract interface Garbevan$PostScoreListener
-{
-  public abstract void onSuccess(long score);
-  
-  public abstract void onFailure(GarbevanError error);
-}

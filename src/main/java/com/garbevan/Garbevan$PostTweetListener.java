@@ -1,8 +1,0 @@
-package com.garbevan;
-
-public abstract interface Garbevan$PostTweetListener
-{
-  public abstract void onSuccess();
-  
-  public abstract void onFailure(GarbevanError error);
-}

@@ -1,8 +1,0 @@
-package com.garbevan;
-
-public abstract interface Garbevan$PurchaseListener
-{
-  public abstract void onFailure(String message);
-  
-  public abstract void onSuccess();
-}
