@@ -30,7 +30,7 @@ class GarbevanController$switchUserListener extends NullSessionManagerListener {
 
 	public void onSessionCreated(String paramString, User paramUser, Game paramGame, List paramList)
 	{
-		String str = LogFilter.GARBEVAN_CONTROLLER;
+		LogFilter str = LogFilter.GARBEVAN_CONTROLLER;
 		PNLog.i(str, "session:" + paramString + ". user:" + paramUser.getUsername() + ". game:" + paramGame.getGameTitle());
 		this.controller.getSessionManager().delete(GarbevanController.getSessionID(), new GarbevanController$switchUserListener$1(this));
 		if (!this.controller.getConfig().isIMEILoginDisabled()) {

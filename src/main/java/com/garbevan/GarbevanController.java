@@ -2,8 +2,8 @@
  * Acts as the SDK's single entry point. start() builds one instance that sets up the HTTP service,
  * the core session, a local database named after the game secret, a ManagerPool of feature
  * managers, the cached user and, when enabled, the store. Most public methods fetch one manager
- * from that pool, call it, and wrap its callback in a Runnable handed to post(...) before the
- * caller's listener runs. Match-related getters choose between internet objects and nearby (local)
+ * from that pool and call it with one of the GarbevanControllerClosure listeners, which hands
+ * the result on to the caller's listener. Match-related getters choose between internet objects and nearby (local)
  * objects by MatchController's current state. Shared state includes the current user, lobby,
  * listeners and UDP controller. logout() clears user data and the singleton, so start() must run
  * again before getInstance() returns an object.
@@ -13,15 +13,12 @@ package com.garbevan;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 
 import com.garbevan.api.db.LocalDB;
 import com.garbevan.api.db.LocalLeaderboardDB;
 import com.garbevan.api.manager.AchievementManager;
-import com.garbevan.api.manager.AchievementManagerListener;
 import com.garbevan.api.manager.ConnectionStatusManager;
 import com.garbevan.api.manager.DedupRequestManager;
 import com.garbevan.api.manager.DeviceManager;
@@ -32,7 +29,6 @@ import com.garbevan.api.manager.GameManager;
 import com.garbevan.api.manager.GameManagerListener;
 import com.garbevan.api.manager.IntentManager;
 import com.garbevan.api.manager.ItemManager;
-import com.garbevan.api.manager.ItemManagerListener;
 import com.garbevan.api.manager.LeaderboardManager;
 import com.garbevan.api.manager.LeaderboardManagerListener;
 import com.garbevan.api.manager.MasterManager;
@@ -82,24 +78,14 @@ import com.garbevan.ui.controller.MatchController;
 import com.garbevan.ui.parts.GarbevanAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.protocol.BasicHttpContext;
-import org.apache.http.protocol.HttpContext;
 
 /**
  * Implementing RematchListener routes rematch and room-membership events back here, where they are
@@ -196,18 +182,7 @@ public class GarbevanController implements RematchListener {
 		// Only created here. It is registered in enableConnectivityReceiver (via
 		// resumeMonitoringNetwork) and unregistered in disableConnectivityReceiver, so broadcasts
 		// arrive only between those calls.
-		mConnectivityReceiver = new BroadcastReceiver() {
-			public void onReceive(Context context, Intent intent) {
-				PNLog.v("Connectivity changed");
-				// Re-reads the device status through isConnectedToNetwork on every broadcast and
-				// reports the result to GarbevanCore as true or false.
-				if (isConnectedToNetwork()) {
-				    GarbevanCore.getInstance().connectivityChanged(true);
-				} else {
-				    GarbevanCore.getInstance().connectivityChanged(false);
-				}
-			}
-		};
+		mConnectivityReceiver = new GarbevanControllerClosure3(this);
 		
 		// The database name is the fixed prefix plus the game secret, so each game secret gets its
 		// own database; for example, secret "abc" gives "Pankiaabc".
@@ -226,12 +201,7 @@ public class GarbevanController implements RematchListener {
         // Initialize StoreManager
         if (mConfig.isStoreEnabled()) {
             StoreManager storeManager = StoreManager.getInstance();
-            storeManager.setup(context, mConfig.getMarketType(), new StoreManager.StoreSetupListener() {
-                @Override
-                public void onFinished() {
-                    PNLog.d(LogFilter.GARBEVAN_CONTROLLER, "[STORE] " + "StoreManager setup.");
-                }
-            });            
+            storeManager.setup(context, mConfig.getMarketType(), new GarbevanControllerClosure4(this));            
         }
         
         // Saves the class name of the config's game context object in preferences.
@@ -358,13 +328,8 @@ public class GarbevanController implements RematchListener {
 	        // On a "max" board a stored 500 differs from -1 and is posted, while a stored -1 is
 	        // skipped; on a "min" board only 2147483646 is skipped.
 	        if (newScore != score) {
-	            // Posts with replace=false; the listener's onFinished is empty, so results and
-	            // failures are not reported back.
-	            postScoreDirectly(newScore, board.getLeaderboardId(), false, new Garbevan.PostScoreListener() {
-                    @Override
-                    public void onFinished(PNResult result) {
-                    }
-	            });
+	            // Posts with replace=false; the result is only logged.
+	            postScoreDirectly(newScore, board.getLeaderboardId(), false, new GarbevanControllerClosure18(this));
 	        }
 	    }
 	}
@@ -623,12 +588,7 @@ public class GarbevanController implements RematchListener {
      * saveUserIconUrl under the user's id.
      */
     public void saveCurrentUserIcon() {
-        getUserManager().getImageURLForUser(mCurrentUser, new UserManagerListener() {
-            @Override
-            protected void afterGettingImageURL(String url) {
-                saveUserIconUrl(String.valueOf(mCurrentUser.getUserId()), url);
-            }
-        });
+        getUserManager().getImageURLForUser(mCurrentUser, new GarbevanControllerClosure22(this));
     }
     
     /**
@@ -644,8 +604,8 @@ public class GarbevanController implements RematchListener {
         String oldUrl = Preferences.getIconUrl(mAppContext, userId);        
         
         final WebUiResourceUpdateManager webCache = getWebUiResourceUpdateManager();
-        // Each user's icon file is named by the user id alone, e.g. "<icon dir>/42", so a new
-        // download overwrites the previous one.
+        // The download lands in "<icon dir>/42" and is then renamed to "42.<time>.<extension>",
+        // which replaces the user's previous icon.
         final String outFilePath = webCache.getCachedIconDirectory() + File.separator + userId;
         
         // Skipping the download when the URL is unchanged avoids refetching an icon that is
@@ -656,70 +616,7 @@ public class GarbevanController implements RematchListener {
         }
         
         // File is changed. Start download
-        new AsyncTask<Void, Void, Void>() {
-
-            // Runs off the UI thread and streams the HTTP response body into the cache file.
-            protected Void doInBackground(Void... params) {
-                InputStream  in = null;
-                FileOutputStream out = null;
-                
-                try {
-                    HttpGet get = new HttpGet(url);
-                    HttpContext localContext = new BasicHttpContext();
-                    HttpClient client = new DefaultHttpClient();
-                    HttpResponse res = client.execute(get, localContext);
-                    
-                    File file = new File(outFilePath);
-                    
-                    in = res.getEntity().getContent();
-                    // Opens the file with append=false so any previous icon is truncated and
-                    // replaced.
-                    out = new FileOutputStream(file, false);
-
-                    // Copies in 4096-byte chunks, writing only bytesRead bytes each pass, until
-                    // read() returns -1.
-                    byte[] buffer = new byte[4096];
-                    int bytesRead = -1;
-
-                    while ((bytesRead = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, bytesRead);
-                    }
-                    
-                    out.flush();
-                } catch (ClientProtocolException e) {
-                } catch (IOException e) {
-                } catch (NullPointerException e) {
-                    // unknown url format.
-                } finally {
-                    // Closes the output stream before the input stream; errors while closing are
-                    // ignored.
-                    try {
-                        if (out != null) {
-                            out.close();
-                            out = null;
-                        }
-                        if (in != null) {
-                            in.close();
-                            in = null;
-                        }
-                    } catch (Exception e) {
-                        // ignore
-                    }
-                }
-              
-                return null;
-            }
-        
-            // Runs on the UI thread after the background step ends. Because every download
-            // exception is caught there, this step always runs: it points the user at the cached
-            // URL and saves the new URL to preferences.
-            protected void onPostExecute(Void result) {
-                
-                mCurrentUser.setIconUrl(webCache.getCachedIconUrl(userId));
-                getWebUiResourceUpdateManager().saveIconUrlToPreferences(url, userId);
-            }
-            
-        }.execute();
+        new GarbevanControllerClosure23(this, url, outFilePath, webCache, userId).execute();
     }
 
 	public Activity getBaseDashboard() {
@@ -809,8 +706,8 @@ public class GarbevanController implements RematchListener {
     }
     
     /**
-     * Wraps the single id and quantity into one-element lists for the batch API; the per-item
-     * results are ignored and only onFinished reaches the listener.
+     * Wraps the single id and quantity into one-element lists for the batch API; the listener
+     * receives the resulting list or the failure.
      */
     public void acquireItemDirectly(int itemId, long quantity, final Garbevan.AcquireItemListener listener) {            
         
@@ -820,18 +717,7 @@ public class GarbevanController implements RematchListener {
         ArrayList<Long> quantities = new ArrayList<Long>();
         quantities.add(quantity);
         
-        getItemManager().acquireItems(itemIds, quantities, new ItemManagerListener() {
-            @Override
-            protected void afterAcquiringItems(List<PNResult> results) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onFinished();                           
-                    }
-                });
-                
-            }
-        });
+        getItemManager().acquireItems(itemIds, quantities, new GarbevanControllerClosure6(this, listener));
     }
     
     /**
@@ -857,17 +743,7 @@ public class GarbevanController implements RematchListener {
         ArrayList<Long> quantities = new ArrayList<Long>();
         quantities.add(quantity);
         
-        getItemManager().consumeItems(itemIds, quantities, new ItemManagerListener() {
-            @Override
-            protected void afterConsumingItems(List<PNResult> results) {
-                post(new Runnable() {
-                    public void run() {
-                            listener.onFinished();
-                    }
-                });
-                
-            }
-        });
+        getItemManager().consumeItems(itemIds, quantities, new GarbevanControllerClosure7(this, listener));
     }
     
     /**
@@ -885,26 +761,7 @@ public class GarbevanController implements RematchListener {
         // matches.
         final Garbevan.GetQuantityOfItemListener listener = l;
         ItemManager itemManager = getItemManager();
-        itemManager.itemOwnerships(new ItemManagerListener() {
-            protected void afterShowingItemsOwnership(int platform, int userId, final List<ItemOwnership> ownerships, PNErrorList errors) {
-                post(new Runnable() {
-                    public void run() {
-                        // Get the ItemOwnership matching with the itemId.
-                        // If an appropriate ItemOwnership is not found, return 0.
-                        long quantity = 0;
-                        // The string comparison means item 7 matches an ownership with itemId "7".
-                        // The first match wins, and with no match the listener receives 0.
-                        for (ItemOwnership itemOwnership: ownerships) {
-                            if (itemOwnership.itemId.equals(String.valueOf(itemId))) {
-                                quantity = itemOwnership.amount;
-                                break;
-                            }
-                        }
-                        listener.onQuantityReceived(quantity);
-                    }
-                });
-            }
-        });
+        itemManager.itemOwnerships(new GarbevanControllerClosure8(this, listener, itemId));
     }
 
     public void postScoreDirectly(long score, int leaderboardId, boolean replace, final Garbevan.PostScoreListener l) {
@@ -914,17 +771,7 @@ public class GarbevanController implements RematchListener {
         // without contacting the server.
         if (!user.isGuest() && isConnectedToNetwork()) {
             LeaderboardManager lm = getLeaderboardManager();
-            lm.post(score, leaderboardId, replace, new LeaderboardManagerListener() {
-                @Override
-                protected void afterPostingScore(final PNResult result) {
-                    post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onFinished(result);
-                        }
-                    });
-                }
-            });           
+            lm.post(score, leaderboardId, replace, new GarbevanControllerClosure14(this, listener));           
         } else {
             PNLog.w("postScoreDirectly has been failed... guest?" + user.isGuest() + ". connecting?" + isConnectedToNetwork());
             if (listener != null) {
@@ -941,20 +788,7 @@ public class GarbevanController implements RematchListener {
 
     public void getScores(int gameId, String userid, String status, int page, int items, String leadtype, final LeaderboardHighScoreListener l) {
         LeaderboardManager lm = getLeaderboardManager();
-        lm.scores(gameId, userid, status, page, items, leadtype, new LeaderboardManagerListener() {
-            @Override
-            protected void afterShowingScore(final LeaderboardHighScore score, PNResult result) {
-                // Only successful results reach the listener; a failed fetch produces no callback
-                // at all.
-                if (result.success) {
-                    post(new Runnable() {
-                        public void run() {
-                            if (l != null) l.onGotHighScore(score);
-                        }
-                    });
-                }
-            }
-        });
+        lm.scores(gameId, userid, status, page, items, leadtype, new GarbevanControllerClosure2(this, l));
     }
 
     public void fetchScoresOnLeaderboard(int leaderboardId,
@@ -962,21 +796,8 @@ public class GarbevanController implements RematchListener {
             final Garbevan.FetchScoresOnLeaderboardListener l) {
         final Garbevan.FetchScoresOnLeaderboardListener listener = l;
         LeaderboardManager lm = getLeaderboardManager();
-        // Passes null for the status and the lead type; unlike getScores, both success and failure
-        // are reported through the listener.
-        lm.scores(leaderboardId, extra, null, page, items, null, new LeaderboardManagerListener() {
-            protected void afterShowingScore(final LeaderboardHighScore score, final PNResult result) {
-                post(new Runnable() {
-                    public void run() {
-                        if (result.success) {
-                            listener.onScoreDataFetched(score);
-                        } else {
-                            listener.onFailure(GarbevanError.fromPNResult(result));
-                        }
-                    }
-                });
-            }
-        });
+        // Passes null for the status and the lead type.
+        lm.scores(leaderboardId, extra, null, page, items, null, new GarbevanControllerClosure13(this, listener));
     }
 
     /**
@@ -991,35 +812,16 @@ public class GarbevanController implements RematchListener {
     public void updateUser(List list, final UserManagerListener l) {
         final UserManagerListener listener = l;
         UserManager um = getUserManager();
-        um.update(list, new UserManagerListener() {
-            @Override
-            protected void afterUpdatingUser(PNResult result) {
-                // The wrapped listener is told only about success, so a failed update produces no
-                // callback.
-                if (result.success) {
-                    listener.onFinished(result);
-                }
-            }
-        });
+        um.update(list, new GarbevanControllerClosure17(this, listener, listener));
     }
 
-    public void fetchLatestLeaderboardsScore(List<Leaderboard> leaderboards,
+    public void fetchLatestLeaderboardsScore(List<Integer> leaderboardIds,
             final Garbevan.FetchLatestLeaderboardsScoreListener garbevanListener) {
         String leaderBoardIds;
         // Joins the leaderboard ids with commas, e.g. boards 3 and 5 give "3,5".
-        leaderBoardIds = LeaderboardManager.getLeaderboardIdsString(",", leaderboards);
+        leaderBoardIds = LeaderboardManager.getLeaderboardIdsString(",", leaderboardIds);
         LeaderboardManager manager = getLeaderboardManager();
-        LeaderboardManagerListener listener = new LeaderboardManagerListener() {
-            @Override
-            protected void afterShowingLatests(List<LeaderboardHighScore> highScores, final PNResult pnResult) {
-                post(new Runnable() {
-                    public void run() {
-                        garbevanListener.afterShowingLatests(GarbevanError.fromPNResult(pnResult));
-                    }
-                });
-            }
-            
-        };
+        LeaderboardManagerListener listener = new GarbevanControllerClosure11(this, garbevanListener);
         manager.latests(leaderBoardIds, listener);
     }
 
@@ -1032,21 +834,7 @@ public class GarbevanController implements RematchListener {
         String period = "forever";
 
         LeaderboardManager lm = getLeaderboardManager();
-        lm.ranks(idsParam, userIdParam, period, null, new LeaderboardManagerListener() {
-            @Override
-            protected void afterShowingRanks(List<LeaderboardRank> ranks, PNResult result) {
-                final PNResult r = result;
-                final List<LeaderboardRank> lr = ranks;
-                
-                post(new Runnable() {
-                    public void run() {
-                        // Unlike fetchRankOnLeaderboard, a null listener is tolerated here.
-                        if (garbevanListener != null) garbevanListener.afterShowingRanks(lr, GarbevanError.fromPNResult(r));
-                    }
-                });
-                
-            }
-        });        
+        lm.ranks(idsParam, userIdParam, period, null, new GarbevanControllerClosure10(this, garbevanListener));        
     }
     
     public void fetchRankOnLeaderboard(int leaderboardId,
@@ -1062,20 +850,7 @@ public class GarbevanController implements RematchListener {
         // Ranks are requested by username, not by numeric user id.
         String userIdParam = mCurrentUser.getUsername();
         LeaderboardManager lm = getLeaderboardManager();
-        lm.ranks(idsParam, userIdParam, period, null, new LeaderboardManagerListener() {
-            @Override
-            protected void afterShowingRanks(List<LeaderboardRank> ranks, PNResult result) {
-                final PNResult r = result;
-                final List<LeaderboardRank> lr = ranks;
-                
-                post(new Runnable() {
-                    public void run() {
-                        garbevanListener.afterShowingRanks(lr, GarbevanError.fromPNResult(r));
-                    }
-                });
-                
-            }
-        });
+        lm.ranks(idsParam, userIdParam, period, null, new GarbevanControllerClosure12(this, garbevanListener));
     }
 
     public void logout() {
@@ -1089,12 +864,7 @@ public class GarbevanController implements RematchListener {
                 mHttpEventObserver.finishTouch();
             }
             SessionManager sm = getSessionManager();
-            sm.delete(GarbevanController.getSessionID(), new SessionManagerListener() {
-              @Override
-                protected void afterDeletingSession(PNErrorList errors) {
-                  PNLog.d(LogFilter.GARBEVAN_CONTROLLER, "Logout from server returned");
-              }
-            });
+            sm.delete(GarbevanController.getSessionID(), new GarbevanControllerClosure5(this));
         }
 
         
@@ -1139,18 +909,7 @@ public class GarbevanController implements RematchListener {
     }
 
     public void getUnlockedAchievements(final String userId, final AchievementListener listener, final int requestCode) {
-        getAchievementManager().unlocks(getCurrentUser(), getHttpService(), userId, new AchievementManagerListener() {
-            @Override
-            protected void afterShowingUnlockedAchievements(final List<Achievement> achievements, PNResult result) {
-                post(new Runnable() {
-                    public void run() {
-                        // The request code is passed back unchanged so a caller can tell its
-                        // requests apart.
-                        if (listener != null) listener.onGotAchievements(achievements, userId, requestCode);
-                    }
-                });
-            }
-        });
+        getAchievementManager().unlocks(getCurrentUser(), getHttpService(), userId, new GarbevanControllerClosure(this, listener, userId, requestCode));
     }
     
     /**
@@ -1167,18 +926,9 @@ public class GarbevanController implements RematchListener {
     }
     
     public long postScore(long score, int leaderboardId, boolean replace, final Garbevan.PostScoreListener garbevanListener) {
-        // Returns the long produced by the leaderboard manager; the result callback is posted to
-        // the listener.
-        return getLeaderboardManager().postScore(score, leaderboardId, replace, new LeaderboardManagerListener() {
-            @Override
-            protected void afterPostingScore(final PNResult result) {
-                post(new Runnable() {
-                    public void run() {
-                        garbevanListener.onFinished(result);
-                    }
-                });
-            }
-        });
+        // Returns the long produced by the leaderboard manager; the listener receives the posted
+        // score or the failure.
+        return getLeaderboardManager().postScore(score, leaderboardId, replace, new GarbevanControllerClosure15(this, garbevanListener));
     }
     
     public void getGame(String appKey, GameManagerListener listener) {
@@ -1267,14 +1017,9 @@ public class GarbevanController implements RematchListener {
 	public void internetMatchCreateRoom(String roomType, int maxMembers, int minMembers, String roomName,
 	        boolean isProhibitionViaFollow, final RoomManagerListener l) {
 	    final RoomManagerListener listener = l;
-        // Reorders the caller's arguments into the order the room manager expects and forwards
-        // only the creation result.
-        getRoomManager().create(isProhibitionViaFollow, minMembers, roomType, roomName, maxMembers, new RoomManagerListener() {
-            @Override
-            protected void afterCreatingRoom(Room room, PNResult result) {
-                listener.afterCreatingRoom(room, result);
-            }
-        });
+        // Reorders the caller's arguments into the order the room manager expects; on success the
+        // own peer becomes the room's owner.
+        getRoomManager().create(isProhibitionViaFollow, minMembers, roomType, roomName, maxMembers, new GarbevanControllerClosure9(this, listener, listener));
 	}
 
 	public void internetMatchFindRoom(String searchGroup, int minMemberNum, int maxMemberNum,
@@ -1323,16 +1068,7 @@ public class GarbevanController implements RematchListener {
 
     public void followUserByName(String userName,
             final Garbevan.FollowUserListener garbevanListener) {
-        getUserManager().follow(userName, new UserManagerListener() {
-            @Override
-            protected void afterFollowingUser(final UserMembership membership, PNResult result) {
-                // Only a successful follow reaches the listener, and only if the listener is
-                // non-null.
-                if (result.success) {
-                    if (garbevanListener != null) garbevanListener.onFinished();
-                }
-            }
-        });
+        getUserManager().follow(userName, new GarbevanControllerClosure16(this, garbevanListener));
     }
 
     public void userSearch(String username, String aliasname, String displayName, String email, int page,
@@ -1386,21 +1122,7 @@ public class GarbevanController implements RematchListener {
             String requestTitle,
             final Garbevan.RequestToFacebookListener garbevanListener) {
         FacebookManager manager = getFacebookManager();
-        manager.requestWithOptions(requestOption,requestTitle,new FacebookManagerListener() {
-            @Override
-            protected void afterNotifyingRequestHappend(PNResult result) {
-                // Only success is posted to the listener, with a null error; a failed request
-                // produces no callback.
-                if (result.success) {
-                    post(new Runnable() {
-                        public void run() {
-                            garbevanListener.afterNotifyingRequestHappend(null);
-                        }
-                    });
-                }
-                
-            }            
-        }) ;
+        manager.requestWithOptions(requestOption,requestTitle,new GarbevanControllerClosure21(this, garbevanListener)) ;
     }
 
     public List getAllAchievements() {
@@ -1482,7 +1204,7 @@ public class GarbevanController implements RematchListener {
                 userName,
                 password,
                 mConfig,
-                new switchUserListener(garbevanListener));
+                new GarbevanController$switchUserListener(this, garbevanListener));
     }
     
     public void switchUserBySocial(SocialServiceType type,
@@ -1497,7 +1219,7 @@ public class GarbevanController implements RematchListener {
                                             uid, 
                                             momoId, 
                                             mConfig,
-                                            new switchUserListener(garbevanListener));
+                                            new GarbevanController$switchUserListener(this, garbevanListener));
     }
 
     public void setHasShownLoginNotif(boolean hasShown) {
@@ -1588,20 +1310,7 @@ public class GarbevanController implements RematchListener {
         getFacebookManager().postToWall(
                                         facebookTargetId, message, accessToken,
                                          // callback when with json string 
-                                         new FacebookManagerListener() {
-                                             @Override
-                                             protected void afterPostingToWall(String json, PNResult result) {
-                  // Only success is posted to the listener, with a null error; a failure produces
-                  // no callback.
-                  if (result.success) {
-                      post(new Runnable() {
-                          public void run() {
-                              listener.afterPostingToWall(null);
-                          }                          
-                      });
-                  }
-                }
-        });
+                                         new GarbevanControllerClosure20(this, listener));
     }
     
     public void linkWithTwitter(String userokenKey,
@@ -1615,23 +1324,7 @@ public class GarbevanController implements RematchListener {
     }
     
     public void sayInTwitter(String text, final Garbevan.PostTweetListener l) {
-    	getTwitterManager().say(text, new TwitterManagerListener() {
-    		@Override
-			protected void afterPostingMessage(PNResult result) {
-    			// Success goes through post, while a failure calls onFailedWithError directly on
-    			// the calling thread.
-    			if (result.success) {
-    				post(new Runnable() {
-    					public void run() {
-    						l.onFinished();
-    					}
-    				});
-    			} else {
-    			    GarbevanError detail = GarbevanError.fromPNResult(result);
-                    l.onFailedWithError(detail);
-    			}        		
-    		}    		
-    	});
+    	getTwitterManager().say(text, new GarbevanControllerClosure19(this, l));
     }
     
     public void unlinkWithTwitter(TwitterManagerListener listener) {
@@ -1644,62 +1337,6 @@ public class GarbevanController implements RematchListener {
         getTwitterManager().login(accessToken, tokenSecret, pnListener);        
     }
 
-    /**
-     * Wraps the caller's session listener. It replaces the locally stored user only when the
-     * status is "activated"; "notfound" and unknown statuses are passed on with zeroed fields.
-     */
-    class switchUserListener extends SessionManagerListener
-    {
-        private SessionManagerListener mUserGarbevanListener;
-
-        public switchUserListener(SessionManagerListener garbevanListener)
-        {
-            mUserGarbevanListener = garbevanListener;
-        }
-
-        @Override
-        public
-        void afterCreatingSession(int userId,
-                                  String userName,
-                                  int gradeId,
-                                  String authToken,
-                                  String status,
-                                  PNErrorList errors) {
-            if ("notfound".equals(status)) {
-                // Case when the user inputs an incorrect username/password combination
-                mUserGarbevanListener.afterCreatingSession(0, null, -1, null, "notfound", null);
-                return;
-            } else if ("activated".equals(status)) {
-                // Success, meaning the local user information needs updating
-                User newUser;
-
-                // A null username keeps the existing user object and updates only its token.
-                if (userName == null) { 
-                    newUser = mCurrentUser;
-                } else {
-                    newUser = new User(userId, userName, gradeId);
-                }
-                newUser.setToken(authToken);
-
-                // Save the newUser to share preferences
-                Preferences.deleteCurrentUserData(mAppContext);
-                Preferences.saveCurrentUserData(mAppContext, newUser);
-
-                mCurrentUser = newUser;
-            } else {
-            	PNLog.w(LogFilter.GARBEVAN_CONTROLLER,
-            			'\t' + "<switchUserListener.finishedSession> Unknown result: "
-            			                + status);
-                mUserGarbevanListener.afterCreatingSession(0, null, -1, null, status, null);
-                return;
-            }
-
-            // Reached only on "activated", after mCurrentUser has been replaced.
-            mUserGarbevanListener.afterCreatingSession(userId, userName, gradeId, authToken, status, errors);    
-        }
-
-    }
-    
     public GarbevanListener getGarbevanListener() {
         return mGarbevanListener;
     }

@@ -45,7 +45,7 @@ class GarbevanControllerClosure14 extends NullLeaderboardManagerListener {
 
 	public void onLeaderboardPostSuccess(Rank paramRank)
 	{
-		String str = LogFilter.DASHBOARD;
+		LogFilter str = LogFilter.DASHBOARD;
 		PNLog.d(str, "" + paramRank.toString());
 		if (this.listener != null) {
 			long l = paramRank.getScore();

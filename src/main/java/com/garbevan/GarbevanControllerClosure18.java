@@ -23,7 +23,7 @@ class GarbevanControllerClosure18 implements Garbevan.PostScoreListener {
 
 	public void onSuccess(long paramLong)
 	{
-		String str = LogFilter.LEADERBOARDS;
+		LogFilter str = LogFilter.LEADERBOARDS;
 		PNLog.i(str, "Synchronized. Score is " + paramLong);
 	}
 }
