@@ -7,7 +7,7 @@ import java.util.List;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 
-class ItemHistoryClosure3 implements LocalDB$Command {
+class ItemHistoryClosure3 implements LocalDB.Command {
     final ItemHistory itemHistory;
     private final int userId;
     private final List result;

@@ -4,7 +4,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 import net.sqlcipher.database.SQLiteStatement;
 
-class ItemHistoryClosure6 implements LocalDB$Command {
+class ItemHistoryClosure6 implements LocalDB.Command {
     final ItemHistory itemHistory;
     private final long quantity;
     private final int userId;

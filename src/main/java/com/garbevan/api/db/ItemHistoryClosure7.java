@@ -5,7 +5,7 @@ import android.database.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 
-class ItemHistoryClosure7 implements LocalDB$Command {
+class ItemHistoryClosure7 implements LocalDB.Command {
     final ItemHistory itemHistory;
     private final int userId;
     private final String itemId;

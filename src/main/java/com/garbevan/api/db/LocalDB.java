@@ -21,6 +21,7 @@ public class LocalDB extends Thread {
 
 	LocalDBHelper helper;
 	private Handler handler;
+	private final CountDownLatch handlerReady = new CountDownLatch(1);
 
 	private static LocalDB instance = null;
 
@@ -36,6 +37,11 @@ public class LocalDB extends Thread {
 		super();
 		helper = new LocalDBHelper(context, key, password);
 		this.start();
+		try {
+			handlerReady.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	synchronized public void post(final Command command) {
@@ -66,6 +72,7 @@ public class LocalDB extends Thread {
 			public void handleMessage(Message msg) {
 			}
 		};
+		handlerReady.countDown();
 
 		Looper.loop();
 	}

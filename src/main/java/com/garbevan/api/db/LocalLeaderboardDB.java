@@ -262,7 +262,9 @@ public class LocalLeaderboardDB {
 	
 
 	public static interface syncServerListener {
-		public void onServerSynchronized();
+		public void onFailure(GarbevanError error);
+
+		public void onSuccess();
 	}
 	
 }

@@ -8,7 +8,7 @@ import java.util.Date;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 
-class LocalLeaderboardDBClosure15 implements LocalDB$Command {
+class LocalLeaderboardDBClosure15 implements LocalDB.Command {
 	private final LocalLeaderboardDB parent;
 	private final int leaderboardId;
 	private final int userId;

@@ -7,7 +7,7 @@ import com.garbevan.Leaderboard;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 
-class LocalLeaderboardDBClosure2 implements LocalDB$Command {
+class LocalLeaderboardDBClosure2 implements LocalDB.Command {
 	private final Leaderboard leaderboard;
 	private final int userId;
 	private final boolean[] result;

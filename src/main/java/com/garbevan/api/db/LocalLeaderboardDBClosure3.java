@@ -6,7 +6,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 import net.sqlcipher.database.SQLiteStatement;
 
-class LocalLeaderboardDBClosure3 implements LocalDB$Command {
+class LocalLeaderboardDBClosure3 implements LocalDB.Command {
 	private final int leaderboardId;
 	private final int userId;
 	private final long result;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 
-class LocalLeaderboardDBClosure4 implements LocalDB$Command {
+class LocalLeaderboardDBClosure4 implements LocalDB.Command {
 	private final int userId;
 	private final ArrayList ids;
 

@@ -7,7 +7,7 @@ import com.garbevan.Leaderboard;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 
-class LocalLeaderboardDBClosure5 implements LocalDB$Command {
+class LocalLeaderboardDBClosure5 implements LocalDB.Command {
 	private final Leaderboard leaderboard;
 	private final int userId;
 	private final LeaderboardRecord result;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 
-class LocalLeaderboardDBClosure6 implements LocalDB$Command {
+class LocalLeaderboardDBClosure6 implements LocalDB.Command {
     private final int userId;
     private final LeaderboardRecord[] result;
 

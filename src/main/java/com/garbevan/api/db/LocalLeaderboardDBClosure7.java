@@ -4,7 +4,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 import net.sqlcipher.database.SQLiteStatement;
 
-class LocalLeaderboardDBClosure7 implements LocalDB$Command {
+class LocalLeaderboardDBClosure7 implements LocalDB.Command {
 	private final long result;
 	private final LeaderboardRecord synchronizedScore;
 

@@ -4,7 +4,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 import net.sqlcipher.database.SQLiteStatement;
 
-class LocalLeaderboardDBClosure8 implements LocalDB$Command {
+class LocalLeaderboardDBClosure8 implements LocalDB.Command {
 	private final int leaderboardId;
 
 	LocalLeaderboardDBClosure8(LocalLeaderboardDB parent, int leaderboardId) {

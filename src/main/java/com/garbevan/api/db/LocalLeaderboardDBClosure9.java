@@ -1,18 +1,18 @@
 package com.garbevan.api.db;
 
-import com.garbevan.Garbevan$FetchLatestLeaderboardsScoreListener;
+import com.garbevan.Garbevan;
 import com.garbevan.GarbevanError;
 import com.garbevan.Rank;
 
 import java.util.Iterator;
 import java.util.List;
 
-class LocalLeaderboardDBClosure9 implements Garbevan$FetchLatestLeaderboardsScoreListener {
+class LocalLeaderboardDBClosure9 implements Garbevan.FetchLatestLeaderboardsScoreListener {
 	private final LocalLeaderboardDB parent;
 	private final int userId;
-	private final LocalLeaderboardDB$syncServerListener listener;
+	private final LocalLeaderboardDB.syncServerListener listener;
 
-	LocalLeaderboardDBClosure9(LocalLeaderboardDB parent, int userId, LocalLeaderboardDB$syncServerListener listener) {
+	LocalLeaderboardDBClosure9(LocalLeaderboardDB parent, int userId, LocalLeaderboardDB.syncServerListener listener) {
 		this.parent = parent;
 		this.userId = userId;
 		this.listener = listener;

@@ -47,7 +47,7 @@ public class FacebookManager  {
 	
 	public final FacebookImportTask importGrap(FacebookManagerListener listener) {
 		HTTPService httpService = GarbevanController.getInstance().getHttpService();
-		ManagerListener delegate = listener;
+		FacebookManagerListener delegate = listener;
 		FacebookImportTask requestTask = new FacebookImportTask(httpService, delegate);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("session", GarbevanController.getSessionID()));
@@ -77,7 +77,7 @@ public class FacebookManager  {
 		}
 		
 		HTTPService httpService = c.getHttpService();
-		ManagerListener listener = new FacebookLinkListener(this, delegate, c);
+		FacebookManagerListener listener = new FacebookLinkListener(this, delegate, c);
 		FacebookLinkTask requestTask = new FacebookLinkTask(httpService, listener);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("session", GarbevanController.getSessionID()));
@@ -137,7 +137,7 @@ public class FacebookManager  {
 		GarbevanController controller = GarbevanController.getInstance();
 		
 		HTTPService httpService = controller.getHttpService();
-		ManagerListener listener = new FacebookUnlinkListener(this, delegate, delegate);
+		FacebookManagerListener listener = new FacebookUnlinkListener(this, delegate, delegate);
 		FacebookUnlinkTask requestTask = new FacebookUnlinkTask(httpService, listener);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("session", GarbevanController.getSessionID()));

@@ -24,7 +24,7 @@ public class GameManager {
 	
 	public final GameAchievementsTask achievements(GameManagerListener delegate) {
 		HTTPService httpService = GarbevanController.getInstance().getHttpService();
-		ManagerListener listener = delegate;
+		GameManagerListener listener = delegate;
 		GameAchievementsTask requestTask = new GameAchievementsTask(httpService, listener);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("session", GarbevanController.getSessionID()));
@@ -33,7 +33,7 @@ public class GameManager {
 	
 	public final GameCategoriesTask categories(GameManagerListener delegate) {
 		HTTPService httpService = GarbevanController.getInstance().getHttpService();
-		ManagerListener listener = delegate;
+		GameManagerListener listener = delegate;
 		GameCategoriesTask requestTask = new GameCategoriesTask(httpService, listener);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("session", GarbevanController.getSessionID()));
@@ -42,7 +42,7 @@ public class GameManager {
 	
 	public final GameShowTask gameShow(String game_id, GameManagerListener delegate) {
 		HTTPService httpService = GarbevanController.getInstance().getHttpService();
-		ManagerListener listener = delegate;
+		GameManagerListener listener = delegate;
 		GameShowTask requestTask = new GameShowTask(httpService, listener);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("session", GarbevanController.getSessionID()));
@@ -52,7 +52,7 @@ public class GameManager {
 	
 	public final GameRevisionTask getGameRevision(GameManagerListener delegate) {
 		HTTPService httpService = GarbevanController.getInstance().getHttpService();
-		ManagerListener listener = delegate;
+		GameManagerListener listener = delegate;
 		GameRevisionTask requestTask = new GameRevisionTask(httpService, listener);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("session", GarbevanController.getSessionID()));
@@ -61,7 +61,7 @@ public class GameManager {
 	
 	public final GameGradesTask grades(GameManagerListener delegate) {
 		HTTPService httpService = GarbevanController.getInstance().getHttpService();
-		ManagerListener listener = delegate;
+		GameManagerListener listener = delegate;
 		GameGradesTask requestTask = new GameGradesTask(httpService, listener);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("session", GarbevanController.getSessionID()));
@@ -70,7 +70,7 @@ public class GameManager {
 	
 	public final GameItemsTask items(GameManagerListener delegate) {
 		HTTPService httpService = GarbevanController.getInstance().getHttpService();
-		ManagerListener listener = delegate;
+		GameManagerListener listener = delegate;
 		GameItemsTask requestTask = new GameItemsTask(httpService, listener);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("session", GarbevanController.getSessionID()));
@@ -79,7 +79,7 @@ public class GameManager {
 	
 	public final GameLeaderboardsTask leaderboards(GameManagerListener listener) {
 		HTTPService httpService = GarbevanController.getInstance().getHttpService();
-		ManagerListener delegate = listener;
+		GameManagerListener delegate = listener;
 		GameLeaderboardsTask requestTask = new GameLeaderboardsTask(httpService, delegate);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("session", GarbevanController.getSessionID()));
@@ -88,7 +88,7 @@ public class GameManager {
 	
 	public final GameLobbiesTask lobbies(GameManagerListener delegate) {
 		HTTPService httpService = GarbevanController.getInstance().getHttpService();
-		ManagerListener listener = delegate;
+		GameManagerListener listener = delegate;
 		GameLobbiesTask requestTask = new GameLobbiesTask(httpService, listener);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("session", GarbevanController.getSessionID()));
@@ -97,7 +97,7 @@ public class GameManager {
 	
 	public final GameMerchandisesTask merchandises(String game_id, GameManagerListener delegate) {
 		HTTPService httpService = GarbevanController.getInstance().getHttpService();
-		ManagerListener listener = delegate;
+		GameManagerListener listener = delegate;
 		GameMerchandisesTask requestTask = new GameMerchandisesTask(httpService, listener);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("session", GarbevanController.getSessionID()));

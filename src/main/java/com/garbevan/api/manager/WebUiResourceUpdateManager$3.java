@@ -34,7 +34,13 @@ class WebUiResourceUpdateManager$3 extends AsyncTask<Void, Integer, Void> {
 
 
         try {
-            WebUiResourceUpdateManager$3$1 l = new WebUiResourceUpdateManager$3$1(this);
+            // Forwards the progress of each step to the UI thread
+            WebUiResourceUpdateManagerListener l = new WebUiResourceUpdateManagerListener() {
+                @Override
+                public void onProgressChanged(int type, int current, int total) {
+                    publishProgress(type, current, total);
+                }
+            };
 
             File ui = new File(this.this$0.getResourceDirectory());
             File uiOld = new File(this.this$0.getOldResourceDirectory());
@@ -63,15 +69,25 @@ class WebUiResourceUpdateManager$3 extends AsyncTask<Void, Integer, Void> {
             }
 
              if(!extractOnly) {
-                 List<WebUiResourceUpdateManager$WebUiResource> resources = null;
-                 List<WebUiResourceUpdateManager$WebUiResource> existResources = null;
+                 List<WebUiResourceUpdateManager.WebUiResource> resources = null;
+                 List<WebUiResourceUpdateManager.WebUiResource> existResources = null;
                  String newestManifest = null;
 
                  if (!this.this$0.mIsUpdateChecked) {
                      publishProgress(new Integer[]{Integer.valueOf(WebUiResourceUpdateManagerListener.PROGRESS_CHECK), Integer.valueOf(-1), Integer.valueOf(-1)});
                      final CountDownLatch latch = new CountDownLatch(1);
                      // The update check runs on the main thread; wait here until it reports back
-                     new Handler(GarbevanController.getInstance().getAppContext().getMainLooper()).post(new WebUiResourceUpdateManager$3$2(this, latch));
+                     new Handler(GarbevanController.getInstance().getAppContext().getMainLooper()).post(new Runnable() {
+                         public void run() {
+                             if (WebUiResourceUpdateManager$3.this.this$0.canceled) {
+                                 latch.countDown();
+                                 return;
+                             }
+                             // The check fills lastChecked* and counts the latch down
+                             WebUiResourceUpdateManager$3.this.this$0.checkResourceLatch = latch;
+                             WebUiResourceUpdateManager$3.this.this$0.checkIfUpdateAvaiableWithManifestUrl(GarbevanController.getInstance().getCurrentGame().getManifestUrl(), null);
+                         }
+                     });
 
                      latch.await();
                      if (this.this$0.canceled) {
@@ -88,8 +104,8 @@ class WebUiResourceUpdateManager$3 extends AsyncTask<Void, Integer, Void> {
                      existResources = this.this$0.lastCheckedManifestExists;
 
                  } else {
-                     resources = new ArrayList<WebUiResourceUpdateManager$WebUiResource>();
-                     existResources = new ArrayList<WebUiResourceUpdateManager$WebUiResource>();
+                     resources = new ArrayList<WebUiResourceUpdateManager.WebUiResource>();
+                     existResources = new ArrayList<WebUiResourceUpdateManager.WebUiResource>();
                      newestManifest = this.this$0.checkIfUpdateAvaiableWithManifestUrl(GarbevanController.getInstance().getCurrentGame().getManifestUrl(), resources, existResources);
                  }
 

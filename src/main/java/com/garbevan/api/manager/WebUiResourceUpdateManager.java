@@ -527,11 +527,65 @@ public class WebUiResourceUpdateManager {
 	/**
 	 * Class to hold the information of dependant resources; like an image that is inside an HTML file.
 	 */
-	private static class WebUiResource {
+	static class WebUiResource {
 
 		String baseUrl;
 		String filePath;
 		String checksum;
+
+		WebUiResource() {
+		}
+
+		public WebUiResource(String baseUrl, String filePath, String checksum) {
+			set(baseUrl, filePath, checksum);
+		}
+
+		public static List<WebUiResource> resourcesFromManifest(File manifestPath, String baseUrl) {
+			BufferedReader br = null;
+			List<WebUiResource> resources = null;
+
+			if (!manifestPath.exists()) {
+				return null;
+			}
+
+			try {
+				br = new BufferedReader(new FileReader(manifestPath));
+
+				resources = new ArrayList<WebUiResource>();
+				for (String buf = br.readLine(); buf != null; buf = br.readLine()) {
+					String[] splits = buf.split("\\?");
+					resources.add(new WebUiResource(baseUrl, splits[0], splits[1]));
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				if (br != null) {
+					try {
+						br.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+			return resources;
+		}
+
+		public String getAbsoluteUrlString() {
+			if (this.baseUrl.lastIndexOf(47) == this.baseUrl.length() - 1) {
+				return String.valueOf(this.baseUrl) + this.filePath;
+			}
+			return String.valueOf(this.baseUrl) + '/' + this.filePath;
+		}
+
+		public void set(String baseUrl, String filePath, String checksum) {
+			this.baseUrl = baseUrl;
+			this.filePath = filePath;
+			this.checksum = checksum;
+		}
+
+		public String toString() {
+			return new StringBuilder(String.valueOf(getAbsoluteUrlString())).append("(").append(this.checksum).append(")").toString();
+		}
 		
 		public static void resourcesFromManifest(String manifest, String baseUrl, List resources) {
 			if (resources == null) return;
@@ -864,179 +918,16 @@ public class WebUiResourceUpdateManager {
 	/**
 	 * automatic update with manifest url
 	 * 
-	 * @param frontDeploy
+	 * @param extractOnly
 	 */
-	public void automaticUpdateWithManifestUrl(final boolean frontDeploy) {
+	public void automaticUpdateWithManifestUrl(final boolean extractOnly) {
 		if (this.mIsUpdating) {
 			return;
 		}
 		this.mIsUpdating = true;
 		// Wait the check asynchronously
 		canceled = false;
-		new AsyncTask() {
-			
-			GarbevanException exception;
-			List resources = new ArrayList();
-			List resourcesAlreadyExisting = new ArrayList();
-			String manifest = null;
-			
-			// Forwards the progress of each step to the UI thread
-			WebUiResourceUpdateManagerListener listener = new WebUiResourceUpdateManagerListener() {
-				@Override
-				public void onProgressChanged(int type, int current, int total) {
-					publishProgress(type, current, total);
-				}
-			};
-			
-			@Override
-			protected Object doInBackground(Object... params) {
-				/********************************************
-				 *Parse and compare manifest file.
-				 ********************************************/
-				final CountDownLatch latch = new CountDownLatch(1);
-				GarbevanController.getInstance().getApiServices().getHandler().post(new Runnable() {
-					@Override
-					public void run() {
-						if (canceled) {
-							return;
-						}
-						if (mIsUpdateChecked) {
-							latch.countDown();
-						} else {
-							checkResourceLatch = latch;
-						}
-					}
-				});
-				try {
-					latch.await();	
-
-					if (lastCheckedError != null) {
-						exception = new GarbevanException(lastCheckedError);
-						return null;
-					} else if (lastCheckedException != null) {
-						exception = new GarbevanException(lastCheckedException);
-						return null;
-					} else {
-						manifest = lastCheckedManifest;
-					}
-					
-					resources.addAll(lastCheckedManifestResources);
-					resourcesAlreadyExisting.addAll(lastCheckedManifestExists);
-
-					PNLog.i(LogFilter.WEBUI_UPDATER, "resouces " + resources.size());
-					
-					if (resources.size() == 0) {
-						// Skip all steps
-						File oldCacheDirectory = new File(getOldCacheDirectory());
-						if (oldCacheDirectory.exists()) {
-							deletePath(oldCacheDirectory);
-						}
-						new File(getCacheDirectory()).renameTo(oldCacheDirectory);
-					} else {
-						/********************************************
-						 * Asset preload (first time only)
-						 ********************************************/
-						boolean loadBundles = !isResourceDirectoryExisting();
-						// Asset dataが存在する場合はimportをbypass
-						if (loadBundles) {
-							importDefaultUiResourceFilesFromArchive(listener);
-						}
-						if (canceled) throw new GarbevanException(
-							new GarbevanError(null, 0, "operation_canceled", "preload_canceled", "Preload canceled.")
-						);
-						/********************************************
-						 * Asset download
-						 ********************************************/
-						clearCacheDirectory();
-						downloadResources(resources, getCacheDirectory(), getResourceDirectory(), listener);
-						
-						// Verify the downloaded files
-						areDownloadedResourceValid(resources, getCacheDirectory(), listener);
-
-						// Copy already-existing files
-						copyExistResources(resourcesAlreadyExisting, getResourceDirectory(), getCacheDirectory(), listener);
-
-						/******************************************************
-						* Rename updated folder / name
-						*****************************************************/
-						if (canceled) {
-							throw new GarbevanException(
-								new GarbevanError(null, 0, "operation_canceled", "before_rename_canceled", "Canceled before rename")
-							);
-						}
-						
-						//cacheの下のリソースを正式なディレクトリに
-						String old = getOldResourceDirectory();
-						
-						File oldDirectory = new File(old);
-						if (oldDirectory.exists()) {
-							deletePath(oldDirectory);
-						}
-						
-						File dst = new File(getOldCacheDirectory());
-						if (dst.exists()) {
-							deletePath(dst);
-						}
-						
-						File src = new File(old);
-						File resourceDirectory = new File(getResourceDirectory());
-						resourceDirectory.renameTo(src);
-						
-						if (frontDeploy) {
-							//front deploy
-							File cacheDirectory = new File(getCacheDirectory());
-							cacheDirectory.renameTo(resourceDirectory);
-						} else {
-							//temporary deploy
-							File cacheDirectory = new File(getCacheDirectory());
-							File dstCacheDirecory = new File(getOldCacheDirectory());
-							cacheDirectory.renameTo(dstCacheDirecory);
-						}
-					}
-					
-				} catch (Exception e) {
-					this.exception = exception != null ? exception : new GarbevanException(PNLog.generateError(e));
-				}
-				
-				/************************************************
-				 * Save manifest
-				 ************************************************/
-				if (!canceled && manifest != null) {
-					try {
-						File manifestFile = new File(getResourceDirectory() + File.separator + MANIFEST_FILE_NAME);
-						FileWriter fw;
-						fw = new FileWriter(manifestFile, false);
-						BufferedWriter bw= new BufferedWriter(fw);
-						bw.write(manifest);
-						bw.close();
-					} catch (IOException e) { }
-					
-				}
-
-				return null;
-			}
-			
-			@Override
-			protected void onPostExecute(Object result) {
-				mIsUpdating = false;
-				if(exception != null) {
-					if (updateResourceListener != null) {
-						updateResourceListener.onFailed(exception.error);
-					}
-				} else if (canceled) {
-					if (updateResourceListener != null) {
-						updateResourceListener.onCanceled();
-					}
-				} else {
-					if (updateResourceListener != null) {
-						WebUiResource resource = null;
-						final String manifest = null;
-						updateResourceListener.onFinished(frontDeploy, WebUiResourceUpdateManagerListener.NOTIFY_TYPE_NONE, 0, 0, resource, null, manifest, null);
-					}
-				}
-			}
-
-		}.execute();		
+		new WebUiResourceUpdateManager$3(this, extractOnly).execute();
 	}
 	
 	/**

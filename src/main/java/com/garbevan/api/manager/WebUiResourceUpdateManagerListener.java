@@ -19,5 +19,5 @@ public abstract class WebUiResourceUpdateManagerListener {
 
     public void onProgressChanged(int progressType, int currentProgressCount, int totalCount) {}
 
-    public void onAvailable(List<WebUiResourceUpdateManager$WebUiResource> list, String manifest) {}
+    public void onAvailable(List<WebUiResourceUpdateManager.WebUiResource> list, String manifest) {}
 }

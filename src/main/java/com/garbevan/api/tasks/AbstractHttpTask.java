@@ -1,6 +1,7 @@
 package com.garbevan.api.tasks;
 
 import android.os.AsyncTask;
+import android.util.Pair;
 
 import com.garbevan.api.networklmpl.http.HTTPService;
 
@@ -8,7 +9,7 @@ import java.util.List;
 
 import org.apache.http.message.HeaderGroup;
 
-public abstract class AbstractHttpTask extends AsyncTask {
+public abstract class AbstractHttpTask<T> extends AsyncTask {
 	protected final HTTPService httpService;
 	protected final String mUrl;
 	protected final boolean isPostRequest;
@@ -49,18 +50,18 @@ public abstract class AbstractHttpTask extends AsyncTask {
 			return e;
 		}
 	}
-	protected abstract Object doInBackground(String data );
+	protected abstract Pair<T,String> doInBackground(String data );
 
 	protected void onPostExecute(Exception e){
 		e.printStackTrace();
 	}
-	protected  abstract void onPostHttpExecute(Object result);
+	protected  abstract void onPostHttpExecute(Pair<T,String> result);
 
 	protected void onPostExecute(Object result) {
 		if ( result instanceof Exception ) {
 			onPostExecute((Exception)result);
 		} else if ( result != null ) {
-			onPostHttpExecute(result);
+			onPostHttpExecute((Pair<T,String>)result);
 		}
 	}
 	@Override

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.garbevan.GarbevanController;
 import com.garbevan.api.networklmpl.http.AsyncDownload;
-import com.garbevan.api.networklmpl.http.AsyncDownload$downloadFromURLInterface;
+import com.garbevan.api.networklmpl.http.AsyncDownload.downloadFromURLInterface;
 import com.garbevan.api.networklmpl.http.HTTPService;
 import com.garbevan.api.networklmpl.http.HttpFailureException;
 
@@ -88,7 +88,7 @@ public class AsyncDownloadTask extends AsyncTask {
 	}
 
 	protected void onPostExecute(String jsonString) {
-		AsyncDownload$downloadFromURLInterface listener = mAsyncDownload.getURLListener();
+		downloadFromURLInterface listener = mAsyncDownload.getURLListener();
 		if ( jsonString != null )
 			listener.onSuccess(jsonString);
 		else

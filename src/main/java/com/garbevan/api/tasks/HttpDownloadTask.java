@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.garbevan.api.networklmpl.http.AsyncDownload;
-import com.garbevan.api.networklmpl.http.AsyncDownload$downloadFromURLInterface;
+import com.garbevan.api.networklmpl.http.AsyncDownload.downloadFromURLInterface;
 import com.garbevan.api.networklmpl.http.HTTPDownload;
-import com.garbevan.api.networklmpl.http.HTTPDownload$DownloaderWithURLListener;
+import com.garbevan.api.networklmpl.http.HTTPDownload.DownloaderWithURLListener;
 import com.garbevan.api.networklmpl.http.HttpFailureException;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class HttpDownloadTask extends AsyncTask {
 		AsyncDownload asyncDL = new AsyncDownload();
 
 		
-		asyncDL.downloadFromURL(mHTTPDownload.getUrl(),params[0], new AsyncDownload$downloadFromURLInterface() {
+		asyncDL.downloadFromURL(mHTTPDownload.getUrl(),params[0], new downloadFromURLInterface() {
 
 			// Called when the download failed
 			@Override
@@ -70,7 +70,7 @@ public class HttpDownloadTask extends AsyncTask {
 	
 	// Reports the download result to the listener
 	public void performBlockOnCallbackThread(Bundle bundle){
-		HTTPDownload$DownloaderWithURLListener listener = mHTTPDownload.getListener();
+		DownloaderWithURLListener listener = mHTTPDownload.getListener();
 		if(bundle.getString("resultData") == null){
 			listener.onFailure(mHttpFailureException);
 		} else {
