@@ -99,7 +99,7 @@ public class PlayerStateUpdater
 	 * 被弾・ダウン・死亡など共通ステートの進行。
 	 * 各ステートに応じて表示フレームと次のステートを決める。
 	 */
-	protected static void applyReactionState(int idleFrame, int hitFrame, int hitFrameAlt, int heavyHitFrame, int downFrame, int recoverFrame, int lyingFrame, int launchFrame)
+	protected static void applyStateAnimation(int idleFrame, int hitFrame, int hitFrameAlt, int heavyHitFrame, int downFrame, int recoverFrame, int lyingFrame, int launchFrame)
 	{
 		switch (state)
 		{
