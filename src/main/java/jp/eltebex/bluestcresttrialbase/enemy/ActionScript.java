@@ -77,9 +77,9 @@ public class ActionScript extends PlayerStateUpdater {
     }
 
     private static void resetSpecialUnits() {
-        int len = GameMain.sprites.size();
+        int len = GameMain.allSprites.size();
         for (int i = 0; i < len; i++) {
-            Sprite sp = (Sprite) GameMain.sprites.get(i);
+            Sprite sp = (Sprite) GameMain.allSprites.get(i);
             if (sp.frameId == 19 && sp.stateCode >= 500 && sp.stateCode < 600) {
                 sp.stateCode = 2100;
             }
@@ -87,7 +87,7 @@ public class ActionScript extends PlayerStateUpdater {
     }
 
     private static void checkTrigger(Sprite sp, int stageToJump, int action) {
-        if (BonusRules.meetsLevelGate(GameMain.worldNo, GameMain.stageNo)) {
+        if (BonusRules.meetsLevelGate(GameMain.skillType, GameMain.skillLevel)) {
             if (!triggerLatched) {
                 triggerLatched = true;
                 state = action;
@@ -105,7 +105,7 @@ public class ActionScript extends PlayerStateUpdater {
     public static int getAvailable(int stageId) {
         int b = 0;
         if (stageId < stageTable.length) {
-            b = BonusRules.getPatternBonus(GameMain.worldNo, GameMain.stageNo, stageId);
+            b = BonusRules.getPatternBonus(GameMain.skillType, GameMain.skillLevel, stageId);
             b = stageTable[stageId][1] - b;
         }
         return b;
@@ -120,7 +120,7 @@ public class ActionScript extends PlayerStateUpdater {
     }
 
     public static void applyDamage(Sprite sp, int n) {
-        if (GameMain.blueSliding) {
+        if (GameMain.halfCostMode) {
             if (n > 5) {
                 sp.bonusCount -= n / 2;
             } else {
@@ -157,7 +157,7 @@ public class ActionScript extends PlayerStateUpdater {
                     break;
             }
 
-            int rareBonus = BonusRules.getRareBonus(GameMain.worldNo, GameMain.stageNo);
+            int rareBonus = BonusRules.getRareBonus(GameMain.skillType, GameMain.skillLevel);
             if (rareBonus > 0) minSpeed = rareBonus;
 
             // ════════════════════ finishFlag dispatch ════════════════════
@@ -169,37 +169,37 @@ public class ActionScript extends PlayerStateUpdater {
                 state = -1;
                 resetTrigger();
                 int extra = sp.bonusCount;
-                int costB = getAvailable(GameMain.skillSlotB);
-                int costG = getAvailable(GameMain.skillSlotG);
-                int costR = getAvailable(GameMain.skillSlotR);
+                int costB = getAvailable(GameMain.enemySet3);
+                int costG = getAvailable(GameMain.enemySet2);
+                int costR = getAvailable(GameMain.enemySet1);
                 if (BattleControl.pendingAction == 14) {
                     if (extra >= costB) {
                         applyDamage(sp, costB);
-                        state = getCost(GameMain.skillSlotB);
-                        SaveData.incForceRunCount(GameMain.skillSlotB);
+                        state = getCost(GameMain.enemySet3);
+                        SaveData.incForceRunCount(GameMain.enemySet3);
                         HudScreen
-                            .addDamage(getRange(GameMain.skillSlotB), false);
-                        extra = BonusRules.getExtraCount(GameMain.worldNo, GameMain.stageNo, GameMain.skillSlotB);
+                            .addDamage(getRange(GameMain.enemySet3), false);
+                        extra = BonusRules.getExtraCount(GameMain.skillType, GameMain.skillLevel, GameMain.enemySet3);
                         if (extra > 0) minSpeed = extra;
                     }
                 } else if (BattleControl.pendingAction == 11 || BattleControl.pendingAction == 13) {
                     if (extra >= costG) {
                         applyDamage(sp, costG);
-                        state = getCost(GameMain.skillSlotG);
-                        SaveData.incForceRunCount(GameMain.skillSlotG);
+                        state = getCost(GameMain.enemySet2);
+                        SaveData.incForceRunCount(GameMain.enemySet2);
                         HudScreen
-                            .addDamage(getRange(GameMain.skillSlotG), false);
-                        extra = BonusRules.getExtraCount(GameMain.worldNo, GameMain.stageNo, GameMain.skillSlotG);
+                            .addDamage(getRange(GameMain.enemySet2), false);
+                        extra = BonusRules.getExtraCount(GameMain.skillType, GameMain.skillLevel, GameMain.enemySet2);
                         if (extra > 0) minSpeed = extra;
                     }
                 } else if (BattleControl.pendingAction == 12) {
                     if (extra >= costR) {
                         applyDamage(sp, costR);
-                        state = getCost(GameMain.skillSlotR);
-                        SaveData.incForceRunCount(GameMain.skillSlotR);
+                        state = getCost(GameMain.enemySet1);
+                        SaveData.incForceRunCount(GameMain.enemySet1);
                         HudScreen
-                            .addDamage(getRange(GameMain.skillSlotR), false);
-                        extra = BonusRules.getExtraCount(GameMain.worldNo, GameMain.stageNo, GameMain.skillSlotR);
+                            .addDamage(getRange(GameMain.enemySet1), false);
+                        extra = BonusRules.getExtraCount(GameMain.skillType, GameMain.skillLevel, GameMain.enemySet1);
                         if (extra > 0) minSpeed = extra;
                     }
                 } else if (BattleControl.pendingAction == 21) {
@@ -227,7 +227,7 @@ public class ActionScript extends PlayerStateUpdater {
 
             // ════════════════════ Invulnerable timer dispatch (1000-1999) ════════════════════
 
-            } else if (state > 1000 && state < 1999 && hitPoints > 0 && BonusRules.meetsSetGate(GameMain.worldNo, GameMain.stageNo, fallSpeed)) {
+            } else if (state > 1000 && state < 1999 && hitPoints > 0 && BonusRules.meetsSetGate(GameMain.skillType, GameMain.skillLevel, fallSpeed)) {
                 invulnerableTimer = 1;
                 pendingX = 0;
                 pendingVelX = 0;
@@ -280,13 +280,13 @@ public class ActionScript extends PlayerStateUpdater {
                 if (escapeFlag) {
                     shouldAct = (sensorTop != 4);
                 } else if (breakFlag) {
-                    if (!GameMain.isBreakAllowed() && sensorLeft != 4) {
+                    if (!GameMain.isSpecialReady() && sensorLeft != 4) {
                         shouldAct = false;
                     } else if (optimalCheckEnabled) {
                         int extra = sp.bonusCount;
-                        int costB = getAvailable(GameMain.skillSlotB);
-                        int costG = getAvailable(GameMain.skillSlotG);
-                        int costR = getAvailable(GameMain.skillSlotR);
+                        int costB = getAvailable(GameMain.enemySet3);
+                        int costG = getAvailable(GameMain.enemySet2);
+                        int costR = getAvailable(GameMain.enemySet1);
                         shouldAct = (extra >= costB ||
                             extra >= costG ||
                             extra >= costR);
@@ -336,7 +336,7 @@ public class ActionScript extends PlayerStateUpdater {
                                 } else if (sensorTop == 0) {
                                     state = 400;
                                 }
-                            } else if (!onTop && GameMain.lifeEnergy < 80 && bonusMode) {
+                            } else if (!onTop && GameMain.gaugeLevel < 80 && bonusMode) {
                                 state = 2100;
                             } else if (BattleControl.lockedCode == 31) {
                                 state = 400;
@@ -377,7 +377,7 @@ public class ActionScript extends PlayerStateUpdater {
                             } else if (sensorTop == 0) {
                                 state = 400;
                             }
-                        } else if (!onTop && GameMain.lifeEnergy < 80 && bonusMode) {
+                        } else if (!onTop && GameMain.gaugeLevel < 80 && bonusMode) {
                             state = 2100;
                         } else if (BattleControl.lockedCode == 38) {
                             state = 400;
@@ -445,9 +445,9 @@ public class ActionScript extends PlayerStateUpdater {
      * animation frame, motion values and next state for the current state.
      */
     public static void advance( Sprite zippo ){
-        int healAmount = BonusRules.getTimeWeight( GameMain.stageIndex, GameMain.stageLevel );
-        if ( zippo.bonusCount < healAmount && !GameMain.regenStopped ) {
-            int regenRate = BonusRules.getBaseMultiplier( GameMain.stageIndex, GameMain.stageLevel );
+        int healAmount = BonusRules.getTimeWeight( GameMain.skillType, GameMain.skillLevel );
+        if ( zippo.bonusCount < healAmount && !GameMain.gaugeLocked ) {
+            int regenRate = BonusRules.getBaseMultiplier( GameMain.skillType, GameMain.skillLevel );
             zippo.bonusCount += regenRate * 2 / 100;
             if ( zippo.bonusCount > healAmount ) {
                 zippo.bonusCount = healAmount;
@@ -488,13 +488,13 @@ public class ActionScript extends PlayerStateUpdater {
                         currentFrame = ImageIds.STAND;
                     }
                 }
-                GameMain.resetIdle();
+                GameMain.onPlayerNeutral();
                 cooldownC = 0;
                 actionReady = true;
                 break;
             case 6:
                 // back to idle once the level bonus is positive
-                if ( BonusRules.getLevelBonus( GameMain.stageIndex, GameMain.stageLevel ) > 0 ){
+                if ( BonusRules.getLevelBonus( GameMain.skillType, GameMain.skillLevel ) > 0 ){
                     state = 0;
                 }
                 currentFrame = ImageIds.FALL;
@@ -578,7 +578,7 @@ public class ActionScript extends PlayerStateUpdater {
                 pendingVelX = 0;
                 break;
             case 254:
-                if ( zippo != null ) GameMain.startVibration( 3, 3 );
+                if ( zippo != null ) GameMain.shakeScreen( 3, 3 );
                 currentFrame = ImageIds.SLIDE_HIGH;
                 invulnerableTimer = 1;
                 pendingVelX = 0;
@@ -636,7 +636,7 @@ public class ActionScript extends PlayerStateUpdater {
                 setUnitFlags( zippo,false,true,false );
                 currentFrame = ImageIds.JUMP_DESCEND;
                 enemyAlerted = true;
-                deltaY = BonusRules.getPenalty( GameMain.stageIndex, GameMain.stageLevel )- 2500;
+                deltaY = BonusRules.getPenalty( GameMain.skillType, GameMain.skillLevel )- 2500;
                 comboCount = 8;
                 invulnerableTimer = 1;
                 if ( sensorTop == 0 && sensorLeft == 2 ) state = 450;
@@ -705,7 +705,7 @@ public class ActionScript extends PlayerStateUpdater {
                     comboCount = 11;
                 } else {
                     currentFrame = ImageIds.FALL;
-                    if ( zippo != null ) GameMain.startShake( 4,3 );
+                    if ( zippo != null ) GameMain.shakeScreen( 4,3 );
                     if ( ( flipState && sensorLeft == 1 )
                             || ( !flipState && sensorLeft == 3 ) ) {
                         state = 400;
@@ -811,7 +811,7 @@ public class ActionScript extends PlayerStateUpdater {
                     guardTimer = 1;
                 } else {
                     currentFrame = ImageIds.FALL;
-                    if ( zippo != null ) GameMain.startShake( 4,3 );
+                    if ( zippo != null ) GameMain.shakeScreen( 4,3 );
                     if ( ( flipState && sensorLeft == 1 )
                             || ( !flipState && sensorLeft == 3 ) ) {
                         state = 400;
@@ -847,7 +847,7 @@ public class ActionScript extends PlayerStateUpdater {
             case 403:
             case 404:
                 if ( !inputLocked ){
-                    GameMain.spawnEffect( zippo, 78, ImageIds.DASH_DUST );
+                    GameMain.spawnShot( zippo, 78, ImageIds.DASH_DUST );
                 }
                 currentFrame = ImageIds.DASH;
                 pendingX = 2400;
@@ -887,7 +887,7 @@ public class ActionScript extends PlayerStateUpdater {
                         queuedState1 = 80;
                     }
                     if ( !inputLocked ){
-                        GameMain.spawnEffect( zippo, 78, ImageIds.DASH_DUST );
+                        GameMain.spawnShot( zippo, 78, ImageIds.DASH_DUST );
                     }
                 } else if ( ( flipState && BattleControl.lockedCode == 34 )
                         || ( !flipState && BattleControl.lockedCode == 25 ) ) { // slide down from bottom
@@ -985,9 +985,9 @@ public class ActionScript extends PlayerStateUpdater {
                 }
                 break;
             case 455:// air slide 01
-                if ( GameMain.inputDistance < 750 ){
+                if ( GameMain.targetDistance < 750 ){
                     effectId = 9;
-                    GameMain.riding = true;
+                    GameMain.targetLocked = true;
                     currentFrame = ImageIds.RIDE; // ride
                     pendingVelX = 0;
                     cooldownA = 0;
@@ -1005,7 +1005,7 @@ public class ActionScript extends PlayerStateUpdater {
                 }
                 break;
             case 459: // ride wait
-                GameMain.riding = true;
+                GameMain.targetLocked = true;
                 currentFrame = ImageIds.RIDE; // ride
                 pendingVelX = 0;
                 guardTimer = 1;
@@ -1015,8 +1015,8 @@ public class ActionScript extends PlayerStateUpdater {
                 }
                 break;
             case 460: // ride
-                GameMain.riding = true;
-                if ( GameMain.inputDistance <60 && GameMain.inputY <15 ){
+                GameMain.targetLocked = true;
+                if ( GameMain.targetDistance <60 && GameMain.targetDy <15 ){
                     currentFrame = ImageIds.RIDE_FALL; // fall
                     comboCount = 7;
                     guardTimer = 1;
@@ -1031,8 +1031,8 @@ public class ActionScript extends PlayerStateUpdater {
                     wallContact = true;
                     state = 459;
                     cooldownA++;
-                    int px = GameMain.inputX -20;
-                    int py = GameMain.inputY;
+                    int px = GameMain.targetDx -20;
+                    int py = GameMain.targetDy;
                     if ( px >=0 ){
                         pendingX = px >= 35? 3500 : px * 100;
                     } else {
@@ -1062,7 +1062,7 @@ public class ActionScript extends PlayerStateUpdater {
                 comboCount = 7;
                 guardTimer = 1;
                 if ( vertVelocity > 0 ){
-                    if ( zippo.posY < GameMain.groundHeightAt( zippo.posX ) - 80 ) {
+                    if ( zippo.posY < GameMain.getGroundY( zippo.posX ) - 80 ) {
                         state = 2300; // >> down slide
                         pendingVelX = -1000; // MinusSpeed
                         wallContact = true;
@@ -1156,7 +1156,7 @@ public class ActionScript extends PlayerStateUpdater {
                         BattleControl.slotBottom = 109;
                     }
                     if ( bonusMode ){
-                        if ( !inputLocked && !onTop && GameMain.inputDistance < 80 ){
+                        if ( !inputLocked && !onTop && GameMain.targetDistance < 80 ){
                             state = 2100; // 斜め方向へジャンプ
                         }
                     } else if ( BattleControl.lockedCode == 40 || BattleControl.lockedCode == 42 ) { // slide jumping top or bottom
@@ -1262,7 +1262,7 @@ public class ActionScript extends PlayerStateUpdater {
                     invulnerableTimer = 1;
                     comboCount = 9; // gravity meteor air
                     currentFrame = ImageIds.FALL;
-                    if ( zippo != null ) GameMain.startShake( 6,5 );// meteor landing
+                    if ( zippo != null ) GameMain.shakeScreen( 6,5 );// meteor landing
                 }
                 break;
             case 602: // meteor air
@@ -1708,7 +1708,7 @@ public class ActionScript extends PlayerStateUpdater {
                 queuedState1 = 3;
             }
             case 6 -> {
-                if (BonusRules.getLevelBonus(GameMain.mapState, GameMain.mapIndex) > 0) state = 0;
+                if (BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) > 0) state = 0;
                 currentFrame = ImageIds.idle;
             }
             case 7 -> {
@@ -2035,7 +2035,7 @@ public class ActionScript extends PlayerStateUpdater {
             case 304 -> {
                 queuedState1 = 32;
                 currentFrame = ImageIds.jumpPose;
-                deltaY = BonusRules.getPenalty(GameMain.mapState, GameMain.mapIndex) - 3000;
+                deltaY = BonusRules.getPenalty(GameMain.skillType, GameMain.skillLevel) - 3000;
                 comboCount = 8;
                 invulnerableTimer = 1;
             }
@@ -2521,7 +2521,7 @@ public class ActionScript extends PlayerStateUpdater {
                 actionCounter = 0;
             }
             case 608 -> {
-                pendingVelX = BonusRules.getLevelBonus(GameMain.mapState, GameMain.mapIndex) + 9000;
+                pendingVelX = BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) + 9000;
                 actionCounter++;
                 if (!inputLocked || (actionCounter >= 60)) {
                     comboCount = 107;
@@ -2543,22 +2543,22 @@ public class ActionScript extends PlayerStateUpdater {
                 currentFrame = ImageIds.idle;
             }
             case 610 -> {
-                if (BonusRules.getLevelBonus(GameMain.mapState, GameMain.mapIndex) > 0) state = 0;
+                if (BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) > 0) state = 0;
                 currentFrame = ImageIds.idle;
                 enemyAlerted = true;
             }
             case 611 -> {
-                if (BonusRules.getLevelBonus(GameMain.mapState, GameMain.mapIndex) > 0) state = 0;
+                if (BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) > 0) state = 0;
                 currentFrame = ImageIds.idle;
                 enemyAlerted = true;
             }
             case 612 -> {
-                if (BonusRules.getLevelBonus(GameMain.mapState, GameMain.mapIndex) > 0) state = 0;
+                if (BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) > 0) state = 0;
                 currentFrame = ImageIds.idle;
                 enemyAlerted = true;
             }
             case 613 -> {
-                if (BonusRules.getLevelBonus(GameMain.mapState, GameMain.mapIndex) > 0) state = 0;
+                if (BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) > 0) state = 0;
                 currentFrame = ImageIds.idle;
                 enemyAlerted = true;
             }
@@ -2784,7 +2784,7 @@ public class ActionScript extends PlayerStateUpdater {
             }
             case 2003 -> {
                 if (sprite != null) {
-                    GameMain.spawnEffect(sprite, 10);
+                    GameMain.spawnShot(sprite, 10);
                 }
                 queuedState1 = 76;
                 if (inputLocked) {
@@ -3614,18 +3614,18 @@ public class ActionScript extends PlayerStateUpdater {
             case 2417 -> {
                 if (inputLocked) {
                     currentFrame = ImageIds.land;
-                    deltaY = BonusRules.getLevelBonus(GameMain.mapState, GameMain.mapIndex) - 120;
+                    deltaY = BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) - 120;
                     state = 2416;
                 } else {
                     currentFrame = ImageIds.idle;
                 }
             }
             case 2418 -> {
-                if (BonusRules.getLevelBonus(GameMain.mapState, GameMain.mapIndex) > 0) state = 0;
+                if (BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) > 0) state = 0;
                 currentFrame = ImageIds.idle;
             }
             case 2419 -> {
-                if (BonusRules.getLevelBonus(GameMain.mapState, GameMain.mapIndex) > 0) state = 0;
+                if (BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) > 0) state = 0;
                 currentFrame = ImageIds.idle;
             }
             case 2420 -> currentFrame = ImageIds.idle;
@@ -3972,18 +3972,18 @@ public class ActionScript extends PlayerStateUpdater {
             case 2721 -> {
                 if (inputLocked) {
                     currentFrame = ImageIds.land;
-                    deltaY = BonusRules.getLevelBonus(GameMain.mapState, GameMain.mapIndex) - 120;
+                    deltaY = BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) - 120;
                     state = 2720;
                 } else {
                     currentFrame = ImageIds.idle;
                 }
             }
             case 2722 -> {
-                if (BonusRules.getLevelBonus(GameMain.mapState, GameMain.mapIndex) > 0) state = 0;
+                if (BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) > 0) state = 0;
                 currentFrame = ImageIds.idle;
             }
             case 2723 -> {
-                if (BonusRules.getLevelBonus(GameMain.mapState, GameMain.mapIndex) > 0) state = 0;
+                if (BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) > 0) state = 0;
                 currentFrame = ImageIds.idle;
             }
             case 2724 -> currentFrame = ImageIds.idle;
@@ -4629,7 +4629,7 @@ public class ActionScript extends PlayerStateUpdater {
                 if (inputLocked) {
                     currentFrame = ImageIds.land;
                     state = 3221;
-                    deltaY = BonusRules.getLevelBonus(GameMain.mapState, GameMain.mapIndex) - 100;
+                    deltaY = BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) - 100;
                 } else {
                     currentFrame = ImageIds.idle;
                     state = 5;
@@ -5995,7 +5995,7 @@ public class ActionScript extends PlayerStateUpdater {
                 if (inputLocked) {
                     currentFrame = ImageIds.land;
                     state = 4138;
-                    deltaY = BonusRules.getLevelBonus(GameMain.mapState, GameMain.mapIndex) - 150;
+                    deltaY = BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) - 150;
                     enemyAlerted = true;
                 } else {
                     currentFrame = ImageIds.idle;
@@ -7002,7 +7002,7 @@ public class ActionScript extends PlayerStateUpdater {
                 currentFrame = ImageIds.ultimate5;
                 invulnerableTimer = 1;
                 if (sprite != null) {
-                    GameMain.startFlash();
+                    GameMain.startTimeStop();
                 }
             }
             case 4756 -> {

@@ -11,7 +11,7 @@ public class BossPattern extends PlayerStateUpdater {
 
 	public static void update(Sprite entity){
 		loadFromEntity(entity);
-        if(!paused){
+        if(!carried){
 
             if(sensorLeft == 63 && hitPoints > 0){
                 state = 2200;

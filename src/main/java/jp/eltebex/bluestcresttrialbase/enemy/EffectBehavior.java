@@ -312,7 +312,7 @@ public class EffectBehavior extends PlayerStateUpdater {
 			case 2016: {
 				currentFrame = ImageIds.om;
 				// spawn a linked entity of type 9 above this one
-				Sprite eff = GameMain.spawnEntity(9, false,
+				Sprite eff = GameMain.spawnSprite(9, false,
                     0, sprite.frontLayer, sprite.posX, sprite.posY - (0x20 + 0x08),
                     true, sprite.facingLeft);
                 if (eff != null) {
@@ -326,7 +326,7 @@ public class EffectBehavior extends PlayerStateUpdater {
 			}
 			case 2017: {
 				currentFrame = ImageIds.om;
-				Sprite eff = GameMain.spawnEntity(9, false,
+				Sprite eff = GameMain.spawnSprite(9, false,
                     0, sprite.frontLayer, sprite.posX, sprite.posY - (0x20 + 0x08),
                     true, sprite.facingLeft);
                 if (eff != null) {
@@ -411,7 +411,7 @@ public class EffectBehavior extends PlayerStateUpdater {
 		}
 		}
 		if (gameOverFlag && !inputLocked) {
-			GameMain.playSound(6, 10);
+			GameMain.shakeScreen(6, 10);
 		}
 		saveToEntity(sprite);
 	}

@@ -19,15 +19,15 @@ public class EnemyAttackPattern extends PlayerStateUpdater {
 			case 0:
 				if (inputLocked) {
 					if (baseY < 0) {
-						frame = ImageIds.ATTACK_AIR_1;
+						currentFrame = ImageIds.ATTACK_AIR_1;
 					} else {
-						frame = ImageIds.ATTACK_AIR_2;
+						currentFrame = ImageIds.ATTACK_AIR_2;
 					}
 				} else if (gameOverFlag) {
-					frame = ImageIds.ATTACK_DOWN;
+					currentFrame = ImageIds.ATTACK_DOWN;
 					state = 5;
 				} else {
-					frame = ImageIds.ATTACK_IDLE;
+					currentFrame = ImageIds.ATTACK_IDLE;
 				}
 
 				switch (sensorLeft) {
@@ -55,27 +55,27 @@ public class EnemyAttackPattern extends PlayerStateUpdater {
 				}
 				break;
 			case 6:
-				frame = ImageIds.ATTACK_DOWN;
+				currentFrame = ImageIds.ATTACK_DOWN;
 				break;
 			case 7:
-				frame = ImageIds.ATTACK_DOWN;
+				currentFrame = ImageIds.ATTACK_DOWN;
 				state = 0;
 				break;
 
 			case 101:
-				frame = ImageIds.ATTACK_FORWARD_1;
+				currentFrame = ImageIds.ATTACK_FORWARD_1;
 				pendingX = 2500;
 				break;
 			case 102:
-				frame = ImageIds.ATTACK_FORWARD_2;
+				currentFrame = ImageIds.ATTACK_FORWARD_2;
 				pendingX = 2000;
 				break;
 			case 103:
-				frame = ImageIds.ATTACK_FORWARD_2;
+				currentFrame = ImageIds.ATTACK_FORWARD_2;
 				pendingX = 1500;
 				break;
 			case 104:
-				frame = ImageIds.ATTACK_FORWARD_2;
+				currentFrame = ImageIds.ATTACK_FORWARD_2;
 				pendingX = 1500;
 				if (flipState) {
 					if (sensorLeft == 1) state = 500;
@@ -84,75 +84,75 @@ public class EnemyAttackPattern extends PlayerStateUpdater {
 				}
 				break;
 			case 105:
-				frame = ImageIds.ATTACK_FORWARD_1;
+				currentFrame = ImageIds.ATTACK_FORWARD_1;
 				pendingX = 500;
 				break;
 			case 106:
-				frame = ImageIds.ATTACK_FORWARD_1;
+				currentFrame = ImageIds.ATTACK_FORWARD_1;
 				state = 0;
 				break;
 			case 151:
-				frame = ImageIds.ATTACK_STAND;
+				currentFrame = ImageIds.ATTACK_STAND;
 				break;
 			case 152:
-				frame = ImageIds.ATTACK_STAND;
+				currentFrame = ImageIds.ATTACK_STAND;
 				flipRequested = true;
 				state = 0;
 				break;
 			case 201:
-				frame = ImageIds.ATTACK_BACK_1;
+				currentFrame = ImageIds.ATTACK_BACK_1;
 				pendingX = -2500;
 				break;
 			case 202:
-				frame = ImageIds.ATTACK_BACK_2;
+				currentFrame = ImageIds.ATTACK_BACK_2;
 				pendingX = -2000;
 				break;
 			case 203:
-				frame = ImageIds.ATTACK_BACK_2;
+				currentFrame = ImageIds.ATTACK_BACK_2;
 				pendingX = -1500;
 				break;
 			case 204:
-				frame = ImageIds.ATTACK_BACK_2;
+				currentFrame = ImageIds.ATTACK_BACK_2;
 				pendingX = -1500;
 				break;
 			case 205:
-				frame = ImageIds.ATTACK_BACK_2;
+				currentFrame = ImageIds.ATTACK_BACK_2;
 				pendingX = -500;
 				break;
 			case 206:
-				frame = ImageIds.ATTACK_BACK_1;
+				currentFrame = ImageIds.ATTACK_BACK_1;
 				state = 0;
 				break;
 
 			case 301:
 					effectId = 2;
-					frame = ImageIds.ATTACK_STAND;
+					currentFrame = ImageIds.ATTACK_STAND;
 				break;
 			case 302:
-				frame = ImageIds.ATTACK_STAND;	break;
+				currentFrame = ImageIds.ATTACK_STAND;	break;
 			case 303:
-				frame = ImageIds.ATTACK_AIR_1;
+				currentFrame = ImageIds.ATTACK_AIR_1;
 				pendingX = 600;
 				deltaY = -1800;
 				break;
 			case 304:
-				frame = ImageIds.ATTACK_AIR_1;
+				currentFrame = ImageIds.ATTACK_AIR_1;
 				pendingX = 1200;
 				deltaY = -900;
 				break;
 			case 305:
-				frame = ImageIds.ATTACK_AIR_1;
+				currentFrame = ImageIds.ATTACK_AIR_1;
 				pendingX = 1600;
 				deltaY = -600;
 				state = 0;
 				break;
 
 			case 401:
-				frame = ImageIds.ATTACK_RUSH;
+				currentFrame = ImageIds.ATTACK_RUSH;
 				pendingX = 4000;
 				break;
 			case 402:
-				frame = ImageIds.ATTACK_RUSH;
+				currentFrame = ImageIds.ATTACK_RUSH;
 				if (baseX == 0) {
 					state = 402;
 				} else {
@@ -166,16 +166,16 @@ public class EnemyAttackPattern extends PlayerStateUpdater {
 				}
 				break;
 			case 403:
-				frame = ImageIds.ATTACK_RUSH;
+				currentFrame = ImageIds.ATTACK_RUSH;
 				pendingX = 300;
 				break;
 			case 404:
-				frame = ImageIds.ATTACK_STAND;
+				currentFrame = ImageIds.ATTACK_STAND;
 				state = 0;
 				break;
 			case 501:
 				pendingX = 900;
-				airborne = true; frame = ImageIds.ATTACK_STAND;
+				airborne = true; currentFrame = ImageIds.ATTACK_STAND;
 				break;
 			case 502:
 			case 503:
@@ -186,12 +186,12 @@ public class EnemyAttackPattern extends PlayerStateUpdater {
 			case 508:
 			case 509:
 				switch (state) {
-				case 502: frame = ImageIds.ATTACK_STAND; break;
-				case 503: case 507: frame = ImageIds.ATTACK_STEP_1; break;
-				case 504: frame = ImageIds.ATTACK_STEP_2; break;
-				case 505: case 506: frame = ImageIds.ATTACK_STEP_3; break;
-				case 508: frame = ImageIds.ATTACK_STEP_4; break;
-				case 509: frame = ImageIds.ATTACK_STEP_5; break;
+				case 502: currentFrame = ImageIds.ATTACK_STAND; break;
+				case 503: case 507: currentFrame = ImageIds.ATTACK_STEP_1; break;
+				case 504: currentFrame = ImageIds.ATTACK_STEP_2; break;
+				case 505: case 506: currentFrame = ImageIds.ATTACK_STEP_3; break;
+				case 508: currentFrame = ImageIds.ATTACK_STEP_4; break;
+				case 509: currentFrame = ImageIds.ATTACK_STEP_5; break;
 				}
 
 				pendingX = 1800;
@@ -204,7 +204,7 @@ public class EnemyAttackPattern extends PlayerStateUpdater {
 
 				break;
 			case 510:
-				frame = ImageIds.ATTACK_STEP_5;
+				currentFrame = ImageIds.ATTACK_STEP_5;
 				pendingX = 1800;
 				airborne = true;
 
@@ -219,134 +219,134 @@ public class EnemyAttackPattern extends PlayerStateUpdater {
 			case 2001: case 2002: case 2003:
 			case 2004: case 2005: case 2006: case 2007:
 			case 2008:
-				frame = ImageIds.ATTACK_SPECIAL_1;
+				currentFrame = ImageIds.ATTACK_SPECIAL_1;
 				break;
 			case 2009:
-				frame = ImageIds.ATTACK_SPECIAL_2;
+				currentFrame = ImageIds.ATTACK_SPECIAL_2;
 				pendingX = 1200;
 				airborne = true;
 				break;
 			case 2010: case 2011:
-				frame = ImageIds.ATTACK_SPECIAL_3;
+				currentFrame = ImageIds.ATTACK_SPECIAL_3;
 				pendingX = 1600;
 				airborne = true;
 				break;
 			case 2012:
 				effectId = 23;
 				queuedState1 = 15;
-				frame = ImageIds.ATTACK_SPECIAL_4;
+				currentFrame = ImageIds.ATTACK_SPECIAL_4;
 				pendingX = 2400;
 				airborne = true;
 				break;
 			case 2013:
-				frame = ImageIds.ATTACK_SPECIAL_5;
+				currentFrame = ImageIds.ATTACK_SPECIAL_5;
 				pendingX = 0;
 				comboCount = 30;
 				airborne = true;
 				break;
 
 			case 2014: case 2015:
-				frame = ImageIds.ATTACK_SPECIAL_5;
+				currentFrame = ImageIds.ATTACK_SPECIAL_5;
 				pendingX = 0;
 				airborne = true;
 				break;
 			case 2016:
-				frame = ImageIds.ATTACK_SPECIAL_1;
+				currentFrame = ImageIds.ATTACK_SPECIAL_1;
 				airborne = true;
 				break;
 			case 2017:
-				frame = ImageIds.ATTACK_SPECIAL_2;
+				currentFrame = ImageIds.ATTACK_SPECIAL_2;
 				airborne = true;
 				break;
 			case 2018:
-				frame = ImageIds.ATTACK_SPECIAL_3;
+				currentFrame = ImageIds.ATTACK_SPECIAL_3;
 				airborne = true;
 				break;
 			case 2019:
-				frame = ImageIds.ATTACK_SPECIAL_4;
+				currentFrame = ImageIds.ATTACK_SPECIAL_4;
 				effectId = 23;
 				queuedState1 = 15;
 				airborne = true;
 				break;
 			case 2020:
-				frame = ImageIds.ATTACK_SPECIAL_5;
+				currentFrame = ImageIds.ATTACK_SPECIAL_5;
 			pendingX = 0;
 				comboCount = 30;
 				airborne = true;
 				break;
 			case 2021: case 2022:
-				frame = ImageIds.ATTACK_SPECIAL_5;
+				currentFrame = ImageIds.ATTACK_SPECIAL_5;
 				pendingX = 0;
 				break;
 			case 2023: case 2024: case 2025:
 			case 2026: case 2027: case 2028:
-				frame = ImageIds.ATTACK_SPECIAL_5;
+				currentFrame = ImageIds.ATTACK_SPECIAL_5;
 				pendingX = 0;
 				break;
-			case 2029: frame = ImageIds.ATTACK_DOWN; state = 0; break;
+			case 2029: currentFrame = ImageIds.ATTACK_DOWN; state = 0; break;
 
 			case 2101:
-				frame = ImageIds.ATTACK_SPECIAL_1;
+				currentFrame = ImageIds.ATTACK_SPECIAL_1;
 				pendingX = 1200;
 				airborne = true;
 				break;
 			case 2102:
-				frame = ImageIds.ATTACK_SPECIAL_2;
+				currentFrame = ImageIds.ATTACK_SPECIAL_2;
 				pendingX = 2400;
 				airborne = true;
 				break;
 			case 2103:
-				frame = ImageIds.ATTACK_SPECIAL_3;
+				currentFrame = ImageIds.ATTACK_SPECIAL_3;
 				pendingX = 3200;
 				airborne = true;
 				break;
 			case 2104:
 				effectId = 23;
 				queuedState1 = 15;
-				frame = ImageIds.ATTACK_SPECIAL_4;
+				currentFrame = ImageIds.ATTACK_SPECIAL_4;
 				pendingX = 4000;
 				comboCount = 48;
 				airborne = true;
 				break;
 			case 2105:
-				frame = ImageIds.ATTACK_SPECIAL_5;
+				currentFrame = ImageIds.ATTACK_SPECIAL_5;
 			pendingX = 4800;
 				comboCount = 48;
 				airborne = true;
 				break;
 			case 2106: case 2107: case 2108:
-				frame = ImageIds.ATTACK_SPECIAL_5;
+				currentFrame = ImageIds.ATTACK_SPECIAL_5;
 				pendingX = 0;
 				airborne = true;
 				break;
 			case 2109:
-				frame = ImageIds.ATTACK_SPECIAL_1;
+				currentFrame = ImageIds.ATTACK_SPECIAL_1;
 				airborne = true;
 				break;
 			case 2110:
-				frame = ImageIds.ATTACK_SPECIAL_2;
+				currentFrame = ImageIds.ATTACK_SPECIAL_2;
 				airborne = true;	pendingX = 2400;
 				break;
 			case 2111:
-				frame = ImageIds.ATTACK_SPECIAL_3;
+				currentFrame = ImageIds.ATTACK_SPECIAL_3;
 				airborne = true;	pendingX = 3200;
 				break;
 			case 2112:
-				frame = ImageIds.ATTACK_SPECIAL_4;
+				currentFrame = ImageIds.ATTACK_SPECIAL_4;
 				effectId = 23;	queuedState1 = 15;
 				airborne = true;	pendingX = 4000;
 				comboCount = 48;
 				break;
 			case 2113:
-				frame = ImageIds.ATTACK_SPECIAL_5;
+				currentFrame = ImageIds.ATTACK_SPECIAL_5;
 			pendingX = 4800;
 				comboCount = 48;
 				airborne = true;
 				break;
 			case 2114: case 2115:
-				frame = ImageIds.ATTACK_SPECIAL_5;	pendingX = 0;
+				currentFrame = ImageIds.ATTACK_SPECIAL_5;	pendingX = 0;
 				break;
-			case 2116: frame = ImageIds.ATTACK_SPECIAL_5;
+			case 2116: currentFrame = ImageIds.ATTACK_SPECIAL_5;
 				state = 0; pendingX = 0;
 				break;
 			}

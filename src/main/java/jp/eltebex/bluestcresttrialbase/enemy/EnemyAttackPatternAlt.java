@@ -6,7 +6,7 @@ import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
 
 public class EnemyAttackPatternAlt extends PlayerStateUpdater {
 	public static void enter(Sprite sprite) {
-		GameMain.setSpriteType(sprite, 88);
+		GameMain.applyState(sprite, 88);
 		applyFormChange(sprite);
 	}
 
@@ -22,15 +22,15 @@ public class EnemyAttackPatternAlt extends PlayerStateUpdater {
 			case 0:
 				if (inputLocked) {
 					if (baseY < 0) {
-						frame = ImageIds.ALT_AIR_1;
+						currentFrame = ImageIds.ALT_AIR_1;
 					} else {
-						frame = ImageIds.ALT_AIR_2;
+						currentFrame = ImageIds.ALT_AIR_2;
 					}
 				} else if (gameOverFlag) {
-					frame = ImageIds.ALT_DOWN;
+					currentFrame = ImageIds.ALT_DOWN;
 					state = 5;
 				} else {
-					frame = ImageIds.ALT_IDLE;
+					currentFrame = ImageIds.ALT_IDLE;
 				}
 
 				switch (sensorLeft) {
@@ -66,7 +66,7 @@ public class EnemyAttackPatternAlt extends PlayerStateUpdater {
 				}
 				break;
 			case 6:
-				frame = ImageIds.ALT_DOWN;
+				currentFrame = ImageIds.ALT_DOWN;
 				break;
 			case 7:
 			case 8:
@@ -75,50 +75,50 @@ public class EnemyAttackPatternAlt extends PlayerStateUpdater {
 			case 11:
 			case 12:
 			case 13:
-				frame = ImageIds.ALT_DOWN;
+				currentFrame = ImageIds.ALT_DOWN;
 				break;
 			case 14:
-				frame = ImageIds.ALT_DOWN;
+				currentFrame = ImageIds.ALT_DOWN;
 				state = 0;
 				break;
 			case 151:
-				frame = ImageIds.ALT_STAND;
+				currentFrame = ImageIds.ALT_STAND;
 				break;
 			case 152:
-				frame = ImageIds.ALT_STAND;
+				currentFrame = ImageIds.ALT_STAND;
 				flipRequested = true;
 				state = 500;
 				break;
 			case 301:
 				effectId = 3;
-				frame = ImageIds.ALT_DOWN;
+				currentFrame = ImageIds.ALT_DOWN;
 				break;
 			case 302:
 			case 303:
 			case 304:
-				frame = ImageIds.ALT_DOWN;
+				currentFrame = ImageIds.ALT_DOWN;
 				break;
 			case 305:
-				frame = ImageIds.ALT_STAND;
+				currentFrame = ImageIds.ALT_STAND;
 				break;
 			case 306:
-				frame = ImageIds.ALT_AIR_1;
+				currentFrame = ImageIds.ALT_AIR_1;
 				pendingX = 600;
 				pendingVelX = -5500;
 				break;
 			case 309:
-				frame = ImageIds.ALT_AIR_1;
+				currentFrame = ImageIds.ALT_AIR_1;
 				pendingX = 1200;
 				pendingVelX = -2500;
 				break;
 			case 310:
 				pendingX = 1600;
-				frame = ImageIds.ALT_AIR_1;
+				currentFrame = ImageIds.ALT_AIR_1;
 				state = 0;
 				break;
 			case 501:
 				pendingX = 1600;
-				airborne = true; frame = ImageIds.ALT_STAND;
+				airborne = true; currentFrame = ImageIds.ALT_STAND;
 				break;
 			case 502:
 			case 503:
@@ -129,12 +129,12 @@ public class EnemyAttackPatternAlt extends PlayerStateUpdater {
 			case 508:
 			case 509:
 				switch (state) {
-				case 502: frame = ImageIds.ALT_STAND; break;
-				case 503: case 507: frame = ImageIds.ALT_STEP_1; break;
-				case 504: frame = ImageIds.ALT_STEP_2; break;
-				case 505: case 506: frame = ImageIds.ALT_STEP_3; break;
-				case 508: frame = ImageIds.ALT_STEP_4; break;
-				case 509: frame = ImageIds.ALT_STEP_5; break;
+				case 502: currentFrame = ImageIds.ALT_STAND; break;
+				case 503: case 507: currentFrame = ImageIds.ALT_STEP_1; break;
+				case 504: currentFrame = ImageIds.ALT_STEP_2; break;
+				case 505: case 506: currentFrame = ImageIds.ALT_STEP_3; break;
+				case 508: currentFrame = ImageIds.ALT_STEP_4; break;
+				case 509: currentFrame = ImageIds.ALT_STEP_5; break;
 				}
 
 				pendingX = 3000;
@@ -146,7 +146,7 @@ public class EnemyAttackPatternAlt extends PlayerStateUpdater {
 				}
 				break;
 			case 510:
-				frame = ImageIds.ALT_STEP_5;
+				currentFrame = ImageIds.ALT_STEP_5;
 				pendingX = 3000;
 				airborne = true;
 
@@ -160,83 +160,83 @@ public class EnemyAttackPatternAlt extends PlayerStateUpdater {
 			case 2001:
 					pendingX = 0;
 					pendingVelX = 0;
-					frame = ImageIds.ALT_DOWN;
+					currentFrame = ImageIds.ALT_DOWN;
 				break;
 			case 2002:
 					pendingX = 0;
 					pendingVelX = 0;
-					frame = ImageIds.ALT_DOWN;
+					currentFrame = ImageIds.ALT_DOWN;
 					comboCount = 25;
 				break;
 
 			case 2003:
 				  pendingX = 2000;
 				  pendingVelX = -5000;
-				  frame = ImageIds.ALT_SPIN_1;
+				  currentFrame = ImageIds.ALT_SPIN_1;
 				  comboCount = 25;
 				  break;
 			case 2004:
 				  pendingX = 2000;
 				  pendingVelX = -4500;
-				  frame = ImageIds.ALT_SPIN_2;
+				  currentFrame = ImageIds.ALT_SPIN_2;
 				  comboCount = 25;
 				  break;
 			case 2005:
 				  pendingX = 2000;
 				  pendingVelX = -4000;
-				  frame = ImageIds.ALT_SPIN_3;
+				  currentFrame = ImageIds.ALT_SPIN_3;
 				  comboCount = 25;
 				  break;
 			case 2006:
 				  pendingX = 2000;
 				  pendingVelX = -3000;
-				  frame = ImageIds.ALT_SPIN_4;
+				  currentFrame = ImageIds.ALT_SPIN_4;
 				  comboCount = 25; 	break;
 			case 2007:
 				  pendingX = 2000;
 				  pendingVelX = -1500;
-				  frame = ImageIds.ALT_SPIN_1;
+				  currentFrame = ImageIds.ALT_SPIN_1;
 				  comboCount = 25;
 				  break;
 			case 2008:
 				  pendingX = 2000;
 				  pendingVelX = -1000;
-				  frame = ImageIds.ALT_SPIN_2;
+				  currentFrame = ImageIds.ALT_SPIN_2;
 				  comboCount = 25;
 				  break;
 			case 2009:
 				  pendingX = 2000;
 				  pendingVelX = -1000;
-				  frame = ImageIds.ALT_SPIN_3;
+				  currentFrame = ImageIds.ALT_SPIN_3;
 				  comboCount = 25;
 				  break;
 			case 2010:
 				  pendingX = 2000;
 				  pendingVelX = -500;
-				  frame = ImageIds.ALT_SPIN_4;
+				  currentFrame = ImageIds.ALT_SPIN_4;
 				  comboCount = 25;
 				  break;
 
 			case 2011:
 					pendingX = 2000;
 					  pendingVelX = 500;
-					  frame = ImageIds.ALT_SPIN_1;
+					  currentFrame = ImageIds.ALT_SPIN_1;
 					  comboCount = 25;
 					  break;
 			case 2012:
 					pendingX = 2000;
 					  pendingVelX = 1000;
-					  frame = ImageIds.ALT_SPIN_2;
+					  currentFrame = ImageIds.ALT_SPIN_2;
 					  comboCount = 25;
 					  break;
 			case 2013:
-				  frame = ImageIds.ALT_SPIN_3;
+				  currentFrame = ImageIds.ALT_SPIN_3;
 				  pendingX = 2000;
 				  pendingVelX = 1000;
 				  comboCount = 25;
 				  break;
 			case 2014:
-				  frame = ImageIds.ALT_SPIN_4;
+				  currentFrame = ImageIds.ALT_SPIN_4;
 				  pendingX = 2000;
 				  pendingVelX = 1500;
 				  comboCount = 25;
@@ -245,23 +245,23 @@ public class EnemyAttackPatternAlt extends PlayerStateUpdater {
 			case 2015:
 					pendingX = 2000;
 					  pendingVelX = 3000;
-					  frame = ImageIds.ALT_SPIN_1;
+					  currentFrame = ImageIds.ALT_SPIN_1;
 					  comboCount = 25;
 					  break;
 			case 2016:
 					pendingX = 2000;
 					  pendingVelX = 4000;
-					  frame = ImageIds.ALT_SPIN_2;
+					  currentFrame = ImageIds.ALT_SPIN_2;
 					  comboCount = 25;
 					  break;
 			case 2017:
-				  	frame = ImageIds.ALT_SPIN_3;
+				  	currentFrame = ImageIds.ALT_SPIN_3;
 				  	pendingX = 2000;
 				  	pendingVelX = 4500;
 				  	comboCount = 25;
 				  	break;
 			case 2018:
-				  	frame = ImageIds.ALT_SPIN_4;
+				  	currentFrame = ImageIds.ALT_SPIN_4;
 				  	pendingX = 2000;
 				  	pendingVelX = 5000;
 					comboCount = 25;
@@ -269,19 +269,19 @@ public class EnemyAttackPatternAlt extends PlayerStateUpdater {
 					break;
 
 			case 2019:
-					frame = ImageIds.ALT_SPIN_1;
+					currentFrame = ImageIds.ALT_SPIN_1;
 					comboCount = 25;
 					break;
 			case 2020:
-					frame = ImageIds.ALT_SPIN_2;
+					currentFrame = ImageIds.ALT_SPIN_2;
 					comboCount = 25;
 					break;
 			case 2021:
-				  frame = ImageIds.ALT_SPIN_3;
+				  currentFrame = ImageIds.ALT_SPIN_3;
 				  comboCount = 25;
 				  break;
 			case 2022:
-				  frame = ImageIds.ALT_SPIN_4;
+				  currentFrame = ImageIds.ALT_SPIN_4;
 				  comboCount = 25;
 				  if (inputLocked) {
 					  state = 2018;
@@ -292,119 +292,119 @@ public class EnemyAttackPatternAlt extends PlayerStateUpdater {
 			case 2101:
 				  pendingX = 600;
 				  pendingVelX = 0;
-				  frame = ImageIds.ALT_DOWN;
+				  currentFrame = ImageIds.ALT_DOWN;
 				  break;
 			case 2102: case 2103: case 2104: case 2105:
 			case 2106: case 2107: case 2108: case 2109: case 2110:
-				  frame = ImageIds.ALT_CHARGE_1;
+				  currentFrame = ImageIds.ALT_CHARGE_1;
 				  break;
 			case 2111:
-				  frame = ImageIds.ALT_CHARGE_2;
+				  currentFrame = ImageIds.ALT_CHARGE_2;
 				  break;
 			case 2112:
-				  GameMain.triggerEffect(6, 20);
+				  GameMain.shakeScreen(6, 20);
 				  queuedState1 = 99;
-				  frame = ImageIds.ALT_CHARGE_3;
+				  currentFrame = ImageIds.ALT_CHARGE_3;
 				  break;
 			case 2113: case 2114: case 2115: case 2116:
 			case 2117: case 2118: case 2119:
-				  frame = ImageIds.ALT_CHARGE_3;
+				  currentFrame = ImageIds.ALT_CHARGE_3;
 				  break;
-			case 2120: frame = ImageIds.ALT_CHARGE_3; state = 0; break;
+			case 2120: currentFrame = ImageIds.ALT_CHARGE_3; state = 0; break;
 
 			case 2201:
 				pendingX = 6000;
 				pendingVelX = 0;
-				frame = ImageIds.ALT_STEP_1;
+				currentFrame = ImageIds.ALT_STEP_1;
 				break;
 			case 2202:
-					frame = ImageIds.ALT_DIVE_1;
+					currentFrame = ImageIds.ALT_DIVE_1;
 					break;
 			case 2203:
-					frame = ImageIds.ALT_DIVE_2;
+					currentFrame = ImageIds.ALT_DIVE_2;
 					break;
 			case 2204:
-					frame = ImageIds.ALT_DIVE_2;
+					currentFrame = ImageIds.ALT_DIVE_2;
 					break;
 			case 2205:
-					frame = ImageIds.ALT_DIVE_2;
+					currentFrame = ImageIds.ALT_DIVE_2;
 					break;
 			case 2206:
-					frame = ImageIds.ALT_DIVE_3;
+					currentFrame = ImageIds.ALT_DIVE_3;
 					comboCount = 46;
 					break;
 
 			case 2207:
-					frame = ImageIds.ALT_DIVE_3;
+					currentFrame = ImageIds.ALT_DIVE_3;
 					comboCount = 46;
 					break;
 			case 2208:
-					frame = ImageIds.ALT_DIVE_4;
+					currentFrame = ImageIds.ALT_DIVE_4;
 					pendingX = 2400;
 					pendingVelX = -3200;
 					comboCount = 46;
 					break;
 
 			case 2209:
-					frame = ImageIds.ALT_DIVE_4;
+					currentFrame = ImageIds.ALT_DIVE_4;
 					pendingX = 2400;
 					pendingVelX = -3200;
 					comboCount = 46;
 					break;
 			case 2210:
-					frame = ImageIds.ALT_DIVE_4;
+					currentFrame = ImageIds.ALT_DIVE_4;
 					pendingX = 2400;
 					pendingVelX = -3200;
 					comboCount = 46;
 					break;
 			case 2211:
-				  	frame = ImageIds.ALT_DIVE_4;
+				  	currentFrame = ImageIds.ALT_DIVE_4;
 				  	pendingX = 2400;
 				  	pendingVelX = -3200;
 					comboCount = 46;
 					break;
 			case 2212:
-					frame = ImageIds.ALT_DIVE_4;
+					currentFrame = ImageIds.ALT_DIVE_4;
 					pendingX = 2400;
 					pendingVelX = -3200;
 					comboCount = 46;
 					break;
 			case 2213:
-					frame = ImageIds.ALT_DIVE_4;
+					currentFrame = ImageIds.ALT_DIVE_4;
 					pendingX = 2400;
 					pendingVelX = -3200;
 					comboCount = 46;
 					break;
 			case 2214:
-			  		frame = ImageIds.ALT_DIVE_4;
+			  		currentFrame = ImageIds.ALT_DIVE_4;
 				  	pendingX = 2400;
 				  	pendingVelX = -3200;
 					comboCount = 46;
 					break;
 			case 2215:
-					frame = ImageIds.ALT_DIVE_4;
+					currentFrame = ImageIds.ALT_DIVE_4;
 					pendingX = 2400;
 					pendingVelX = -3200;
 					comboCount = 46;
 					break;
 			case 2216:
-					frame = ImageIds.ALT_AIR_1;
+					currentFrame = ImageIds.ALT_AIR_1;
 					break;
 			case 2217:
-					frame = ImageIds.ALT_AIR_1;
+					currentFrame = ImageIds.ALT_AIR_1;
 					break;
 			case 2218:
-					frame = ImageIds.ALT_AIR_1;
+					currentFrame = ImageIds.ALT_AIR_1;
 					break;
 
 			case 2219:
 				comboCount = 22;
 				if (inputLocked) {
-					frame = ImageIds.ALT_AIR_2;
+					currentFrame = ImageIds.ALT_AIR_2;
 					state = 2218;
 				} else {
-					frame = ImageIds.ALT_CHARGE_1;
-					GameMain.triggerEffect(6, 10);
+					currentFrame = ImageIds.ALT_CHARGE_1;
+					GameMain.shakeScreen(6, 10);
 					state = 2105;
 				}
 				break;
@@ -414,7 +414,7 @@ public class EnemyAttackPatternAlt extends PlayerStateUpdater {
 		}
 
 		if (gameOverFlag && (!inputLocked))
-			GameMain.triggerEffect(6, 10);
+			GameMain.shakeScreen(6, 10);
 
 		if ((!inputLocked) && (comboCount == 0))
 			comboCount = 22;

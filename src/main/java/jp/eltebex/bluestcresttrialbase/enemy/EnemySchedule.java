@@ -82,16 +82,16 @@ public class EnemySchedule extends PlayerStateUpdater {
             {           0,   0,  0, 0 },  // 40
     };
 
-    public static final int VARIANT_COUNT = VARIANT_TABLE.length;
+    public static final int scheduleLength = VARIANT_TABLE.length;
 
     public static int getBaseValue(int variantIndex) {
         return variantIndex < VARIANT_TABLE.length ? VARIANT_TABLE[variantIndex][0] : 0;
     }
 
     private static void redirectWaitingUnits() {
-        int count = jp.eltebex.bluestcresttrialbase.stage2.GameMain.unitList.count();
+        int count = jp.eltebex.bluestcresttrialbase.stage2.GameMain.allSprites.count();
         for (int i = 0; i < count; i++) {
-            Sprite unit = (Sprite) jp.eltebex.bluestcresttrialbase.stage2.GameMain.unitList.get(i);
+            Sprite unit = (Sprite) jp.eltebex.bluestcresttrialbase.stage2.GameMain.allSprites.get(i);
             if (unit.frameId == 19 && unit.stateCode >= 500 && unit.stateCode < 600) {
                 unit.stateCode = 2100;
             }
@@ -100,8 +100,8 @@ public class EnemySchedule extends PlayerStateUpdater {
 
     // Fires at most once until clearPending() is called.
     private static void triggerAutoSkill(Sprite enemy, int i, int nextState) {
-        if (jp.eltebex.bluestcresttrialbase.config.BonusRules.meetsLevelGate(jp.eltebex.bluestcresttrialbase.stage2.GameMain.characterId,
-                jp.eltebex.bluestcresttrialbase.stage2.GameMain.equipmentId) && !pendingLatched) {
+        if (jp.eltebex.bluestcresttrialbase.config.BonusRules.meetsLevelGate(jp.eltebex.bluestcresttrialbase.stage2.GameMain.skillType,
+                jp.eltebex.bluestcresttrialbase.stage2.GameMain.skillLevel) && !pendingLatched) {
             pendingLatched = true;
             state = nextState;
             autoSkillTriggered = true;
@@ -115,7 +115,7 @@ public class EnemySchedule extends PlayerStateUpdater {
     }
 
     // Runs the script for every state in the given ranges and returns the distinct states it selects.
-    public static int[] collectScriptStates(int from, int to, int secondFrom, int secondTo) {
+    public static int[] collectTriggers(int from, int to, int secondFrom, int secondTo) {
         int[] found = new int[128];
         sensorLeft = 0;
         sensorTop = 0;
@@ -175,7 +175,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 
     public static int getRemaining(int variantIndex) {
         if (variantIndex < VARIANT_TABLE.length) {
-            int extra = jp.eltebex.bluestcresttrialbase.config.BonusRules.getPatternBonus(jp.eltebex.bluestcresttrialbase.stage2.GameMain.characterId, jp.eltebex.bluestcresttrialbase.stage2.GameMain.equipmentId, variantIndex);
+            int extra = jp.eltebex.bluestcresttrialbase.config.BonusRules.getPatternBonus(jp.eltebex.bluestcresttrialbase.stage2.GameMain.skillType, jp.eltebex.bluestcresttrialbase.stage2.GameMain.skillLevel, variantIndex);
             return VARIANT_TABLE[variantIndex][1] - extra;
         }
         return 0;
@@ -202,10 +202,10 @@ public class EnemySchedule extends PlayerStateUpdater {
         if (enemy.bonusCount < 0) enemy.bonusCount = 0;
     }
 
-    public static int[] collectStatesFor(int variantIndex) {
+    public static int[] buildTriggers(int variantIndex) {
         int base = getBaseValue(variantIndex);
         int secondBase = getBaseValue(variantIndex);
-        return collectScriptStates(base, base + 100, secondBase, secondBase + 100);
+        return collectTriggers(base, base + 100, secondBase, secondBase + 100);
     }
 
     public static void prepareUnit(Sprite enemy) {
@@ -233,7 +233,7 @@ public class EnemySchedule extends PlayerStateUpdater {
         } else if (animSet == 1) {
             runScript(enemy);
         }
-        int bMin = jp.eltebex.bluestcresttrialbase.config.BonusRules.getRareBonus(jp.eltebex.bluestcresttrialbase.stage2.GameMain.characterId, jp.eltebex.bluestcresttrialbase.stage2.GameMain.equipmentId);
+        int bMin = jp.eltebex.bluestcresttrialbase.config.BonusRules.getRareBonus(jp.eltebex.bluestcresttrialbase.stage2.GameMain.skillType, jp.eltebex.bluestcresttrialbase.stage2.GameMain.skillLevel);
         if (bMin > 0) {
             minSpeed = bMin;
         }
@@ -245,35 +245,35 @@ public class EnemySchedule extends PlayerStateUpdater {
             clearPending();
 
             int stam = enemy.bonusCount;
-            int costThird = getRemaining(jp.eltebex.bluestcresttrialbase.stage2.GameMain.thirdSkill);
-            int costSecond = getRemaining(jp.eltebex.bluestcresttrialbase.stage2.GameMain.secondSkill);
-            int costFirst = getRemaining(jp.eltebex.bluestcresttrialbase.stage2.GameMain.firstSkill);
+            int costThird = getRemaining(jp.eltebex.bluestcresttrialbase.stage2.GameMain.enemySet3);
+            int costSecond = getRemaining(jp.eltebex.bluestcresttrialbase.stage2.GameMain.enemySet2);
+            int costFirst = getRemaining(jp.eltebex.bluestcresttrialbase.stage2.GameMain.enemySet1);
 
             if (jp.eltebex.bluestcresttrialbase.battle.BattleControl.pendingAction == 14) {
                 if (stam >= costThird) {
                     drainStamina(enemy, costThird);
-                    state = getBaseValue(jp.eltebex.bluestcresttrialbase.stage2.GameMain.thirdSkill);
-                    jp.eltebex.bluestcresttrialbase.stage.SaveData.incForceRunCount(jp.eltebex.bluestcresttrialbase.stage2.GameMain.thirdSkill);
-                    jp.eltebex.bluestcresttrialbase.battle.HudScreen.addDamage(getBonus(jp.eltebex.bluestcresttrialbase.stage2.GameMain.thirdSkill), false);
-                    int bc = jp.eltebex.bluestcresttrialbase.config.BonusRules.getExtraCount(jp.eltebex.bluestcresttrialbase.stage2.GameMain.characterId, jp.eltebex.bluestcresttrialbase.stage2.GameMain.equipmentId, jp.eltebex.bluestcresttrialbase.stage2.GameMain.thirdSkill);
+                    state = getBaseValue(jp.eltebex.bluestcresttrialbase.stage2.GameMain.enemySet3);
+                    jp.eltebex.bluestcresttrialbase.stage.SaveData.incForceRunCount(jp.eltebex.bluestcresttrialbase.stage2.GameMain.enemySet3);
+                    jp.eltebex.bluestcresttrialbase.battle.HudScreen.addDamage(getBonus(jp.eltebex.bluestcresttrialbase.stage2.GameMain.enemySet3), false);
+                    int bc = jp.eltebex.bluestcresttrialbase.config.BonusRules.getExtraCount(jp.eltebex.bluestcresttrialbase.stage2.GameMain.skillType, jp.eltebex.bluestcresttrialbase.stage2.GameMain.skillLevel, jp.eltebex.bluestcresttrialbase.stage2.GameMain.enemySet3);
                     if (bc > 0) minSpeed = bc;
                 }
             } else if (jp.eltebex.bluestcresttrialbase.battle.BattleControl.pendingAction == 11 || jp.eltebex.bluestcresttrialbase.battle.BattleControl.pendingAction == 13) {
                 if (stam >= costSecond) {
                     drainStamina(enemy, costSecond);
-                    state = getBaseValue(jp.eltebex.bluestcresttrialbase.stage2.GameMain.secondSkill);
-                    jp.eltebex.bluestcresttrialbase.stage.SaveData.incForceRunCount(jp.eltebex.bluestcresttrialbase.stage2.GameMain.secondSkill);
-                    jp.eltebex.bluestcresttrialbase.battle.HudScreen.addDamage(getBonus(jp.eltebex.bluestcresttrialbase.stage2.GameMain.secondSkill), false);
-                    int bc = jp.eltebex.bluestcresttrialbase.config.BonusRules.getExtraCount(jp.eltebex.bluestcresttrialbase.stage2.GameMain.characterId, jp.eltebex.bluestcresttrialbase.stage2.GameMain.equipmentId, jp.eltebex.bluestcresttrialbase.stage2.GameMain.secondSkill);
+                    state = getBaseValue(jp.eltebex.bluestcresttrialbase.stage2.GameMain.enemySet2);
+                    jp.eltebex.bluestcresttrialbase.stage.SaveData.incForceRunCount(jp.eltebex.bluestcresttrialbase.stage2.GameMain.enemySet2);
+                    jp.eltebex.bluestcresttrialbase.battle.HudScreen.addDamage(getBonus(jp.eltebex.bluestcresttrialbase.stage2.GameMain.enemySet2), false);
+                    int bc = jp.eltebex.bluestcresttrialbase.config.BonusRules.getExtraCount(jp.eltebex.bluestcresttrialbase.stage2.GameMain.skillType, jp.eltebex.bluestcresttrialbase.stage2.GameMain.skillLevel, jp.eltebex.bluestcresttrialbase.stage2.GameMain.enemySet2);
                     if (bc > 0) minSpeed = bc;
                 }
             } else if (jp.eltebex.bluestcresttrialbase.battle.BattleControl.pendingAction == 12) {
                 if (stam >= costFirst) {
                     drainStamina(enemy, costFirst);
-                    state = getBaseValue(jp.eltebex.bluestcresttrialbase.stage2.GameMain.firstSkill);
-                    jp.eltebex.bluestcresttrialbase.stage.SaveData.incForceRunCount(jp.eltebex.bluestcresttrialbase.stage2.GameMain.firstSkill);
-                    jp.eltebex.bluestcresttrialbase.battle.HudScreen.addDamage(getBonus(jp.eltebex.bluestcresttrialbase.stage2.GameMain.firstSkill), false);
-                    int bc = jp.eltebex.bluestcresttrialbase.config.BonusRules.getExtraCount(jp.eltebex.bluestcresttrialbase.stage2.GameMain.characterId, jp.eltebex.bluestcresttrialbase.stage2.GameMain.equipmentId, jp.eltebex.bluestcresttrialbase.stage2.GameMain.firstSkill);
+                    state = getBaseValue(jp.eltebex.bluestcresttrialbase.stage2.GameMain.enemySet1);
+                    jp.eltebex.bluestcresttrialbase.stage.SaveData.incForceRunCount(jp.eltebex.bluestcresttrialbase.stage2.GameMain.enemySet1);
+                    jp.eltebex.bluestcresttrialbase.battle.HudScreen.addDamage(getBonus(jp.eltebex.bluestcresttrialbase.stage2.GameMain.enemySet1), false);
+                    int bc = jp.eltebex.bluestcresttrialbase.config.BonusRules.getExtraCount(jp.eltebex.bluestcresttrialbase.stage2.GameMain.skillType, jp.eltebex.bluestcresttrialbase.stage2.GameMain.skillLevel, jp.eltebex.bluestcresttrialbase.stage2.GameMain.enemySet1);
                     if (bc > 0) minSpeed = bc;
                 }
             } else if (jp.eltebex.bluestcresttrialbase.battle.BattleControl.pendingAction == 21) {
@@ -302,7 +302,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 
             jp.eltebex.bluestcresttrialbase.battle.BattleControl.pendingAction = 0;
         } else if (state > 1000 && state < 1999 && hitPoints > 0 &&
-                jp.eltebex.bluestcresttrialbase.config.BonusRules.meetsSetGate(jp.eltebex.bluestcresttrialbase.stage2.GameMain.characterId, jp.eltebex.bluestcresttrialbase.stage2.GameMain.equipmentId, fallSpeed)) {
+                jp.eltebex.bluestcresttrialbase.config.BonusRules.meetsSetGate(jp.eltebex.bluestcresttrialbase.stage2.GameMain.skillType, jp.eltebex.bluestcresttrialbase.stage2.GameMain.skillLevel, fallSpeed)) {
             invulnerableTimer = 1;
             pendingX = 0;
             pendingVelX = 0;
@@ -353,9 +353,9 @@ public class EnemySchedule extends PlayerStateUpdater {
                     allow = false;
                 } else if (requireStaminaForSpecial) {
                     int stam = enemy.bonusCount;
-                    int costThird = getRemaining(jp.eltebex.bluestcresttrialbase.stage2.GameMain.thirdSkill);
-                    int costSecond = getRemaining(jp.eltebex.bluestcresttrialbase.stage2.GameMain.secondSkill);
-                    int costFirst = getRemaining(jp.eltebex.bluestcresttrialbase.stage2.GameMain.firstSkill);
+                    int costThird = getRemaining(jp.eltebex.bluestcresttrialbase.stage2.GameMain.enemySet3);
+                    int costSecond = getRemaining(jp.eltebex.bluestcresttrialbase.stage2.GameMain.enemySet2);
+                    int costFirst = getRemaining(jp.eltebex.bluestcresttrialbase.stage2.GameMain.enemySet1);
                     if (stam < costThird && stam < costSecond && stam < costFirst) {
                         allow = false;
                     }
@@ -521,9 +521,9 @@ public class EnemySchedule extends PlayerStateUpdater {
 	public static void applyStageEvent(final Sprite pl_sprite) {
 
 		// bonusCount を上限まで加算
-		int currentLevelBonusLimit = BonusRules.getTimeWeight(GameMain.stageIndex, GameMain.levelIndex);
+		int currentLevelBonusLimit = BonusRules.getTimeWeight(GameMain.skillType, GameMain.skillLevel);
 		if (pl_sprite.bonusCount < currentLevelBonusLimit && GameMain.gaugeLocked == false) {
-			int timeBonusAdd = BonusRules.getBaseMultiplier(GameMain.stageIndex, GameMain.levelIndex);
+			int timeBonusAdd = BonusRules.getBaseMultiplier(GameMain.skillType, GameMain.skillLevel);
 			pl_sprite.bonusCount += (timeBonusAdd*2 / 100);
 
 			if (pl_sprite.bonusCount > currentLevelBonusLimit) {
@@ -562,7 +562,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 				actionRequested = true;
 				break;
 			case 6:
-				if (BonusRules.getLevelBonus(GameMain.stageIndex, GameMain.levelIndex) > 0) {
+				if (BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) > 0) {
 					state = 0;
 				}
 				// Fall through to state 7
@@ -651,7 +651,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 				break;
 			case 254:
 				if (pl_sprite != null) {
-					GameMain.startShake(3,3);
+					GameMain.shakeScreen(3,3);
 				}
 				currentFrame = ImageIds.playerSlide3;
 				invulnerableTimer = 1;
@@ -733,7 +733,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 				setFlags(pl_sprite, false, true, false);
 				currentFrame = ImageIds.playerFall;
 				autoSkillTriggered = true;
-				deltaY = BonusRules.getPenalty(GameMain.stageIndex, GameMain.levelIndex) - 2500;
+				deltaY = BonusRules.getPenalty(GameMain.skillType, GameMain.skillLevel) - 2500;
 				comboCount = 8;
 				invulnerableTimer = 1;
 
@@ -807,7 +807,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 				}
 				currentFrame = ImageIds.playerLand;
 				if (pl_sprite != null) {
-					GameMain.startImpact(4,3);
+					GameMain.shakeScreen(4,3);
 				}
 
 				if ((flipState == true) && (sensorLeft == 1) || (flipState == false) && (sensorLeft == 3)) {
@@ -908,7 +908,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 				currentFrame = ImageIds.playerLand;
 
 				if (pl_sprite != null) {
-					GameMain.startImpact(4,3);
+					GameMain.shakeScreen(4,3);
 				}
 
 				if ((flipState == true) && (sensorLeft == 1) || (flipState == false) && (sensorLeft == 3)) {
@@ -942,7 +942,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 			case 403:
 			case 404:
 				if (!inputLocked) {
-					GameMain.spawnEffect(pl_sprite, 78, ImageIds.effectDash);
+					GameMain.spawnShot(pl_sprite, 78, ImageIds.effectDash);
 				}
 				currentFrame = ImageIds.playerDash;
 				pendingX = 2400;
@@ -987,7 +987,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 							queuedState1 = 80;
 						}
 						if (!inputLocked) {
-							GameMain.spawnEffect(pl_sprite, 78, ImageIds.effectDash);
+							GameMain.spawnShot(pl_sprite, 78, ImageIds.effectDash);
 						}
 						break;
 					}
@@ -1023,7 +1023,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 							queuedState1 = 80;
 						}
 						if (!inputLocked) {
-							GameMain.spawnEffect(pl_sprite, 78, ImageIds.effectDash);
+							GameMain.spawnShot(pl_sprite, 78, ImageIds.effectDash);
 						}
 						break;
 					}
@@ -1141,7 +1141,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 			case 455:
 				if (GameMain.targetDistance < 750) {
 					effectId = 9;
-					GameMain.homingActive = true;
+					GameMain.targetLocked = true;
 					currentFrame = ImageIds.playerHoming5;
 					pendingVelX = 0;
 					itemSlotA = 0;
@@ -1160,7 +1160,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 				}
 				break;
 			case 459:
-				GameMain.homingActive = true;
+				GameMain.targetLocked = true;
 				currentFrame = ImageIds.playerHoming5;
 				pendingVelX = 0;
 				guardTimer = 1;
@@ -1170,8 +1170,8 @@ public class EnemySchedule extends PlayerStateUpdater {
 				}
 				break;
 			case 460:
-				GameMain.homingActive = true;
-				if (!((GameMain.targetDistance < 60 && GameMain.targetOffsetY < 15) || (itemSlotA >= 15)) && (!poisoned)) {
+				GameMain.targetLocked = true;
+				if (!((GameMain.targetDistance < 60 && GameMain.targetDy < 15) || (itemSlotA >= 15)) && (!poisoned)) {
 					queuedState1 = 32;
 					currentFrame = ImageIds.playerHoming6;
 					guardTimer = 1;
@@ -1180,8 +1180,8 @@ public class EnemySchedule extends PlayerStateUpdater {
 					itemSlotA++;
 					int deltaX;
 					int deltaY;
-					deltaX = GameMain.targetOffsetX - 20;
-					deltaY = GameMain.targetOffsetY;
+					deltaX = GameMain.targetDx - 20;
+					deltaY = GameMain.targetDy;
 
 					// Horizontal speed toward the target, clamped to ±3500
 					if (deltaX >= 0) {
@@ -1413,7 +1413,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 				comboCount = 9;
 				currentFrame = ImageIds.playerLand;
 				if (pl_sprite != null) {
-					GameMain.startImpact(6,5);
+					GameMain.shakeScreen(6,5);
 				}
 				break;
 			case 602:
@@ -1865,7 +1865,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 				return;
 			}
 			if (state == 6) {
-				if (BonusRules.getLevelBonus(GameMain.difficulty, GameMain.stageNumber) > 0) state = 0;
+				if (BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) > 0) state = 0;
 				currentFrame = ImageIds.neutral;
 				return;
 			}
@@ -2075,7 +2075,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 			if (state == 304) {
 				queuedState1 = 32;
 				currentFrame = ImageIds.hover;
-				deltaY = BonusRules.getPenalty(GameMain.difficulty, GameMain.stageNumber) - 3000;
+				deltaY = BonusRules.getPenalty(GameMain.skillType, GameMain.skillLevel) - 3000;
 				comboCount = 8;
 				invulnerableTimer = 1;
 				return;
@@ -2441,7 +2441,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 				return;
 			}
 			if (state == 608) {
-				pendingVelX = BonusRules.getLevelBonus(GameMain.difficulty, GameMain.stageNumber) + 9000;
+				pendingVelX = BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) + 9000;
 				chargeFrames++;
 				if (inputLocked && chargeFrames < 60) {
 					queuedState1 = 32;
@@ -2466,7 +2466,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 				return;
 			}
 			if (state == 610 || state == 611 || state == 612 || state == 613) {
-				if (BonusRules.getLevelBonus(GameMain.difficulty, GameMain.stageNumber) > 0) state = 0;
+				if (BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) > 0) state = 0;
 				currentFrame = ImageIds.neutral;
 				autoSkillTriggered = true;
 				return;
@@ -2635,7 +2635,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 					return;
 				}
 				case 2003: {
-					if (sprite != null) GameMain.spawnEffect(sprite, 10);
+					if (sprite != null) GameMain.spawnShot(sprite, 10);
 					queuedState1 = 76;
 					if (inputLocked) {
 						currentFrame = ImageIds.focusHeld1;
@@ -3430,7 +3430,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 				case 2417: {
 					if (inputLocked) {
 						currentFrame = ImageIds.held;
-						deltaY = BonusRules.getLevelBonus(GameMain.difficulty, GameMain.stageNumber) - 120;
+						deltaY = BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) - 120;
 						state = 2416;
 						return;
 					}
@@ -3439,7 +3439,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 				}
 				case 2418:
 				case 2419: {
-					if (BonusRules.getLevelBonus(GameMain.difficulty, GameMain.stageNumber) > 0) state = 0;
+					if (BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) > 0) state = 0;
 				}
 				case 2420:
 				case 2421:
@@ -3811,7 +3811,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 				case 2721: {
 					if (inputLocked) {
 						currentFrame = ImageIds.held;
-						deltaY = BonusRules.getLevelBonus(GameMain.difficulty, GameMain.stageNumber) - 120;
+						deltaY = BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) - 120;
 						state = 2720;
 						return;
 					}
@@ -3820,7 +3820,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 				}
 				case 2722:
 				case 2723: {
-					if (BonusRules.getLevelBonus(GameMain.difficulty, GameMain.stageNumber) > 0) state = 0;
+					if (BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) > 0) state = 0;
 				}
 				case 2724:
 				case 2725:
@@ -4415,7 +4415,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 					if (inputLocked) {
 						currentFrame = ImageIds.held;
 						state = 3221;
-						deltaY = BonusRules.getLevelBonus(GameMain.difficulty, GameMain.stageNumber) - 100;
+						deltaY = BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) - 100;
 						return;
 					}
 					currentFrame = ImageIds.neutral;
@@ -5868,7 +5868,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 					if (inputLocked) {
 						currentFrame = ImageIds.held;
 						state = 4138;
-						deltaY = BonusRules.getLevelBonus(GameMain.difficulty, GameMain.stageNumber) - 150;
+						deltaY = BonusRules.getLevelBonus(GameMain.skillType, GameMain.skillLevel) - 150;
 						autoSkillTriggered = true;
 						return;
 					}
@@ -6751,7 +6751,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 				case 4755: {
 					currentFrame = ImageIds.psycho5;
 					invulnerableTimer = 1;
-					if (sprite != null) GameMain.triggerImpact();
+					if (sprite != null) GameMain.startTimeStop();
 					return;
 				}
 				case 4756:

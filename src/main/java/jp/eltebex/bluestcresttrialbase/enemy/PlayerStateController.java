@@ -17,7 +17,7 @@ public class PlayerStateController extends PlayerStateUpdater {
     public static void update(Sprite entity) {
         loadFromEntity(entity);
 
-        if (!inputLocked) {
+        if (!carried) {
 
             // -- States 1000-1999 use the shared animation helper --
             if (state >= 1000 && state <= 1999) {
@@ -90,7 +90,7 @@ public class PlayerStateController extends PlayerStateUpdater {
                     // 0: Standing (with key input branching)
                     // ============================================================
                     case 0:
-                        if (inAir) {
+                        if (inputLocked) {
                             if (baseY < 0) {
                                 currentFrame = ImageIds.FORM_CHANGE2_BRAKE;
                             } else {
@@ -106,7 +106,7 @@ public class PlayerStateController extends PlayerStateUpdater {
                         if (state == 0) {
                             switch (sensorLeft) {
                                 case 1:
-                                    if (inAir) {
+                                    if (inputLocked) {
                                         state = 810;
                                     } else if (flipState) {
                                         state = 500;
@@ -115,12 +115,12 @@ public class PlayerStateController extends PlayerStateUpdater {
                                     }
                                     break;
                                 case 2:
-                                    if (!inAir) {
+                                    if (!inputLocked) {
                                         state = 300;
                                     }
                                     break;
                                 case 3:
-                                    if (inAir) {
+                                    if (inputLocked) {
                                         state = 810;
                                     } else if (flipState) {
                                         state = 150;
@@ -249,7 +249,7 @@ public class PlayerStateController extends PlayerStateUpdater {
 
                     case 353:
                         currentFrame = ImageIds.FORM_CHANGE2_BRAKE;
-                        if (inAir) {
+                        if (inputLocked) {
                             state = 352;
                         } else {
                             state = 25;

@@ -1,6 +1,6 @@
 package jp.eltebex.bluestcresttrialbase.enemy;
 
-import jp.eltebex.bluestcresttrialbase.effect.EffectPlayer;
+import jp.eltebex.bluestcresttrialbase.sound.EffectPlayer;
 import jp.eltebex.bluestcresttrialbase.shot2.Sprite;
 import jp.eltebex.bluestcresttrialbase.stage.VideoLinks;
 import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
@@ -681,7 +681,7 @@ public class PlayerStateUpdater
 		e.stunTimer = jumpsLeft;
 		e.index = animSet;
 		if (initialFrame != currentFrame)
-			GameMain.setFrame(e, currentFrame);
+			GameMain.setSpriteImage(e, currentFrame);
 		if (resetAnim == true)
 		{
 			e.comboCount = 0;						//コンボカウントクリア
@@ -781,7 +781,7 @@ public class PlayerStateUpdater
 				e.stateCode = 1980;
 			}
 			else
-				GameMain.dyingEffects.handleDying(e);
+				GameMain.removalQueue.add(e);
 		}
 		//現在位置を保存
 		e.recordPosition();
@@ -822,7 +822,7 @@ public class PlayerStateUpdater
 		}
 		//エフェクト指定
 		if (effectId != 65535)
-			EffectPlayer.play(effectId, e.posX, e.posY);
+			EffectPlayer.playPositional(effectId, e.posX, e.posY);
 	}
 
 
@@ -876,6 +876,6 @@ public class PlayerStateUpdater
 	{
 		//スプライト再設定
 		if (initialFrame != currentFrame)
-			GameMain.setFrame(e, currentFrame);
+			GameMain.setSpriteImage(e, currentFrame);
 	}
 }

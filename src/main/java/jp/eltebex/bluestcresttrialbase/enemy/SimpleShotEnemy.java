@@ -10,7 +10,7 @@ public class SimpleShotEnemy extends PlayerStateUpdater {
   public static void update(Sprite sprite) {
     loadFromEntity(sprite);
 
-    if (!paused) {
+    if (!carried) {
       // ダメージを受けたら状態を変更
       if ((state >= 1000 && state <= 1999)) {
         applyStateAnimation(ImageIds.simpleIdle, ImageIds.simpleIdle, ImageIds.simpleIdle, ImageIds.simpleIdle, ImageIds.simpleIdle, ImageIds.simpleIdle, ImageIds.simpleIdle, ImageIds.simpleIdle);

@@ -6,13 +6,13 @@ import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
 
 public class SpecialPattern extends PlayerStateUpdater {
 	public static void enterWithEffect(Sprite entity) {
-		GameMain.attachEffect(entity, 88);
+		GameMain.applyState(entity, 88);
 		applyFormChange(entity);
 	}
 
 	public static void update(Sprite entity){
 		loadFromEntity(entity);
-        if(!paused){
+        if(!carried){
             if((state >= 1000 && state <= 1999)){
                 applyStateAnimation(ImageIds.specialBase, ImageIds.specialReaction1, ImageIds.specialReaction2, ImageIds.specialReaction3, ImageIds.specialReaction4, ImageIds.specialLand, ImageIds.specialReaction5, ImageIds.specialReaction6);
             }else{

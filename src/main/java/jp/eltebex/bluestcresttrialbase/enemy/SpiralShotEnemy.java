@@ -10,7 +10,7 @@ public class SpiralShotEnemy extends PlayerStateUpdater {
   public static void update(Sprite sprite) {
     loadFromEntity(sprite);
 
-    if (!paused) {
+    if (!carried) {
       // ダメージを受けたら状態を変更
       if ((state >= 1000 && state <= 1999)) {
         applyStateAnimation(ImageIds.spiralDash, ImageIds.spiralHurt1, ImageIds.spiralHurt2, ImageIds.spiralHurt3, ImageIds.spiralHurt4, ImageIds.spiralDown, ImageIds.spiralHurt5, ImageIds.spiralHurt6);

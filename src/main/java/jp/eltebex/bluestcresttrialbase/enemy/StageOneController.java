@@ -27,7 +27,7 @@ public class StageOneController extends PlayerStateUpdater {
             return;
         }
 
-        grounded = true;
+        airborne = true;
         switch (state) {
             case 0: {
                 // 0〜39 で循環するカウンタ
@@ -37,7 +37,7 @@ public class StageOneController extends PlayerStateUpdater {
                 }
 
                 if (inputLocked) {
-                    grounded = true;
+                    airborne = true;
 
                     if (animSet == 0) {
                         currentFrame = ImageIds.stageOneWalk1;
@@ -208,26 +208,26 @@ public class StageOneController extends PlayerStateUpdater {
                 currentFrame = ImageIds.stageOneReady;
                 pendingVelX = 0;
                 pendingX = 800;
-                grounded = true;
+                airborne = true;
 
                 break;
             }
             case 402: {
                 currentFrame = ImageIds.stageOneWindup1;
                 pendingX = 1600;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 403: {
                 currentFrame = ImageIds.stageOneWindup2;
                 pendingX = 1600;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 404:
                 currentFrame = ImageIds.stageOneWindup2;
                 pendingX = 1600;
-                grounded = true;
+                airborne = true;
                 break;
             case 405:
                 currentFrame = ImageIds.stageOneWindup3;
@@ -235,13 +235,13 @@ public class StageOneController extends PlayerStateUpdater {
                     if (sensorLeft == 1) {
                         state = 401;
                         pendingX = 1600;
-                        grounded = true;
+                        airborne = true;
                     }
                 } else {
                     if (sensorLeft == 3) {
                         state = 401;
                         pendingX = 1600;
-                        grounded = true;
+                        airborne = true;
                     }
                 }
                 break;
@@ -335,7 +335,7 @@ public class StageOneController extends PlayerStateUpdater {
             case 2001: {
                 currentFrame = ImageIds.stageOneSpecial1;
                 pendingVelX = 0;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2002:
@@ -343,171 +343,171 @@ public class StageOneController extends PlayerStateUpdater {
             case 2004:
             case 2005: {
                 currentFrame = ImageIds.stageOneSpecial1;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2006: {
                 currentFrame = ImageIds.stageOneSpecial2;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2007: {
                 currentFrame = ImageIds.stageOneSpecial3;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2008: {
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 queuedState1 = 21;
                 break;
             }
             case 2009:
             case 2010: {
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2011: {
                 currentFrame = ImageIds.stageOneSpecial4;
                 queuedState1 = 21;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2012: {
                 currentFrame = ImageIds.stageOneSpecial3;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2013: {
                 currentFrame = ImageIds.stageOneSpecial2;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2014: {
                 currentFrame = ImageIds.stageOneSpecial1;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2015: {
                 currentFrame = ImageIds.stageOneSpecial2;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2016: {
                 currentFrame = ImageIds.stageOneSpecial3;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2017: {
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 queuedState1 = 20;
                 break;
             }
             case 2018:
             case 2019: {
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2020: {
                 queuedState1 = 20;
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2021: {
                 currentFrame = ImageIds.stageOneSpecial3;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2022: {
                 currentFrame = ImageIds.stageOneSpecial2;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2023: {
                 currentFrame = ImageIds.stageOneSpecial1;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2024: {
                 currentFrame = ImageIds.stageOneSpecial2;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2025: {
                 currentFrame = ImageIds.stageOneSpecial3;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2026: {
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 queuedState1 = 22;
                 break;
             }
             case 2027:
             case 2028: {
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2029: {
                 queuedState1 = 22;
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2030: {
                 currentFrame = ImageIds.stageOneSpecial3;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2031: {
                 currentFrame = ImageIds.stageOneSpecial2;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2032: {
                 currentFrame = ImageIds.stageOneSpecial1;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2033: {
                 currentFrame = ImageIds.stageOneSpecial2;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2034: {
                 currentFrame = ImageIds.stageOneSpecial3;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2035: {
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 queuedState1 = 111;
                 break;
             }
             case 2036:
             case 2037: {
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2038: {
                 queuedState1 = 111;
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2039:
             case 2040:
             case 2041: {
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2042: {
@@ -518,7 +518,7 @@ public class StageOneController extends PlayerStateUpdater {
 
             case 2101: {
                 currentFrame = ImageIds.stageOneSpecial1;
-                grounded = true;
+                airborne = true;
                 pendingVelX = 0;
                 break;
             }
@@ -527,170 +527,170 @@ public class StageOneController extends PlayerStateUpdater {
             case 2104:
             case 2105: {
                 currentFrame = ImageIds.stageOneSpecial1;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2106: {
                 currentFrame = ImageIds.stageOneSpecial2;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2107: {
                 currentFrame = ImageIds.stageOneSpecial3;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2108: {
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 queuedState1 = 111;
                 break;
             }
             case 2109:
             case 2110: {
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2111: {
                 queuedState1 = 111;
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2112: {
                 currentFrame = ImageIds.stageOneSpecial3;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2113: {
                 currentFrame = ImageIds.stageOneSpecial2;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2114: {
                 currentFrame = ImageIds.stageOneSpecial1;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2115: {
                 currentFrame = ImageIds.stageOneSpecial2;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2116: {
                 currentFrame = ImageIds.stageOneSpecial3;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2117: {
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 queuedState1 = 22;
                 break;
             }
             case 2118: {
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2119:
             case 2120: {
                 queuedState1 = 22;
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2121: {
                 currentFrame = ImageIds.stageOneSpecial3;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2122: {
                 currentFrame = ImageIds.stageOneSpecial2;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2123: {
                 currentFrame = ImageIds.stageOneSpecial1;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2124: {
                 currentFrame = ImageIds.stageOneSpecial2;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2125: {
                 currentFrame = ImageIds.stageOneSpecial3;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2126: {
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 queuedState1 = 20;
                 break;
             }
             case 2127:
             case 2128: {
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2129: {
                 queuedState1 = 20;
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2130: {
                 currentFrame = ImageIds.stageOneSpecial3;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2131: {
                 currentFrame = ImageIds.stageOneSpecial2;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2132: {
                 currentFrame = ImageIds.stageOneSpecial1;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2133: {
                 currentFrame = ImageIds.stageOneSpecial2;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2134: {
                 currentFrame = ImageIds.stageOneSpecial3;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2135: {
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 queuedState1 = 21;
                 break;
             }
             case 2136:
             case 2137: {
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2138: {
                 queuedState1 = 21;
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2139:
             case 2140: {
                 currentFrame = ImageIds.stageOneSpecial4;
-                grounded = true;
+                airborne = true;
                 break;
             }
             case 2141: {

@@ -14,7 +14,7 @@ public class StageScriptOne extends PlayerStateUpdater
     public static void update(Sprite sprite)
     {
         loadFromEntity(sprite);
-        if (!paused) {
+        if (!carried) {
             // states 1000-1999 share the common animation table
             if (state >= 1000 && state <= 1999) {
                 applyStateAnimation(
@@ -255,7 +255,7 @@ public class StageScriptOne extends PlayerStateUpdater
                         airborne = true;
                         break;
                     case 512:
-                        GameMain.triggerEffect(4, 6);
+                        GameMain.shakeScreen(4, 6);
                         airborne = true;
                         comboCount = 23;
                         currentFrame = ImageIds.mE;
@@ -318,7 +318,7 @@ public class StageScriptOne extends PlayerStateUpdater
                         airborne = true;
                         break;
                     case 524:
-                        GameMain.triggerEffect(4, 6);
+                        GameMain.shakeScreen(4, 6);
                         airborne = true;
                         comboCount = 23;
                         currentFrame = ImageIds.mC;
@@ -395,7 +395,7 @@ public class StageScriptOne extends PlayerStateUpdater
                     case 2015:
                         queuedState1 = 104;
                         currentFrame = ImageIds.mC;
-                        GameMain.triggerEffect(6, 10);
+                        GameMain.shakeScreen(6, 10);
                         break;
                     case 2016:
                         queuedState1 = 12;
@@ -482,7 +482,7 @@ public class StageScriptOne extends PlayerStateUpdater
                         pendingX = 1600;
                         queuedState1 = 13;
                         currentFrame = ImageIds.mH;
-                        GameMain.triggerEffect(6, 10);
+                        GameMain.shakeScreen(6, 10);
                         break;
                     case 2115:
                         queuedState1 = 105;
@@ -539,7 +539,7 @@ public class StageScriptOne extends PlayerStateUpdater
         }
 
         if (gameOverFlag && !inputLocked) {
-            GameMain.triggerEffect(6, 10);
+            GameMain.shakeScreen(6, 10);
         }
 
         if (!inputLocked && comboCount == 0) {

@@ -13,7 +13,7 @@ public class StageScriptThree extends PlayerStateUpdater
     public static void update(Sprite sprite)
     {
         loadFromEntity(sprite);
-        if (!paused) {
+        if (!carried) {
             // states 1000-1999 share the common animation table
             if (state >= 1000 && state <= 1999) {
                 applyStateAnimation(

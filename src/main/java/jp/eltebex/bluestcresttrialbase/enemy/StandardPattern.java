@@ -10,7 +10,7 @@ public class StandardPattern extends PlayerStateUpdater {
 
 	public static void update(Sprite entity){
 		loadFromEntity(entity);
-        if(!paused){
+        if(!carried){
             if((state >= 1000 && state <= 1999)){
                 applyStateAnimation(ImageIds.standardBase, ImageIds.standardReaction1, ImageIds.standardReaction2, ImageIds.standardReaction3, ImageIds.standardReaction4, ImageIds.standardLand, ImageIds.standardReaction5, ImageIds.standardReaction6);
             }else{

@@ -11,7 +11,7 @@ public class TrackingShotEnemy extends PlayerStateUpdater {
   public static void update(Sprite sprite) {
     loadFromEntity(sprite);
 
-    if (!paused) {
+    if (!carried) {
       // ダメージを受けたら状態を変更
       if ((state >= 1000 && state <= 1999)) {
         currentFrame = ImageIds.trackingBroken; // バラバラ
