@@ -1,6 +1,6 @@
 package jp.eltebex.bluestcresttrialbase.bullet;
 
-import jp.eltebex.bluestcresttrialbase.Images;
+import jp.eltebex.bluestcresttrialbase.ImageIds;
 import jp.eltebex.bluestcresttrialbase.shot2.Shot;
 
 /**
@@ -11,15 +11,15 @@ public class AimedShotPattern2 extends BulletBase {
         loadState(shot);
         switch (level) {
             case 1:
-                nextImageId = Images.aimedFrame1;
+                nextImageId = ImageIds.aimedFrame1;
                 scale = 0.9f;
                 break;
             case 2:
-                nextImageId = Images.aimedFrame2;
+                nextImageId = ImageIds.aimedFrame2;
                 scale = 0.7f;
                 break;
             case 3:
-                nextImageId = Images.aimedFrame2;
+                nextImageId = ImageIds.aimedFrame2;
                 scale = 0.3f;
                 expired = true;
                 break;

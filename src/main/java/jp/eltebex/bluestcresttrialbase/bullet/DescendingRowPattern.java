@@ -1,6 +1,6 @@
 package jp.eltebex.bluestcresttrialbase.bullet;
 
-import jp.eltebex.bluestcresttrialbase.Images;
+import jp.eltebex.bluestcresttrialbase.ImageIds;
 import jp.eltebex.bluestcresttrialbase.shot2.Shot;
 
 /**
@@ -12,42 +12,42 @@ public class DescendingRowPattern extends BulletBase {
         switch (level) {
             case 1: {
                 delay = 9;
-                nextImageId = Images.rowFrame1;
+                nextImageId = ImageIds.rowFrame1;
                 scale = 0.9f;
                 break;
             }
             case 2: {
-                nextImageId = Images.rowFrame2;
+                nextImageId = ImageIds.rowFrame2;
                 scale = 0.8f;
                 break;
             }
             case 3: {
-                nextImageId = Images.rowFrame3;
+                nextImageId = ImageIds.rowFrame3;
                 scale = 0.7f;
                 break;
             }
             case 4: {
-                nextImageId = Images.rowFrame4;
+                nextImageId = ImageIds.rowFrame4;
                 scale = 0.6f;
                 break;
             }
             case 5: {
-                nextImageId = Images.rowFrame5;
+                nextImageId = ImageIds.rowFrame5;
                 scale = 0.5f;
                 break;
             }
             case 6: {
-                nextImageId = Images.rowFrame6;
+                nextImageId = ImageIds.rowFrame6;
                 scale = 0.4f;
                 break;
             }
             case 7: {
-                nextImageId = Images.rowFrame7;
+                nextImageId = ImageIds.rowFrame7;
                 scale = 0.3f;
                 break;
             }
             case 8: {
-                nextImageId = Images.rowFrame8;
+                nextImageId = ImageIds.rowFrame8;
                 scale = 0.2f;
                 break;
             }

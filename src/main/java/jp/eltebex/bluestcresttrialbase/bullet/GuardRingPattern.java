@@ -1,6 +1,6 @@
 package jp.eltebex.bluestcresttrialbase.bullet;
 
-import jp.eltebex.bluestcresttrialbase.Images;
+import jp.eltebex.bluestcresttrialbase.ImageIds;
 import jp.eltebex.bluestcresttrialbase.shot2.Shot;
 
 // ガードリングセットのパターン
@@ -13,70 +13,70 @@ public class GuardRingPattern extends BulletBase {
                 case 1: {
                     setX = owner.posX;
                     setY =  owner.posY - owner.height / 2 + 120;
-                    nextImageId =  Images.guardRingFrame1;
+                    nextImageId =  ImageIds.guardRingFrame1;
                     scale = 0.2f;
                     break;
                 }
                 case 2: {
                     setX = owner.posX;
                     setY =  owner.posY - owner.height / 2 + 120;
-                    nextImageId =  Images.guardRingFrame2;
+                    nextImageId =  ImageIds.guardRingFrame2;
                     scale = 0.4f;
                     break;
                 }
                 case 3: {
                     setX = owner.posX;
                     setY =  owner.posY - owner.height / 2 + 120;
-                    nextImageId =  Images.guardRingFrame3;
+                    nextImageId =  ImageIds.guardRingFrame3;
                     scale = 0.6f;
                     break;
                 }
                 case 4: {
                     setX = owner.posX;
                     setY =  owner.posY - owner.height / 2 + 120;
-                    nextImageId =  Images.guardRingFrame4;
+                    nextImageId =  ImageIds.guardRingFrame4;
                     scale = 0.8f;
                     break;
                 }
                 case 5: {
                     setX = owner.posX;
                     setY =  owner.posY - owner.height / 2 + 120;
-                    nextImageId =  Images.guardRingFrame5;
+                    nextImageId =  ImageIds.guardRingFrame5;
                     scale = 0.8f;
                     break;
                 }
                 case 6: {
                     setX = owner.posX;
                     setY =  owner.posY - owner.height / 2 + 120;
-                    nextImageId =  Images.guardRingFrame6;
+                    nextImageId =  ImageIds.guardRingFrame6;
                     scale = 0.8f;
                     break;
                 }
                 case 7: {
                     setX = owner.posX;
                     setY =  owner.posY - owner.height / 2 + 120;
-                    nextImageId =  Images.guardRingFrame7;
+                    nextImageId =  ImageIds.guardRingFrame7;
                     scale = 0.8f;
                     break;
                 }
                 case 8: {
                     setX = owner.posX;
                     setY =  owner.posY - owner.height / 2 + 120;
-                    nextImageId =  Images.guardRingFrame8;
+                    nextImageId =  ImageIds.guardRingFrame8;
                     scale = 0.8f;
                     break;
                 }
                 case 9: {
                     setX = owner.posX;
                     setY =  owner.posY - owner.height / 2 + 120;
-                    nextImageId =  Images.guardRingFrame9;
+                    nextImageId =  ImageIds.guardRingFrame9;
                     scale = 0.8f;
                     break;
                 }
                 case 10: {
                     setX = owner.posX;
                     setY =  owner.posY - owner.height / 2 + 120;
-                    nextImageId =  Images.guardRingFrame10;
+                    nextImageId =  ImageIds.guardRingFrame10;
                     scale = 0.8f;
                     level = 4;
                     break;

@@ -1,6 +1,6 @@
 package jp.eltebex.bluestcresttrialbase.bullet;
 
-import jp.eltebex.bluestcresttrialbase.Images;
+import jp.eltebex.bluestcresttrialbase.ImageIds;
 import jp.eltebex.bluestcresttrialbase.shot2.Shot;
 
 /**
@@ -15,11 +15,11 @@ public class LeftSpiralPattern extends BulletBase {
                 delay = 18;
                 setX =  owner.posX;
                 setY =  owner.posY - 30;
-                nextImageId = Images.spiralStartFrame;
+                nextImageId = ImageIds.spiralStartFrame;
                 break;
             }
             case 2: {
-                nextImageId = Images.spiralStartFrame;
+                nextImageId = ImageIds.spiralStartFrame;
                 speedX =  400;
                 speedY =  -400;
                 break;
@@ -27,7 +27,7 @@ public class LeftSpiralPattern extends BulletBase {
             case 3:
             case 4:
             case 5: {
-                nextImageId = Images.spiralFrame1;
+                nextImageId = ImageIds.spiralFrame1;
                 spawnCount = 34;
                 speedX = 600;
                 speedY = -600;
@@ -37,7 +37,7 @@ public class LeftSpiralPattern extends BulletBase {
             case 7:
             case 8:
             case 9: {
-                nextImageId = Images.spiralFrame2;
+                nextImageId = ImageIds.spiralFrame2;
                 spawnCount = 34;
                 speedX = 800;
                 speedY = -800;
@@ -47,7 +47,7 @@ public class LeftSpiralPattern extends BulletBase {
             case 11:
             case 12:
             case 13: {
-                nextImageId = Images.spiralFrame3;
+                nextImageId = ImageIds.spiralFrame3;
                 spawnCount = 34;
                 speedX = 1200;
                 speedY = -1200;
@@ -57,7 +57,7 @@ public class LeftSpiralPattern extends BulletBase {
             case 15:
             case 16:
             case 17: {
-                nextImageId = Images.spiralFrame4;
+                nextImageId = ImageIds.spiralFrame4;
                 scale = 0.6f;
                 spawnCount = 34;
                 speedX = 1600;
@@ -65,7 +65,7 @@ public class LeftSpiralPattern extends BulletBase {
                 break;
             }
             case 18: {
-                nextImageId = Images.spiralFrame4;
+                nextImageId = ImageIds.spiralFrame4;
                 expired = true;
                 break;
             }

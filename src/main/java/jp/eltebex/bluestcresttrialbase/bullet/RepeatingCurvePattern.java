@@ -1,6 +1,6 @@
 package jp.eltebex.bluestcresttrialbase.bullet;
 
-import jp.eltebex.bluestcresttrialbase.Images;
+import jp.eltebex.bluestcresttrialbase.ImageIds;
 import jp.eltebex.bluestcresttrialbase.shot2.Shot;
 
 // 繰り返し・カーブセットのパターン
@@ -12,7 +12,7 @@ public class RepeatingCurvePattern extends BulletBase {
                 delay = 16;
                 setX =  owner.posX;
                 setY =  owner.posY;
-                nextImageId =  Images.burstFrame1;
+                nextImageId =  ImageIds.burstFrame1;
                 break;
             }
             case 2: {
@@ -24,16 +24,16 @@ public class RepeatingCurvePattern extends BulletBase {
                     level = 100;
                 } else {
                     if (delay % 2 == 0) {
-                        nextImageId =  Images.burstFrame1;
+                        nextImageId =  ImageIds.burstFrame1;
                     } else {
-                        nextImageId =  Images.burstFrame2;
+                        nextImageId =  ImageIds.burstFrame2;
                     }
                     level = 1;
                 }
                 break;
             }
             case 101: {
-                nextImageId =  Images.burstFrame3;
+                nextImageId =  ImageIds.burstFrame3;
                 delay = 20;
                 speedX =  0;
                 speedY = 6000;
@@ -45,9 +45,9 @@ public class RepeatingCurvePattern extends BulletBase {
             }
             case 102: {
                 if (delay % 2 == 0) {
-                    nextImageId = Images.burstFrame4;
+                    nextImageId = ImageIds.burstFrame4;
                 } else {
-                    nextImageId = Images.burstFrame5;
+                    nextImageId = ImageIds.burstFrame5;
                 }
                 scale = 0.8f;
                 spawnCount = 41;

@@ -1,6 +1,6 @@
 package jp.eltebex.bluestcresttrialbase.bullet;
 
-import jp.eltebex.bluestcresttrialbase.Images;
+import jp.eltebex.bluestcresttrialbase.ImageIds;
 import jp.eltebex.bluestcresttrialbase.shot2.Shot;
 
 /**
@@ -15,18 +15,18 @@ public class RightSpiralPattern extends BulletBase {
                 delay = 18;
                 setX =  owner.posX;
                 setY =  owner.posY - 10;
-                nextImageId = Images.spiralStartFrame;
+                nextImageId = ImageIds.spiralStartFrame;
                 break;
             }
             case 2: {
-                nextImageId = Images.spiralStartFrame;
+                nextImageId = ImageIds.spiralStartFrame;
                 speedX =  800;
                 break;
             }
             case 3:
             case 4:
             case 5: {
-                nextImageId =  Images.spiralFrame1;
+                nextImageId =  ImageIds.spiralFrame1;
                 spawnCount = 34;
                 speedX = 1600;
                 speedY =  500;
@@ -36,7 +36,7 @@ public class RightSpiralPattern extends BulletBase {
             case 7:
             case 8:
             case 9: {
-                nextImageId =  Images.spiralFrame2;
+                nextImageId =  ImageIds.spiralFrame2;
                 spawnCount = 34;
                 speedX = 1200;
                 speedY =  -200;
@@ -46,7 +46,7 @@ public class RightSpiralPattern extends BulletBase {
             case 11:
             case 12:
             case 13: {
-                nextImageId =  Images.spiralFrame3;
+                nextImageId =  ImageIds.spiralFrame3;
                 spawnCount = 34;
                 speedX = 800;
                 speedY =  -500;
@@ -56,7 +56,7 @@ public class RightSpiralPattern extends BulletBase {
             case 15:
             case 16:
             case 17: {
-                nextImageId =  Images.spiralFrame4;
+                nextImageId =  ImageIds.spiralFrame4;
                 scale = 0.6f;
                 spawnCount = 34;
                 speedX = 400;
@@ -64,7 +64,7 @@ public class RightSpiralPattern extends BulletBase {
                 break;
             }
             case 18: {
-                nextImageId = Images.spiralFrame4;
+                nextImageId = ImageIds.spiralFrame4;
                 expired = true;
                 break;
             }

@@ -1,6 +1,6 @@
 package jp.eltebex.bluestcresttrialbase.bullet;
 
-import jp.eltebex.bluestcresttrialbase.Images;
+import jp.eltebex.bluestcresttrialbase.ImageIds;
 import jp.eltebex.bluestcresttrialbase.shot2.Shot;
 
 /**
@@ -13,43 +13,43 @@ public class ScatterShotPattern extends BulletBase {
             case 1: {
                 setX = (owner.mirrored ? -40 : 40) + owner.posX;
                 setY = owner.posY + 20;
-                nextImageId = Images.scatterFrame1;
+                nextImageId = ImageIds.scatterFrame1;
                 break;
             }
             case 2: {
-                nextImageId = Images.scatterFrame1;
+                nextImageId = ImageIds.scatterFrame1;
                 break;
             }
             case 3: {
-                nextImageId = Images.scatterFrame2;
+                nextImageId = ImageIds.scatterFrame2;
                 break;
             }
             case 4: {
-                nextImageId = Images.scatterFrame3;
+                nextImageId = ImageIds.scatterFrame3;
                 break;
             }
             case 5: {
-                nextImageId = Images.scatterFrame4;
+                nextImageId = ImageIds.scatterFrame4;
                 break;
             }
             case 6: {
-                nextImageId = Images.scatterFrame5;
+                nextImageId = ImageIds.scatterFrame5;
                 break;
             }
             case 7: {
-                nextImageId = Images.scatterFrame6;
+                nextImageId = ImageIds.scatterFrame6;
                 break;
             }
             case 8: {
-                nextImageId = Images.scatterFrame7;
+                nextImageId = ImageIds.scatterFrame7;
                 break;
             }
             case 9: {
-                nextImageId = Images.scatterFrame8;
+                nextImageId = ImageIds.scatterFrame8;
                 break;
             }
             case 10: {
-                nextImageId = Images.scatterFrame8;
+                nextImageId = ImageIds.scatterFrame8;
                 expired = true;
                 break;
             }

@@ -1,6 +1,6 @@
 package jp.eltebex.bluestcresttrialbase.bullet;
 
-import jp.eltebex.bluestcresttrialbase.Images;
+import jp.eltebex.bluestcresttrialbase.ImageIds;
 import jp.eltebex.bluestcresttrialbase.shot2.Shot;
 
 /**
@@ -15,11 +15,11 @@ public class SlowHomingShotPattern extends BulletBase {
                 setX =  owner.posX;
                 setY =  owner.posY;
                 effectId = 44;
-                nextImageId =  Images.homingFrame1;
+                nextImageId =  ImageIds.homingFrame1;
                 break;
             }
             case 2: {
-                nextImageId = (delay % 2 == 0) ? Images.homingFrame1 : Images.homingFrame2;
+                nextImageId = (delay % 2 == 0) ? ImageIds.homingFrame1 : ImageIds.homingFrame2;
                 spawnCount = 37;
                 speedX = 1600;
                 speedY =  300;

@@ -1,6 +1,6 @@
 package jp.eltebex.bluestcresttrialbase.bullet;
 
-import jp.eltebex.bluestcresttrialbase.Images;
+import jp.eltebex.bluestcresttrialbase.ImageIds;
 import jp.eltebex.bluestcresttrialbase.shot2.Shot;
 
 /**
@@ -14,13 +14,13 @@ public class SlowLeftSweepPattern extends BulletBase {
                 delay = 60;
                 setX =  owner.posX;
                 setY =  owner.posY - 80;
-                nextImageId =  Images.dropFrame;
+                nextImageId =  ImageIds.dropFrame;
                 speedX = 1800;
                 speedY =  -2200;
                 break;
             }
             case 2: {
-                nextImageId =  Images.dropFrame;
+                nextImageId =  ImageIds.dropFrame;
                 deltaX = 50;
                 spawnCount = 32;
                 level = 1;

@@ -1,6 +1,6 @@
 package jp.eltebex.bluestcresttrialbase.bullet;
 
-import jp.eltebex.bluestcresttrialbase.Images;
+import jp.eltebex.bluestcresttrialbase.ImageIds;
 import jp.eltebex.bluestcresttrialbase.shot2.Shot;
 
 public class StreamChargePattern extends BulletBase {
@@ -10,30 +10,30 @@ public class StreamChargePattern extends BulletBase {
             case 1: {
                 setX = owner.posX;
                 setY =  owner.posY;
-                nextImageId =  Images.chargeFrame1;
+                nextImageId =  ImageIds.chargeFrame1;
                 break;
             }
             case 2: {
                 setX = owner.posX;
                 setY =  owner.posY;
-                nextImageId =  Images.chargeFrame1;
+                nextImageId =  ImageIds.chargeFrame1;
                 scale = 0.8f;
                 break;
             }
             case 3: {
                 setX = owner.posX;
                 setY =  owner.posY;
-                nextImageId =  Images.chargeFrame1;
+                nextImageId =  ImageIds.chargeFrame1;
                 scale = 0.6f;
                 break;
             }
             case 4: {
-                nextImageId =  Images.chargeFrame2;
+                nextImageId =  ImageIds.chargeFrame2;
                 scale = 0.4f;
                 break;
             }
             case 5: {
-                nextImageId =  Images.chargeFrame2;
+                nextImageId =  ImageIds.chargeFrame2;
                 scale = 0.2f;
                 expired = true;
                 break;

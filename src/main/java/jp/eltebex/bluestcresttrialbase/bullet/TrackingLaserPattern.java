@@ -1,6 +1,6 @@
 package jp.eltebex.bluestcresttrialbase.bullet;
 
-import jp.eltebex.bluestcresttrialbase.Images;
+import jp.eltebex.bluestcresttrialbase.ImageIds;
 import jp.eltebex.bluestcresttrialbase.shot2.Shot;
 
 //追尾レーザーのパターン
@@ -11,7 +11,7 @@ public class TrackingLaserPattern extends BulletBase {
             case 1: {
                 setX = owner.posX;
                 setY = owner.posY - owner.height - 5; 
-                nextImageId = Images.laserFrame;
+                nextImageId = ImageIds.laserFrame;
                 if (reverseFlag == true) {
                     flipPending = true;
                 }
@@ -20,7 +20,7 @@ public class TrackingLaserPattern extends BulletBase {
             case 2: {
                 setX = owner.posX;
                 setY = owner.posY - owner.height - 5; 
-                nextImageId = Images.laserFrame;
+                nextImageId = ImageIds.laserFrame;
                 
                 if ((owner.life <= 0)) {
                     jp.eltebex.bluestcresttrialbase.stage2.GameMain.spawnEffect(

@@ -1,6 +1,6 @@
 package jp.eltebex.bluestcresttrialbase.bullet;
 
-import jp.eltebex.bluestcresttrialbase.Images;
+import jp.eltebex.bluestcresttrialbase.ImageIds;
 import jp.eltebex.bluestcresttrialbase.shot2.Shot;
 
 /**
@@ -14,13 +14,13 @@ public class VerticalDropPattern extends BulletBase {
                 delay = 60;
                 setX =  owner.posX;
                 setY =  owner.posY;
-                nextImageId =  Images.dropFrame;
+                nextImageId =  ImageIds.dropFrame;
                 speedX = 2800;
                 speedY =  -1000;
                 break;
             }
             case 2: {
-                nextImageId =  Images.dropFrame;
+                nextImageId =  ImageIds.dropFrame;
                 spawnCount = 32;
                 deltaX = 100;
                 deltaY =  -100;

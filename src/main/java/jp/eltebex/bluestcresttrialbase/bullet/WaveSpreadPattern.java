@@ -1,6 +1,6 @@
 package jp.eltebex.bluestcresttrialbase.bullet;
 
-import jp.eltebex.bluestcresttrialbase.Images;
+import jp.eltebex.bluestcresttrialbase.ImageIds;
 import jp.eltebex.bluestcresttrialbase.shot2.Shot;
 
 /**
@@ -14,20 +14,20 @@ public class WaveSpreadPattern extends BulletBase {
                 delay = 40;
                 setX =  owner.posX;
                 setY =  owner.posY;
-                nextImageId =  Images.waveFrame1;
+                nextImageId =  ImageIds.waveFrame1;
                 effectId = 8;
                 break;
             }
             case 2: {
                 if (delay <= 4) {
-                    nextImageId =  Images.waveFrame2;
+                    nextImageId =  ImageIds.waveFrame2;
                     scale = 0.4f;
                 } else {
                     if (delay % 2 == 0) {
-                        nextImageId =  Images.waveFrame1;
+                        nextImageId =  ImageIds.waveFrame1;
                         scale = 0.8f;
                     } else {
-                        nextImageId =  Images.waveFrame2;
+                        nextImageId =  ImageIds.waveFrame2;
                         scale = 0.6f;
                     }
                 }
