@@ -1,6 +1,6 @@
 package jp.eltebex.bluestcresttrialbase.battle;
 
-import jp.eltebex.bluestcresttrialbase.GameState.EffectPlayer;
+import jp.eltebex.bluestcresttrialbase.sound.EffectPlayer;
 import jp.eltebex.bluestcresttrialbase.ImageIds;
 import jp.eltebex.bluestcresttrialbase.config.InputRecorder;
 import jp.eltebex.bluestcresttrialbase.config.LevelTable;

@@ -3,7 +3,7 @@ package jp.eltebex.bluestcresttrialbase.bullet;
 import jp.eltebex.bluestcresttrialbase.ImageIds;
 import jp.eltebex.bluestcresttrialbase.shot2.Shot;
 import jp.eltebex.bluestcresttrialbase.config.BonusRules;
-import jp.eltebex.bluestcresttrialbase.stage.GameState;
+import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
 
 public class CenterLeftDropPattern extends BulletBase {
 
@@ -12,7 +12,7 @@ public class CenterLeftDropPattern extends BulletBase {
 
         switch (level) {
             case 1:
-                delay = 60 + BonusRules.getSmallBonus(GameState.bonusRank, GameState.bonusLevel);
+                delay = 60 + BonusRules.getSmallBonus(GameMain.skillType, GameMain.skillLevel);
 
                 setScaleX = ScreenBounds.x + (ScreenBounds.flipped ? 180 : -180);
                 setScaleY = ScreenBounds.y - 1200;

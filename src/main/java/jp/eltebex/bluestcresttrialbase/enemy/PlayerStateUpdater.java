@@ -1,6 +1,6 @@
 package jp.eltebex.bluestcresttrialbase.enemy;
 
-import jp.eltebex.bluestcresttrialbase.effect.EffectPlayer;
+import jp.eltebex.bluestcresttrialbase.sound.EffectPlayer;
 import jp.eltebex.bluestcresttrialbase.shot2.Sprite;
 import jp.eltebex.bluestcresttrialbase.stage.VideoLinks;
 import jp.eltebex.bluestcresttrialbase.stage2.GameMain;

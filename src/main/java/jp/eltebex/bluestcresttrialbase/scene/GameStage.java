@@ -1,7 +1,7 @@
 package jp.eltebex.bluestcresttrialbase.scene;
 
 import jp.eltebex.bluestcresttrialbase.ImageIds;
-import jp.eltebex.bluestcresttrialbase.audio.EffectPlayer;
+import jp.eltebex.bluestcresttrialbase.sound.EffectPlayer;
 import jp.eltebex.bluestcresttrialbase.config.ItemTable;
 import jp.eltebex.bluestcresttrialbase.sprite2.SpriteState;
 import jp.eltebex.bluestcresttrialbase.sprite.ScrollingSprite;

@@ -2,7 +2,7 @@ package jp.eltebex.bluestcresttrialbase.shot;
 
 import jp.eltebex.bluestcresttrialbase.ImageIds;
 import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
-import jp.eltebex.bluestcresttrialbase.game.hud.HudLayout;
+import jp.eltebex.bluestcresttrialbase.battle.HudScreen;
 import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
 import jp.eltebex.bluestcresttrialbase.config.BonusRules;
 import jp.eltebex.estive.android.gl.ViewportLayout;
@@ -32,8 +32,8 @@ public class ChargeSpark extends ShotBase
                             int knobY = initY;
                             if(knobY != 0) knobY = knobY / 2;
                             //move towards the bonus gauge
-                            int nextX = HudLayout.bonusGaugeX - 24;
-                            int nextY = HudLayout.bonusGaugeY - 24 - knobY;
+                            int nextX = HudScreen.trailRightX - 24;
+                            int nextY = HudScreen.trailY - 24 - knobY;
 
                             sprite.x = (sprite.x * 3 + nextX) / 4;
                             sprite.y = (sprite.y * 2 + nextY) / 3;

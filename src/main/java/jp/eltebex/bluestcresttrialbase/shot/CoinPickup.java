@@ -1,7 +1,7 @@
 package jp.eltebex.bluestcresttrialbase.shot;
 
 import jp.eltebex.bluestcresttrialbase.ImageIds;
-import jp.eltebex.bluestcresttrialbase.effect.EffectPlayer;
+import jp.eltebex.bluestcresttrialbase.sound.EffectPlayer;
 import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
 import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
 import jp.eltebex.bluestcresttrialbase.stage.StageManager;

@@ -3,7 +3,7 @@ package jp.eltebex.bluestcresttrialbase.shot;
 import jp.eltebex.bluestcresttrialbase.ImageIds;
 import jp.eltebex.bluestcresttrialbase.battle.HudScreen;
 import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
-import jp.eltebex.bluestcresttrialbase.audio.EffectPlayer;
+import jp.eltebex.bluestcresttrialbase.sound.EffectPlayer;
 import jp.eltebex.bluestcresttrialbase.stage.SaveData;
 import jp.eltebex.bluestcresttrialbase.stage.VideoLinks;
 import jp.eltebex.bluestcresttrialbase.stage2.GameMain;

@@ -9,7 +9,7 @@ import jp.eltebex.bluestcresttrialbase.config.LeaderboardSync;
 import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
 import jp.eltebex.bluestcresttrialbase.stage.SaveData;
 import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
-import jp.eltebex.bluestcresttrialbase.audio.EffectPlayer;
+import jp.eltebex.bluestcresttrialbase.sound.EffectPlayer;
 import jp.eltebex.estive.android.gl.ViewportLayout;
 
 /**

@@ -1,6 +1,6 @@
 package jp.eltebex.bluestcresttrialbase.shot2;
 
-import jp.eltebex.bluestcresttrialbase.effect.EffectPlayer;
+import jp.eltebex.bluestcresttrialbase.sound.EffectPlayer;
 import jp.eltebex.bluestcresttrialbase.battle.HudScreen;
 import jp.eltebex.bluestcresttrialbase.bullet.BulletBase;
 import jp.eltebex.bluestcresttrialbase.config.BonusRules;

@@ -3,7 +3,7 @@ package jp.eltebex.bluestcresttrialbase.shot2;
 import jp.eltebex.bluestcresttrialbase.config.BonusRules;
 import jp.eltebex.bluestcresttrialbase.config.EffectSpawner;
 import jp.eltebex.bluestcresttrialbase.config.LevelTable;
-import jp.eltebex.bluestcresttrialbase.effect.EffectPlayer;
+import jp.eltebex.bluestcresttrialbase.sound.EffectPlayer;
 import jp.eltebex.bluestcresttrialbase.battle.HudScreen;
 import jp.eltebex.bluestcresttrialbase.enemy.PlayerStateUpdater;
 import jp.eltebex.bluestcresttrialbase.skill.SkillDispatcher;

@@ -529,7 +529,7 @@ public class SaveData {
 		killAllRecord = new int[StageLayout.getSlotCount() + 1];
 		specialRecord = new int[StageLayout.getSlotCount() + 1];
 		forceRunCount = new int[EnemySchedule.scheduleLength + 1];
-		messageInfo = new int[MessageTable.messageCount];
+		messageInfo = new int[StageManager.stageCount];
 
 		timeRecordsDirty = true;
 		messagesDirty = true;
@@ -1158,7 +1158,7 @@ public class SaveData {
 			setStageContinueCount(st, GameController.prefs.getInt("BluestStageContinueCount_" + st, 0));
 		}
 
-		for (int ms = 0; ms < MessageTable.messageCount; ms++) {
+		for (int ms = 0; ms < StageManager.stageCount; ms++) {
 			setMessageInfo(ms, GameController.prefs.getInt("BluestMessageInfo" + ms, 0));
 		}
 
@@ -1295,7 +1295,7 @@ public class SaveData {
 
 		if (messagesDirty) {
 			messagesDirty = false;
-			for (int ms = 0; ms < MessageTable.messageCount; ms++) {
+			for (int ms = 0; ms < StageManager.stageCount; ms++) {
 				editor.putInt("BluestMessageInfo" + ms, getMessageInfo(ms));
 			}
 		}

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import jp.eltebex.bluestcresttrialbase.AppActivity;
 import jp.eltebex.bluestcresttrialbase.ImageIds;
-import jp.eltebex.bluestcresttrialbase.audio.EffectPlayer;
+import jp.eltebex.bluestcresttrialbase.sound.EffectPlayer;
 import jp.eltebex.estive.android.gl.GLSurfaceViewManager;
 import jp.eltebex.estive.android.gl.clock.TileSprite;
 import jp.eltebex.estive.android.input.KeyState;

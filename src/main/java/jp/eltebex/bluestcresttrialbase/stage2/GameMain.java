@@ -2,7 +2,7 @@ package jp.eltebex.bluestcresttrialbase.stage2;
 
 import jp.eltebex.bluestcresttrialbase.AppActivity;
 import jp.eltebex.bluestcresttrialbase.ImageIds;
-import jp.eltebex.bluestcresttrialbase.audio.EffectPlayer;
+import jp.eltebex.bluestcresttrialbase.sound.EffectPlayer;
 import jp.eltebex.bluestcresttrialbase.config.BonusRules;
 import jp.eltebex.bluestcresttrialbase.config.IdTable;
 import jp.eltebex.bluestcresttrialbase.config.InputRecorder;

@@ -4,7 +4,7 @@ import jp.eltebex.bluestcresttrialbase.AppActivity;
 import jp.eltebex.bluestcresttrialbase.ImageIds;
 import jp.eltebex.bluestcresttrialbase.config.InputRecorder;
 import jp.eltebex.bluestcresttrialbase.config.StageLayout;
-import jp.eltebex.bluestcresttrialbase.effect.EffectPlayer;
+import jp.eltebex.bluestcresttrialbase.sound.EffectPlayer;
 import jp.eltebex.bluestcresttrialbase.stage.background.TileScrollLayer;
 import jp.eltebex.bluestcresttrialbase.stage.FadeManager;
 import jp.eltebex.bluestcresttrialbase.stage.ImageTable;

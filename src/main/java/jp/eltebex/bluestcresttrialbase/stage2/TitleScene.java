@@ -2,7 +2,7 @@ package jp.eltebex.bluestcresttrialbase.stage2;
 
 import jp.eltebex.bluestcresttrialbase.AppActivity;
 import jp.eltebex.bluestcresttrialbase.ImageIds;
-import jp.eltebex.bluestcresttrialbase.effect.EffectPlayer;
+import jp.eltebex.bluestcresttrialbase.sound.EffectPlayer;
 import jp.eltebex.bluestcresttrialbase.stage.background.WaveLayer;
 import jp.eltebex.bluestcresttrialbase.stage.FadeManager;
 import jp.eltebex.bluestcresttrialbase.stage.ImageTable;
