@@ -778,7 +778,7 @@ public class BattleControl extends GameMain {
                     int column = spriteX / 60;
                     int offset = spriteX % 60;
                     int baseOffset = GameMain.cells[column].offsetY;
-                    int depth = StageTable.grid[GameMain.cells[column].tableRow][offset] + baseOffset - spriteY;
+                    int depth = StageTable.heights[GameMain.cells[column].tableRow][offset] + baseOffset - spriteY;
                     int[][] levelData = (SaveData.getSceneIndex() == 0 && stageId < 10) || SaveData.getSceneIndex() == 1 ? LevelTable2.levelStats[kind] : LevelTable2.levelStatsAlt[kind];
                     int chaseX = levelData[0][0];
                     int chaseY = levelData[0][1];

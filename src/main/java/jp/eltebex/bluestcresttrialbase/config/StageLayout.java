@@ -37,7 +37,7 @@ public class StageLayout {
 		}
 
 		for (int i = 0; i < spriteCount; i++) {
-			int lanePos = StageTable.layoutTable[sprites[i].type][0];
+			int lanePos = StageTable.heights[sprites[i].type][0];
 			int distA = sprites[i].yA - lanePos;
 			int distB = sprites[i].yB - lanePos;
 

@@ -59,7 +59,7 @@ public class StatusLabel {
                 }
                 break;
             default:
-                newValue = ChipImagesB.lookup(newKey);
+                newValue = ChipImagesB.getImage(newKey);
                 break;
         }
 

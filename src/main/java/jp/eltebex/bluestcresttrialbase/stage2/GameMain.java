@@ -307,9 +307,9 @@ public class GameMain extends GameScene {
                     int ty;
 
                     if (!facing) {
-                        ty = StageTable.shapeHeights[tiles[lastVisibleColumn].shape][0] + tiles[lastVisibleColumn].baseY;
+                        ty = StageTable.heights[tiles[lastVisibleColumn].shape][0] + tiles[lastVisibleColumn].baseY;
                     } else {
-                        ty = StageTable.shapeHeights[tiles[firstVisibleColumn].shape][0] + tiles[firstVisibleColumn].baseY;
+                        ty = StageTable.heights[tiles[firstVisibleColumn].shape][0] + tiles[firstVisibleColumn].baseY;
                     }
 
                     int centerY;
@@ -355,7 +355,7 @@ public class GameMain extends GameScene {
                 zy = StageEditor.cursorY + 40;
             } else {
                 zx = tiles[StageEditor.selectedIndex].x;
-                zy = StageTable.shapeHeights[tiles[StageEditor.selectedIndex].shape][0]
+                zy = StageTable.heights[tiles[StageEditor.selectedIndex].shape][0]
                         + (tiles[StageEditor.selectedIndex].baseY + 40);
             }
             zx -= 400;
@@ -441,7 +441,7 @@ public class GameMain extends GameScene {
                                 }
                                 int bj1 = aj2 / 60;
                                 int base1 = tiles[bj1].baseY;
-                                int ground1 = base1 + StageTable.shapeHeights[tiles[bj1].shape][aj2 % 60];
+                                int ground1 = base1 + StageTable.heights[tiles[bj1].shape][aj2 % 60];
                                 int ty1;
                                 if (tiles[bj1].gimmickA == 1) {
                                     ty1 = tiles[bj1].gimmickAHeight + base1 - 60;
@@ -461,7 +461,7 @@ public class GameMain extends GameScene {
                                 aj2 += 3;
                                 int bj2 = aj2 / 60;
                                 int base2 = tiles[bj2].baseY;
-                                int ground2 = base2 + StageTable.shapeHeights[tiles[bj2].shape][aj2 % 60];
+                                int ground2 = base2 + StageTable.heights[tiles[bj2].shape][aj2 % 60];
                                 int ty2;
                                 if (tiles[bj2].gimmickA == 1) {
                                     ty2 = tiles[bj2].gimmickAHeight + base2 - 60;
@@ -1023,14 +1023,14 @@ public class GameMain extends GameScene {
         tileCount = bonusStage[0].length;
         stageWidth = (tileCount * 60) - 1;
         for (int i = 0; i < tileCount; ++i) {
-            int ty = StageTable.shapeHeights[bonusStage[0][i]][0];
-            int ty2 = StageTable.shapeHeights[bonusStage[0][i]][59];
+            int ty = StageTable.heights[bonusStage[0][i]][0];
+            int ty2 = StageTable.heights[bonusStage[0][i]][59];
             tiles[i].used = true;
             tiles[i].shape = bonusStage[0][i];
             tiles[i].x = i * 60;
             int baseY = tempwidth - ty;
             tiles[i].baseY = baseY;
-            tempwidth = baseY + (ty2 + StageTable.getShapeDelta(bonusStage[0][i]));
+            tempwidth = baseY + (ty2 + StageTable.heightDelta(bonusStage[0][i]));
 
             if (sceneMode == 1) {
                 tiles[i].gimmickA = bonusStage[1][i];
@@ -1275,13 +1275,13 @@ public class GameMain extends GameScene {
     }
 
     public static int getGroundY(int px) {
-        return tiles[px / 60].baseY + StageTable.shapeHeights[tiles[px / 60].shape][px % 60];
+        return tiles[px / 60].baseY + StageTable.heights[tiles[px / 60].shape][px % 60];
     }
 
     public static int getFloorY(int px, int py) {
         int bj1 = px / 60;
         int base = tiles[bj1].baseY;
-        int ground = base + StageTable.shapeHeights[tiles[bj1].shape][px % 60];
+        int ground = base + StageTable.heights[tiles[bj1].shape][px % 60];
         int ty1;
         if (tiles[bj1].gimmickA == 1) {
             ty1 = tiles[bj1].gimmickAHeight + base - 60;
