@@ -21,19 +21,19 @@ public class IdTable {
 		    ImageIds.ID_D_8,ImageIds.ID_D_9,ImageIds.ID_D_10,ImageIds.ID_D_11,ImageIds.ID_D_12,ImageIds.ID_D_13,ImageIds.ID_D_14,ImageIds.ID_D_15,ImageIds.ID_D_16,ImageIds.ID_COMMON_17,ImageIds.ID_COMMON_18,
 			ImageIds.ID_COMMON_19 };
 	
-	public static int getIdA(int index) {
+	public static int getImage(int index) {
 		return idsA[index];
 	}
 	
-	public static int getIdB(int index) {
+	public static int getReservedImage(int index) {
 		return idsB[index];
 	}
 	
-	public static int getIdC(int index) {
+	public static int getTierTwoImage(int index) {
 		return idsC[index];
 	}
 	
-	public static int getIdD(int index) {
+	public static int getTierThreeImage(int index) {
 		return idsD[index];
 	}
 	

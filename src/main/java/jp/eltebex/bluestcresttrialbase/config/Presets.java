@@ -3,7 +3,7 @@ package jp.eltebex.bluestcresttrialbase.config;
 import jp.eltebex.bluestcresttrialbase.ImageIds;
 
 public class Presets {
-	public static int[][] presetsA = new int[][] { 
+	public static int[][] stageTable = new int[][] { 
 		{ImageIds.PRESET_A_HEAD, 55600,14200},
 		{ImageIds.PRESET_ROW1, 55800,14000},
 		{ImageIds.PRESET_ROW1, 55600,13600},
@@ -24,7 +24,7 @@ public class Presets {
 		{ImageIds.PRESET_ROW17, 64000, 9000}
 	};
 	
-	public static int[][] presetsB = new int[][] {
+	public static int[][] lockedStageTable = new int[][] {
 		{ImageIds.PRESET_SUB_ROW0},
         {ImageIds.PRESET_SUB_ROW0},
 		{ImageIds.PRESET_SUB_ROW0},
@@ -45,7 +45,7 @@ public class Presets {
 		{ImageIds.PRESET_SUB_ROW7}
 		};
 	
-	public static int[][] presetsC = new int[][] { 
+	public static int[][] altStageTable = new int[][] { 
 		{ImageIds.PRESET_C_HEAD, 55600,14200},
 		{ImageIds.PRESET_ROW5, 54800,11200},
 		{ImageIds.PRESET_ROW5, 55100,11800},
@@ -66,7 +66,7 @@ public class Presets {
 		{ImageIds.PRESET_ROW17, 64000, 9000}
 	};
 	
-	public static int[][] presetsD = new int[][] {
+	public static int[][] altLockedStageTable = new int[][] {
 		{ImageIds.PRESET_SUB_ROW0},
         {ImageIds.PRESET_SUB_ROW4},
 		{ImageIds.PRESET_SUB_ROW4},
@@ -87,5 +87,5 @@ public class Presets {
 		{ImageIds.PRESET_SUB_ROW7}
 		};
 	
-	public static int[] presetsE = new int[] { ImageIds.COMMON_HEAD, ImageIds.PRESET_E_1, ImageIds.PRESET_E_2, ImageIds.PRESET_E_3, ImageIds.PRESET_E_4 };
+	public static int[] modeImages = new int[] { ImageIds.COMMON_HEAD, ImageIds.PRESET_E_1, ImageIds.PRESET_E_2, ImageIds.PRESET_E_3, ImageIds.PRESET_E_4 };
 }

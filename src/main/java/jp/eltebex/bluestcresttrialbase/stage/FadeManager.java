@@ -145,11 +145,11 @@ public class FadeManager {
                     slant = maxFrame;
                     SpriteController.setGlowsVisible(false);
                     if (SaveData.getSoundMode() == 0x15) {
-                        eyeSprite.offsetX = (0xD6D8 - Presets.presetsC[playStage][1]) / 100;
-                        eyeSprite.offsetY = (0x3A98 - Presets.presetsC[playStage][2]) / 100;
+                        eyeSprite.offsetX = (0xD6D8 - Presets.altStageTable[playStage][1]) / 100;
+                        eyeSprite.offsetY = (0x3A98 - Presets.altStageTable[playStage][2]) / 100;
                     } else {
-                        eyeSprite.offsetX = (0xD6D8 - Presets.presetsA[playStage][1]) / 100;
-                        eyeSprite.offsetY = (0x3A98 - Presets.presetsA[playStage][2]) / 100;
+                        eyeSprite.offsetX = (0xD6D8 - Presets.stageTable[playStage][1]) / 100;
+                        eyeSprite.offsetY = (0x3A98 - Presets.stageTable[playStage][2]) / 100;
                     }
                     break;
 
@@ -164,11 +164,11 @@ public class FadeManager {
                     slant = maxFrame;
                     SpriteController.setGlowsVisible(false);
                     if (SaveData.getSoundMode() == 0x15) {
-                        eyeSprite.offsetX = (0xD6D8 - Presets.presetsC[playStage][1]) / 100;
-                        eyeSprite.offsetY = (0x3A98 - Presets.presetsC[playStage][2]) / 100;
+                        eyeSprite.offsetX = (0xD6D8 - Presets.altStageTable[playStage][1]) / 100;
+                        eyeSprite.offsetY = (0x3A98 - Presets.altStageTable[playStage][2]) / 100;
                     } else {
-                        eyeSprite.offsetX = (0xD6D8 - Presets.presetsA[playStage][1]) / 100;
-                        eyeSprite.offsetY = (0x3A98 - Presets.presetsA[playStage][2]) / 100;
+                        eyeSprite.offsetX = (0xD6D8 - Presets.stageTable[playStage][1]) / 100;
+                        eyeSprite.offsetY = (0x3A98 - Presets.stageTable[playStage][2]) / 100;
                     }
                     break;
 
@@ -250,11 +250,11 @@ public class FadeManager {
                     frame = 0;
                     slant = maxFrame;
                     if (SaveData.getSoundMode() == 0x15) {
-                        eyeSprite.offsetX = (0xD6D8 - Presets.presetsC[playStage][1]) / 100;
-                        eyeSprite.offsetY = (0x3A98 - Presets.presetsC[playStage][2]) / 100;
+                        eyeSprite.offsetX = (0xD6D8 - Presets.altStageTable[playStage][1]) / 100;
+                        eyeSprite.offsetY = (0x3A98 - Presets.altStageTable[playStage][2]) / 100;
                     } else {
-                        eyeSprite.offsetX = (0xD6D8 - Presets.presetsA[playStage][1]) / 100;
-                        eyeSprite.offsetY = (0x3A98 - Presets.presetsA[playStage][2]) / 100;
+                        eyeSprite.offsetX = (0xD6D8 - Presets.stageTable[playStage][1]) / 100;
+                        eyeSprite.offsetY = (0x3A98 - Presets.stageTable[playStage][2]) / 100;
                     }
                     break;
 
@@ -268,11 +268,11 @@ public class FadeManager {
                     frame = 0;
                     slant = maxFrame;
                     if (SaveData.getSoundMode() == 0x15) {
-                        eyeSprite.offsetX = (0xD6D8 - Presets.presetsC[playStage][1]) / 100;
-                        eyeSprite.offsetY = (0x3A98 - Presets.presetsC[playStage][2]) / 100;
+                        eyeSprite.offsetX = (0xD6D8 - Presets.altStageTable[playStage][1]) / 100;
+                        eyeSprite.offsetY = (0x3A98 - Presets.altStageTable[playStage][2]) / 100;
                     } else {
-                        eyeSprite.offsetX = (0xD6D8 - Presets.presetsA[playStage][1]) / 100;
-                        eyeSprite.offsetY = (0x3A98 - Presets.presetsA[playStage][2]) / 100;
+                        eyeSprite.offsetX = (0xD6D8 - Presets.stageTable[playStage][1]) / 100;
+                        eyeSprite.offsetY = (0x3A98 - Presets.stageTable[playStage][2]) / 100;
                     }
                     break;
 
