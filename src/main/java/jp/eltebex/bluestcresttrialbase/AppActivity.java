@@ -20,6 +20,12 @@ public class AppActivity extends GameProcess{
 
     public static boolean trial = false;
 
+	/**別ビルド(ストアのURL、タイトルのリンク)*/
+	public static boolean alternateBuild = false;
+
+	/**英語版*/
+	public static boolean english = false;
+
 	/**動作モード*/
 	private static int mode = 1;
 
@@ -36,8 +42,8 @@ public class AppActivity extends GameProcess{
         trial = isTrial;
 	}
 
-	//0:ロード 1:タイトル 2:ゲーム 3:ホイール
-	public static void applyMode(final int value) {
+	//0:ロード 1:タイトル 2:ホイール 3:ゲーム
+	public static void changeScene(final int value) {
 		mode = value;
 		switch (mode) {
 			case 0:
@@ -46,10 +52,10 @@ public class AppActivity extends GameProcess{
 			case 1:
 				GLSurfaceViewManager.setClearColor(1.0F, 1.0F, 1.0F);
 				break;
-			case 2:
+			case 3:
 				GLSurfaceViewManager.setClearColor(0.0F, 0.0F, 0.0F);
 				break;
-			case 3:
+			case 2:
 				GLSurfaceViewManager.setClearColor(1.0F, 1.0F, 1.0F);
 				break;
 			default:
@@ -66,13 +72,13 @@ public class AppActivity extends GameProcess{
 		return mode;
 	}
 
-	public static void advancePhase() {
+	public static void applySceneChange() {
 		if (mode != -1) {
 			state = 3;
 		}
 	}
 
-	public static void createScene() {
+	public static void onSceneExit() {
 		scene = null;
 
 		switch (mode) {
@@ -83,10 +89,10 @@ public class AppActivity extends GameProcess{
 				scene = new TitleScene();
 				break;
 			case 2:
-				scene = new GameMain();
+				scene = new WheelScene();
 				break;
 			case 3:
-				scene = new WheelScene();
+				scene = new GameMain();
 				break;
 			default:
 				break;

@@ -21,9 +21,9 @@ public class EffectSpawner {
 	public static void spawnOrbitEffects(final int amount) {
 		int level = 0;
 		boolean valid = false;
-		switch ( GameMain.forceType ) {
+		switch ( GameMain.skillType ) {
 		case 4:
-			level = SaveData.getSkillForceLevel() + (SaveData.getSkillForceExp() + SaveData.getSkillForceExpOver()) / 32000;
+			level = SaveData.getSkillForceLevelN() + (SaveData.getSkillForceExpN() + SaveData.getSkillForceExpOverN()) / 32000;
 			if ( VideoLinks.firstRun ) {
 				if ( level < 10 ) {
 					valid = true;
@@ -102,9 +102,9 @@ public class EffectSpawner {
 
 		boolean valid = true;
 		int divisor = 1;
-		switch ( GameMain.forceType ) {
+		switch ( GameMain.skillType ) {
 		case 4:
-			level = SaveData.getSkillForceLevel() + (SaveData.getSkillForceExp() + SaveData.getSkillForceExpOver()) / 32000;
+			level = SaveData.getSkillForceLevelN() + (SaveData.getSkillForceExpN() + SaveData.getSkillForceExpOverN()) / 32000;
 			if ( VideoLinks.firstRun ) {
 				if ( level >= 10 ) {
 					valid = false;
@@ -151,7 +151,7 @@ public class EffectSpawner {
 		}
 
 		final int baseScore = divisor / 2;
-		int pointGain = divisor - SaveData.getStageClearCount(GameMain.stageIndex);
+		int pointGain = divisor - SaveData.getStageClearCount(GameMain.stage);
 		if ( pointGain < baseScore ) {
 			pointGain = baseScore;
 		}
@@ -189,7 +189,7 @@ public class EffectSpawner {
 			mainEffect.value = 0;
 			mainEffect.targetX = tx + ((200 + enemy.x) / 3);
 			mainEffect.targetY = ty + ((234 + (int) enemy.y) / 3);
-		} else if ( !valid || SaveData.getBonusEnabled() || GameMain.stageIndex == 4 ) {
+		} else if ( !valid || SaveData.getBonusEnabled() || GameMain.stage == 4 ) {
 			mainEffect.value = 0;
 			mainEffect.targetX = tx + ((200 + (int) enemy.x) / 3);
 			mainEffect.targetY = ty + ((234 + (int) enemy.y) / 3);

@@ -33,7 +33,7 @@ public class ItemTable {
       }
       if (nobles < heArg2) {
         recurJoin = primaryIds[shopIndex];
-      } else if (GameMain.mode == 4 && AppActivity.mode == 3) {
+      } else if (GameMain.skillType == 4 && AppActivity.getMode() == 3) {
         recurJoin = primaryIds[shopIndex];
       } else {
         recurJoin = ImageIds.iconLocked;

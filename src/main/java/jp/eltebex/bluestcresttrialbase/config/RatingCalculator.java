@@ -14,7 +14,7 @@ public class RatingCalculator {
             if (SaveData.getKillAllRecord(v) >= 1) {
                 score += 5;
             }
-            if (SaveData.getExtraRecord(v) >= 1) {
+            if (SaveData.getSpecialRecord(v) >= 1) {
                 score += 5;
             }
         }

@@ -238,7 +238,7 @@ public class MenuScene extends WheelScene {
         } else {
             GLSurfaceViewManager.setSpriteTexture(mode1Label, ImageIds.mode1LabelOn);
         }
-        if (SaveData.getMode2Record(index) == 0) {
+        if (SaveData.getSpecialRecord(index) == 0) {
             GLSurfaceViewManager.setSpriteTexture(mode2Label, ImageIds.mode2LabelOff);
         } else {
             GLSurfaceViewManager.setSpriteTexture(mode2Label, ImageIds.mode2LabelOn);

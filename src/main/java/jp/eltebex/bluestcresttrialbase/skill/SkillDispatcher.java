@@ -94,7 +94,7 @@ public class SkillDispatcher {
                         double rad = Math.toRadians(col * 90 + 90);
                         int targetX = (int) (Math.cos(rad) * 120);
                         int targetY = (int) (Math.sin(rad) * 120);
-                        Sprite2 spriteNo = GameMain.spawn(
+                        Sprite2 spriteNo = GameMain.spawnEffect(
                                 18,
                                 owner.animStep,
                                 owner.animTimer - owner.spareX - 5,
@@ -114,7 +114,7 @@ public class SkillDispatcher {
                         double rad = Math.toRadians(col * 90 + 90);
                         int targetX = (int) (Math.cos(rad) * 120);
                         int targetY = (int) (Math.sin(rad) * 120);
-                        Sprite2 spriteNo = GameMain.spawn(
+                        Sprite2 spriteNo = GameMain.spawnEffect(
                                 19,
                                 owner.animStep,
                                 owner.animTimer - owner.spareX - 5,
@@ -134,7 +134,7 @@ public class SkillDispatcher {
                         double rad = Math.toRadians(col * 90 + 90);
                         int targetX = (int) (Math.cos(rad) * 120);
                         int targetY = (int) (Math.sin(rad) * 120);
-                        Sprite2 spriteNo = GameMain.spawn(
+                        Sprite2 spriteNo = GameMain.spawnEffect(
                                 20,
                                 owner.animStep,
                                 owner.animTimer - owner.spareX - 5,
@@ -149,11 +149,11 @@ public class SkillDispatcher {
                 break;
             case 11:
                 if (owner.frameId == 19
-                        && GameMain.readInput() == 65535) {
+                        && GameMain.getEndTimer() == 65535) {
                     EffectPlayer.play(33, 1.0f);
                     GameMain.clearInput();
-                    GameMain.setPendingAction(15);
-                    if (GameMain.lastParamC == SaveData.getParamC()) {
+                    GameMain.setEndTimer(15);
+                    if (GameMain.act == SaveData.getParamC()) {
                         FadeManager.setMode(12, 15);
                         EffectPlayer.stopEffect(12);
                     } else {
@@ -164,7 +164,7 @@ public class SkillDispatcher {
             case 12:
                 if (owner == GameMain.player) {
                     EffectPlayer.play(30, 1.0f);
-                    GameMain.spawn(
+                    GameMain.spawnEffect(
                             12,
                             owner.animStep,
                             owner.animTimer - owner.spareX - 5,
@@ -176,7 +176,7 @@ public class SkillDispatcher {
             case 13:
                 if (owner == GameMain.player) {
                     EffectPlayer.play(29, 1.0f);
-                    GameMain.spawn(
+                    GameMain.spawnEffect(
                             10,
                             owner.animStep,
                             owner.animTimer - owner.spareX - 5,
@@ -188,7 +188,7 @@ public class SkillDispatcher {
             case 14:
                 if (owner == GameMain.player) {
                     EffectPlayer.play(31, 1.0f);
-                    GameMain.spawn(
+                    GameMain.spawnEffect(
                             5,
                             owner.animStep,
                             owner.animTimer - owner.spareX - 5,
@@ -198,18 +198,18 @@ public class SkillDispatcher {
                 break;
             case 16:
                 if (owner == GameMain.player) {
-                    if (GameMain.readInput() == 65535) {
+                    if (GameMain.getEndTimer() == 65535) {
                         if (GameMain.sceneMode == 2) {
                             if (!GameMain.isHeld() && BattleControl.guardTimer == 0 && BattleControl.effectTimer == 0) {
                                 EffectPlayer.play(33, 1.0f);
-                                GameMain.setPendingAction(15);
+                                GameMain.setEndTimer(15);
                                 FadeManager.setMode(12, 10);
                             }
                         } else {
                             EffectPlayer.play(33, 1.0f);
                             GameMain.clearInput();
-                            GameMain.setPendingAction(15);
-                            if (GameMain.lastParamC == SaveData.getParamC()) {
+                            GameMain.setEndTimer(15);
+                            if (GameMain.act == SaveData.getParamC()) {
                                 FadeManager.setMode(12, 15);
                                 EffectPlayer.stopEffect(12);
                             } else {
@@ -235,7 +235,7 @@ public class SkillDispatcher {
             case 30:
             case 31:
             case 32:
-                if (owner == GameMain.player && GameMain.readInput() == 65535) {
+                if (owner == GameMain.player && GameMain.getEndTimer() == 65535) {
                     EffectPlayer.play(29, 1.0f);
                     StageManager.startStage(skillIdTable[skillId]);
                     ret = 2;

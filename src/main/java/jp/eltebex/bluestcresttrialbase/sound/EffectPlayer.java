@@ -1,8 +1,10 @@
 package jp.eltebex.bluestcresttrialbase.sound;
 
+import android.content.Context;
+
 import jp.eltebex.bluestcresttrialbase.SoundRes;
 import jp.eltebex.bluestcresttrialbase.stage.SaveData;
-import jp.eltebex.bluestcresttrialbase.stage2.WheelScene;
+import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
 import jp.eltebex.estive.android.GameController;
 import jp.eltebex.estive.android.gl.ViewportLayout;
 
@@ -134,7 +136,7 @@ public class EffectPlayer {
 	/**
 	 * 中断
 	 */
-	public static void suspendSound() {
+	public static void stopAll() {
 		GameController.audioPlayer.stopAll();
 	}
 
@@ -161,7 +163,7 @@ public class EffectPlayer {
 		GameController.audioPlayer.stopBgm();
 	}
 	
-	public static void fadeIn(int time){
+	public static void fadeInBgm(int time){
 		GameController.audioPlayer.fadeBgm(0.0F,GameController.audioPlayer.getBgmVolume(),time,0);
 	}
 	
@@ -262,7 +264,11 @@ public class EffectPlayer {
 	}
 	
 	
-	public static void setVolume(int soundId,float volume){
+	public static void play(int soundId){
+		play(soundId, 1.0F);
+	}
+
+	public static void play(int soundId,float volume){
 		
 		if(soundId <= 0 || soundId >= soundCount || soundIds[soundId] == -1){
 			return;
@@ -280,8 +286,8 @@ public class EffectPlayer {
 			return;
 		}
 		
-		int px = WheelScene.cameraX + (ViewportLayout.getBaseWidth()/2);
-		int py = WheelScene.cameraY + (ViewportLayout.getBaseHeight()/2);
+		int px = GameMain.cameraX + (ViewportLayout.getBaseWidth()/2);
+		int py = GameMain.cameraY + (ViewportLayout.getBaseHeight()/2);
 		float d = (float) Math.sqrt(
 				Math.pow(x - px, 2) +
 				Math.pow(y - py, 2));
@@ -289,18 +295,18 @@ public class EffectPlayer {
 		if (d >= norm) {
 			return;
 		}
-		EffectPlayer.setVolume(soundId,
+		EffectPlayer.play(soundId,
 				(norm - d) / norm);
 	}
 	
 	/**
 	 * 攻撃タイプが一致したとき、シーン種別に応じた音を再生する
 	 */
-	public static void playOnEvent(int eventType,int sceneType, int stageId, int attackType) {
+	public static void playStageMusic(Context context,int sceneType, int stageId, int attackType) {
 		if(SaveData.getPromotion()!=0){
 			return;
 		}
-		if (attackType == 0 || attackType != SaveData.getAttackType()) {
+		if (attackType == 0 || attackType != SaveData.getFirstAct()) {
 			return;
 		}
 		resetIds();
@@ -335,7 +341,7 @@ public class EffectPlayer {
 		}
 	}
 	
-	public static void stopSound(int soundId){
+	public static void stopEffect(int soundId){
 		if(soundId <= 0 || soundId >= soundCount || soundIds[soundId] == -1){
 			return;
 		}
@@ -357,7 +363,7 @@ public class EffectPlayer {
 	public static void release(){
 	}
 
-	public static void pause() {
+	public static void resetBgm() {
 		GameController.audioPlayer.setBgmVolume(1.0F);
 		GameController.audioPlayer.stopBgm();
 		GameController.audioPlayer.release();

@@ -22,6 +22,10 @@ public class SpriteState {
     public int phase;
     public int timer;               // タイマー
     public int effectId;
+    public int textureId;           // 差し替え待ちの画像ID(locked)
+    public int targetX;             // 移動先X座標
+    public int targetY;             // 移動先Y座標
+    public boolean selected;        // スロットに装備中
 
     public SpriteState() {
         reset();

@@ -206,6 +206,24 @@ public class SaveData {
 
 	/** 初期化済みフラグ */
 	private static boolean initialized = false;
+
+	/** 各アクトのタイム */
+	private static long actTime1 = 0;
+	private static long actTime2 = 0;
+	private static long actTime3 = 0;
+	/** 各アクトのリンク数 */
+	private static int linkCount1 = 0;
+	private static int linkCount2 = 0;
+	private static int linkCount3 = 0;
+	/** アクト間で引き継ぐプレイヤーの体力とゲージ */
+	private static int playerHp = 0;
+	private static int playerGauge = 0;
+	/** 護衛対象の残り数 */
+	private static int escortCount = 0;
+	/** 生き残った敵の数 */
+	private static int remainingEnemies = 0;
+	/** スペシャル使用可能フラグ */
+	private static boolean specialAvailable = false;
 	
 	public static void setForceExpBlue(final int forceExpBlue) {
 		SaveData.forceExpBlue = forceExpBlue;
@@ -996,7 +1014,7 @@ public class SaveData {
 	}
 
 	public static int getMessageInfo(final int p) {
-		if (AppActivity.isShareware) { // シェアウェア版では48番を常に1とする
+		if (AppActivity.trial) { // シェアウェア版では48番を常に1とする
 			if (p == 48) {
 				return 1;
 			}
@@ -1043,7 +1061,7 @@ public class SaveData {
 		System.out.println("getSettingActSelect :" + getActSelect());
 		System.out.println("getSettingEnemyLvSelect :" + getEnemyLvSelect());
 		System.out.println("getSettingCharacterChange :" + getCharacterChange());
-		System.out.println("getSettingEveryLevelUp :" + getEveryLevelUp());
+		System.out.println("getSettingEveryLevelUp :" + getDebugRankUpFlag());
 		System.out.println("getSettingDisplayTouchDebug :" + getDisplayTouchDebug());
 
 		System.out.println("getStageOpenCount :" + getStageOpenCount());
@@ -1215,7 +1233,7 @@ public class SaveData {
 		editor.putInt("BluestSettingStageEdit", getStageEdit());
 		editor.putInt("BluestSettingActSelect", getActSelect());
 		editor.putInt("BluestSettingEnemyLvSelect", getEnemyLvSelect());
-		editor.putInt("BluestSettingEveryLevelUp", getEveryLevelUp());
+		editor.putInt("BluestSettingEveryLevelUp", getDebugRankUpFlag());
 		editor.putInt("BluestSettingPromotion", getPromotion());
 		editor.putInt("BluestSettingCharacterChange", getCharacterChange());
 		editor.putInt("BluestSettingDisplayTouchDebug", getDisplayTouchDebug());
@@ -1406,7 +1424,7 @@ public class SaveData {
 		countersDirty = true;
 	}
 
-	public static boolean getRankUnlocked() {
+	public static boolean isLimitBreak() {
 		return rankUnlocked;
 	}
 
@@ -1455,7 +1473,7 @@ public class SaveData {
 		SaveData.paramB = p;
 	}
 
-	public static int getEveryLevelUp() {
+	public static int getDebugRankUpFlag() {
 		return everyLevelUp;
 	}
 
@@ -1511,7 +1529,7 @@ public class SaveData {
 		SaveData.sfxVolume = p;
 	}
 
-	public static int getParamB() {
+	public static int getFirstAct() {
 		return paramB;
 	}
 
@@ -1555,6 +1573,102 @@ public class SaveData {
 
 	public static boolean getBonusEnabled() {
 		return bonusEnabled;
+	}
+
+
+	public static void setActTime1(final long p) {
+		SaveData.actTime1 = p;
+	}
+
+	public static long getActTime1() {
+		return actTime1;
+	}
+
+	public static void setActTime2(final long p) {
+		SaveData.actTime2 = p;
+	}
+
+	public static long getActTime2() {
+		return actTime2;
+	}
+
+	public static void setActTime3(final long p) {
+		SaveData.actTime3 = p;
+	}
+
+	public static long getActTime3() {
+		return actTime3;
+	}
+
+	public static void setLinkCount1(final int p) {
+		SaveData.linkCount1 = p;
+	}
+
+	public static int getLinkCount1() {
+		return linkCount1;
+	}
+
+	public static void setLinkCount2(final int p) {
+		SaveData.linkCount2 = p;
+	}
+
+	public static int getLinkCount2() {
+		return linkCount2;
+	}
+
+	public static void setLinkCount3(final int p) {
+		SaveData.linkCount3 = p;
+	}
+
+	public static int getLinkCount3() {
+		return linkCount3;
+	}
+
+	public static void setPlayerHp(final int p) {
+		SaveData.playerHp = p;
+	}
+
+	public static int getPlayerHp() {
+		return playerHp;
+	}
+
+	public static void setPlayerGauge(final int p) {
+		SaveData.playerGauge = p;
+	}
+
+	public static int getPlayerGauge() {
+		return playerGauge;
+	}
+
+	public static void setEscortCount(final int p) {
+		SaveData.escortCount = p;
+	}
+
+	public static int getEscortCount() {
+		return escortCount;
+	}
+
+	public static void setRemainingEnemies(final int p) {
+		SaveData.remainingEnemies = p;
+	}
+
+	public static int getRemainingEnemies() {
+		return remainingEnemies;
+	}
+
+	public static void setSpecialAvailable(final boolean p) {
+		SaveData.specialAvailable = p;
+	}
+
+	public static boolean getSpecialAvailable() {
+		return specialAvailable;
+	}
+
+	/**
+	 * 記録を更新できるか。リプレイ中は記録しない(カウンタと同じ)
+	 */
+	public static boolean isRecordEligible() {
+		return !getTouchEnabled();
 	}
 
 }

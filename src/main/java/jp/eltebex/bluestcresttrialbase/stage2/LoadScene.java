@@ -39,7 +39,7 @@ public class LoadScene extends GameScene {
     public void loadResources() {
         startTimeMillis = System.currentTimeMillis();
         EffectPlayer.resetBgm();
-        EffectPlayer.resetEffects();
+        EffectPlayer.clearSounds();
         SpriteController.createButtons();
         FadeManager.init();
         SpriteController.initInputHistory();
@@ -50,7 +50,7 @@ public class LoadScene extends GameScene {
         GLSurfaceViewManager.setClearColor(0.0f, 0.0f, 0.0f);
         this.backdrop = new TileScrollLayer();
         this.backdrop.setEdgeRect(new int[4]);
-        EffectPlayer.loadEffects();
+        EffectPlayer.loadCommonSound();
         GLSurfaceViewManager.asyncRender = false;
     }
 
@@ -77,7 +77,7 @@ public class LoadScene extends GameScene {
 
     @Override
     public void onFrameEnd() {
-        EffectPlayer.setSceneMode(0);
+        EffectPlayer.setSoundGroup(0);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class LoadScene extends GameScene {
             }
             if (frameCount == 6) {
                 FadeManager.setMode(50,10);
-                EffectPlayer.playLoadingBgm();
+                EffectPlayer.playResultSound();
                 EffectPlayer.fadeInBgm(30);
             }
             if (frameCount >= 11) {
@@ -121,8 +121,8 @@ public class LoadScene extends GameScene {
             this.backdrop.getTexture().canvasHeight = 280;
             this.backdrop.setAlpha(0.0f);
             VideoLinks.ensureOpenCount();
-            AppActivity.setNextScene(1);
-            AppActivity.applyNextScene();
+            AppActivity.changeScene(1);
+            AppActivity.applySceneChange();
         }
         FadeManager.updateFade();
     }
@@ -131,7 +131,7 @@ public class LoadScene extends GameScene {
     public void release() {
         long endTime = System.currentTimeMillis();
         System.out.println("Init Resource Lord End Time :" + (endTime - startTimeMillis));
-        AppActivity.onSceneReleased();
+        AppActivity.onSceneExit();
     }
 
 

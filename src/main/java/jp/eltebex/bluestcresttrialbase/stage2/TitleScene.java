@@ -117,7 +117,7 @@ public class TitleScene extends GameScene {
         if (!SaveData.getInitialized()) {
             EffectPlayer.resetBgm();
         }
-        EffectPlayer.resetEffects();
+        EffectPlayer.clearSounds();
 
         StageManager.reset();
         SpriteController.initInputHistory();
@@ -224,7 +224,7 @@ public class TitleScene extends GameScene {
         }
         ImageTable.enqueueByPrefix("title");
         ImageTable.flushQueue();
-        EffectPlayer.onSceneStarted();
+        EffectPlayer.loadStageOneSounds();
         retryFlag = false;
         stepCounter = 0;
     }
@@ -236,7 +236,7 @@ public class TitleScene extends GameScene {
 
     @Override
     public void onFrameEnd() {
-        EffectPlayer.setSceneMode(1);
+        EffectPlayer.setSoundGroup(1);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class TitleScene extends GameScene {
                             retryFlag = true;
                         }
                         setFadeCounter(20);
-                        EffectPlayer.fadeOutBgm(20);
+                        EffectPlayer.fadeOut(20);
                         if (VideoLinks.ready) {
                             SpriteController.setButton5Active(false);
                         }
@@ -298,7 +298,7 @@ public class TitleScene extends GameScene {
                     SaveData.setMessageInfo(50, 1);
                 } else {
                     if (!(AppActivity.alternateBuild || SaveData.getMessageInfo(50) != 0)) {
-                        EffectPlayer.playEffect(17);
+                        EffectPlayer.play(17);
                         StageManager.startStage(50);
                     }
                     SaveData.setMessageInfo(50, 1);
@@ -350,7 +350,7 @@ public class TitleScene extends GameScene {
                         }
                         this.helpButton.setAlpha(0.0f);
                         this.mascotImage.setAlpha(0.0f);
-                        EffectPlayer.playEffect(40);
+                        EffectPlayer.play(40);
                     } else if (this.characterImage.getTexture().baseWidth == ImageIds.CHARACTER_ALT && this.characterImage.getAlpha() < 1.0f) {
                         this.characterImage.setAlpha(this.characterImage.getAlpha() + 0.1f);
                     }
@@ -358,17 +358,17 @@ public class TitleScene extends GameScene {
                 if (stepCounter > 15 && !AppState.isReady()) {
                     if (SpriteController.inputHistory[0] == 4 && SpriteController.inputHistory[1] == 0) {
                         SaveData.setTouchEnabled(false);
-                        EffectPlayer.playEffect(17);
+                        EffectPlayer.play(17);
                         if (isStageClearable()) {
                             setFadeCounter(20);
-                            EffectPlayer.fadeOutBgm(20);
+                            EffectPlayer.fadeOut(20);
                             if (VideoLinks.ready) {
                                 SpriteController.setButton5Active(false);
                             }
                             FadeManager.setMode(20,16);
                         } else if (SaveData.getStageClearCount(0) != 0 || SaveData.getStageOpenCount() != 1) {
                             setFadeCounter(20);
-                            EffectPlayer.fadeOutBgm(20);
+                            EffectPlayer.fadeOut(20);
                             if (VideoLinks.ready) {
                                 SpriteController.setButton5Active(false);
                             }
@@ -378,11 +378,11 @@ public class TitleScene extends GameScene {
                         }
                     }
                     if (TouchInput.isTouching() && SpriteController.inputHistory[0] == 5 && SpriteController.inputHistory[1] == 0) {
-                        EffectPlayer.playEffect(17);
+                        EffectPlayer.play(17);
                         SettingsScreen.show();
                     }
                     if (TouchInput.isTouching() && SpriteController.inputHistory[0] == 6 && SpriteController.inputHistory[1] == 0) {
-                        EffectPlayer.playEffect(14);
+                        EffectPlayer.play(14);
                         StageManager.loadStage(1);
                     }
                     if (!AppActivity.alternateBuild && TouchInput.isTouching() && SaveData.getSoundMode() != 21 && TouchInput.isInCircleAny(630, 430, 50)) {
@@ -396,11 +396,11 @@ public class TitleScene extends GameScene {
                         AppState.markReady();
                     }
                     if (KeyState.consumed && KeyState.isBackPressed()) {
-                        EffectPlayer.playEffect(14);
+                        EffectPlayer.play(14);
                         StageManager.loadStage(1);
                     }
                     if (KeyState.consumed && !AppActivity.alternateBuild && KeyState.isMenuPressed()) {
-                        EffectPlayer.playEffect(17);
+                        EffectPlayer.play(17);
                         StageManager.showCodeDialog();
                     }
                 }
@@ -414,11 +414,11 @@ public class TitleScene extends GameScene {
                         SaveData.setPlayStage(0);
                         SaveData.setParamB(0);
                         SaveData.setParamC(3);
-                        SaveData.setStartStage(SaveData.getParamB());
+                        SaveData.setStartStage(SaveData.getFirstAct());
                         SaveData.saveSettings();
-                        AppActivity.setNextScene(3);
+                        AppActivity.changeScene(3);
                     } else if (SaveData.getStageClearCount(0) != 0 || SaveData.getStageOpenCount() != 1) {
-                        AppActivity.setNextScene(2);
+                        AppActivity.changeScene(2);
                     } else {
                         if (retryFlag) {
                             SaveData.setPlayStage(0);
@@ -431,11 +431,11 @@ public class TitleScene extends GameScene {
                             SaveData.setParamB(1);
                             SaveData.setParamC(3);
                         }
-                        SaveData.setStartStage(SaveData.getParamB());
+                        SaveData.setStartStage(SaveData.getFirstAct());
                         SaveData.saveSettings();
-                        AppActivity.setNextScene(3);
+                        AppActivity.changeScene(3);
                     }
-                    AppActivity.applyNextScene();
+                    AppActivity.applySceneChange();
                 }
             }
             FadeManager.updateFade();
@@ -444,8 +444,8 @@ public class TitleScene extends GameScene {
 
     @Override
     public void release() {
-        EffectPlayer.releaseSounds();
-        AppActivity.onSceneReleased();
+        EffectPlayer.release();
+        AppActivity.onSceneExit();
         GLSurfaceViewManager.asyncRender = false;
     }
 

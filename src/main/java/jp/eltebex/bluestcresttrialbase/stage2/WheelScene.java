@@ -189,10 +189,10 @@ public class WheelScene extends GameScene {
                     TouchInput.isInRectAny(440, 50, 540, 150) &&
                     TouchInput.isTouching()) {
                 if (SaveData.getDebugFlag()) {
-                    SaveData.setForceExpBlue(false);
+                    SaveData.setDebugFlag(false);
                     GLSurfaceViewManager.setSpriteTexture(firstToggleSprite, ImageIds.FIRST_CHECK_OFF);
                 } else {
-                    SaveData.setForceExpBlue(true);
+                    SaveData.setDebugFlag(true);
                     GLSurfaceViewManager.setSpriteTexture(firstToggleSprite, ImageIds.FIRST_CHECK_ON);
                 }
             }
@@ -255,12 +255,12 @@ public class WheelScene extends GameScene {
 
                     if (selectedIndex == 0) {
                         SaveData.setBonusEnabled(true);
-                        SaveData.setPlayMode(1);
-                        SaveData.setPlayOption(5);
+                        SaveData.setParamB(1);
+                        SaveData.setParamC(5);
                     } else {
                         SaveData.setBonusEnabled(false);
-                        SaveData.setPlayMode(1);
-                        SaveData.setPlayOption(3);
+                        SaveData.setParamB(1);
+                        SaveData.setParamC(3);
                     }
 
                     if (SaveData.getMultiTouchEnabled() == false) {
@@ -273,13 +273,13 @@ public class WheelScene extends GameScene {
 
                         MenuScene.setPendingTimer(0);
                         SaveData.setPlayStage(selectedIndex);
-                        SaveData.setStartStage(SaveData.getPlayMode());
+                        SaveData.setStartStage(SaveData.getFirstAct());
                         SaveData.saveSettings();
 
-                        AppActivity.showScreen(3);
+                        AppActivity.changeScene(3);
                         setPendingTimer(10);
                         FadeManager.setMode(10, 10);
-                        EffectPlayer.startTransition(10);
+                        EffectPlayer.fadeOut(10);
                         return;
                     } else {
                         startStage();
@@ -313,14 +313,14 @@ public class WheelScene extends GameScene {
 
             } else if (TouchInput.isTouching() && TouchInput.isInCircleAnyAt(-250, 440, 40, 4)) {
                 EffectPlayer.play(17);
-                GarbevanGameActivity.showDashboard();
+                GarbevanGameActivity.launchDashboard2();
             } else if (TouchInput.isTouching() && TouchInput.isInCircleAnyAt(-160, 440, 40, 4)) {
                 EffectPlayer.play(17);
-                GarbevanGameActivity.showLeaderboards();
+                GarbevanGameActivity.launchLeaderboards();
             } else if (SpriteController.inputHistory[0] == 6 && SpriteController.inputHistory[1] == 0 ||
                     KeyState.backStreak() == 1) {
                 EffectPlayer.play(14);
-                AppActivity.showScreen(1);
+                AppActivity.changeScene(1);
                 setPendingTimer(20);
                 FadeManager.setMode(20, 10);
             }
@@ -408,11 +408,11 @@ public class WheelScene extends GameScene {
                 if (SpriteController.inputHistory[1] == 0) {
                     SaveData.setPlayStage(selectedIndex);
                     if (wheelIndex == 4) wheelIndex = 0;
-                    SaveData.setPlayMode(wheelIndex);
-                    SaveData.setPlayOption(3);
-                    SaveData.setStartStage(SaveData.getPlayMode());
+                    SaveData.setParamB(wheelIndex);
+                    SaveData.setParamC(3);
+                    SaveData.setStartStage(SaveData.getFirstAct());
                     SaveData.saveSettings();
-                    AppActivity.showScreen(3);
+                    AppActivity.changeScene(3);
                     setPendingTimer(10);
                     FadeManager.setMode(10, 10);
                 }
@@ -581,7 +581,7 @@ public class WheelScene extends GameScene {
     @Override
     public void loadResources() {
         EffectPlayer.stopAll();
-        EffectPlayer.resetState();
+        EffectPlayer.resetBgm();
         StageManager.reset();
         SpriteController.initInputHistory();
         ImageTable.reloadFieldIndex(true);
@@ -734,7 +734,7 @@ public class WheelScene extends GameScene {
             FadeManager.setMode(30, 22);
         }
 
-        EffectPlayer.prepare();
+        EffectPlayer.loadStageTwoSounds();
         LeaderboardSync.unlockAchievements();
         LeaderboardSync.postScores();
 
@@ -802,7 +802,7 @@ public class WheelScene extends GameScene {
 
     @Override
     public void onFrameEnd() {
-        EffectPlayer.pause(2);
+        EffectPlayer.setSoundGroup(2);
     }
 
     // ================================================================
@@ -819,7 +819,7 @@ public class WheelScene extends GameScene {
                     case 78:
                         if (mt.enabled) {
 
-                            if (AppActivity.altStore) {
+                            if (AppActivity.alternateBuild) {
                                 AppState.openUrl("https://play.google.com/store/apps/details?id=com.example.fullgame");
                             } else {
                                 AppState.openUrl("https://play.google.com/store/apps/details?id=jp.example.fullgame");
@@ -838,7 +838,7 @@ public class WheelScene extends GameScene {
                     case 72:
                         if (mt.enabled) {
 
-                            if (AppActivity.altStore) {
+                            if (AppActivity.alternateBuild) {
                                 AppState.openUrl("https://play.google.com/store/apps/details?id=com.example.fullgame");
                             } else {
                                 AppState.openUrl("https://play.google.com/store/apps/details?id=jp.example.fullgame");
@@ -857,7 +857,7 @@ public class WheelScene extends GameScene {
             frameCount++;
             if (frameCount == 1) {
                 GLSurfaceViewManager.asyncRender = false;
-                EffectPlayer.startBgm();
+                EffectPlayer.playStartSound();
             }
             if (frameCount == 15) {
                 StageManager.checkSaleInfo(false);
@@ -888,10 +888,10 @@ public class WheelScene extends GameScene {
                         GameStage.updateScroll();
                         break;
                     case 22:
-                        GameStage.animateSettle();
+                        GameStage.slideInItems();
                         break;
                     case 23:
-                        GameStage.animateFadeOut();
+                        GameStage.closeWheel();
                         break;
                     case 30:
                     case 31:
@@ -910,7 +910,7 @@ public class WheelScene extends GameScene {
                 }
                 pendingTimer--;
                 if (pendingTimer <= 0) {
-                    AppActivity.finishSequence();
+                    AppActivity.applySceneChange();
                 }
 
             }
@@ -926,8 +926,8 @@ public class WheelScene extends GameScene {
 
     @Override
     public void release() {
-        EffectPlayer.stopBgm();
-        AppActivity.shutdown();
+        EffectPlayer.stopAll();
+        AppActivity.onSceneExit();
         GLSurfaceViewManager.asyncRender = false;
     }
 }
