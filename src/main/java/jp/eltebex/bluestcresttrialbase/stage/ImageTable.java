@@ -284,7 +284,7 @@ public class ImageTable {
 	 * 名前が条件に合う画像IDを待ち行列に追加
 	 * @param prefix 画像IDの名前の接頭辞
 	 */
-	public static void enqueueByPrefix(String prefix){
+	public static void enqueue(String prefix){
 		if (prefix == null||prefix.equals(""))
 			return;
 

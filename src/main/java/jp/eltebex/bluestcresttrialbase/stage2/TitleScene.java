@@ -222,7 +222,7 @@ public class TitleScene extends GameScene {
         } else {
             FadeManager.setMode(30,20);
         }
-        ImageTable.enqueueByPrefix("title");
+        ImageTable.enqueue("title");
         ImageTable.flushQueue();
         EffectPlayer.loadStageOneSounds();
         retryFlag = false;
@@ -342,7 +342,7 @@ public class TitleScene extends GameScene {
                 SpriteController.updateButtons(true);
                 SpriteController.setGlowFrames(0, 0, 0, 114, 116, 115);
                 if (SaveData.getSoundMode() == 21) {
-                    if (this.characterImage.getTexture().baseWidth == ImageIds.CHARACTER) {
+                    if (this.characterImage.getTexture().resourceId == ImageIds.CHARACTER) {
                         GLSurfaceViewManager.setSpriteTexture(this.characterImage,ImageIds.CHARACTER_ALT);
                         this.characterImage.setAlpha(0.0f);
                         if (this.rankButton != null) {
@@ -351,7 +351,7 @@ public class TitleScene extends GameScene {
                         this.helpButton.setAlpha(0.0f);
                         this.mascotImage.setAlpha(0.0f);
                         EffectPlayer.play(40);
-                    } else if (this.characterImage.getTexture().baseWidth == ImageIds.CHARACTER_ALT && this.characterImage.getAlpha() < 1.0f) {
+                    } else if (this.characterImage.getTexture().resourceId == ImageIds.CHARACTER_ALT && this.characterImage.getAlpha() < 1.0f) {
                         this.characterImage.setAlpha(this.characterImage.getAlpha() + 0.1f);
                     }
                 }

@@ -724,7 +724,7 @@ public class WheelScene extends GameScene {
         setup();
         GameStage.startStage();
 
-        ImageTable.enqueueByPrefix("select");
+        ImageTable.enqueue("select");
         ImageTable.flushQueue();
 
         // --- フェードモード設定 ---
