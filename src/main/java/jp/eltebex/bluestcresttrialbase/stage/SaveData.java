@@ -1660,7 +1660,7 @@ public class SaveData {
 		SaveData.specialAvailable = p;
 	}
 
-	public static boolean getSpecialAvailable() {
+	public static boolean isSpecialAvailable() {
 		return specialAvailable;
 	}
 
