@@ -565,7 +565,7 @@ public class MasterManager {
 					List achievementList = (List) dm.getAchievementList();
 
 					final String achievements = Preferences.MASTER_PREFERENCE_KEY_ACHIEVEMENTS;
-					Preferences.putInt(context, achievements, dm.getRevision());
+					Preferences.saveRevision(context, achievements, dm.getRevision());
 
 					// Builds the same shape the getters parse: status, revision_number, and an
 					// array under ACHIEVEMENTS. A JSONException part way through still stores
@@ -585,7 +585,7 @@ public class MasterManager {
 					}
 					// The document is written for the current language only, so other languages
 					// keep their previous data.
-					Preferences.putJsonForCurrentLanguage(context, MasterManager.ACHIEVEMENTS, valueJSONObject.toString());
+					Preferences.saveJsonForCurrentLanguage(context, MasterManager.ACHIEVEMENTS, valueJSONObject.toString());
 					// Setting the cache to null must come after the write, so the next
 					// getAchievements parses the new document rather than returning old entries.
 					achievementsFromPreCache = null;	// Clear pre cache
@@ -606,7 +606,7 @@ public class MasterManager {
 					JSONObject valueJSONObject = new JSONObject();
 
 					final String categories = Preferences.MASTER_PREFERENCE_KEY_CATEGORIES;
-					Preferences.putInt(context, categories, dm.getRevision());
+					Preferences.saveRevision(context, categories, dm.getRevision());
 					try {
 						valueJSONObject.put("status", "ok");
 						valueJSONObject.put("revision_number", dm.getRevision());
@@ -619,7 +619,7 @@ public class MasterManager {
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
-					Preferences.putJsonForCurrentLanguage(context, MasterManager.CATEGORIES, valueJSONObject.toString());
+					Preferences.saveJsonForCurrentLanguage(context, MasterManager.CATEGORIES, valueJSONObject.toString());
 				}
 		});
 	}
@@ -637,7 +637,7 @@ public class MasterManager {
 					JSONObject valueJSONObject = new JSONObject();
 
 					final String grades = Preferences.MASTER_PREFERENCE_KEY_GRADES;
-					Preferences.putInt(context, grades, dm.getRevision());
+					Preferences.saveRevision(context, grades, dm.getRevision());
 					try {
 						valueJSONObject.put("status", "ok");
 						valueJSONObject.put("revision_number", dm.getRevision());
@@ -650,7 +650,7 @@ public class MasterManager {
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
-					Preferences.putJsonForCurrentLanguage(context, MasterManager.GRADES, valueJSONObject.toString());
+					Preferences.saveJsonForCurrentLanguage(context, MasterManager.GRADES, valueJSONObject.toString());
 				}
 		});
 	}
@@ -667,7 +667,7 @@ public class MasterManager {
 					List itemList = (List) dm.getItemList();
 
 					final String items = Preferences.MASTER_PREFERENCE_KEY_ITEMS;
-					Preferences.putInt(context, items, dm.getRevision());
+					Preferences.saveRevision(context, items, dm.getRevision());
 
 					JSONObject valueJSONObject = new JSONObject();
 					try {
@@ -682,7 +682,7 @@ public class MasterManager {
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
-					Preferences.putJsonForCurrentLanguage(context, MasterManager.ITEMS, valueJSONObject.toString());
+					Preferences.saveJsonForCurrentLanguage(context, MasterManager.ITEMS, valueJSONObject.toString());
 					// Without this reset, getItemListFromPreferences would keep returning the list
 					// parsed before the sync.
 					itemsFromPreCache = null;	// Clear pre cache
@@ -705,7 +705,7 @@ public class MasterManager {
 						// Stored under its own preference key. Note that getLeaderboardsRevision
 						// reads revision_number from the JSON rather than this int.
 						final String leaderboards = Preferences.MASTER_PREFERENCE_KEY_LEADERBOARDS;
-						Preferences.putInt(context, leaderboards, dm.getRevision());
+						Preferences.saveRevision(context, leaderboards, dm.getRevision());
 						valueJSONObject.put("status", "ok");
 						valueJSONObject.put("revision_number", dm.getRevision());
 						JSONArray lobbyArray = new JSONArray();
@@ -717,7 +717,7 @@ public class MasterManager {
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
-					Preferences.putJsonForCurrentLanguage(context, MasterManager.LEADERBOARDS, valueJSONObject.toString());
+					Preferences.saveJsonForCurrentLanguage(context, MasterManager.LEADERBOARDS, valueJSONObject.toString());
 					leaderboardsFromPreCache = null;	// Clear pre cache
 				}
 		});
@@ -735,7 +735,7 @@ public class MasterManager {
 						List itemList = (List) dm.getLobbyList();;
 						JSONObject valueJSONObject = new JSONObject();
 						final String lobbies = Preferences.MASTER_PREFERENCE_KEY_LOBBIES;
-						Preferences.putInt( context, lobbies, dm.getRevision());
+						Preferences.saveRevision( context, lobbies, dm.getRevision());
 						try {
 							valueJSONObject.put("status", "ok");
 							valueJSONObject.put("revision_number", dm.getRevision());
@@ -748,7 +748,7 @@ public class MasterManager {
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 						}
-						Preferences.putJsonForCurrentLanguage(context, MasterManager.LOBBIES, valueJSONObject.toString());
+						Preferences.saveJsonForCurrentLanguage(context, MasterManager.LOBBIES, valueJSONObject.toString());
 					}
 			});
 	}
@@ -769,7 +769,7 @@ public class MasterManager {
 						JSONObject valueJSONObject = new JSONObject();
 						try {
 							final String merchandises = Preferences.MASTER_PREFERENCE_KEY_MERCHANDISES;
-							Preferences.putInt(context, merchandises, dm.getRevision());
+							Preferences.saveRevision(context, merchandises, dm.getRevision());
 							valueJSONObject.put("status", "ok");
 							valueJSONObject.put("revision_number", dm.getRevision());
 							JSONArray lobbyArray = new JSONArray();
@@ -781,7 +781,7 @@ public class MasterManager {
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 						}
-						Preferences.putJsonForCurrentLanguage(context, MasterManager.MERCHANDISES, valueJSONObject.toString());
+						Preferences.saveJsonForCurrentLanguage(context, MasterManager.MERCHANDISES, valueJSONObject.toString());
 					}
 			});
 	}
@@ -1267,6 +1267,98 @@ public class MasterManager {
 		// Runs right after the request is sent, before either callback, so it is true even if the
 		// revision request later fails.
 		hadSynchronized = true;
+	}
+
+	/**
+	 * One kind of master data as the server sends it: revision_number and the parsed list
+	 * (the array under the kind's name).
+	 */
+	static class DataModel {
+		private final int revision;
+		private final List list;
+
+		DataModel( JSONObject json, List list ) {
+			this.revision = json.optInt("revision_number", 0);
+			this.list = list;
+		}
+
+		public int getRevision() { return revision; }
+		public List getAchievementList() { return list; }
+		public List getItemCategoryList() { return list; }
+		public List getGradeList() { return list; }
+		public List getItemList() { return list; }
+		public List getLeaderboardList() { return list; }
+		public List getLobbyList() { return list; }
+		public List getMerchandiseList() { return list; }
+	}
+
+	/**
+	 * Game manager listener that parses each master data answer into a DataModel and hands it to
+	 * the callback of its kind.
+	 */
+	abstract class GarbevanNetworkManagerListener extends NullGameManagerListener {
+		public void onAchievementSuccess( DataModel dm ) {}
+		public void onItemCategorySuccess( DataModel dm ) {}
+		public void onGradeSuccess( DataModel dm ) {}
+		public void onItemSuccess( DataModel dm ) {}
+		public void onLeaderboardSuccess( DataModel dm ) {}
+		public void onLobbySuccess( DataModel dm ) {}
+		public void onMerchandiseSuccess( DataModel dm ) {}
+
+		@Override
+		public void onGameAchievementsSuccess( String json ) {
+			try {
+				JSONObject o = new JSONObject(json);
+				onAchievementSuccess(new DataModel(o, jsonToAchievements(o)));
+			} catch (JSONException e) {
+				onException(e);
+			}
+		}
+
+		@Override
+		public void onGameCategoriesSuccess( String json ) {
+			JSONObject o = toJSONObject(json);
+			if (o != null) onItemCategorySuccess(new DataModel(o, jsonToItemCategorys(o)));
+		}
+
+		@Override
+		public void onGameGradesSuccess( String json ) {
+			JSONObject o = toJSONObject(json);
+			if (o != null) onGradeSuccess(new DataModel(o, jsonToGrades(o)));
+		}
+
+		@Override
+		public void onGameItemsSuccess( String json ) {
+			JSONObject o = toJSONObject(json);
+			if (o != null) onItemSuccess(new DataModel(o, jsonToItems(o)));
+		}
+
+		@Override
+		public void onGameLeaderboardsSuccess( String json ) {
+			JSONObject o = toJSONObject(json);
+			if (o != null) onLeaderboardSuccess(new DataModel(o, jsonToLeaderboards(o)));
+		}
+
+		@Override
+		public void onGameLobbiesSuccess( String json ) {
+			JSONObject o = toJSONObject(json);
+			if (o != null) onLobbySuccess(new DataModel(o, jsonToLobbies(o)));
+		}
+
+		@Override
+		public void onGameMerchandisesSuccess( String json ) {
+			JSONObject o = toJSONObject(json);
+			if (o != null) onMerchandiseSuccess(new DataModel(o, jsonToMerchandises(o)));
+		}
+
+		private JSONObject toJSONObject( String json ) {
+			try {
+				return new JSONObject(json);
+			} catch (JSONException e) {
+				onException(e);
+				return null;
+			}
+		}
 	}
 
 	/**

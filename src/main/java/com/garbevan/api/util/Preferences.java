@@ -8,8 +8,8 @@ import com.garbevan.Game;
 import com.garbevan.GarbevanController;
 import com.garbevan.Splash;
 import com.garbevan.User;
-import com.garbevan.User$FunnelState;
-import com.garbevan.User$UserIconType;
+import com.garbevan.User.FunnelState;
+import com.garbevan.User.UserIconType;
 import com.garbevan.api.networklmpl.http.models.SplashModel;
 import com.garbevan.devel.LogFilter;
 import com.garbevan.devel.PNLog;
@@ -43,6 +43,15 @@ public class Preferences {
 	private static final String PN_MASTER_REVISION = "garbevan.master.revision";
 	private static final String PN_USERKEY_KEY_PREFIX = "Garbevan-UserKey-";
 	private static final String DELIMITER = "-";
+
+	// Keys under which the master data revisions are saved (saveRevision)
+	public static final String MASTER_PREFERENCE_KEY_ACHIEVEMENTS = "achievements";
+	public static final String MASTER_PREFERENCE_KEY_CATEGORIES = "categories";
+	public static final String MASTER_PREFERENCE_KEY_GRADES = "grades";
+	public static final String MASTER_PREFERENCE_KEY_ITEMS = "items";
+	public static final String MASTER_PREFERENCE_KEY_LEADERBOARDS = "leaderboards";
+	public static final String MASTER_PREFERENCE_KEY_LOBBIES = "lobbies";
+	public static final String MASTER_PREFERENCE_KEY_MERCHANDISES = "merchandises";
 	
 	/**
 	 * Save userkey
@@ -166,7 +175,7 @@ public class Preferences {
 	    String countryCode = sp.getString("countryCode", "__");
 	    String gradeName = sp.getString("gradeName", null);
 	    int userId = sp.getInt("userId", -1);
-	    User$UserIconType iconType = User$UserIconType.getIconUsed(sp.getString("iconType", User$UserIconType.DEFAULT.toString()));
+	    User.UserIconType iconType = User.UserIconType.getIconUsed(sp.getString("iconType", User.UserIconType.DEFAULT.toString()));
 	    
 	    String iconUrl = null;
 	    GarbevanController controller = GarbevanController.getInstance();
@@ -231,7 +240,7 @@ public class Preferences {
         return new StringBuilder(String.valueOf(category)).append(DELIMITER).append(Locale.getDefault().getLanguage()).toString();
     }
     
-    public static void saveFunnelState(Context context, User user, HashMap<String, User$FunnelState> funnelStates) {
+    public static void saveFunnelState(Context context, User user, HashMap<String, User.FunnelState> funnelStates) {
         try {
             JSONObject json = new JSONObject(funnelStates);
             SharedPreferences sp = context.getSharedPreferences(PN_FUNNEL_DATAS, Context.MODE_PRIVATE);
@@ -243,18 +252,18 @@ public class Preferences {
          }
     }
     
-    public static HashMap<String, User$FunnelState> getFunnelState(Context context, User user) {
+    public static HashMap<String, User.FunnelState> getFunnelState(Context context, User user) {
         SharedPreferences sp = context.getSharedPreferences(PN_FUNNEL_DATAS, Context.MODE_PRIVATE);
         String stateJsonString = sp.getString(String.valueOf(user.getUserId()), null);
-        HashMap<String, User$FunnelState> funnelStates = new HashMap<String, User$FunnelState>(0);
+        HashMap<String, User.FunnelState> funnelStates = new HashMap<String, User.FunnelState>(0);
         if (stateJsonString != null) {
             try {
                 JSONObject json = new JSONObject(stateJsonString);
-                funnelStates = new HashMap<String, User$FunnelState>(json.length());
+                funnelStates = new HashMap<String, User.FunnelState>(json.length());
                 Iterator<?> keys = json.keys();
                 while(keys.hasNext()){
                     String key = (String)keys.next();
-                    User$FunnelState state = User$FunnelState.valueOf((String)json.getString(key));
+                    User.FunnelState state = User.FunnelState.valueOf((String)json.getString(key));
                     funnelStates.put(key, state);
                 }
             } catch (Exception e) {
@@ -359,7 +368,7 @@ public class Preferences {
         return true;
     }
 
-    public static void updateSplashesCache(Context context, List<Splash> splashInfo, Preferences$SaveSplashesListener listener) {
+    public static void updateSplashesCache(Context context, List<Splash> splashInfo, SaveSplashesListener listener) {
         List<Splash> splashes = new ArrayList<Splash>(splashInfo.size());
         // Delete the splash which is expired.
         deleteExpiredSplashes(context);
@@ -637,10 +646,15 @@ public class Preferences {
     public static void transferFunnelStatesFromGuestUser(Context context, User currentUser) {
         User guest = new User();
         guest.setmUserId(-1);
-        HashMap<String, User$FunnelState> states = getFunnelState(context, guest);
+        HashMap<String, User.FunnelState> states = getFunnelState(context, guest);
         if (states.size() > 0) {
             clearFunnelStatesOfUser(context, guest);
             saveFunnelState(context, currentUser, states);
         }
+    }
+
+    public interface SaveSplashesListener
+    {
+        void onGetNewSplashInfo(List<Splash> splashes);
     }
 }

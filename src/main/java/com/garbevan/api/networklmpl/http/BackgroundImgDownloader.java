@@ -78,7 +78,7 @@ public class BackgroundImgDownloader {
 				GarbevanController controller = GarbevanController.getInstance();
 				if(controller != null)
 				{
-					Http service = controller.getHttpService();
+					HTTPService service = controller.getHttpService();
 					service.downloadFromUrlToFile(mResourceURL, mResourcePath);
 
 					MiscUtil.createSymbolicLink(mResourcePath, controller.getBackgroundImgDirectory() + "/Background.png");
