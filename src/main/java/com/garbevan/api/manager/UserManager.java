@@ -365,7 +365,7 @@ public final class UserManager {
 	}
 
 	public interface getImageURLListUserListener {
-		public void onComplete(List userList);
+		public void onComplete(List<User> userList);
 	}
 
 	public interface getImageURLUserListener {

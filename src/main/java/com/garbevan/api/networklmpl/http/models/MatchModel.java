@@ -10,7 +10,7 @@ public class MatchModel {
 	
 	public int id;
 	public String room_id;
-	public ArrayList users;
+	public ArrayList<UserModel> users;
 	public String start_at;
 	public String end_at;
 		
