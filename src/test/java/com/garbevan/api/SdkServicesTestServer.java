@@ -1,0 +1,121 @@
+package com.garbevan.api;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.garbevan.Config;
+import com.garbevan.GarbevanController;
+import com.garbevan.GarbevanCore;
+import com.garbevan.InternalSettings;
+import com.garbevan.User;
+import com.garbevan.api.networklmpl.http.models.UserModel;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test support of the SDK services: answers the SDK's API on loopback with the JSON set per path
+ * (status 500 where none is set), records what was sent, and starts the SDK on it.
+ */
+public class SdkServicesTestServer {
+
+	public final Map<String, String> answers = new ConcurrentHashMap<String, String>();
+	/** Each request's parameters, with its API path under "path". */
+	public final List<Map<String, String>> requests = new CopyOnWriteArrayList<Map<String, String>>();
+	private final HttpServer server;
+
+	public SdkServicesTestServer() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/api/", exchange -> {
+			String query = "POST".equals(exchange.getRequestMethod())
+					? new String(exchange.getRequestBody().readAllBytes(), UTF_8)
+					: exchange.getRequestURI().getRawQuery();
+			Map<String, String> params = new HashMap<String, String>();
+			for (String pair : query == null ? new String[0] : query.split("&")) {
+				String[] kv = pair.split("=", 2);
+				params.put(URLDecoder.decode(kv[0], UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], UTF_8) : "");
+			}
+			String path = exchange.getRequestURI().getPath().substring("/api".length());
+			params.put("path", path);
+			requests.add(params);
+			String answer = answers.get(path);
+			byte[] body = (answer == null ? "server error" : answer).getBytes(UTF_8);
+			exchange.sendResponseHeaders(answer == null ? 500 : 200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.start();
+		InternalSettings.mEndpointBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/**
+	 * Starts the SDK anew on this test's application (the controller is a singleton that outlives
+	 * a test), with no session.
+	 */
+	public GarbevanController startSdk() throws Exception {
+		Field instance = GarbevanController.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Context context = RuntimeEnvironment.getApplication();
+		HashMap<String, Object> options = new HashMap<String, Object>();
+		options.put("config", new Config(context, "test-game-key", "test-game-secret", "Test", null));
+		options.put("option", new HashMap<String, Object>());
+		return GarbevanController.start(context, options, null);
+	}
+
+	/** What a login leaves behind: a member user and an active session. */
+	public static void signIn(GarbevanController controller, int userId) throws Exception {
+		controller.setCurrentUser(new User(new UserModel(
+				new JSONObject().put("id", userId).put("username", "player" + userId).put("is_guest", false))));
+		GarbevanCore.getInstance().activateSession("session-" + userId);
+	}
+
+	public int count(String path) {
+		int n = 0;
+		for (Map<String, String> request : requests) {
+			if (path.equals(request.get("path"))) n++;
+		}
+		return n;
+	}
+
+	public Map<String, String> last(String path) {
+		Map<String, String> found = null;
+		for (Map<String, String> request : requests) {
+			if (path.equals(request.get("path"))) found = request;
+		}
+		return found;
+	}
+
+	/** Runs the main looper (where the requests' answers arrive) until the condition holds. */
+	public static void await(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) fail("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,80 @@
+package com.garbevan.api.manager;
+
+import static org.junit.Assert.assertEquals;
+
+import com.garbevan.GarbevanController;
+import com.garbevan.GarbevanCore;
+import com.garbevan.GarbevanError;
+import com.garbevan.api.SdkServicesTestServer;
+import com.garbevan.api.db.ItemHistory;
+import com.garbevan.api.util.Preferences;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Item quantities kept in the local item history: acquire and consume, their bounds, and the
+ * server's quantity after a sent acquisition.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkServicesItemQuantityTest {
+
+	private SdkServicesTestServer server;
+	private ItemManager items;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new SdkServicesTestServer();
+		GarbevanController controller = server.startSdk();
+		Preferences.saveJsonForCurrentLanguage(controller.getAppContext(), "items", "{\"status\":\"ok\","
+				+ "\"revision_number\":1,\"items\":[{\"id\":\"3\",\"name\":\"Potion\",\"category_id\":\"2\",\"max_quantity\":10}]}");
+		SdkServicesTestServer.signIn(controller, 42);
+		items = controller.getItemManager();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void quantityFollowsAcquireAndConsumeWithinItsBounds() {
+		GarbevanCore.getInstance().setHasActiveSession(false);
+
+		assertEquals(5, items.acquireOrConsumeItem(3, 5, null));
+		assertEquals(3, items.acquireOrConsumeItem(3, -2, null));
+		assertEquals(3, items.quantityForItemId("3"));
+		assertEquals(10, items.acquireOrConsumeItem(3, 20, null));
+		assertEquals(0, items.acquireOrConsumeItem(3, -50, null));
+		assertEquals(-1, items.acquireOrConsumeItem(99, 1, null));
+		assertEquals(0, items.quantityForItemId("3"));
+	}
+
+	@Test
+	public void acquisitionIsSentAndTheServersQuantityKept() throws Exception {
+		server.answers.put("/item/acquire", "{\"status\":\"ok\",\"ownerships\":[{\"item_id\":\"3\",\"quantity\":6}]}");
+		final AtomicReference<List> owned = new AtomicReference<List>();
+		items.acquireOrConsumeItem(3, 4, new ItemHistory.ChangeItemQuantityListener() {
+			public void onSuccess(List ownerships) {
+				owned.set(ownerships);
+			}
+			public void onFailure(GarbevanError error) {
+			}
+			public void onMerged() {
+			}
+			public void onException(Exception exception) {
+			}
+		});
+		SdkServicesTestServer.await(() -> owned.get() != null);
+
+		assertEquals("3", server.last("/item/acquire").get("items"));
+		assertEquals("4", server.last("/item/acquire").get("quantities"));
+		assertEquals(6, items.quantityForItemId("3"));
+	}
+}
