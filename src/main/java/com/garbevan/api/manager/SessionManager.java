@@ -16,7 +16,6 @@ import com.garbevan.api.tasks.SessionVerifyTask;
 import com.garbevan.api.util.Aes256;
 import com.garbevan.util.MiscUtil;
 
-import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -330,10 +329,6 @@ public final class SessionManager {
             e.printStackTrace();
         }     
         catch ( NoSuchAlgorithmException e ) 
-        {
-            e.printStackTrace();
-        }     
-        catch ( UnsupportedEncodingException e ) 
         {
             e.printStackTrace();
         }

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.garbevan.GarbevanController;
 import com.garbevan.GarbevanError;
 import com.garbevan.GarbevanException;
+import com.garbevan.api.networklmpl.http.HttpFailureException;
 import com.garbevan.api.util.NetworkUtil;
 import com.garbevan.devel.LogFilter;
 import com.garbevan.devel.PNLog;
@@ -605,7 +606,7 @@ public class WebUiResourceUpdateManager {
 	 * @param cacheDirectory
 	 * @param listener
 	 */
-	final void downloadResources(List resources, String localDirectory, String cacheDirectory, WebUiResourceUpdateManagerListener listener) throws GarbevanException {
+	final void downloadResources(List resources, String localDirectory, String cacheDirectory, WebUiResourceUpdateManagerListener listener) throws GarbevanException, HttpFailureException {
 		PNLog.d(LogFilter.UI, "Start");
 		File file;
 		int currentProgress = 0;
@@ -799,7 +800,7 @@ public class WebUiResourceUpdateManager {
 		}.execute();
 	}
 	
-	final String checkIfUpdateAvaiableWithManifestUrl(String manifestUrl, List resources, List resourcesAlreadyExisting) throws GarbevanException {
+	final String checkIfUpdateAvaiableWithManifestUrl(String manifestUrl, List resources, List resourcesAlreadyExisting) throws GarbevanException, HttpFailureException {
 		List resourcesFromManifest = new ArrayList();
 		String manifest = retrieveManifestFromUrl(manifestUrl, resourcesFromManifest);
 		resourcesToDownload(resourcesFromManifest, resources, resourcesAlreadyExisting);
@@ -812,7 +813,7 @@ public class WebUiResourceUpdateManager {
 		return manifest;
 	}
 	
-	private String retrieveManifestFromUrl(String manifestUrl, List resources) throws GarbevanException {
+	private String retrieveManifestFromUrl(String manifestUrl, List resources) throws GarbevanException, HttpFailureException {
 		/********************************************
 		 * Retrieve manifest file
 		 *******************************************/

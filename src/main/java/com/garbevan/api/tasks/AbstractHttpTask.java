@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Pair;
 
 import com.garbevan.api.networklmpl.http.HTTPService;
+import com.garbevan.api.networklmpl.http.HttpFailureException;
 
 import java.util.List;
 
@@ -27,7 +28,7 @@ public abstract class AbstractHttpTask<T> extends AsyncTask {
 		return doInBackground(mParams, mHeader);
 	
 	}
-	protected String doInBackgroundString(List params, HeaderGroup header) {
+	protected String doInBackgroundString(List params, HeaderGroup header) throws HttpFailureException {
 		String data =null;
 		if(isPostRequest){
 			data = httpService.postRequestWithUrl(mUrl, params,header);
