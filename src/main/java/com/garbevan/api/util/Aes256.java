@@ -7,6 +7,7 @@ import java.security.Key;
 import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.http.util.EncodingUtils;
@@ -62,14 +63,12 @@ public class Aes256 {
         return new SecretKeySpec(keyBuf, "AES");
     }
 
-    private static AlgorithmParameters createIV() throws IOException, NoSuchAlgorithmException {
-        AlgorithmParameters params = AlgorithmParameters.getInstance("AES");
+    private static IvParameterSpec createIV() {
         byte[] ivBuf = new byte[16];
         for (int i = 0; i < ivBuf.length; i++) {
             ivBuf[i] = 0x0;
         }
-        params.init(ivBuf);
-        return params;
+        return new IvParameterSpec(ivBuf);
     }
 
     public static String decryptString(String key, String encryptedString) {
