@@ -12,20 +12,27 @@
 package com.garbevan.api.networklmpl.udp;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Pair;
 
 import com.garbevan.GameSession;
 import com.garbevan.GameSessionListener;
 import com.garbevan.GameSet;
 import com.garbevan.GarbevanController;
+import com.garbevan.Membership;
 import com.garbevan.Peer;
 import com.garbevan.Room;
+import com.garbevan.User;
+import com.garbevan.api.networklmpl.http.models.MembershipModel;
+import com.garbevan.api.networklmpl.http.models.RoomModel;
 import com.garbevan.api.networklmpl.udp.lib.UDPPacket;
 import com.garbevan.api.util.JSONUtil;
 import com.garbevan.devel.LogFilter;
 import com.garbevan.devel.PNLog;
 
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -35,6 +42,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,8 +59,7 @@ public class InternetMatchManager extends GameSession implements UDPConnectionSe
      */
     boolean mIsRestart;
     /**
-     * Set by startGameSession; when the sync timeout fires with this still set, the session is
-     * treated as failed to synchronize and the flag is cleared.
+     * Set by startGameSession; sync packets that arrive earlier wait for it.
      */
     boolean mSyncProcStarted = false;
     int mRoomPeersNum;
@@ -232,27 +239,11 @@ public class InternetMatchManager extends GameSession implements UDPConnectionSe
     }
     
     /**
-     * After the delay, a still-set mSyncProcStarted means synchronization did not finish. The
-     * counters are logged, every running reliable loop is stopped, and listeners are told the
-     * session is available again.
+     * After the delay, SyncTimeoutChecker reports a timeout to the listeners unless a SyncDone
+     * has been counted since the counters were reset.
      */
     final void startSyncTimeOutCounter(Handler handler, long delay) {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (mSyncProcStarted) {
-                    PNLog.e(LogFilter.GAME_SESSION, "startSynnchronousProcess error. This process is started with timer. Maybe call twice. " + "mSyncProcStarted = " + mSyncProcStarted);
-                    PNLog.i(LogFilter.GAME_SESSION, "mReceivedSyncDoneCount:" + mReceivedSyncDoneCount 
-                    											+ "  mRoomPeersNum:" + mRoomPeersNum 
-                    											+ "  mReceivedSyncEndCount:" + mReceivedSyncEndCount 
-                    											+ "  currentRoom.peerSize):" + currentRoom.getPeers().size()
-                    											+ "  mReceivedSyncDoneInitialValue:" + mReceivedSyncDoneInitialValue);
-                    stopAllReliableConnectors();
-                    callGameSessionListenerOnAvailable(mGameSession);
-                    mSyncProcStarted = false;
-                }
-            }
-         }, delay);
+        handler.postDelayed(new SyncTimeoutChecker(this), delay);
     }
     
     /**
@@ -858,5 +849,668 @@ public class InternetMatchManager extends GameSession implements UDPConnectionSe
 	        }
         }
 	}
-	
+
+    /**
+     * Peer subclass for internet matches that adds a UDP endpoint (address and port) and a reliable
+     * connector owned by the peer. Every setter, including the overrides of the base setters, returns
+     * this peer typed as the subclass, so calls chain without casts, as in new peer then setUser(user)
+     * then setAddress(a). setMembershipModel fills the endpoint and the remote user's data from a
+     * server membership record.
+     */
+    public static class InternetPeer extends Peer {
+
+        /**
+         * Together with udpPort this forms the endpoint that identifies the peer in the room's peer
+         * map and in the firewall client list.
+         */
+        InetAddress address;
+        int udpPort;
+        /**
+         * Created in the constructor for this peer and replaceable through setReliableConnector.
+         */
+        private ReliableConnector reliableConnector;
+    	private static final long serialVersionUID = 1L;
+
+        /**
+         * Every new peer starts with its own connector bound to itself, so a connector is available
+         * before any address is set.
+         */
+        public InternetPeer() {
+          this.reliableConnector = new ReliableConnector(this);
+        }
+
+        public InetAddress getAddress() {
+          return this.address;
+        }
+
+        public ReliableConnector getReliableConnector() {
+          return this.reliableConnector;
+        }
+
+        public int getUdpPort() {
+          return this.udpPort;
+        }
+
+        /**
+         * Each override only delegates to the base setter and narrows the return type for chaining.
+         */
+        @Override
+        public InternetPeer setHasReceivedRematchMessage(boolean hasReceived) {
+          super.setHasReceivedRematchMessage(hasReceived);
+          return this;
+        }
+
+        @Override
+        public InternetPeer setIsConnecting(boolean isConnecting) {
+          super.setIsConnecting(isConnecting);
+          return this;
+        }
+
+        @Override
+        public InternetPeer setIsOwer(boolean isOwner) {
+          super.setIsOwer(isOwner);
+          return this;
+        }
+
+        @Override
+        public InternetPeer setIsTryRematch(boolean isTryRematch) {
+          super.setIsTryRematch(isTryRematch);
+          return this;
+        }
+
+        @Override
+        public InternetPeer setJoinedNumber(int joinedNumber) {
+          super.setJoinedNumber(joinedNumber);
+          return this;
+        }
+
+        public InternetPeer setAddress(InetAddress address) {
+          this.address = address;
+          return this;
+        }
+
+        /**
+         * A supplied address is used as is. Without one, model.ip is resolved by
+         * InetAddress.getByName, which may block on a DNS lookup. If resolution fails, it is logged
+         * and the previous address, possibly null, is kept.
+         */
+        public void setMembershipModel(MembershipModel model, InetAddress address) {
+          if (address == null) {
+            try {
+              address = InetAddress.getByName(model.ip);
+              this.address = address;
+            }
+            catch (UnknownHostException e) {
+              PNLog.e(e.getMessage());
+              PNLog.e(e);
+            }
+          }
+          else {
+            this.address = address;
+          }
+          User user = this.getUser();
+          // The current user is compared by reference, so the local player's own User object is never
+          // overwritten with server data; only other players' users get the session id and model
+          // fields.
+          if (user != GarbevanController.getInstance().getCurrentUser()) {
+            user.setPublicSessionId(model.id);
+            user.updateFieldsFromUserModel(model.user);
+          }
+        }
+
+        @Override
+        public InternetPeer setPacketTimeStamp(long timeStamp) {
+          super.setPacketTimeStamp(timeStamp);
+          return this;
+        }
+
+        @Override
+        public InternetPeer setReceivedPacketsForRtt(Integer packetId, Long time) {
+          super.setReceivedPacketsForRtt(packetId, time);
+          return this;
+        }
+
+        public InternetPeer setReliableConnector(ReliableConnector reliableConnector) {
+          this.reliableConnector = reliableConnector;
+          return this;
+        }
+
+        @Override
+        public InternetPeer setSavedNTTPTimeStamps(Integer packetId, long timeStamp) {
+          super.setSavedNTTPTimeStamps(packetId, timeStamp);
+          return this;
+        }
+
+        @Override
+        public InternetPeer setSavedRtts(long rtt) {
+          super.setSavedRtts(rtt);
+          return this;
+        }
+
+        @Override
+        public InternetPeer setSpeedLevel(int speedLevel) {
+          super.setSpeedLevel(speedLevel);
+          return this;
+        }
+
+        @Override
+        public InternetPeer setSubDeviceTime(long subDeviceTime) {
+          super.setSubDeviceTime(subDeviceTime);
+          return this;
+        }
+
+        @Override
+        public InternetPeer setSyncPackets(String key, String value) {
+          super.setSyncPackets(key, value);
+          return this;
+        }
+
+        public InternetPeer setUdpPort(int udpPort) {
+          this.udpPort = udpPort;
+          return this;
+        }
+
+        @Override
+        public InternetPeer setUser(User user) {
+          super.setUser(user);
+          return this;
+        }
+
+        @Override
+        public String toStringAddress() {
+          // Address and port are joined with a colon. With no address set, this reads as null followed
+          // by the port.
+          return this.address + ":" + this.udpPort;
+        }
+
+    }
+
+    /**
+     * Room for internet matches that keeps three views of its players. Peers are held in insertion
+     * order, keyed by a (port, address) pair. A pairing table is keyed by strings. A list of room
+     * members is kept in join order. Server membership records and lists become InternetPeers that go
+     * through the base helper into the member list, and the first member names the host.
+     * deleteMembership removes a peer from both collections and hands ownership to the remaining peer
+     * with the lowest join number. peerVerifier prunes peers whose user is missing from a supplied
+     * user list.
+     */
+    public static class InternetRoom extends Room {
+
+        /**
+         * Keys are android.util.Pair objects with the port first and the address second. Pair equality
+         * compares both parts, so every lookup must build the key in the same order.
+         */
+        private LinkedHashMap mPeers;
+        private HashMap mPairingTable;
+        /**
+         * Peers added only when the base helper accepts them; element 0 is treated as the host in
+         * setRoomModel.
+         */
+        private List mRoomMembers;
+
+        public InternetRoom(GameSession gameSession) {
+            super( gameSession );
+            this.mPeers = new LinkedHashMap();
+            this.mPairingTable = new HashMap();
+            int initialCapacity = 0;
+            this.mRoomMembers = new ArrayList( initialCapacity );
+        }
+
+        /**
+         * An IP that cannot be resolved is logged and the peer is still added, with a null address.
+         */
+        public void addMembershipFromList(List memberships) {
+            Iterator iter = memberships.iterator();
+    		while(iter.hasNext()){
+                Membership membership = (Membership)iter.next();
+                User user = membership.getUser();
+                InternetPeer peer = new InternetPeer().setUser(user);
+                try {
+                	InetAddress address = InetAddress.getByName(membership.getIp());
+                	peer.setAddress(address);
+                } catch (UnknownHostException e) {
+                	PNLog.e(e.getMessage());
+                	PNLog.e(e);
+                }
+                this.addMembershipFromPeer(peer);
+            }
+        }
+
+        /**
+         * A fresh User is built from the model, so the room's peer never shares the controller's
+         * current user object.
+         */
+        public void addMembershipFromModel(MembershipModel membershipModel) {
+            User user = new User();
+            user.setPublicSessionId(membershipModel.id);
+            user.updateFieldsFromUserModel(membershipModel.user);
+            InternetPeer peer = new InternetPeer().setUser(user);
+            try {
+            	InetAddress address = InetAddress.getByName(membershipModel.ip);
+            	peer.setAddress(address);
+            } catch (UnknownHostException e) {
+            	PNLog.e(e.getMessage());
+            	PNLog.e(e);
+            }
+            this.addMembershipFromPeer(peer);
+        	return;
+        }
+
+        /**
+         * The member list grows only when the base helper returns true.
+         */
+        public void addMembershipFromPeer(InternetPeer peer) {
+            if(super.addMembershipFromPeerHelper(peer)) {
+                this.mRoomMembers.add(peer);
+            }
+        	return;
+        }
+
+        public void addPeers(InetAddress address, int port, InternetPeer peer) {
+        	PNLog.i(LogFilter.ROOM, "addPeers \""+ address + "," + port + "\":{\"" + peer.toString() + "\"}");
+        	// Key layout (port, address) must match removePeers and the unpacking in peerVerifier.
+        	Pair<Integer, InetAddress> pair = Pair.create(port, address);
+            this.mPeers.put(pair, peer);
+        }
+
+        public void clearPairingTable() {
+        	PNLog.d( LogFilter.ROOM, "Clear PairingTable" );
+        	this.mPairingTable.clear();
+        }
+
+        public void clearPeers() {
+        	PNLog.i(LogFilter.ROOM, "ClearPeers " + mPeers);
+            this.mPeers.clear();
+        }
+
+        public boolean containsKeyInPairingTable(String string) {
+        	return this.mPairingTable.containsKey(string);
+        }
+
+        /**
+         * Removes the peer from the peer map, the member list and the firewall list, marks it not
+         * connecting, then re-elects an owner from whatever remains in the peer map.
+         */
+        public void deleteMembership(InternetPeer peer) {
+            InternetPeer peer2 = null;
+            PNLog.d(LogFilter.ROOM, "Start");
+            PNLog.i(LogFilter.TCP, "-------------------remove------------------ " + peer.toString());
+            this.removePeers(peer.getAddress(), peer.getUdpPort());
+            // Only the member-list scan is synchronized on the room; the peer map updates are not.
+            synchronized(this){
+              Iterator iter = this.getRoomMembers().iterator();
+              boolean loop = true;
+              while(loop && iter.hasNext()) {
+            	  InternetPeer roomPeer = (InternetPeer)iter.next();
+            	  // Members are matched by port and address rather than by identity. The loop stops at
+            	  // the first match, so a duplicate entry would stay.
+            	  if(roomPeer.getUdpPort()==peer.getUdpPort()&&roomPeer.getAddress().equals(peer.getAddress())){
+            		  iter.remove();
+            		  loop = false;
+            	  }
+              }
+            }
+
+            peer.setIsConnecting(false);
+            FireWall.removeCilentIP(peer.getAddress(), peer.getUdpPort());
+            // The remaining peer that joined first becomes the owner
+            Iterator iterPeers = this.mPeers.values().iterator();
+        	// Example: with remaining join numbers 4 and 2, the peer with 2 becomes owner. Because the
+        	// comparison is strict, a tie keeps the earlier peer in insertion order.
+        	int index = Integer.MAX_VALUE;
+    		while(iterPeers.hasNext()) {
+                InternetPeer peerResponsible = (InternetPeer)iterPeers.next();
+                if(index>peerResponsible.getJoinedNumber()) {
+                	index = peerResponsible.getJoinedNumber();
+                	peer2 = peerResponsible;
+                }
+            }
+
+            // With no peers left, no one is made owner and the room's owner flag is left as it was.
+            if(peer2 == null) {
+        	  return;
+            }
+
+            peer2.setIsOwer(true);
+            // The room marks itself as owned only when the new owner is the local self peer, matched
+            // by port and address.
+            if (peer2.getUdpPort() == UDPController.getSelfPeer().getUdpPort() && peer2.getAddress().equals(UDPController.getSelfPeer().getAddress())) {
+                this.setOwner(true);
+            }
+
+            return;
+        }
+
+        public Pairing getFromPairingTable(String string) {
+            return (Pairing)this.mPairingTable.get(string);
+        }
+
+        public LinkedHashMap getPeers() {
+            return this.mPeers;
+        }
+
+        public int getPeersNum() {
+            return this.mPeers.size();
+        }
+
+        /**
+         * Peer strings are appended back to back with no separator between them.
+         */
+        protected String getPeersString() {
+        	StringBuffer ret = new StringBuffer()
+        							.append("\"Peer\":{");
+        	Iterator iter = this.getPeers().values().iterator();
+    		while(iter.hasNext()) {
+        		Peer peer = (Peer)iter.next();
+        		ret.append(peer.toString());
+        	}
+
+        	ret.append("}");
+        	return ret.toString();
+        }
+
+
+        public List getRoomMembers() {
+        	return this.mRoomMembers;
+        }
+
+        /**
+         * Pruning runs only when the peer count differs from the user count. Equal counts with
+         * different users are left untouched.
+         */
+        public void peerVerifier(List users) {
+        	PNLog.i(LogFilter.ROOM, "Start");
+        	int peerSize = this.getPeers().size();
+            if(peerSize != users.size()) {
+            	PNLog.w("Size is not same. Room.peers:"+peerSize+". users:"+users.size());
+            	Set keySet = this.getPeers().keySet();
+            	// Keys are collected first and removed afterwards, because removePeers modifies the
+            	// map directly, which would break the keySet iterator.
+            	List removeKeys = new ArrayList(peerSize);
+            	Iterator iter = keySet.iterator();
+                while(iter.hasNext()) {
+                	Pair pair = (Pair)iter.next();
+                	Peer peerI = (Peer)this.getPeers().get(pair);
+                	int i = 0;
+                	boolean hasPeerInUsers = false;
+                	while(i<users.size()) {
+                        User user = (User)users.get(i);
+                        // A peer is kept if any user in the list has the same user id.
+                        if(user.getUserId() == peerI.getUser().getUserId()) {
+                        	hasPeerInUsers = true;
+                        	break;
+                        }
+
+                        ++i;
+                    }
+                	if(!hasPeerInUsers){
+                		PNLog.w("Key:"+pair+ ". UserId:"+ peerI.getUser().getUserId()+ " not exist.");
+                		removeKeys.add(pair);
+                	}
+                }
+                iter = removeKeys.iterator();
+                while(iter.hasNext()){
+                	Pair removeKey = (Pair)iter.next();
+                	// Pair.second holds the address and Pair.first holds the port, matching the key
+                	// layout used in addPeers.
+                	this.removePeers((InetAddress)removeKey.second,(Integer)removeKey.first);
+                }
+            }
+        	return;
+        }
+
+        public void putToPairingTable(String prediction, Pairing pairing) {
+        	PNLog.d( LogFilter.ROOM, "Put " + prediction + ":" + pairing + " to PairingTable." );
+        	this.mPairingTable.put(prediction, pairing);
+        }
+
+        public void removeFromPairingTable(String key) {
+        	PNLog.d( LogFilter.ROOM, "Remove " + key + " from PairingTable." );
+        	this.mPairingTable.remove(key);
+        }
+
+        /**
+         * Peers that are not InternetPeers have no endpoint key and are ignored.
+         */
+        public void removePeers(Peer peer) {
+        	if(peer instanceof InternetPeer){
+        		InternetPeer iPeer = (InternetPeer)peer;
+        		removePeers(iPeer.address, iPeer.udpPort);
+        	}
+        }
+
+        public void removePeers(InetAddress address, int port) {
+        	PNLog.i(LogFilter.ROOM, "removePeers \""+ address + "," + port  + "\"");
+            Pair pair = Pair.create(port, address);
+            this.mPeers.remove(pair);
+            return;
+        }
+
+        /**
+         * Copies the room attributes and then appends a peer for each membership. A null or empty
+         * membership list adds nothing.
+         */
+        public void setRoomModel(RoomModel roomModel) {
+            this.setRoomId(roomModel.id);
+            this.setRoomName(roomModel.name);
+            this.setMaxMemberNum(roomModel.max_members);
+            this.setPublished(roomModel.is_public);
+            this.setNeedPairingReqest(roomModel.is_pairing_requested);
+            this.setLocked(roomModel.is_locked);
+            if(roomModel.memberships != null) {
+    	        if (roomModel.memberships.size() > 0) {
+    	            for (Object membership : roomModel.memberships) {
+    	                MembershipModel membershipModel = (MembershipModel) membership;
+    	                this.addMembershipFromModel(membershipModel);
+    	            }
+    	        }
+            }
+            // The host name comes from the first member in the list, or is an empty string when there
+            // are no members. Members are appended to the existing list, so an earlier member keeps
+            // the host role.
+            InternetPeer roomMember = this.getRoomMembers().size() != 0?(InternetPeer)this.getRoomMembers().get(0):null;
+            String hostName = roomMember != null?roomMember.getUser().getUsername():"";
+            this.setHostName(hostName);
+            this.setMinVersion(roomModel.minVersion);
+    		this.setMaxVersion(roomModel.maxVersion);
+            return;
+        }
+
+        public Collection valuesPairingTable() {
+          return this.mPairingTable.values();
+        }
+    }
+
+    /**
+     * Turns reliable-connector events into session-listener calls and drives the start-of-match sync
+     * handshake, using counters kept on the shared InternetMatchManager. startSynchronousProcess
+     * resets the counters and arms a 13-second timeout. A host then waits, while a client sends
+     * SyncEnd to the host 4 seconds later. The host counts SyncEnds; once all other peers have
+     * reported, it sends SyncDone to every available peer and then processes SyncDone itself. Each
+     * SyncDone raises the count the timeout checker reads and schedules the session start. Game data
+     * packets go to every listener, and rematch packets go to the manager.
+     */
+    static class ReliableConnectorListenerImpl implements ReliableConnectorListener {
+
+    	final InternetMatchManager internetMatchManager;
+
+    	ReliableConnectorListenerImpl(InternetMatchManager internetMatchManager) {
+    		this.internetMatchManager = internetMatchManager;
+    	}
+
+        /**
+         * Only command 257 is handled; other commands and states fall through without effect.
+         */
+        private void onReceivedSyncPacket(SyncData data, Peer peer, Room room) {
+        	PNLog.i(LogFilter.MATCHSYNC, "Start. Received SyncData is " + data.command + "." + data.state + ". " + peer.toString());
+        	if(data.command == 257) {
+        		PNLog.i(LogFilter.MATCHSYNC, "Received command ReliableProtocolCommandSync");
+        		if(data.state == 5) {
+        			internetMatchManager.mReceivedSyncEndCount += 1;
+        			PNLog.i(LogFilter.MATCHSYNC, "Received state SyncEnd. Check. Room max member:" + room.getMaxMemberNum() + "-1 == count:" + internetMatchManager.mReceivedSyncEndCount);
+        			// All clients have reported SyncEnd: broadcast SyncDone and handle it locally
+        			if(internetMatchManager.mRoomPeersNum + -1 == internetMatchManager.mReceivedSyncEndCount) {
+        				PNLog.i(LogFilter.MATCHSYNC, "OK. Synchronized!!");
+        				data.state = 6;
+        				// The start time is stored in seconds as a double; the log line multiplies it
+        				// by 1000 to get milliseconds.
+        				data.startTime = System.currentTimeMillis() / 1000.0;
+        				Iterator iter = internetMatchManager.getAvailablePeers().iterator();
+        				do {
+        					if(!iter.hasNext()) {
+        						break;
+        					}
+
+        					InternetPeer peer2 = (InternetPeer)iter.next();
+        					P2PPacket packet = UDPControllerUtil.CreateSyncPacket(data, peer2.getAddress(), peer2.getUdpPort());
+        					peer2.getReliableConnector().send(packet);
+        				}
+        				while(true);
+
+        				// The same data, now in state 6, re-enters this method so the host takes the
+        				// SyncDone branch for itself.
+        				this.onReceivedSyncPacket(data, peer, room);
+        			}
+        		}
+        		else if(data.state == 6) {
+        			// Raising this count is what stops SyncTimeoutChecker from reporting a timeout.
+        			internetMatchManager.mReceivedSyncDoneCount += 1;
+        			PNLog.i(LogFilter.MATCHSYNC, "Received state SyncDone. Sync counter:" + internetMatchManager.mReceivedSyncDoneCount);
+        			Peer hostPeer = internetMatchManager.getHostPeer(internetMatchManager.getPeersMap().values());
+        			PNLog.i(LogFilter.MATCHSYNC, "ServerTime:"+(long)1000*(long)data.startTime + "ms DiffTime:" + hostPeer.getSubDeviceTime() + "ms DeviceTime:" + System.currentTimeMillis() + "ms");
+        			// Each SyncDone received schedules the session start 1000 ms later through the
+        			// manager.
+        			internetMatchManager.callGameSessionListenerStartDelayed(internetMatchManager.mGameSession, 1000);
+        		}
+        	}
+
+            return;
+        }
+
+        /**
+         * Reports a heartbeat-timeout failure with the failing peer to every registered listener.
+         */
+        public void onConnectionFaild(InternetPeer peer) {
+        	PNLog.i(LogFilter.UDP, "onConnectionFailured()");
+            Iterator iter = internetMatchManager.mGameSessionListeners.values().iterator();
+            while(iter.hasNext()) {
+            	((GameSessionListener)iter.next()).onFailure(internetMatchManager.mGameSession, peer, "Detected heartbeat timeout.");
+            }
+            return;
+        }
+
+        public void onDisconnect(InternetPeer peer) {
+        	PNLog.i(LogFilter.UDP, "onDisconnect()");
+            Iterator iter = internetMatchManager.mGameSessionListeners.values().iterator();
+            while(iter.hasNext()) {
+                ((GameSessionListener)iter.next()).onDisconnect(internetMatchManager.mGameSession, peer);
+            }
+            return;
+        }
+
+        /**
+         * Packets are routed on two flag fields read from theFlag. Any other combination is dropped.
+         */
+        public void onReceiveData(final InternetPeer peer, P2PPacket packet) {
+        	PNLog.i(LogFilter.UDP, "onReceiveData()");
+        	PNLog.i(LogFilter.MATCHSYNC, "ReliableListener::onReceiveData");
+            int flag2 = P2PPacket.getFlag(packet.theFlag, 2);
+            int flag1 = P2PPacket.getFlag(packet.theFlag, 1);
+            if(flag2==131072 && flag1==256) {
+            	Iterator iter = internetMatchManager.mGameSessionListeners.values().iterator();
+            	while(iter.hasNext()) {
+            		GameSessionListener l = (GameSessionListener)iter.next();
+            		if(LogFilter.UDP.IsEnabled()){
+            			PNLog.i(LogFilter.UDP, "Calls Session.onReceive. " + l);
+            		}
+            		// Listeners get the trimmed payload and the sending peer.
+            		l.onReceive(internetMatchManager.mGameSession, packet.getTrimmedData(), peer);
+            	}
+            }
+            else if(flag2 == 65536){
+            	if(flag1 == 512){
+            		// Wait until the synchronous process has been started
+            		while(!internetMatchManager.mSyncProcStarted) {
+            			Thread.yield();
+            		}
+            		SyncData data = new SyncData();
+            		data.unpack( packet.getData(), packet.getLength() );
+            		// The room comes from the controller's current room, not from the manager's
+            		// currentRoom field.
+            		this.onReceivedSyncPacket(data, peer, GarbevanController.getInstance().getCurrentRoom());
+            	}
+            	else if(flag1 == 768){
+            		internetMatchManager.onReceivedRematchPacket(peer, packet);
+            	}
+            }
+            return;
+        }
+
+        /**
+         * Arms sync for the current room. The calling thread must have a Looper, because the Handler
+         * is bound to Looper.myLooper() and later posts run on it.
+         */
+        final void startSynchronousProcess() {
+            PNLog.i(LogFilter.UDP, "Start");
+            try {
+            	internetMatchManager.callGameSessionListenerOnAvailable(internetMatchManager);
+            	// The counters are reset before the timeout is armed, so the checker compares against
+            	// zero.
+            	internetMatchManager.mReceivedSyncDoneCount = 0;
+            	internetMatchManager.mReceivedSyncEndCount = 0;
+            	internetMatchManager.mReceivedSyncDoneInitialValue = 0;
+            	internetMatchManager.mRoomPeersNum = internetMatchManager.currentRoom.getPeers().size();
+            	// On a thread without a Looper this throws. The catch below logs the error, and the
+            	// remaining sync steps are skipped.
+            	internetMatchManager.mHandler = new Handler(Looper.myLooper());
+            	long delayedSyncPacket = 13000;
+            	internetMatchManager.startSyncTimeOutCounter(internetMatchManager.mHandler, delayedSyncPacket);
+            	if(internetMatchManager.currentRoom.isOwner()) {
+            		PNLog.i(LogFilter.MATCHSYNC, "Self is host. Wait for opponents packet. Peer Size is " + internetMatchManager.currentRoom.getPeers().values().size());
+            		Iterator iter = internetMatchManager.currentRoom.getPeers().values().iterator();
+            		Peer peer;
+            		while(iter.hasNext()) {
+            			peer = (Peer)iter.next();
+            			PNLog.i(LogFilter.MATCHSYNC, "in startSync : " + peer.toString());	
+            		}
+            		// A host alone in the room has no SyncEnd to wait for, so it counts its own
+            		// SyncDone and starts the session directly.
+            		if(internetMatchManager.mRoomPeersNum == 1) {
+    	       			 ++ internetMatchManager.mReceivedSyncDoneCount;
+    	       			 internetMatchManager.callGameSessionListenerStartDelayed(internetMatchManager.mGameSession, 1000);
+            		}
+            	}
+            	else {
+            		PNLog.i(LogFilter.MATCHSYNC, "Self is Client. Sends SyncEnd packet to host.");
+            		SyncData data = new SyncData();
+            		data.command = 257;
+            		data.state = 5;
+            		// A client looks up the host in the manager's peer map and sends its SyncEnd
+            		// there.
+            		InternetPeer peer = internetMatchManager.getHostPeer(internetMatchManager.getPeersMap().values());
+            		final P2PPacket packet = UDPControllerUtil.CreateSyncPacket(data, peer.getAddress(), peer.getUdpPort());
+            		PNLog.i(LogFilter.MATCHSYNC, "Host address is " + peer.getAddress() + ":" + peer.getUdpPort());
+            		final InternetPeer fPeer = peer;
+            		Runnable playAfterSync = new Runnable() {
+            			public void run() {
+            				fPeer.getReliableConnector().send(packet);
+            			}
+            		};
+            		// The SyncEnd is sent 4000 ms later through the Handler, so the send runs on that
+            		// Looper's thread.
+            		internetMatchManager.mHandler.postDelayed(playAfterSync, 4000);
+            	}
+            }
+            catch(Throwable e) {
+            	PNLog.e( e );
+            }
+
+            // The rematch table is recreated even when the sync setup above threw.
+            internetMatchManager.mRematchTable = new HashMap();
+            return;    	
+
+        }
+
+    }
+
 }

@@ -184,13 +184,7 @@ public class UDPController implements UDPConnectionServiceListener {
         p.pairingID = pair;
         startPunch(p, mUDPConnection, mHandler);
 
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if(mPairingListener != null)
-                    mPairingListener.onStart();
-            }
-        });
+        mHandler.post(new UDPControllerClosure3(this));
 
     }
 
@@ -203,16 +197,7 @@ public class UDPController implements UDPConnectionServiceListener {
             e.printStackTrace();
         }
 
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                synchronized(UDPController.this) {
-                    if(mPairingListener != null)
-                        mPairingListener.onFailure("Server. At Pair:Fail.");
-
-                }
-            }
-        });
+        mHandler.post(new UDPControllerClosure4(this));
     }
 
     private void onReceivePairDeleteFromServer(JSONObject detail) {
@@ -226,7 +211,7 @@ public class UDPController implements UDPConnectionServiceListener {
             synchronized (GarbevanController.getInstance().getInternetMatchManager().currentRoom) {
                 Set<Pair<Integer, InetAddress>> keys = GarbevanController.getInstance().getInternetMatchManager().currentRoom.getPeers().keySet();
                 for(Pair<Integer, InetAddress> k: keys) {
-                    if(GarbevanController.getInstance().getInternetMatchManager().currentRoom.getPeers().get(k).getUser().publicSessionId.equals(opponentSessionId)) {
+                    if(((Peer) GarbevanController.getInstance().getInternetMatchManager().currentRoom.getPeers().get(k)).getUser().publicSessionId.equals(opponentSessionId)) {
                         targetKey = k;
                         break;
                     }
@@ -235,7 +220,7 @@ public class UDPController implements UDPConnectionServiceListener {
                 if (targetKey == null) {
                     PNLog.w("Received Pair.Delete. But didn't find " + opponentSessionId);
                     StringBuffer buf = new StringBuffer();
-                    for (Peer peer : GarbevanController.getInstance().getInternetMatchManager().currentRoom.getPeers()
+                    for (Peer peer : (Collection<Peer>) GarbevanController.getInstance().getInternetMatchManager().currentRoom.getPeers()
                             .values()) {
                         buf.append(peer.getUser().publicSessionId + ". ");
                     }
@@ -264,16 +249,7 @@ public class UDPController implements UDPConnectionServiceListener {
 
         PNLog.d(LogFilter.PAIRING, "opponent Public Session ID : " + opponentSessionId);
 
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                synchronized (UDPController.this) {
-
-                    if(mPairingListener != null)
-                    mPairingListener.toStartPunch();
-                }
-            }
-        });
+        mHandler.post(new UDPControllerClosure5(this, opponentSessionId));
 
     }
 
@@ -299,12 +275,7 @@ public class UDPController implements UDPConnectionServiceListener {
         PNLog.d(LogFilter.PAIRING, "" + message.toString());
         udp.sendUDPPacket(UDPControllerUtil.CreatePairingPacket(message, peer.getAddress(), peer.getUdpPort()));
 
-        h.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                requestPunchMessage(pair, udp, h, count-1, interval);     // requestパケットを複数回送信
-            }
-        }, interval);
+        h.postDelayed(new UDPControllerClosure8(this, pair, udp, h, count, interval), interval);     // requestパケットを複数回送信
 
     }
 
@@ -318,7 +289,7 @@ public class UDPController implements UDPConnectionServiceListener {
         long average_rtt = peer.getSavedRtts().size() == 0 ? -1 : 0;
 
         if (average_rtt != -1) {
-            for (Long rtt : peer.getSavedRtts()) {
+            for (Long rtt : (List<Long>) peer.getSavedRtts()) {
                 average_rtt += rtt;
             }
             average_rtt = average_rtt / peer.getSavedRtts().size();
@@ -327,7 +298,7 @@ public class UDPController implements UDPConnectionServiceListener {
         // 平均のサブデバイスの時刻
         long average_time = 0;
         if (peer.getSavedNTPTimeStamps().size() != 0) {
-            for (Long time : peer.getSavedNTPTimeStamps().values()) {
+            for (Long time : (Collection<Long>) peer.getSavedNTPTimeStamps().values()) {
                 average_time += time;
             }
             peer.setSubDeviceTime(average_time / peer.getSavedNTPTimeStamps().size());
@@ -359,16 +330,7 @@ public class UDPController implements UDPConnectionServiceListener {
         connection.sendMessageToServer(message.toString());
 
         final int finalRTT = (int) average_rtt;
-        h.post(new Runnable() {
-            @Override
-            public void run() {
-                synchronized(UDPController.this) {
-                    if(mPairingListener != null)
-                        mPairingListener.onStart(pair, finalRTT);
-
-                }
-            }
-        });
+        h.post(new UDPControllerClosure9(this, pair, finalRTT));
         if(status.equals("ng")) {
             h.post(new Runnable() {
                 @Override
@@ -474,7 +436,7 @@ public class UDPController implements UDPConnectionServiceListener {
                             PNLog.w("Received p2p.punch.response from unknown peer " + data.ipv4 + ":" + data.port);
                             return;
                         }
-                        Long requestTime = target.getReceivedPacketsForRtt().get(number);
+                        Long requestTime = (Long) target.getReceivedPacketsForRtt().get(number);
                         if (requestTime == null) {
                             PNLog.w("Received p2p.punch.response with unknown number " + number);
                             return;
@@ -601,23 +563,7 @@ public class UDPController implements UDPConnectionServiceListener {
         mIsPairingTimeout = true;
 
         Handler localHandler = new Handler();
-        localHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if(!mIsPairingTimeout) {
-                    return;
-                }
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        synchronized(UDPController.this) {
-                            if(mPairingListener != null)
-                                mPairingListener.onFailure("Server. At TimeOut.");
-                        }
-                    }
-                });
-            }
-        }, PAIRING_TIMEOUT_TIME);
+        localHandler.postDelayed(new UDPControllerClosure2(this), PAIRING_TIMEOUT_TIME);
 
         Pairing p = new Pairing();
         p.peer = peer;
@@ -658,25 +604,12 @@ public class UDPController implements UDPConnectionServiceListener {
         udp.sendUDPPacket(UDPControllerUtil.CreatePairingPacket(jabPacket, p.peer.getAddress(), p.peer.getUdpPort()), 3);
 
         // 2秒後に　ホールパンチ開始
-        h.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-
-                // do p2p.punch.request. (複数)
-                // リクエストパケットを複数回送ることで、低遅延のものを取得する
-                requestPunchMessage(p, udp, h, NUM_OF_REQUEST_PACKET_TO_SEND, INTERVAL_OF_REQUEST_PACKET_TO_SEND);
-
-            }
-        }, 2 * 1000);
+        // do p2p.punch.request. (複数)
+        // リクエストパケットを複数回送ることで、低遅延のものを取得する
+        h.postDelayed(new UDPControllerClosure6(this, p, udp, h), 2 * 1000);
 
         // 8秒後にサーバへ結果を報告
-        h.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                sendReportToUDPServer(p, udp, h);
-
-            }
-        }, TimeUnit.MILLISECONDS.convert(NUM_OF_REQUEST_PACKET_TO_SEND, TimeUnit.SECONDS));
+        h.postDelayed(new UDPControllerClosure7(this, p, udp, h), TimeUnit.MILLISECONDS.convert(NUM_OF_REQUEST_PACKET_TO_SEND, TimeUnit.SECONDS));
     }
 
     public void deletePairing(String privateSessionID) {

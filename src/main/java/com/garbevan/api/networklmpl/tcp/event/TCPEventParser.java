@@ -261,7 +261,7 @@ public class TCPEventParser implements TCPBackChannelListener {
             
             List<User> joinedPeers = new ArrayList<User>();
             
-            for(UserModel userModel : event.data.match.users) {
+            for(UserModel userModel : (List<UserModel>) event.data.match.users) {
                 User user = new User(userModel);
                 joinedPeers.add(user);
             }
