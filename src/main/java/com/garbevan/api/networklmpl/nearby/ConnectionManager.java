@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class ConnectionManager {
 	protected ConnectionManagerListener listener = null;
-	protected HashMap btSockets = new HashMap();
+	protected HashMap<String, AsyncBluetoothSocket> btSockets = new HashMap<String, AsyncBluetoothSocket>();
 	
 	protected boolean hasReceivedJoinAck = false;
 

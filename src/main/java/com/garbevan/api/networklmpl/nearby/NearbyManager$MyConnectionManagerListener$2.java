@@ -11,11 +11,11 @@ import com.garbevan.Peer;
 import java.util.Collection;
 
 class NearbyManager$MyConnectionManagerListener$2 implements Runnable {
-	final NearbyManager$MyConnectionManagerListener outer;
+	final NearbyManager.MyConnectionManagerListener outer;
 	private final String address;
 	private final byte[] data;
 
-	NearbyManager$MyConnectionManagerListener$2(NearbyManager$MyConnectionManagerListener outer, String address,
+	NearbyManager$MyConnectionManagerListener$2(NearbyManager.MyConnectionManagerListener outer, String address,
 			byte[] data) {
 		this.outer = outer;
 		this.address = address;

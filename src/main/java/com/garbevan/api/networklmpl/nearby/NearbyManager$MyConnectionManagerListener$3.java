@@ -9,9 +9,9 @@ import com.garbevan.devel.LogFilter;
 import com.garbevan.devel.PNLog;
 
 class NearbyManager$MyConnectionManagerListener$3 implements Runnable {
-	final NearbyManager$MyConnectionManagerListener outer;
+	final NearbyManager.MyConnectionManagerListener outer;
 
-	NearbyManager$MyConnectionManagerListener$3(NearbyManager$MyConnectionManagerListener outer) {
+	NearbyManager$MyConnectionManagerListener$3(NearbyManager.MyConnectionManagerListener outer) {
 		this.outer = outer;
 	}
 

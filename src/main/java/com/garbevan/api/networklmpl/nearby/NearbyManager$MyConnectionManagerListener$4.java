@@ -4,9 +4,9 @@
 package com.garbevan.api.networklmpl.nearby;
 
 class NearbyManager$MyConnectionManagerListener$4 implements Runnable {
-	final NearbyManager$MyConnectionManagerListener outer;
+	final NearbyManager.MyConnectionManagerListener outer;
 
-	NearbyManager$MyConnectionManagerListener$4(NearbyManager$MyConnectionManagerListener outer) {
+	NearbyManager$MyConnectionManagerListener$4(NearbyManager.MyConnectionManagerListener outer) {
 		this.outer = outer;
 	}
 

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.garbevan.GameSession;
@@ -21,8 +22,9 @@ import com.garbevan.GameSet;
 import com.garbevan.Lobby;
 import com.garbevan.GarbevanController;
 import com.garbevan.Peer;
-import com.garbevan.R$string;
-import com.garbevan.Session$ConnectionType;
+import com.garbevan.R;
+import com.garbevan.Room;
+import com.garbevan.Session;
 import com.garbevan.User;
 import com.garbevan.api.networklmpl.bluetooth.AsyncBluetoothSocket;
 import com.garbevan.api.networklmpl.bluetooth.BluetoothController;
@@ -40,10 +42,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import org.json.JSONException;
 
 public class NearbyManager extends GameSession {
 
@@ -57,7 +62,7 @@ public class NearbyManager extends GameSession {
     protected RoomUpdateListener mRoomUpdateListener;
     protected Lobby nearbyLobby;
     protected static final int BLUETOOTH = 1;
-    public NearbyManager$NearbyRoom nearbyRoom;
+    public NearbyRoom nearbyRoom;
     protected NearbyMatchJoinedRoomActivityListener joinedActivityListener;
     /**
      * Starts true; the pairing-timeout runnable reads it to decide whether to drop peers and
@@ -77,7 +82,7 @@ public class NearbyManager extends GameSession {
      * notification.
      */
     protected HashMap mGameSessionListeners;
-    protected NearbyManager$PrivateThread privateThread = new NearbyManager$PrivateThread(this);
+    protected PrivateThread privateThread = new PrivateThread(this);
     private long matchStartedTimeMillis = 0;
     protected ConnectionManager connectionManager = null;
     private BluetoothAdapter btAdapter = BluetoothController.getBluetoothAdapter();
@@ -90,7 +95,7 @@ public class NearbyManager extends GameSession {
      */
     public NearbyManager() {
         super();
-        connectionManager = new ConnectionManager(new NearbyManager$MyConnectionManagerListener(this));
+        connectionManager = new ConnectionManager(new MyConnectionManagerListener(this));
         hasGameStarted = false;
         hostAddress = null;
         mGameSessionListeners = new HashMap();
@@ -145,7 +150,7 @@ public class NearbyManager extends GameSession {
         ArrayList distributionList = new ArrayList();
         List<Peer> p = getPeers();
         for (Peer peer : p) {
-            NearbyManager$NearbyPeer nbp = (NearbyManager$NearbyPeer) peer;
+            NearbyPeer nbp = (NearbyPeer) peer;
             distributionList.add(nbp.getAddress());
         }
         boolean doesSendSucceed = connectionManager.sendDataPacket(buf, distributionList);
@@ -159,7 +164,7 @@ public class NearbyManager extends GameSession {
         }
 
         String title = "Hint";
-        String message = activity.getString(R$string.PN_UI_LOCALMATCH_pairing_hint);
+        String message = activity.getString(R.string.PN_UI_LOCALMATCH_pairing_hint);
         final GarbevanAlertDialog dialog = GarbevanController.getInstance().garbevanAlertOK(title, message);
         // The dialog is not cancelable, so OK is the only way on. OK dismisses the dialog, then
         // runs the caller's listener. With a null activity the method returns early and the
@@ -197,7 +202,7 @@ public class NearbyManager extends GameSession {
      */
     public void addSelf(User self) {
         try {
-            NearbyManager$NearbyPeer peer = new NearbyManager$NearbyPeer();
+            NearbyPeer peer = new NearbyPeer();
             peer.setUser(self);
             hostAddress = BluetoothController.getDeviceAddress();
             peer.setAddress(hostAddress);
@@ -272,12 +277,12 @@ public class NearbyManager extends GameSession {
     }
 
     public void disconnectPeer(final Peer peer) {
-        // A null peer is ignored. Any other peer must be a NearbyManager$NearbyPeer, or the cast
+        // A null peer is ignored. Any other peer must be a NearbyPeer, or the cast
         // throws. Its socket and heartbeat target are removed before listeners hear of the
         // disconnect.
         if (peer != null) {
             PNLog.i(LogFilter.LOCAL_MATCH, "NearbyManager::DisconnectPeer is called. Peer:" + peer.getUser().getUsername());
-            NearbyManager$NearbyPeer p = (NearbyManager$NearbyPeer) peer;
+            NearbyPeer p = (NearbyPeer) peer;
             removeMemberSocket(p.getAddress());
 
             mainThreadHandler.post(new Runnable() {
@@ -345,7 +350,7 @@ public class NearbyManager extends GameSession {
         return nearbyLobby;
     }
 
-    public NearbyManager$NearbyRoom getNearbyRoom() {
+    public NearbyRoom getNearbyRoom() {
         return nearbyRoom;
     }
 
@@ -370,12 +375,12 @@ public class NearbyManager extends GameSession {
         return 0;
     }
 
-    public void getRoomNameFromDevice(BluetoothDevice device, final NearbyManager$GetRoomNameFromDeviceListener listener) {
+    public void getRoomNameFromDevice(BluetoothDevice device, final GetRoomNameFromDeviceListener listener) {
         PNLog.d(LogFilter.LOCAL_MATCH, "getRoomName. " + device.getAddress());
 
         // Adapts the connection manager's callback to the caller's listener, passing the device
         // and name through unchanged.
-        connectionManager.startGetRoomName(device, new ConnectionManager$StartGetRoomNameListener() {
+        connectionManager.startGetRoomName(device, new ConnectionManager.StartGetRoomNameListener() {
             public void onFailure(BluetoothDevice device) {
                 listener.onFailure(device);
             }
@@ -488,7 +493,7 @@ public class NearbyManager extends GameSession {
         getMemberSocks().remove(address);
     }
 
-    public boolean send(byte[] buf, Session$ConnectionType connectionType) {
+    public boolean send(byte[] buf, Session.ConnectionType connectionType) {
         // A null buffer returns false without sending; any other buffer goes to every peer in the
         // room.
         if (buf == null) {
@@ -500,7 +505,7 @@ public class NearbyManager extends GameSession {
         return isSuccess;
     }
 
-    public boolean send(byte[] buf, Collection toUsers, Session$ConnectionType connectionType) {
+    public boolean send(byte[] buf, Collection toUsers, Session.ConnectionType connectionType) {
         if (buf == null || toUsers == null) {
             PNLog.w("Parameter is invalid.");
             return false;
@@ -528,8 +533,8 @@ public class NearbyManager extends GameSession {
         joinedActivityListener = listener;
     }
 
-    public void setNearbyRoom(NearbyManager$NearbyRoom o) {
-        nearbyRoom = (NearbyManager$NearbyRoom) o;
+    public void setNearbyRoom(Room o) {
+        nearbyRoom = (NearbyRoom) o;
     }
 
     public void setRematchListener(RematchListener listener) {
@@ -586,5 +591,195 @@ public class NearbyManager extends GameSession {
 
     public void waitForRematch(int result) {
         PNLog.i(LogFilter.LOCAL_MATCH, "waitForRematch is called");
+    }
+
+    /**
+     * Callback that receives either a device's room name or a failure for that device.
+     */
+    public interface GetRoomNameFromDeviceListener {
+        public void onSuccess(BluetoothDevice device, String deviceName);
+
+        public void onFailure(BluetoothDevice device);
+    }
+
+    /**
+     * Peer of a nearby match, known by the address of its Bluetooth device.
+     */
+    public static class NearbyPeer extends Peer {
+        private static final long serialVersionUID = 1L;
+        private String address;
+
+        public String getAddress() {
+            return address;
+        }
+
+        public void setAddress(String address) {
+            this.address = address;
+        }
+
+        @Override
+        public String toStringAddress() {
+            return address;
+        }
+    }
+
+    /**
+     * Room of a nearby match: its peers keyed by Bluetooth address, in the order they came in.
+     */
+    public static class NearbyRoom extends Room {
+        private LinkedHashMap peers = new LinkedHashMap();
+
+        public NearbyRoom(GameSession session) {
+            super(session);
+        }
+
+        public HashMap getPeers() {
+            return peers;
+        }
+
+        public void addPeers(String address, NearbyPeer peer) {
+            peers.put(address, peer);
+        }
+
+        public void clearPeers() {
+            peers.clear();
+        }
+
+        protected String getPeersString() {
+            return "\"Peer\":" + peers.keySet();
+        }
+
+        public List getRoomMembers() {
+            return new ArrayList(peers.values());
+        }
+
+        public int getPeersNum() {
+            return peers.size();
+        }
+
+        public void removePeers(Peer peer) {
+            if (peer instanceof NearbyPeer) {
+                peers.remove(((NearbyPeer) peer).getAddress());
+            }
+        }
+    }
+
+    /**
+     * Looper thread of the manager; the delayed start of a game runs on it.
+     */
+    static class PrivateThread extends Thread {
+        final NearbyManager nearbyManager;
+        Handler handler;
+
+        PrivateThread(NearbyManager nearbyManager) {
+            this.nearbyManager = nearbyManager;
+        }
+
+        @Override
+        public void run() {
+            Looper.prepare();
+            handler = new Handler();
+            Looper.loop();
+        }
+    }
+
+    /**
+     * Turns the connection manager's events into changes of the room and calls of the room,
+     * join and game session listeners, which are posted to mainThreadHandler.
+     */
+    static class MyConnectionManagerListener implements ConnectionManagerListener {
+        final NearbyManager nearbyManager;
+
+        MyConnectionManagerListener(NearbyManager nearbyManager) {
+            this.nearbyManager = nearbyManager;
+        }
+
+        private void postUpdateRoomMembers() {
+            nearbyManager.mainThreadHandler.post(() -> nearbyManager.mRoomUpdateListener.onUpdateRoomMembers());
+        }
+
+        /**
+         * A guest takes the room's members from the host's report.
+         */
+        public void onUpdateRoom(int roomMin, int roomMax, ArrayList members) {
+            nearbyManager.nearbyRoom.clearPeers();
+            for (Object member : members) {
+                NearbyPeer peer = (NearbyPeer) member;
+                nearbyManager.nearbyRoom.addPeers(peer.getAddress(), peer);
+            }
+            nearbyManager.nearbyRoom.setMinMemberNum(roomMin).setMaxMemberNum(roomMax);
+            postUpdateRoomMembers();
+        }
+
+        public void onRoomJoinSuccess(int memberCount, int roomMin, int roomMax) {
+            nearbyManager.nearbyRoom.setMinMemberNum(roomMin).setMaxMemberNum(roomMax);
+            nearbyManager.mainThreadHandler.post(() -> nearbyManager.joinedActivityListener.onJoinSuccess());
+        }
+
+        public void onRoomJoinFailed() {
+            nearbyManager.mainThreadHandler.post(() -> nearbyManager.joinedActivityListener.onJoinFailed());
+        }
+
+        /**
+         * Drops the member and its socket; the host then reports the room left to the others.
+         */
+        public void onDisconnect(String addressDisconnected) {
+            NearbyPeer leftPeer = (NearbyPeer) nearbyManager.nearbyRoom.getPeers().remove(addressDisconnected);
+            nearbyManager.removeMemberSocket(addressDisconnected);
+            nearbyManager.mainThreadHandler.post(new NearbyManager$MyConnectionManagerListener$1(this, leftPeer, addressDisconnected));
+            if (nearbyManager.nearbyRoom.isOwner()) {
+                try {
+                    nearbyManager.connectionManager.sendReportPacket();
+                } catch (JSONException e) {
+                    PNLog.e(e);
+                }
+                postUpdateRoomMembers();
+            }
+        }
+
+        public void onLeave(String from) {
+            onDisconnect(from);
+        }
+
+        public void onGameStartSuccess() {
+            nearbyManager.hasNotReceivedGameStart = false;
+            nearbyManager.privateThread.handler.postDelayed(() -> nearbyManager.startGame(), GAME_START_DELAY_MILLIS);
+        }
+
+        /**
+         * The host reports at once; a guest waits a little longer for the game start.
+         */
+        public void onGameStartFailed() {
+            if (nearbyManager.nearbyRoom.isOwner()) {
+                nearbyManager.mainThreadHandler.post(new NearbyManager$MyConnectionManagerListener$4(this));
+            } else {
+                nearbyManager.mainThreadHandler.postDelayed(new NearbyManager$MyConnectionManagerListener$3(this), GAME_START_WAIT_TIME_MILLIS);
+            }
+        }
+
+        public void onFinish() {
+            nearbyManager.notifyFinishMatch();
+        }
+
+        public void onReceiveData(String from, byte[] data) {
+            nearbyManager.mainThreadHandler.post(new NearbyManager$MyConnectionManagerListener$2(this, from, data));
+        }
+
+        public void onHostLeave() {
+            nearbyManager.mainThreadHandler.post(() -> nearbyManager.joinedActivityListener.onHostLeave());
+        }
+
+        /**
+         * The host adds a guest that has connected to every member, with the next join number.
+         */
+        public void onJoinedMember(User user, String macAddress) {
+            NearbyPeer peer = new NearbyPeer();
+            peer.setUser(user);
+            peer.setAddress(macAddress);
+            peer.setJoinedNumber(nearbyManager.nearbyRoom.getJoinCount());
+            nearbyManager.nearbyRoom.setJoinCount(nearbyManager.nearbyRoom.getJoinCount() + 1);
+            nearbyManager.nearbyRoom.addPeers(macAddress, peer);
+            postUpdateRoomMembers();
+        }
     }
 }

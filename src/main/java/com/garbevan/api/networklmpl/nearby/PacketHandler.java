@@ -99,7 +99,7 @@ public class PacketHandler {
 			}
 			roomInfo.member.add(peer);
 		}
-		connectionManager.listener.onUpdateRoom(roomInfo.maxNum, roomInfo.minNum, roomInfo.member);
+		connectionManager.listener.onUpdateRoom(roomInfo.minNum, roomInfo.maxNum, roomInfo.member);
 	}
 	
 	/*
@@ -155,8 +155,8 @@ public class PacketHandler {
 				hostSocket.send(p);
 				try {
 					JSONObject roomInfo = new JSONObject(new String(packet.getData()));
-					connectionManager.listener.onRoomJoinSuccess( roomInfo.getInt("room_max"),
-							roomInfo.getInt("room_min"), roomInfo.getJSONArray("members").length() );
+					connectionManager.listener.onRoomJoinSuccess( roomInfo.getJSONArray("members").length(),
+							roomInfo.getInt("room_min"), roomInfo.getInt("room_max") );
 				} catch (JSONException e) {
 					e.printStackTrace();
 					connectionManager.listener.onRoomJoinFailed();
