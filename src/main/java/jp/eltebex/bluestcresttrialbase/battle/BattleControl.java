@@ -188,9 +188,9 @@ public class BattleControl extends GameMain {
         lastTop = 102;
         lastRight = 103;
         lastBottom = 104;
-        if (gameMode == 0) {
+        if (sceneMode == 0) {
             SpriteController.setGlowFrames(lastLeft, lastTop, lastRight, lastBottom, 0, 0);
-        } else if (gameMode == 2) {
+        } else if (sceneMode == 2) {
             SpriteController.setGlowFrames(lastLeft, lastTop, lastRight, lastBottom, 0, 116);
         }
         storeSlots();
@@ -276,21 +276,21 @@ public class BattleControl extends GameMain {
 
     public static void syncPositions() {
         if (player.index == 1) {
-            if (gameMode == 0) {
-                SpriteController.setGlowFrames(clipLeft, clipTop, clipLeft, clipBottom, 0, 0);
-            } else if (gameMode == 2) {
-                SpriteController.setGlowFrames(clipLeft, clipTop, clipLeft, clipBottom, 0, 116);
+            if (sceneMode == 0) {
+                SpriteController.setGlowFrames(slotLeft, slotTop, slotLeft, slotBottom, 0, 0);
+            } else if (sceneMode == 2) {
+                SpriteController.setGlowFrames(slotLeft, slotTop, slotLeft, slotBottom, 0, 116);
             }
-            lastLeft = clipLeft;
-            lastTop = clipTop;
-            lastRight = clipLeft;
-            lastBottom = clipBottom;
+            lastLeft = slotLeft;
+            lastTop = slotTop;
+            lastRight = slotLeft;
+            lastBottom = slotBottom;
             return;
         }
         if (lastLeft != slotLeft || lastTop != slotTop || lastRight != slotRight || lastBottom != slotBottom) {
-            if (gameMode == 0) {
+            if (sceneMode == 0) {
                 SpriteController.setGlowFrames(slotLeft, slotTop, slotRight, slotBottom, 0, 0);
-            } else if (gameMode == 2) {
+            } else if (sceneMode == 2) {
                 SpriteController.setGlowFrames(slotLeft, slotTop, slotRight, slotBottom, 0, 116);
             }
             lastLeft = slotLeft;
@@ -376,13 +376,13 @@ public class BattleControl extends GameMain {
     public static void processInput() {
         boolean skipInput;
         int logicalKey;
-        if (GameMain.getKeyState() == 65535) {
+        if (GameMain.getEndTimer() == 65535) {
             SpriteController.updateButtons(true);
         } else {
             SpriteController.updateButtons(false);
         }
         boolean touching = TouchInput.isTouching();
-        if (SaveData.getTouchEnabled() && gameMode == 0) {
+        if (SaveData.getTouchEnabled() && sceneMode == 0) {
             int[] entry = InputRecorder.currentRecord();
             SpriteController.inputHistory[0] = entry[0];
             SpriteController.inputHistory[1] = entry[1];
@@ -586,12 +586,12 @@ public class BattleControl extends GameMain {
                 }
             }
         }
-        if (gameMode == 2) {
+        if (sceneMode == 2) {
             if (guardTimer > 0) {
                 guardTimer--;
             }
             if ((code == 6 && TouchInput.isTouching()) || guardTimer == 1) {
-                if (!GameMain.isBusy()) {
+                if (!GameMain.hasStageSlots()) {
                     SaveData.saveSettings();
                     EffectPlayer.playSe(17);
                     SettingsScreen.show();
@@ -604,17 +604,17 @@ public class BattleControl extends GameMain {
         for (int idx = 0; idx < 4; idx++) {
             player.extras[idx] = SpriteController.inputHistory[idx];
         }
-        if (gameMode == 2) {
+        if (sceneMode == 2) {
             if (effectTimer > 0) {
                 effectTimer--;
             }
             if (InputRecorder.isRecording()) {
                 if ((TouchInput.isInCircleAny(640, 440, 40) && !SaveData.getTouchEnabled() && TouchInput.isTouching()) || effectTimer == 1) {
-                    if (!GameMain.isBusy()) {
+                    if (!GameMain.hasStageSlots()) {
                         SaveData.setTouchEnabled(true);
                         SaveData.setStartStage(SaveData.getParamB());
                         EffectPlayer.playSe(17);
-                        GameMain.showMessage(20);
+                        GameMain.setEndTimer(20);
                         FadeManager.setMode(20, 10);
                     } else {
                         BattleControl.resolveEnemyStates();
@@ -623,18 +623,18 @@ public class BattleControl extends GameMain {
                 }
             }
         }
-        if (gameMode == 0) {
-            if (SaveData.getTouchEnabled() && GameMain.getKeyState() == 65535) {
+        if (sceneMode == 0) {
+            if (SaveData.getTouchEnabled() && GameMain.getEndTimer() == 65535) {
                 if (TouchInput.isInCircleAny(760, 40, 40) && TouchInput.isTouching()) {
-                    tapPending = true;
+                    backRequested = true;
                 }
             }
             InputRecorder.appendRecord(player.extras, skipInput);
         }
-        if (SaveData.getBonusEnabled() && gameMode == 0 && GameMain.getKeyState() == 65535) {
+        if (SaveData.getBonusEnabled() && sceneMode == 0 && GameMain.getEndTimer() == 65535) {
             if (TouchInput.isInCircleAny(760, 40, 40) && TouchInput.isTouching()) {
                 EffectPlayer.playWithVolume(29, 1.0f);
-                switch (characterType) {
+                switch (act) {
                     case 1:
                         StageManager.startStage(38);
                         break;
@@ -656,21 +656,21 @@ public class BattleControl extends GameMain {
     }
 
     public static void resolveEnemyStates() {
-        for (int idx = 0; idx < objectCount; idx++) {
+        for (int idx = 0; idx < tileCount; idx++) {
             for (int pass = 1; pass <= 2; pass++) {
                 int type = 0;
                 if (pass == 1) {
-                    type = GameMain.cells[idx].typeFront;
+                    type = GameMain.tiles[idx].gimmickA;
                 } else {
-                    type = GameMain.cells[idx].typeBack;
+                    type = GameMain.tiles[idx].gimmickB;
                 }
                 if (type == 9 || type == 8 || type == 10) {
                     switch (SkillDispatcher.useSkill(idx, type, skillLevel, player)) {
                         case 2:
                             if (pass == 1) {
-                                GameMain.cells[idx].typeFront = 0;
+                                GameMain.tiles[idx].gimmickA = 0;
                             } else {
-                                GameMain.cells[idx].typeBack = 0;
+                                GameMain.tiles[idx].gimmickB = 0;
                             }
                             break;
                     }
@@ -680,9 +680,9 @@ public class BattleControl extends GameMain {
     }
 
     public static void shrinkHitboxes() {
-        int total = spriteList.size();
+        int total = allSprites.size();
         for (int i = 0; i < total; i++) {
-            Sprite sprite = (Sprite) spriteList.get(i);
+            Sprite sprite = (Sprite) allSprites.get(i);
             sprite.hitsLeft = sprite.lifeCounter / 2;
             if (sprite.hitsLeft < 3) {
                 sprite.hitsLeft = 3;
@@ -696,12 +696,12 @@ public class BattleControl extends GameMain {
         int velocityX = player.velocityX;
         int velocityY = player.velocityY;
         boolean playerLeft = player.facingLeft;
-        int enemyTotal = enemyList.size();
-        int actorTotal = activeList.size();
+        int enemyTotal = playerTeam.size();
+        int actorTotal = enemyTeam.size();
         if (player.hp <= 0) {
             int j;
             for (int i = 0; i < enemyTotal; i++) {
-                Sprite obj = (Sprite) enemyList.get(i);
+                Sprite obj = (Sprite) playerTeam.get(i);
                 if (obj != player) {
                     for (j = 0; j < 4; j++) {
                         obj.extras[j] = 0;
@@ -709,16 +709,16 @@ public class BattleControl extends GameMain {
                 }
             }
             for (int i2 = 0; i2 < actorTotal; i2++) {
-                Sprite actor = (Sprite) activeList.get(i2);
+                Sprite actor = (Sprite) enemyTeam.get(i2);
                 for (j = 0; j < 4; j++) {
                     actor.extras[j] = 0;
                 }
             }
             return;
         } else {
-            if (gameMode == 0 && (pushedLeft || pushedRight)) {
+            if (sceneMode == 0 && (escortMode || partnerEnabled)) {
                 for (int i3 = 0; i3 < enemyTotal; i3++) {
-                    Sprite enemyUnit = (Sprite) enemyList.get(i3);
+                    Sprite enemyUnit = (Sprite) playerTeam.get(i3);
                     if (enemyUnit != player) {
                         if (enemyUnit.frameId == 19) {
                             if (!enemyUnit.facingLeft) {
@@ -745,18 +745,18 @@ public class BattleControl extends GameMain {
                 }
             }
             for (int i4 = 0; i4 < actorTotal; i4++) {
-                Sprite member = (Sprite) activeList.get(i4);
+                Sprite member = (Sprite) enemyTeam.get(i4);
                 for (int k = 3; k > 0; k--) {
                     member.extras[k] = member.extras[k - 1];
                 }
                 if (member.pendingCode > 0) {
                     member.extras[0] = member.extras[1];
-                    if (slowdown == 0) {
+                    if (slowFrames == 0) {
                         member.pendingCode--;
                     }
                 } else {
                     member.extras[0] = 0;
-                    if ((stageId == 17 && member.frameId == 9) || (SaveData.getBonusEnabled() && member.frameId != 13)) {
+                    if ((stage == 17 && member.frameId == 9) || (SaveData.getBonusEnabled() && member.frameId != 13)) {
                         continue;
                     }
                     int spriteX = member.posX;
@@ -777,9 +777,9 @@ public class BattleControl extends GameMain {
                     int distanceY = Math.abs(playerY - spriteY);
                     int column = spriteX / 60;
                     int offset = spriteX % 60;
-                    int baseOffset = GameMain.cells[column].offsetY;
-                    int depth = StageTable.heights[GameMain.cells[column].tableRow][offset] + baseOffset - spriteY;
-                    int[][] levelData = (SaveData.getSceneIndex() == 0 && stageId < 10) || SaveData.getSceneIndex() == 1 ? LevelTable2.levelStats[kind] : LevelTable2.levelStatsAlt[kind];
+                    int baseOffset = GameMain.tiles[column].baseY;
+                    int depth = StageTable.heights[GameMain.tiles[column].shape][offset] + baseOffset - spriteY;
+                    int[][] levelData = (SaveData.getSceneIndex() == 0 && stage < 10) || SaveData.getSceneIndex() == 1 ? LevelTable2.levelStats[kind] : LevelTable2.levelStatsAlt[kind];
                     int chaseX = levelData[0][0];
                     int chaseY = levelData[0][1];
                     int attackX = levelData[0][2];
@@ -830,14 +830,14 @@ public class BattleControl extends GameMain {
                         if (seen) {
                             member.reserved = true;
                             if (member.reservedFlag) {
-                                GameMain.detachSprite(member);
-                                GameMain.showEffect(60, 1.2f, 480, 240);
+                                GameMain.focusOnSprite(member);
+                                GameMain.zoomToPoint(60, 1.2f, 480, 240);
                                 GameMain.spawnEffect(2, 350, 0, member);
                             }
                             if (acquired && !member.target.reserved) {
                                 member.target.reserved = true;
-                                GameMain.detachSprite(member.target);
-                                GameMain.showEffect(60, 1.2f, 480, 240);
+                                GameMain.focusOnSprite(member.target);
+                                GameMain.zoomToPoint(60, 1.2f, 480, 240);
                                 GameMain.spawnEffect(2, 350, 0, member.target);
                             }
                         }
@@ -1180,10 +1180,10 @@ public class BattleControl extends GameMain {
                                     break;
                                 case 32:
                                     // look for a live shot between this unit and the player heading towards the unit
-                                    int shotTotal = shotList.size();
+                                    int shotTotal = playerShots.size();
                                     boolean aligned = false;
                                     for (int k = 0; k < shotTotal; k++) {
-                                        Shot shot = (Shot) shotList.get(k);
+                                        Shot shot = (Shot) playerShots.get(k);
                                         if (shot.typeIndex > 0) {
                                             int shotX = shot.posX;
                                             boolean shotLeft = shot.flipped;

@@ -4,6 +4,7 @@ import jp.eltebex.bluestcresttrialbase.ImageIds;
 import jp.eltebex.bluestcresttrialbase.config.BonusRules;
 import jp.eltebex.bluestcresttrialbase.config.EffectSpawner;
 import jp.eltebex.bluestcresttrialbase.config.ItemTable;
+import jp.eltebex.bluestcresttrialbase.sound.EffectPlayer;
 import jp.eltebex.bluestcresttrialbase.sprite.ScrollingSprite;
 import jp.eltebex.bluestcresttrialbase.stage.SaveData;
 import jp.eltebex.bluestcresttrialbase.stage.VideoLinks;
@@ -64,8 +65,9 @@ public class HudScreen extends GameMain {
     private static TileSprite sprite3;
     private static TileSprite sprite4;
     private static TileSprite sprite5;
+    private static boolean bonusSuppressed;
 
-    public static void initSprites() {
+    public static void createSprites() {
         pieceSprites = new TileSprite[3];
         hpBar = new ScrollingSprite();
         shieldBar = new ScrollingSprite();
@@ -122,7 +124,7 @@ public class HudScreen extends GameMain {
         forceIcon.layer = 105;
         GLSurfaceViewManager.spriteRenderer.add(forceIcon);
         forceLevelNumber = GLSurfaceViewManager.createAnimatedSprite(31, ImageIds.IMAGE_DIGITS,
-                78, 102, forceLevel, 2, 0, true,
+                78, 102, skillLevel, 2, 0, true,
                 false, 1.0f, true);
         forceLevelNumber.layer = 105;
         forceLevelNumber.anchor = 3;
@@ -133,7 +135,7 @@ public class HudScreen extends GameMain {
         if (bonusSuppressed) {
             bonusStep = 0;
         } else if (hasSpeedBonus) {
-            int bonusRate = BonusRules.getSpeedBonus(forceType, forceLevel);
+            int bonusRate = BonusRules.getSpeedBonus(skillType, skillLevel);
             if (bonusRate > 0 && player.hp > 0) {
                 bonusStep += bonusRate * damage / 100;
             }
@@ -143,14 +145,14 @@ public class HudScreen extends GameMain {
     }
 
     public static void addExperience(int baseExp, boolean hasBonus, boolean showEffect) {
-        int bonusRate = BonusRules.getEntryBonus(forceType, forceLevel, hasBonus, showEffect);
+        int bonusRate = BonusRules.getEntryBonus(skillType, skillLevel, hasBonus, showEffect);
         if (bonusRate > 0 && player.hp > 0) {
             pendingBonus += bonusRate * baseExp / 100;
         }
     }
 
-    public static void createSprites() {
-        if (forceType != 4) {
+    public static void loadScreen() {
+        if (skillType != 4) {
             sprite1 = GLSurfaceViewManager.createSprite(33,
                     ImageIds.IMAGE_PANEL_1,
                     0, 0, false, 1.0f);
@@ -253,7 +255,7 @@ public class HudScreen extends GameMain {
         }
 
         int imgId = ImageIds.IMAGE_LEVEL_NORMAL;
-        switch (GameMain.forceType) {
+        switch (GameMain.skillType) {
             case 4:
                 if (VideoLinks.firstRun) {
                     if (SaveData.getSkillForceLevelN() == 10) {
@@ -293,34 +295,34 @@ public class HudScreen extends GameMain {
                 0, 10, false, 1.0f);
         levelSprite.layer = 105;
         GLSurfaceViewManager.spriteRenderer.add(levelSprite);
-        setupStage(GameMain.forceType);
+        setupStage(GameMain.skillType);
 
         timeDisplay1 = GLSurfaceViewManager.createAnimation(31,
                 ImageIds.IMAGE_DIGITS,
-                113, 5, timeSlot1,
+                113, 5, actTime1,
                 28, true,
                 0.6f, true);
         timeDisplay1.layer = 105;
         timeDisplay2 = GLSurfaceViewManager.createAnimation(31,
                 ImageIds.IMAGE_DIGITS,
-                257, 5, timeSlot2,
+                257, 5, actTime2,
                 28, true,
                 0.6f, true);
         timeDisplay2.layer = 105;
         timeDisplay3 = GLSurfaceViewManager.createAnimation(31,
                 ImageIds.IMAGE_DIGITS,
-                401, 5, timeSlot3,
+                401, 5, actTime3,
                 28, true,
                 0.6f, true);
         timeDisplay3.layer = 105;
         GLSurfaceViewManager.spriteRenderer.add(timeDisplay1);
         GLSurfaceViewManager.spriteRenderer.add(timeDisplay2);
         GLSurfaceViewManager.spriteRenderer.add(timeDisplay3);
-        if (activeTimeSlot == 1) {
+        if (act == 1) {
             timeDisplay1.alpha = 1.0f;
-        } else if (activeTimeSlot == 2) {
+        } else if (act == 2) {
             timeDisplay2.alpha = 1.0f;
-        } else if (activeTimeSlot == 3) {
+        } else if (act == 3) {
             timeDisplay3.alpha = 1.0f;
         }
         if (SaveData.getBonusEnabled()) {
@@ -329,9 +331,9 @@ public class HudScreen extends GameMain {
             timeDisplay3.alpha = 0.0f;
         }
 
-        switch (GameMain.pieceTotal) {
+        switch (GameMain.keysRequired) {
             case 0:
-                if (slotCounterVisible) {
+                if (escortMode) {
                     slotSprite = GLSurfaceViewManager.createSprite(31, ImageIds.IMAGE_SLOT,
                             173, 83, false, 1.0f);
                     slotSprite.layer = 105;
@@ -407,7 +409,7 @@ public class HudScreen extends GameMain {
 
         comboPanelX = 240;
         comboPanelY = 120;
-        shownShield = player.shield;
+        shownShield = player.bonusCount;
         shownPending = 0;
         pendingBonus = 0;
         bonusStep = 0;
@@ -555,12 +557,12 @@ public class HudScreen extends GameMain {
         } else {
             healAmount = healAmount + heal + 20;
         }
-        if (healAmount > BonusRules.getLimitBonus(forceType, forceLevel)) {
-            healAmount = BonusRules.getLimitBonus(forceType, forceLevel);
+        if (healAmount > BonusRules.getLimitBonus(skillType, skillLevel)) {
+            healAmount = BonusRules.getLimitBonus(skillType, skillLevel);
         }
     }
 
-    public static void update() {
+    public static void update3() {
         clampValues();
         updateCursor();
         updateGauges();
@@ -571,23 +573,23 @@ public class HudScreen extends GameMain {
     }
 
     public static void clampValues() {
-        if (forceType != 4) {
-            player.maxHp = player.hp;
+        if (skillType != 4) {
+            player.bonusTimer = player.hp;
         }
-        if (player.hp > player.maxHp) {
-            player.hp = player.maxHp;
+        if (player.hp > player.bonusTimer) {
+            player.hp = player.bonusTimer;
         }
-        if (forceType != 4) {
-            player.maxShield = 1200 - player.maxHp * 4;
+        if (skillType != 4) {
+            player.maxBonusCount = 1200 - player.bonusTimer * 4;
         }
-        if (player.shield > player.maxShield) {
-            player.shield = player.maxShield;
+        if (player.bonusCount > player.maxBonusCount) {
+            player.bonusCount = player.maxBonusCount;
         }
-        if (shownShield > player.shield) {
-            shownShield = player.shield;
+        if (shownShield > player.bonusCount) {
+            shownShield = player.bonusCount;
         }
-        if (player.shield + pendingBonus > player.maxShield) {
-            pendingBonus = player.maxShield - player.shield;
+        if (player.bonusCount + pendingBonus > player.maxBonusCount) {
+            pendingBonus = player.maxBonusCount - player.bonusCount;
             if (shownPending > pendingBonus) {
                 shownPending = pendingBonus;
             }
@@ -595,28 +597,28 @@ public class HudScreen extends GameMain {
         if (stageIndex > 999) {
             stageIndex = 999;
         }
-        if (GameMain.maxCombo < stageIndex) {
-            GameMain.maxCombo = stageIndex;
+        if (GameMain.actScore < stageIndex) {
+            GameMain.actScore = stageIndex;
         }
     }
 
     public static void updateCursor() {
         if (!SaveData.getBonusEnabled()) {
-            if (activeTimeSlot == 1) {
-                timeDisplay1.loadFormat(currentTime);
-            } else if (activeTimeSlot == 2) {
-                timeDisplay2.loadFormat(currentTime);
-            } else if (activeTimeSlot == 3) {
-                timeDisplay3.loadFormat(currentTime);
+            if (act == 1) {
+                timeDisplay1.setTime(elapsedTime);
+            } else if (act == 2) {
+                timeDisplay2.setTime(elapsedTime);
+            } else if (act == 3) {
+                timeDisplay3.setTime(elapsedTime);
             }
         }
     }
 
     public static void updateGauges() {
         int hp = player.hp;
-        int maxHp = player.maxHp;
+        int maxHp = player.bonusTimer;
         if (hp > 0) {
-            if (forceType != 4) {
+            if (skillType != 4) {
                 hpBar.width = maxHp * 2 * (hp * 10000 / maxHp) / 10000;
             } else {
                 hpBar.width = hp * 10000 / maxHp * 400 / 10000;
@@ -643,8 +645,8 @@ public class HudScreen extends GameMain {
         barRightX = hpBar.x + hpBar.width;
         gaugeY = hpBar.y;
 
-        int shield = player.shield;
-        int maxShield = player.maxShield;
+        int shield = player.bonusCount;
+        int maxShield = player.maxBonusCount;
         if (shield > 0) {
             if (shownShield < shield) {
                 shownShield += 24;
@@ -657,7 +659,7 @@ public class HudScreen extends GameMain {
                     shownShield = shield;
                 }
             }
-            if (forceType != 4) {
+            if (skillType != 4) {
                 shieldBar.x = hpBar.x + hpBar.width;
                 shieldLabel.x = shieldBar.x - 20;
                 shieldBar.width = shownShield * 10000 / maxShield * (maxShield / 2) / 10000;
@@ -684,7 +686,7 @@ public class HudScreen extends GameMain {
             }
         }
         if (shownPending > 0) {
-            if (forceType != 4) {
+            if (skillType != 4) {
                 pendingBar.width = shownPending * 10000 / maxShield * (maxShield / 2) / 10000;
             } else {
                 pendingBar.width = shownPending * 10000 / maxShield * 400 / 10000;
@@ -696,10 +698,10 @@ public class HudScreen extends GameMain {
         }
         pendingBar.height = 10;
 
-        updateCounter(GameMain.forceType);
-        if (shownPieces != GameMain.piecesCollected) {
-            for (int i = 0; i < GameMain.pieceTotal && i < 3; i++) {
-                if (GameMain.piecesCollected > i) {
+        updateCounter(GameMain.skillType);
+        if (shownPieces != GameMain.keysCollected) {
+            for (int i = 0; i < GameMain.keysRequired && i < 3; i++) {
+                if (GameMain.keysCollected > i) {
                     GLSurfaceViewManager.setSpriteTexture(pieceSprites[i], ImageIds.IMAGE_PIECE_LIT);
                     pieceSprites[i].alpha = 1.0f;
                 } else {
@@ -707,13 +709,13 @@ public class HudScreen extends GameMain {
                     pieceSprites[i].alpha = 0.6f;
                 }
             }
-            shownPieces = GameMain.piecesCollected;
-            if (GameMain.piecesCollected == GameMain.pieceTotal && GameMain.pieceTotal != 0) {
+            shownPieces = GameMain.keysCollected;
+            if (GameMain.keysCollected == GameMain.keysRequired && GameMain.keysRequired != 0) {
                 spawnEffect(7, 350, 0, null);
             }
         }
-        if (slotCounterVisible) {
-            slotNumber.setValue(slotCounterValue);
+        if (escortMode) {
+            slotNumber.setValue(escortCount);
         }
         timerSprite.setValue(SaveData.getPlayExpChip());
     }
@@ -729,7 +731,7 @@ public class HudScreen extends GameMain {
         } else {
             comboNumber.scale = 1.0f;
         }
-        goalNumber.setValue(comboGoal);
+        goalNumber.setValue(actRequirement);
         comboNumber.setValue(shownCombo);
 
         // Slide the combo panel in while a combo is running, out otherwise
@@ -756,10 +758,10 @@ public class HudScreen extends GameMain {
         comboNumber.x = comboPanelX - 85;
         comboNumber.y = comboPanelY - 80;
 
-        int healScale = 15000 / BonusRules.getLimitBonus(forceType, forceLevel);
-        healBar.x = -85 - healScale * (BonusRules.getLimitBonus(forceType, forceLevel) - healAmount) / 100 + comboPanelX;
+        int healScale = 15000 / BonusRules.getLimitBonus(skillType, skillLevel);
+        healBar.x = -85 - healScale * (BonusRules.getLimitBonus(skillType, skillLevel) - healAmount) / 100 + comboPanelX;
         healBar.y = comboPanelY - 64;
-        if (BonusRules.isSpecialBonusActive(forceType, forceLevel)) {
+        if (BonusRules.isSpecialBonusActive(skillType, skillLevel)) {
             if (GameMain.frameCount % 4 == 0) {
                 healBar.srcRect[1] = 20;
                 healBar.srcRect[3] = 30;
@@ -776,7 +778,7 @@ public class HudScreen extends GameMain {
         } else {
             comboNumber.alpha = 0.4f;
         }
-        if (GameMain.goalFlashFrames > 0) {
+        if (GameMain.bonusPenalty > 0) {
             goalNumber.alpha = 1.0f;
         } else {
             goalNumber.alpha = 0.4f;
@@ -785,15 +787,15 @@ public class HudScreen extends GameMain {
             GameMain.spawnEffect(32, 544, 224, null);
             comboEffectPending = false;
         }
-        if (stageIndex >= comboGoal && !comboGoalReached) {
-            comboGoalReached = true;
-            GameMain.triggerEvent(30);
+        if (stageIndex >= actRequirement && !bonusEnabled) {
+            bonusEnabled = true;
+            EffectPlayer.playSound(30);
         }
         goalNumber.scale = 1.0f;
-        if (comboGoalReached && GameMain.goalFlashFrames > 0) {
-            GameMain.goalFlashFrames--;
-            EffectSpawner.spawnOrbitEffects(goalBonus / 30);
-            if (GameMain.goalFlashFrames % 2 == 0) {
+        if (bonusEnabled && GameMain.bonusPenalty > 0) {
+            GameMain.bonusPenalty--;
+            EffectSpawner.spawnOrbitEffects(actReward / 30);
+            if (GameMain.bonusPenalty % 2 == 0) {
                 goalNumber.alpha = 1.0f;
                 goalNumber.scale = 1.5f;
                 comboNumber.alpha = 1.0f;
@@ -821,7 +823,7 @@ public class HudScreen extends GameMain {
     public static void commitBonus() {
         if (pendingBonus > 0) {
             if (player.hp > 0) {
-                player.shield += pendingBonus;
+                player.bonusCount += pendingBonus;
             }
             pendingBonus = 0;
             bonusStep = 0;
@@ -831,7 +833,7 @@ public class HudScreen extends GameMain {
     public static void decayHeal() {
         if (healAmount > 0) {
             healAmount--;
-            int healScale = 15000 / BonusRules.getLimitBonus(forceType, forceLevel);
+            int healScale = 15000 / BonusRules.getLimitBonus(skillType, skillLevel);
             healBar.width = healScale * healAmount / 100;
         } else {
             stageIndex = 0;

@@ -180,7 +180,7 @@ public class ResultHud extends GameMain{
 
         int skillTexture = ImageIds.resultBadge;
 
-        switch (GameMain.skillSlot) {
+        switch (GameMain.skillType) {
             case 4:
                 if (SaveData.getSkillForceLevelN() == 20) {
                     skillTexture = ImageIds.resultBadgeMax;
@@ -214,7 +214,7 @@ public class ResultHud extends GameMain{
         GLSurfaceViewManager.spriteRenderer.add(badge);
 
         // 力新規アイコン配置
-        buildPanel(GameMain.skillSlot);
+        buildPanel(GameMain.skillType);
 
         ScrollingSprite.configure(row1, 35, ImageIds.gaugeFrame, 135, 5, false, 0, 0, 502, 24, 1.0f);
         row1.anchor = 105;
@@ -279,25 +279,25 @@ public class ResultHud extends GameMain{
         bar3X = bar3.posX + bar3.texture.width;
         bar3Y = bar3.posY;
 
-        button1 = GLSurfaceViewManager.createAnimation(35, ImageIds.numberFont, 790, 10, earnedExpGreen, 28, true, 1.0f, true);
+        button1 = GLSurfaceViewManager.createAnimation(35, ImageIds.numberFont, 790, 10, actTime1, 28, true, 1.0f, true);
         button1.anchor = 105;
         button1.wrapMode = 1;
 
         GLSurfaceViewManager.spriteRenderer.add(button1);
 
-        button2 = GLSurfaceViewManager.createAnimation(35, ImageIds.numberFont, 790, 40, earnedExpRed, 28, true, 1.0f, true);
+        button2 = GLSurfaceViewManager.createAnimation(35, ImageIds.numberFont, 790, 40, actTime2, 28, true, 1.0f, true);
         button2.anchor = 105;
         button2.wrapMode = 1;
 
         GLSurfaceViewManager.spriteRenderer.add(button2);
 
-        button3 = GLSurfaceViewManager.createAnimation(35, ImageIds.numberFont, 790, 70, earnedExpBlue, 28, true, 1.0f, true);
+        button3 = GLSurfaceViewManager.createAnimation(35, ImageIds.numberFont, 790, 70, actTime3, 28, true, 1.0f, true);
         button3.anchor = 105;
         button3.wrapMode = 1;
 
         GLSurfaceViewManager.spriteRenderer.add(button3);
 
-        button4 = GLSurfaceViewManager.createAnimation(35, ImageIds.numberFontAlt, 790, 100, earnedExpExtra, 28, true, 1.0f, true);
+        button4 = GLSurfaceViewManager.createAnimation(35, ImageIds.numberFontAlt, 790, 100, totalTime, 28, true, 1.0f, true);
         button4.anchor = 105;
         button4.wrapMode = 1;
 
@@ -392,6 +392,6 @@ public class ResultHud extends GameMain{
     }
 
     public static void refresh() {
-        refreshTotals(GameMain.skillSlot);
+        refreshTotals(GameMain.skillType);
     }
 }

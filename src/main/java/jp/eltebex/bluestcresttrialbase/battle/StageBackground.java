@@ -136,8 +136,8 @@ public class StageBackground extends GameMain {
 	 * Reset all state for a new battle.
 	 */
 	public static void reset() {
-		GameMain.baseOffsetX = 0;
-		GameMain.baseOffsetY = 0;
+		GameMain.cameraX = 0;
+		GameMain.cameraY = 0;
 		farLayer = new Layer();
 		midFarLayer = new Layer();
 		midLayer = new Layer();
@@ -615,7 +615,7 @@ public class StageBackground extends GameMain {
 
 		// Display mode 1 uses four times as many tiles and no particles.
 		int rep = 1;
-		if (GameMain.displayMode == 1) {
+		if (GameMain.sceneMode == 1) {
 			rep = 4;
 			effectId = 0;
 		}
@@ -805,7 +805,7 @@ public class StageBackground extends GameMain {
 		}
 
 		for (int i = 0; i < LookupTable.columnCount; i++) {
-			ImageTable.enqueue(LookupTable.getValue(GameMain.lookupRow, i));
+			ImageTable.enqueue(LookupTable.getValue(GameMain.backgroundId, i));
 		}
 
 		if (effectId != 0) {
@@ -1007,7 +1007,7 @@ public class StageBackground extends GameMain {
 						particles.cellIndex[item][row] = ix;
 						particles.slots[item][row] += 0;
 					} else {
-						if (GameMain.slowTimer > 0) {
+						if (GameMain.slowFrames > 0) {
 							switch (row) {
 							case 0:
 								particles.cellIndex[item][row] = ix
@@ -1268,13 +1268,13 @@ public class StageBackground extends GameMain {
 		// While any of these counters runs the layers only follow the player.
 		boolean ratioChanged = false;
 		if (BattleControl.cooldown != 0 || delay != 0
-				|| GameMain.freezeTimer > 0) {
+				|| GameMain.hitStopFrames > 0) {
 			ratioChanged = true;
 		}
 		if (delay > 0
-				&& (GameMain.slowTimer == 0 || GameMain.slowTimer
+				&& (GameMain.slowFrames == 0 || GameMain.slowFrames
 						% GameMain.slowFactor == 0)
-				&& BattleControl.cooldown == 0 && GameMain.freezeTimer == 0) {
+				&& BattleControl.cooldown == 0 && GameMain.hitStopFrames == 0) {
 			delay--;
 		}
 
@@ -1286,7 +1286,7 @@ public class StageBackground extends GameMain {
 		int groundMove;
 		if (ratioChanged) {
 			groundMove = groundX;
-		} else if (GameMain.slowTimer > 0) {
+		} else if (GameMain.slowFrames > 0) {
 			farX = farVel + farX;
 			midFarX = (midFarX + midFarVel) / GameMain.slowFactor;
 			midX = (midX + midVel) / GameMain.slowFactor;
@@ -1308,7 +1308,7 @@ public class StageBackground extends GameMain {
 
 		updateParticles(ratioChanged, groundX);
 
-		if (GameMain.displayMode == 0) {
+		if (GameMain.sceneMode == 0) {
 			// Fade the ground layer while the focus point is close to it
 			if (GameMain.focusY != -65535
 					&& GameMain.focusY + 80 > groundLayer.posY) {
@@ -1335,7 +1335,7 @@ public class StageBackground extends GameMain {
 		} else {
 			groundLayer.mainSprite.alpha = 0;
 		}
-		if (GameMain.highlightMode && !tiltActive) {
+		if (GameMain.timeStopActive && !tiltActive) {
 			tiltActive = true;
 
 			setLayerHighlight(farLayer, true);
@@ -1343,7 +1343,7 @@ public class StageBackground extends GameMain {
 			setLayerHighlight(midLayer, true);
 			setLayerHighlight(nearLayer, true);
 			setLayerHighlight(groundLayer, true);
-		} else if (!GameMain.highlightMode && tiltActive) {
+		} else if (!GameMain.timeStopActive && tiltActive) {
 			tiltActive = false;
 			setLayerHighlight(farLayer, false);
 			setLayerHighlight(midFarLayer, false);

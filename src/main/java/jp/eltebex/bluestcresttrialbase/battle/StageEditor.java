@@ -180,11 +180,11 @@ public class StageEditor extends GameMain {
 		
 		// spawn the chips of the loaded stage
 		for(int i=0;i<placementCount;i++){
-			if(placements[i].active && placements[i].chipId>0){
-				spawnChip(placements[i].chipId,
-						(placements[i].tier==2 || placements[i].tier==1),
-						placements[i].tier,
-						chipLayer,
+			if(placements[i].used && placements[i].kind>0){
+				spawnSprite(placements[i].kind,
+						(placements[i].rank==2 || placements[i].rank==1),
+						placements[i].rank,
+						enemyTeam,
 						placements[i].x,
 						placements[i].y,
 						false,true);
@@ -193,7 +193,7 @@ public class StageEditor extends GameMain {
 		}
 		
 		FadeManager.setMode(0, 0);
-		GameMain.setZoom(65535, (float)0.25, 400,240);
+		GameMain.zoomToPoint(65535, (float)0.25, 400,240);
 	}
 
 	public static void update2(){
@@ -310,9 +310,9 @@ public class StageEditor extends GameMain {
 			
 			if(zoomPushed){
 				if(zoom==1){
-					GameMain.setZoom(65535, (float)0.25, 400,240);
+					GameMain.zoomToPoint(65535, (float)0.25, 400,240);
 				}else{
-					GameMain.setZoom(1, 1, 400,240);
+					GameMain.zoomToPoint(1, 1, 400,240);
 				}
 			}
 		
@@ -326,9 +326,9 @@ public class StageEditor extends GameMain {
 		int po = 0;
 		
 		int ffi = 0;
-		int ffo = chips.size();
+		int ffo = allSprites.size();
 		for(ffi=0;ffi<ffo;ffi++){
-			Sprite s = (Sprite)chips.get(ffi);
+			Sprite s = (Sprite)allSprites.get(ffi);
 			int spriteId = 0;
 			if(s.tier==3){
 				spriteId = IdTable.getTierThreeImage(s.frameId);
@@ -342,7 +342,7 @@ public class StageEditor extends GameMain {
 				spriteId = IdTable.getImage(s.frameId);
 			}
 			
-			applyChipImage(s,spriteId);
+			setSpriteImage(s,spriteId);
 			
 		}
 		
@@ -392,7 +392,7 @@ public class StageEditor extends GameMain {
 					if(selectedSubIndex>0){
 						
 						selectedSubIndex = 0;
-						cursorX = columns[selectedSubIndex/3].y+StageTable.heights[columns[selectedSubIndex/3].shape][selectedSubIndex%3*20];
+						cursorX = tiles[selectedSubIndex/3].baseY+StageTable.heights[tiles[selectedSubIndex/3].shape][selectedSubIndex%3*20];
 					
 					}						
 				
@@ -417,7 +417,7 @@ public class StageEditor extends GameMain {
 					
 					if(selectedSubIndex>0){
 						selectedSubIndex--;
-						cursorX = columns[selectedSubIndex/3].y+StageTable.heights[columns[selectedSubIndex/3].shape][selectedSubIndex%3*20];
+						cursorX = tiles[selectedSubIndex/3].baseY+StageTable.heights[tiles[selectedSubIndex/3].shape][selectedSubIndex%3*20];
 					}
 				
 				}else if(editMode==2 || editMode==3){
@@ -432,23 +432,23 @@ public class StageEditor extends GameMain {
 				
 				if(editMode==0){
 					
-					if(selectedIndex < columnCount-1){
-						selectedIndex = columnCount-1;
+					if(selectedIndex < tileCount-1){
+						selectedIndex = tileCount-1;
 					}
 					
 				}else if(editMode==1){
 					
-					if(selectedSubIndex < columnCount*3-1){
+					if(selectedSubIndex < tileCount*3-1){
 
-						selectedSubIndex = columnCount*3-1;
-						cursorX = columns[selectedSubIndex/3].y+StageTable.heights[columns[selectedSubIndex/3].shape][selectedSubIndex%3*20];
+						selectedSubIndex = tileCount*3-1;
+						cursorX = tiles[selectedSubIndex/3].baseY+StageTable.heights[tiles[selectedSubIndex/3].shape][selectedSubIndex%3*20];
 					
 					}
 				
 				}else if(editMode==2 || editMode==3){
 	
-					if(selectedIndex < columnCount-1){
-						selectedIndex = columnCount-1;
+					if(selectedIndex < tileCount-1){
+						selectedIndex = tileCount-1;
 					}					
 				
 				}
@@ -458,20 +458,20 @@ public class StageEditor extends GameMain {
 				
 				if(editMode==0){
 					
-					if(selectedIndex<columnCount-1){
+					if(selectedIndex<tileCount-1){
 						selectedIndex++;
 					}
 				
 				}else if(editMode==1){
 				
-					if(selectedSubIndex<columnCount*3-1){
+					if(selectedSubIndex<tileCount*3-1){
 						selectedSubIndex++;
-						cursorX = columns[selectedSubIndex/3].y+StageTable.heights[columns[selectedSubIndex/3].shape][selectedSubIndex%3*20];
+						cursorX = tiles[selectedSubIndex/3].baseY+StageTable.heights[tiles[selectedSubIndex/3].shape][selectedSubIndex%3*20];
 					}
 				
 				}else if(editMode==2 || editMode==3){
 
-					if(selectedIndex<columnCount-1){
+					if(selectedIndex<tileCount-1){
 						selectedIndex++;
 					}									
 				}
@@ -493,7 +493,7 @@ public class StageEditor extends GameMain {
 				
 						if(selectedSubIndex>0){
 							selectedSubIndex--;
-							cursorX = columns[selectedSubIndex/3].y+StageTable.heights[columns[selectedSubIndex/3].shape][selectedSubIndex%3*20];
+							cursorX = tiles[selectedSubIndex/3].baseY+StageTable.heights[tiles[selectedSubIndex/3].shape][selectedSubIndex%3*20];
 						}
 						
 					}else if(editMode==2 || editMode==3){
@@ -519,11 +519,11 @@ public class StageEditor extends GameMain {
 											
 							selectedIndex++;
 						
-							if(!columns[selectedIndex].active){	
-								columns[selectedIndex].active = true;
-								columns[selectedIndex].shape = LookupTable.rankMap[selectedItem];
-								columns[selectedIndex].firstWallType = 0;
-								columnCount++;
+							if(!tiles[selectedIndex].used){	
+								tiles[selectedIndex].used = true;
+								tiles[selectedIndex].shape = LookupTable.rankMap[selectedItem];
+								tiles[selectedIndex].gimmickA = 0;
+								tileCount++;
 								globalChanged = true;
 							}
 						
@@ -531,14 +531,14 @@ public class StageEditor extends GameMain {
 						
 					}else if(editMode==1){
 					
-						if(selectedSubIndex<columnCount*3-1){
+						if(selectedSubIndex<tileCount*3-1){
 							selectedSubIndex++;
-							cursorX = columns[selectedSubIndex/3].y+StageTable.heights[columns[selectedSubIndex/3].shape][selectedSubIndex%3*20];
+							cursorX = tiles[selectedSubIndex/3].baseY+StageTable.heights[tiles[selectedSubIndex/3].shape][selectedSubIndex%3*20];
 						}
 									
 					}else if(editMode==2 || editMode==3){
 
-						if(selectedIndex<columnCount-1){
+						if(selectedIndex<tileCount-1){
 							selectedIndex++;								
 						}									
 					}
@@ -583,18 +583,18 @@ public class StageEditor extends GameMain {
 					
 					if(editMode==0){
 						
-						columns[selectedIndex].shape = LookupTable.rankMap[selectedItem];							
+						tiles[selectedIndex].shape = LookupTable.rankMap[selectedItem];							
 
 						if(selectedIndex<2047){
 
 							selectedIndex++;
 										
-							if(!columns[selectedIndex].active){	
-								columns[selectedIndex].active = true;
-								columns[selectedIndex].shape = LookupTable.rankMap[selectedItem];
-								columns[selectedIndex].firstWallType = 0;
-								columns[selectedIndex].firstWallHeight = 0;
-								columnCount++;
+							if(!tiles[selectedIndex].used){	
+								tiles[selectedIndex].used = true;
+								tiles[selectedIndex].shape = LookupTable.rankMap[selectedItem];
+								tiles[selectedIndex].gimmickA = 0;
+								tiles[selectedIndex].gimmickAHeight = 0;
+								tileCount++;
 							}
 							
 						}
@@ -606,13 +606,13 @@ public class StageEditor extends GameMain {
 						int posX = selectedSubIndex*20;
 						int posY = cursorX;
 						
-						int chipCount = chips.size();
+						int chipCount = allSprites.size();
 						for(int i=0;i<chipCount;i++){
-							Sprite s = (Sprite)chips.get(i);
+							Sprite s = (Sprite)allSprites.get(i);
 							if(s.posX==posX && s.posY==posY ){
 								updated = true;
 								if(selectedItem == 0){
-									removedChips.add(s);
+									removalQueue.add(s);
 									updated = true;
 								}else{
 									s.frameId = selectedItem;
@@ -623,30 +623,30 @@ public class StageEditor extends GameMain {
 
 						if(chipCount<159 && !updated && selectedItem != 0){
 						
-							spawnChip(selectedItem,
+							spawnSprite(selectedItem,
 									false,
 									0,
-									chipLayer,
+									enemyTeam,
 									posX,
 									posY,
 									false,true);
 						}
 						
 					}else if(editMode==2){
-						columns[selectedIndex].firstWallType = selectedItem ;
+						tiles[selectedIndex].gimmickA = selectedItem ;
 						
 						if(selectedItem == 0 ){
 							
-							columns[selectedIndex].firstWallHeight = 0;
+							tiles[selectedIndex].gimmickAHeight = 0;
 							
 						}
 						
 					}else if(editMode==3){
-						columns[selectedIndex].secondWallType = selectedItem ;
+						tiles[selectedIndex].gimmickB = selectedItem ;
 
 						if(selectedItem == 0 ){
 							
-							columns[selectedIndex].secondWallHeight = 0;
+							tiles[selectedIndex].gimmickBHeight = 0;
 							
 						}
 
@@ -666,34 +666,34 @@ public class StageEditor extends GameMain {
 					
 					if(editMode==0){
 	
-						if(columnCount<2047){
+						if(tileCount<2047){
 
-							for(int i=columnCount;i>selectedIndex;i--){
-								columns[i].active = columns[i-1].active;
-								columns[i].x = columns[i-1].x;
-								columns[i].y = columns[i-1].y;
-								columns[i].shape = columns[i-1].shape;
-								columns[i].firstWallType = columns[i-1].firstWallType;
-								columns[i].firstWallHeight = columns[i-1].firstWallHeight;
-								columns[i].secondWallType = columns[i-1].secondWallType;
-								columns[i].secondWallHeight = columns[i-1].secondWallHeight;
+							for(int i=tileCount;i>selectedIndex;i--){
+								tiles[i].used = tiles[i-1].used;
+								tiles[i].x = tiles[i-1].x;
+								tiles[i].baseY = tiles[i-1].baseY;
+								tiles[i].shape = tiles[i-1].shape;
+								tiles[i].gimmickA = tiles[i-1].gimmickA;
+								tiles[i].gimmickAHeight = tiles[i-1].gimmickAHeight;
+								tiles[i].gimmickB = tiles[i-1].gimmickB;
+								tiles[i].gimmickBHeight = tiles[i-1].gimmickBHeight;
 							}
 							
-							columns[selectedIndex].shape = LookupTable.rankMap[selectedItem];
-							columns[selectedIndex].firstWallType = 0 ;
-							columns[selectedIndex].firstWallHeight = 0 ;
-							columns[selectedIndex].secondWallType = 0 ;
-							columns[selectedIndex].secondWallHeight = 0 ;
+							tiles[selectedIndex].shape = LookupTable.rankMap[selectedItem];
+							tiles[selectedIndex].gimmickA = 0 ;
+							tiles[selectedIndex].gimmickAHeight = 0 ;
+							tiles[selectedIndex].gimmickB = 0 ;
+							tiles[selectedIndex].gimmickBHeight = 0 ;
 							
-							columnCount++;
+							tileCount++;
 							
 							int from = selectedIndex*60;
 							
 							int pi = 0;
-							int chipCount = chips.size();
+							int chipCount = allSprites.size();
 							for(pi=0;pi<chipCount;pi++){
 								
-								Sprite s = (Sprite)chips.get(pi);
+								Sprite s = (Sprite)allSprites.get(pi);
 								if(s.posX>=from){
 									s.posX += 60; 
 								}
@@ -708,9 +708,9 @@ public class StageEditor extends GameMain {
 						int posX = selectedSubIndex*20;
 						int posY = cursorX;
 						
-						int chipCount = chips.size();
+						int chipCount = allSprites.size();
 						for(int i=0;i<chipCount;i++){
-							Sprite s = (Sprite)chips.get(i);
+							Sprite s = (Sprite)allSprites.get(i);
 							if(s.posX==posX && s.posY==posY ){
 								if(s.tier==0){
 									s.tier=3;
@@ -733,9 +733,9 @@ public class StageEditor extends GameMain {
 						}
 						
 					}else if(editMode==2){
-						columns[selectedIndex].firstWallHeight -= 30;
+						tiles[selectedIndex].gimmickAHeight -= 30;
 					}else if(editMode==3){
-						columns[selectedIndex].secondWallHeight -= 30;
+						tiles[selectedIndex].gimmickBHeight -= 30;
 					}
 				
 				}
@@ -749,23 +749,23 @@ public class StageEditor extends GameMain {
 					
 					if(editMode==0){
 					
-						if(columnCount>1){
+						if(tileCount>1){
 	
-							for(int i=selectedIndex;i<columnCount-1;i++){
-								columns[i].active = columns[i+1].active;
-								columns[i].x = columns[i+1].x;
-								columns[i].y = columns[i+1].y;
-								columns[i].shape = columns[i+1].shape;
-								columns[i].firstWallType = columns[i+1].firstWallType;
-								columns[i].firstWallHeight = columns[i+1].firstWallHeight;
-								columns[i].secondWallType = columns[i+1].secondWallType;
-								columns[i].secondWallHeight = columns[i+1].secondWallHeight;
+							for(int i=selectedIndex;i<tileCount-1;i++){
+								tiles[i].used = tiles[i+1].used;
+								tiles[i].x = tiles[i+1].x;
+								tiles[i].baseY = tiles[i+1].baseY;
+								tiles[i].shape = tiles[i+1].shape;
+								tiles[i].gimmickA = tiles[i+1].gimmickA;
+								tiles[i].gimmickAHeight = tiles[i+1].gimmickAHeight;
+								tiles[i].gimmickB = tiles[i+1].gimmickB;
+								tiles[i].gimmickBHeight = tiles[i+1].gimmickBHeight;
 							}
 							
-							columns[columnCount-1].active = false;	
-							columnCount--;
+							tiles[tileCount-1].used = false;	
+							tileCount--;
 							
-							if(selectedIndex>0 && selectedIndex>=columnCount){
+							if(selectedIndex>0 && selectedIndex>=tileCount){
 								selectedIndex--;
 							}
 							
@@ -773,14 +773,14 @@ public class StageEditor extends GameMain {
 							int until = (selectedIndex+1)*60;
 							
 							int pi = 0;
-							int chipCount = chips.size();
+							int chipCount = allSprites.size();
 							for(pi=0;pi<chipCount;pi++){
 								
-								Sprite s = (Sprite)chips.get(pi);
+								Sprite s = (Sprite)allSprites.get(pi);
 								if(s.posX>=from){
 
 									if(s.posX<until){
-										removedChips.add(s);
+										removalQueue.add(s);
 									}else{
 										s.posX -= 60; 
 									}
@@ -796,9 +796,9 @@ public class StageEditor extends GameMain {
 						int posX = selectedSubIndex*20;
 						int posY = cursorX;
 						
-						int chipCount = chips.size();
+						int chipCount = allSprites.size();
 						for(int i=0;i<chipCount;i++){
-							Sprite s = (Sprite)chips.get(i);
+							Sprite s = (Sprite)allSprites.get(i);
 							if(s.posX==posX && s.posY==posY ){
 								if(s.tier==0){
 									s.tier=1;
@@ -821,9 +821,9 @@ public class StageEditor extends GameMain {
 						}
 						
 					}else if(editMode==2){
-						columns[selectedIndex].firstWallHeight += 30;
+						tiles[selectedIndex].gimmickAHeight += 30;
 					}else if(editMode==3){
-						columns[selectedIndex].secondWallHeight += 30;
+						tiles[selectedIndex].gimmickBHeight += 30;
 					}
 					
 				}
@@ -841,7 +841,7 @@ public class StageEditor extends GameMain {
 				editMode = 1;					
 				selectedItem = 1;
 				selectedSubIndex = selectedIndex*3;
-				cursorX = columns[selectedSubIndex/3].y+StageTable.heights[columns[selectedSubIndex/3].shape][selectedSubIndex%3*20];
+				cursorX = tiles[selectedSubIndex/3].baseY+StageTable.heights[tiles[selectedSubIndex/3].shape][selectedSubIndex%3*20];
 				
 			}else if(TouchInput.isInRectAny(600,0,700,100)
 					|| modeFlag2){
@@ -873,28 +873,28 @@ public class StageEditor extends GameMain {
 		if(editMode==0){
 
 			if(selectedItem>2){
-				GLSurfaceViewManager.setSpriteTexture(previewLeftFar, LookupTable.getValue(columnImageSet, LookupTable.rankMap[selectedItem-2]));
+				GLSurfaceViewManager.setSpriteTexture(previewLeftFar, LookupTable.getValue(backgroundId, LookupTable.rankMap[selectedItem-2]));
 			}else{
 				GLSurfaceViewManager.setSpriteTexture(previewLeftFar, ImageIds.blank);
 			}
 
 			if(selectedItem>1){
-				GLSurfaceViewManager.setSpriteTexture(previewLeft, LookupTable.getValue(columnImageSet, LookupTable.rankMap[selectedItem-1]));
+				GLSurfaceViewManager.setSpriteTexture(previewLeft, LookupTable.getValue(backgroundId, LookupTable.rankMap[selectedItem-1]));
 			}else{
 				
 				GLSurfaceViewManager.setSpriteTexture(previewLeft, ImageIds.blank);
 			}
 			
-			GLSurfaceViewManager.setSpriteTexture(previewCenter,LookupTable.getValue(columnImageSet, LookupTable.rankMap[selectedItem]));
+			GLSurfaceViewManager.setSpriteTexture(previewCenter,LookupTable.getValue(backgroundId, LookupTable.rankMap[selectedItem]));
 
 			if(selectedItem<=(LookupTable.columnCount)-1){
-				GLSurfaceViewManager.setSpriteTexture(previewRight, LookupTable.getValue(columnImageSet, LookupTable.rankMap[selectedItem+1])) ;
+				GLSurfaceViewManager.setSpriteTexture(previewRight, LookupTable.getValue(backgroundId, LookupTable.rankMap[selectedItem+1])) ;
 			}else{				
 				GLSurfaceViewManager.setSpriteTexture(previewRight, ImageIds.blank) ;
 			}
 
 			if(selectedItem<=(LookupTable.columnCount)-2){
-				GLSurfaceViewManager.setSpriteTexture(previewRightFar, LookupTable.getValue(columnImageSet, LookupTable.rankMap[selectedItem+2])) ;
+				GLSurfaceViewManager.setSpriteTexture(previewRightFar, LookupTable.getValue(backgroundId, LookupTable.rankMap[selectedItem+2])) ;
 			}else{				
 				GLSurfaceViewManager.setSpriteTexture(previewRightFar, ImageIds.blank) ;
 			}
@@ -1049,31 +1049,31 @@ public class StageEditor extends GameMain {
 			selectedSubIndex = selectedIndex*3;
 		}
 	
-		// lay the columns out again and move the chips onto the new surface
+		// lay the tiles out again and move the chips onto the new surface
 		if(globalChanged){
 			
-			stageEndX = (columnCount*60)-1;
+			stageWidth = (tileCount*60)-1;
 			
 			int current =300;
-			for(int i=0;i<columnCount;i++){
+			for(int i=0;i<tileCount;i++){
 				
-				int leftHeight = StageTable.heights[columns[i].shape][0];
-				int rightHeight = StageTable.heights[columns[i].shape][59];
+				int leftHeight = StageTable.heights[tiles[i].shape][0];
+				int rightHeight = StageTable.heights[tiles[i].shape][59];
 				
-				columns[i].x = i*60;
+				tiles[i].x = i*60;
 				
-				columns[i].y = current-leftHeight;
+				tiles[i].baseY = current-leftHeight;
 				
-				current = columns[i].y+(StageTable.heightDelta(columns[i].shape)+rightHeight);
+				current = tiles[i].baseY+(StageTable.heightDelta(tiles[i].shape)+rightHeight);
 				
 			}
 			
 			int ti = 0;
-			int to = chips.size();
+			int to = allSprites.size();
 			for(ti=0;ti<to;ti++){
-				Sprite s = (Sprite)chips.get(ti);
+				Sprite s = (Sprite)allSprites.get(ti);
 				
-				s.posY = columns[s.posX/60].y+StageTable.heights[columns[s.posX/60].shape][s.posX%60];
+				s.posY = tiles[s.posX/60].baseY+StageTable.heights[tiles[s.posX/60].shape][s.posX%60];
 				
 			}
 			
@@ -1085,9 +1085,9 @@ public class StageEditor extends GameMain {
 			System.out.print("{");
 			
 			int counter = 0;
-			for(int i=0;i<columnCount;i++){
-				System.out.print(columns[i].shape);
-				if(i<columnCount-1)
+			for(int i=0;i<tileCount;i++){
+				System.out.print(tiles[i].shape);
+				if(i<tileCount-1)
 					System.out.print(",");
 				counter++;
 				if(counter>=1000){
@@ -1100,18 +1100,18 @@ public class StageEditor extends GameMain {
 			System.out.print("{");
 
 			counter = 0;
-			for(int i=0;i<columnCount;i++){
-				int blockY = StageTable.heights[columns[i].shape][0];
+			for(int i=0;i<tileCount;i++){
+				int blockY = StageTable.heights[tiles[i].shape][0];
 
 				int chosenType = 0;
-				if( (columns[i].firstWallHeight-blockY) >= (columns[i].secondWallHeight-blockY)){
-					chosenType = columns[i].firstWallType;
+				if( (tiles[i].gimmickAHeight-blockY) >= (tiles[i].gimmickBHeight-blockY)){
+					chosenType = tiles[i].gimmickA;
 				}else{
-					chosenType = columns[i].secondWallType;
+					chosenType = tiles[i].gimmickB;
 				}	
 				
 				System.out.print(chosenType);
-				if(i<columnCount-1)
+				if(i<tileCount-1)
 					System.out.print(",");
 				counter++;
 				if(counter>=1000){
@@ -1124,18 +1124,18 @@ public class StageEditor extends GameMain {
 			System.out.print("{");
 
 			counter = 0;
-			for(int i=0;i<columnCount;i++){
-				int blockY = StageTable.heights[columns[i].shape][0];
+			for(int i=0;i<tileCount;i++){
+				int blockY = StageTable.heights[tiles[i].shape][0];
 
 				int chosenOffset = 0;
 				
-				if( (columns[i].firstWallHeight-blockY) >= (columns[i].secondWallHeight-blockY)){
-					chosenOffset = columns[i].firstWallHeight-blockY;
+				if( (tiles[i].gimmickAHeight-blockY) >= (tiles[i].gimmickBHeight-blockY)){
+					chosenOffset = tiles[i].gimmickAHeight-blockY;
 				}else{
-					chosenOffset = columns[i].secondWallHeight-blockY;
+					chosenOffset = tiles[i].gimmickBHeight-blockY;
 				}
 				System.out.print(chosenOffset);
-				if(i<columnCount-1)
+				if(i<tileCount-1)
 					System.out.print(",");
 				counter++;
 				if(counter>=1000){
@@ -1148,18 +1148,18 @@ public class StageEditor extends GameMain {
 			System.out.print("{");
 
 			counter = 0;
-			for(int i=0;i<columnCount;i++){
-				int blockY = StageTable.heights[columns[i].shape][0];
+			for(int i=0;i<tileCount;i++){
+				int blockY = StageTable.heights[tiles[i].shape][0];
 
 				int chosenType = 0;
-				if( (columns[i].firstWallHeight-blockY) < (columns[i].secondWallHeight-blockY)){
-					chosenType = columns[i].firstWallType;
+				if( (tiles[i].gimmickAHeight-blockY) < (tiles[i].gimmickBHeight-blockY)){
+					chosenType = tiles[i].gimmickA;
 				}else{
-					chosenType = columns[i].secondWallType;
+					chosenType = tiles[i].gimmickB;
 				}	
 				
 				System.out.print(chosenType);
-				if(i<columnCount-1)
+				if(i<tileCount-1)
 					System.out.print(",");
 				counter++;
 				if(counter>=1000){
@@ -1172,18 +1172,18 @@ public class StageEditor extends GameMain {
 			System.out.print("{");
 
 			counter = 0;
-			for(int i=0;i<columnCount;i++){
-				int blockY = StageTable.heights[columns[i].shape][0];
+			for(int i=0;i<tileCount;i++){
+				int blockY = StageTable.heights[tiles[i].shape][0];
 
 				int chosenOffset = 0;
 				
-				if( (columns[i].firstWallHeight-blockY) < (columns[i].secondWallHeight-blockY)){
-					chosenOffset = columns[i].firstWallHeight-blockY;
+				if( (tiles[i].gimmickAHeight-blockY) < (tiles[i].gimmickBHeight-blockY)){
+					chosenOffset = tiles[i].gimmickAHeight-blockY;
 				}else{
-					chosenOffset = columns[i].secondWallHeight-blockY;
+					chosenOffset = tiles[i].gimmickBHeight-blockY;
 				}
 				System.out.print(chosenOffset);
-				if(i<columnCount-1)
+				if(i<tileCount-1)
 					System.out.print(",");
 				counter++;
 				if(counter>=1000){
@@ -1199,14 +1199,14 @@ public class StageEditor extends GameMain {
 			String yo = "{";
 			String tiers = "{";
 			
-			int fo = GameMain.chips.size();
+			int fo = GameMain.allSprites.size();
 			int lastX = 65535;
 			
 			// chips in order of their x position
 			for(int i=0;i<fo;i++){
 				Sprite scanS = null;
 				for(int ii=0;ii<fo;ii++){
-					Sprite s = (Sprite)GameMain.chips.get(ii);
+					Sprite s = (Sprite)GameMain.allSprites.get(ii);
 					
 					if(scanS==null){
 						if(s.posX>lastX || lastX == 65535){
@@ -1261,24 +1261,24 @@ public class StageEditor extends GameMain {
 		}
 
 		indexCounter.setValue(selectedIndex);
-		columnCounter.setValue(columnCount);
-		objectCounter.setValue(chips.size());
+		columnCounter.setValue(tileCount);
+		objectCounter.setValue(allSprites.size());
 
 		typeTwoCounter.setValue(po);
 
 		int px = 0;
-		for(int i=0;i<columnCount;i++){
-			if(columns[i].firstWallType==13){
+		for(int i=0;i<tileCount;i++){
+			if(tiles[i].gimmickA==13){
 				ua++;
 			}
-			if(columns[i].secondWallType==13){
+			if(tiles[i].gimmickB==13){
 				ua++;
 			}
 			
-			if(columns[i].firstWallType==12){
+			if(tiles[i].gimmickA==12){
 				px++;
 			}			
-			if(columns[i].secondWallType==12){
+			if(tiles[i].gimmickB==12){
 				px++;
 			}			
 		}
@@ -1296,11 +1296,11 @@ public class StageEditor extends GameMain {
 		
 		int lastX = 65535;
 		
-		int fo = chips.size();
+		int fo = allSprites.size();
 		for(int i=0;i<fo;i++){
 			Sprite scanS = null;
 			for(int ii=0;ii<fo;ii++){
-				Sprite s = (Sprite)chips.get(ii);
+				Sprite s = (Sprite)allSprites.get(ii);
 				
 				if(scanS==null){
 					if(s.posX>lastX || lastX == 65535){

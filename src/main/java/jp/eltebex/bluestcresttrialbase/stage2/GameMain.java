@@ -116,7 +116,7 @@ public class GameMain extends GameScene {
     public static int stageWidth;
     public static int frameCycle;
     private static boolean skipped;
-    private static int focusY;
+    protected static int focusY;
     private static StripEffect hpGauges;
     private static ShapeEffect shadows;
     private static long initStartTime;
@@ -160,10 +160,16 @@ public class GameMain extends GameScene {
     public static int targetDistance = 0;
     public static int targetDx = 0;
     public static int targetDy = 0;
+    public static int gaugeLevel;
+    public static boolean halfCostMode;
 
     public static void startTimeStop() {
         timeStopActive = true;
         SaveData.setSpecialAvailable(false);
+    }
+
+    public static boolean isSpecialReady() {
+        return SaveData.isSpecialAvailable();
     }
 
     public static void lockCamera() {
@@ -351,8 +357,8 @@ public class GameMain extends GameScene {
             int zx;
             int zy;
             if (StageEditor.editMode == 1) {
-                zx = StageEditor.cursorColumn * 20;
-                zy = StageEditor.cursorY + 40;
+                zx = StageEditor.selectedSubIndex * 20;
+                zy = StageEditor.cursorX + 40;
             } else {
                 zx = tiles[StageEditor.selectedIndex].x;
                 zy = StageTable.heights[tiles[StageEditor.selectedIndex].shape][0]
@@ -841,7 +847,7 @@ public class GameMain extends GameScene {
         return sp;
     }
 
-    public static Shot spawnOwnedShotWithImage(Sprite sphit, int frame, int imgIdx) {
+    public static Shot spawnShot(Sprite sphit, int frame, int imgIdx) {
         Shot sp = (Shot) shotPool.obtain();
         if (sp != null) {
             if (sphit.frontLayer == playerTeam) {
@@ -1300,7 +1306,7 @@ public class GameMain extends GameScene {
         return ty1;
     }
 
-    public static Shot spawnOwnedShot(Sprite sphit, int frame) {
+    public static Shot spawnShot(Sprite sphit, int frame) {
         Shot sp = (Shot) shotPool.obtain();
         if (sp != null) {
             if (sphit.frontLayer == playerTeam) {
@@ -1548,7 +1554,7 @@ public class GameMain extends GameScene {
         }
     }
 
-    public static void shake(int frames, int amount) {
+    public static void shakeScreen(int frames, int amount) {
         if (AppActivity.effectMode == 2 && (shakeFrames < frames || shakeAmount < amount)) {
             EffectPlayer.playSoundAtVolume(28, 0.5f);
             shakeFrames = frames;
@@ -1796,7 +1802,7 @@ public class GameMain extends GameScene {
     }
 
     @Override
-    public void initialize() {
+    public void loadResources() {
         initStartTime = System.currentTimeMillis();
 
         // 現在選択中のステージ番号を取得
@@ -1943,7 +1949,7 @@ public class GameMain extends GameScene {
         shadows.shapeTypes = new int[32];
         shadows.rowOffsets = new int[32][32];
 
-        BattleControl.createSlots();
+        BattleControl.storeSlots();
         StageBackground.reset();
         HudScreen.createSprites();
 
@@ -1951,7 +1957,7 @@ public class GameMain extends GameScene {
     }
 
     @Override
-    public void activate() {
+    public void start() {
         pauseRequested = false;
         endTimer = 65535;
         blockingEvents = 0;
@@ -1969,7 +1975,7 @@ public class GameMain extends GameScene {
         SpriteController.setButtonsActive(true);
         ImageTable.init();
         FadeManager.resetCounters();
-        BattleControl.resetSlots();
+        BattleControl.initSprites();
         // 背景初期化
         StageBackground.loadStage(backgroundId);
         for (int i = 0; i < tileSlotCount; ++i) {
@@ -2211,7 +2217,7 @@ public class GameMain extends GameScene {
         targetMarker.scale = 0.0f;
     }
 
-    public void prepareStage() {
+    public void resetStage() {
         cameraX = player.posX;
         cameraY = player.posY;
         setupStripEffect(hpGauges);
@@ -2269,7 +2275,7 @@ public class GameMain extends GameScene {
         }
         setupStage();
         HudScreen.loadScreen();
-        prepareStage();
+        resetStage();
         spawnEffect(1, 350, 0, null);
         FadeManager.setMode(0, 0);
     }
@@ -2397,7 +2403,7 @@ public class GameMain extends GameScene {
         }
         setupStage();
         ResultHud.loadScreen();
-        prepareStage();
+        resetStage();
 
         if (!limitbreak) {
             spawnEffect(8, 350, 0, null);
@@ -2600,7 +2606,7 @@ public class GameMain extends GameScene {
                 break;
         }
         if (rank > 0) {
-            ResultHud.setState(true, oldLevel, skillLevel);
+            ResultHud.applyState(true, oldLevel, skillLevel);
             spawnEffect(17, -135, 101, null).sprite.priority = 105;
             spawnEffect(34, -100, 20, null).delay = 4;
             spawnEffect(34, -80, 20, null).delay = 6;
@@ -2623,7 +2629,7 @@ public class GameMain extends GameScene {
     }
 
     @Override
-    protected void render() {
+    protected void prepareStage() {
         StageManager.draw();
 
         int size = allSprites.size();
@@ -2780,7 +2786,7 @@ public class GameMain extends GameScene {
     }
 
     @Override
-    public void pause() {
+    public void onFrameEnd() {
         backRequested = false;
         backCooldown = 15;
 
@@ -2981,7 +2987,7 @@ public class GameMain extends GameScene {
     }
 
     @Override
-    public void deactivate() {
+    public void release() {
         if (act == 1) {
             SaveData.setActTime1(elapsedTime);
         } else if (act == 2) {
@@ -3016,7 +3022,7 @@ public class GameMain extends GameScene {
                 if (act > SaveData.getLastAct()) {
                     act = 0;
                 }
-                HudScreen.onActCleared();
+                HudScreen.commitBonus();
                 SaveData.setCurrentAct(act);
                 player.hp += BonusRules.getNoBonus(skillType, skillLevel);
                 SaveData.setPlayerHp(player.hp);
