@@ -661,19 +661,19 @@ public class GameMain extends GameScene {
 
     // タッチとキーの入力を検出、周辺処理の呼び出し
     private static void handleInput() {
-        if (SaveData.getDebugKillFlag() == 1 && TouchInput.isMultiTouch() && TouchInput.isTapped()) {
+        if (SaveData.getDisplayMultiTouchDebug() == 1 && TouchInput.isMultiTouch() && TouchInput.isTapped()) {
             EffectPlayer.playSound(37);
             int asize = enemyTeam.size();
             for (int ix = 0; ix < asize; ++ix) {
                 ((Sprite) enemyTeam.get(ix)).hp = 0;
             }
         }
-        if (SaveData.getDebugCameraFlag() == 1 && sceneMode != 1 && TouchInput.touchInRect(0, 0, 100, 100)
+        if (SaveData.getDisplayTouchDebug() == 1 && sceneMode != 1 && TouchInput.touchInRect(0, 0, 100, 100)
                 && slowFrames == 0) {
             startSlowdown(90, 5);
         }
 
-        if (SaveData.getDebugCameraFlag() == 1 && sceneMode != 1) {
+        if (SaveData.getDisplayTouchDebug() == 1 && sceneMode != 1) {
             if (TouchInput.touchInRect(300, 0, 450, 150)) {
                 zoomToSprite(60, 1.2f, player);
             } else if (TouchInput.touchInRect(450, 0, 600, 150)) {
@@ -702,7 +702,7 @@ public class GameMain extends GameScene {
             }
         } else if (KeyState.menuStreak() == 1) {
             if (sceneMode == 0) {
-                if (SaveData.getDebugCharFlag() == 1) {
+                if (SaveData.getCharacterChange() == 1) {
                     if (escortMode) {
                         if (player.frameId == 19) {
                             player.frameId = 1;
@@ -959,7 +959,7 @@ public class GameMain extends GameScene {
         int[][] bonusStage = StageLayout.selectTable(stageNo, 0);
         // 背景の画像を選定
         backgroundId = bonusStage[0][0];
-        if (SaveData.getPlayerCharacter() == 21) {
+        if (SaveData.getSoundMode() == 21) {
             backgroundId = 5;
         }
         actRequirement = 0;
@@ -1046,14 +1046,14 @@ public class GameMain extends GameScene {
                 int sr = bonusStage[3][i];
 
                 tiles[i].gimmickA = 0;
-                if ((sl <= 16 || SaveData.getSkillCount(SkillDispatcher.skillIds[sl]) == 0
+                if ((sl <= 16 || SaveData.getMessageInfo(SkillDispatcher.skillIdTable[sl]) == 0
                         || SaveData.isTestMode())
                         && (sceneMode != 0 || !escortMode || sl != 15 && sl != 16 && sl != 14)
                         && (escortMode || sl != 11)) {
                     tiles[i].gimmickA = sl;
                 }
                 tiles[i].gimmickB = 0;
-                if ((sr <= 16 || SaveData.getSkillCount(SkillDispatcher.skillIds[sr]) == 0
+                if ((sr <= 16 || SaveData.getMessageInfo(SkillDispatcher.skillIdTable[sr]) == 0
                         || SaveData.isTestMode())
                         && (sceneMode != 0 || !escortMode || sr != 15 && sr != 16 && sr != 14)
                         && (escortMode || sr != 11)) {
@@ -1392,7 +1392,7 @@ public class GameMain extends GameScene {
             stageCleared = true;
             SaveData.markGoalReached();
             setEndTimer(60);
-            if (SaveData.getPlayExpChip() >= 250 && act >= SaveData.getFirstAct() + 1) {
+            if (SaveData.getPlayExpChip() >= 250 && act >= SaveData.getParamB() + 1) {
                 StageManager.loadStage(70);
             }
             if (SaveData.getStageOpenCount() == 1) {
@@ -1806,12 +1806,12 @@ public class GameMain extends GameScene {
         initStartTime = System.currentTimeMillis();
 
         // 現在選択中のステージ番号を取得
-        stage = SaveData.getSelectedStage();
-        act = SaveData.getSelectedAct();
+        stage = SaveData.getPlayStage();
+        act = SaveData.getStartStage();
         sceneMode = SaveData.isEditMode() ? 1 : ((act > 0) ? 0 : 2);
-        enemySet1 = SaveData.getEnemySet1();
-        enemySet2 = SaveData.getEnemySet2();
-        enemySet3 = SaveData.getEnemySet3();
+        enemySet1 = SaveData.getSelectForceG();
+        enemySet2 = SaveData.getSelectForceYR();
+        enemySet3 = SaveData.getSelectForceB();
 
         if (stage == 4) {
             if (act == 1) {
@@ -1830,15 +1830,15 @@ public class GameMain extends GameScene {
                 enemySet3 = 11;
             }
         }
-        skillType = SaveData.getSkillType();
-        if (act == SaveData.getFirstAct()) {
+        skillType = SaveData.getSelectForceP();
+        if (act == SaveData.getParamB()) {
             SaveData.setPlayingStage(stage);
             SaveData.resetPlayCounters();
             SaveData.setPlayingSkillType(skillType);
             SaveData.setActTime1(0L);
             SaveData.setActTime2(0L);
             SaveData.setActTime3(0L);
-            InputRecorder.clear();
+            InputRecorder.beginRecording();
             InputRecorder.selectSlot(act);
         } else if (sceneMode == 0) {
             InputRecorder.selectSlot(act);
@@ -1869,7 +1869,7 @@ public class GameMain extends GameScene {
         } else {
             escortMode = true;
         }
-        if (act == SaveData.getFirstAct()) {
+        if (act == SaveData.getParamB()) {
             EffectPlayer.resetMusic();
         }
         EffectPlayer.stopAll();
@@ -2061,14 +2061,14 @@ public class GameMain extends GameScene {
         inputMaskFill.alpha = 0.0f;
         inputMaskEdge.alpha = 0.0f;
         // プレイヤー配置
-        if (SaveData.getPlayerCharacter() == 0) {
+        if (SaveData.getSoundMode() == 0) {
             player = spawnSprite(1, false, 0, playerTeam, 100, getGroundY(100), false, false);
         } else {
-            player = spawnSprite(SaveData.getPlayerCharacter(), false, 0, playerTeam, 100, getGroundY(100), false,
+            player = spawnSprite(SaveData.getSoundMode(), false, 0, playerTeam, 100, getGroundY(100), false,
                     false);
         }
         PlayerStateUpdater.setDefenseByLevel(player, skillType);
-        if (act == SaveData.getFirstAct()) {
+        if (act == SaveData.getParamB()) {
             SaveData.setPlayerHp(player.hp);
             SaveData.setPlayerGauge(player.bonusCount);
         } else {
@@ -2078,7 +2078,7 @@ public class GameMain extends GameScene {
         player.isPlayer = true;
 
         bossSprites.clear();
-        int length = PlayerStateUpdater.typeTable.length;
+        int length = PlayerStateUpdater.statTable.length;
         boolean[] al = new boolean[length];
         for (int i = 0; i < length; ++i) {
             al[i] = false;
@@ -2115,7 +2115,7 @@ public class GameMain extends GameScene {
 
                     // アニメーションの開始位置を敵ごとにずらす
                     int alt;
-                    if (SaveData.getEnemyLevelMode() == 0 && stage < 10 || SaveData.getEnemyLevelMode() == 1) {
+                    if (SaveData.getSceneIndex() == 0 && stage < 10 || SaveData.getSceneIndex() == 1) {
                         int l = LevelTable2.levelStats[kind].length;
                         alt = 0;
                         for (int i3 = 1; i3 < l; ++i3) {
@@ -2232,7 +2232,7 @@ public class GameMain extends GameScene {
     }
 
     public void startNormalStage() {
-        if (act == SaveData.getFirstAct()) {
+        if (act == SaveData.getParamB()) {
             actTime1 = 0L;
             actTime2 = 0L;
             actTime3 = 0L;
@@ -2288,34 +2288,34 @@ public class GameMain extends GameScene {
         totalTime = actTime1 + actTime2 + actTime3;
 
         if (SaveData.isRecordEligible()) {
-            if (SaveData.getBestTotalTime(stage) > totalTime) {
-                SaveData.setBestTotalTime(stage, totalTime);
-                SaveData.setBestActTime1(stage, actTime1);
-                SaveData.setBestActTime2(stage, actTime2);
-                SaveData.setBestActTime3(stage, actTime3);
+            if (SaveData.getBestTimeRecordTotal(stage) > totalTime) {
+                SaveData.setBestTimeRecordTotal(stage, totalTime);
+                SaveData.setBestTimeRecordAct1(stage, actTime1);
+                SaveData.setBestTimeRecordAct2(stage, actTime2);
+                SaveData.setBestTimeRecordAct3(stage, actTime3);
             }
         } else {
             totalTime = 0L;
         }
 
         if (SaveData.isRecordEligible()) {
-            if (SaveData.getLinkCount1() > SaveData.getBestLink1(stage)) {
-                SaveData.setBestLink1(stage, SaveData.getLinkCount1());
+            if (SaveData.getActScore1() > SaveData.getBestLinkRecordAct1(stage)) {
+                SaveData.setBestLinkRecordAct1(stage, SaveData.getActScore1());
             }
-            if (SaveData.getLinkCount2() > SaveData.getBestLink2(stage)) {
-                SaveData.setBestLink2(stage, SaveData.getLinkCount2());
+            if (SaveData.getActScore2() > SaveData.getBestLinkRecordAct2(stage)) {
+                SaveData.setBestLinkRecordAct2(stage, SaveData.getActScore2());
             }
-            if (SaveData.getLinkCount3() > SaveData.getBestLink3(stage)) {
-                SaveData.setBestLink3(stage, SaveData.getLinkCount3());
+            if (SaveData.getActScore3() > SaveData.getBestLinkRecordAct3(stage)) {
+                SaveData.setBestLinkRecordAct3(stage, SaveData.getActScore3());
             }
         }
 
         // 全滅レコード
         if (SaveData.getRemainingEnemies() == 0) {
-            SaveData.setAllDefeatedRecord(stage, 1);
+            SaveData.setKillAllRecord(stage, 1);
         }
         if (escortMode && SaveData.getEscortCount() > 0) {
-            SaveData.setEscortRecord(stage, 1);
+            SaveData.setSpecialRecord(stage, 1);
         }
 
         boolean limitbreak = false;
@@ -2350,7 +2350,7 @@ public class GameMain extends GameScene {
             if (!limitbreak) {
                 SaveData.incStageClearCount(stage);
             }
-            SaveData.save();
+            SaveData.saveSettings();
             LeaderboardSync.unlockAchievements();
             LeaderboardSync.postScores();
         }
@@ -2428,7 +2428,7 @@ public class GameMain extends GameScene {
             }
             switch (skillType) {
                 case 4:
-                    if (SaveData.getSkillForceExpN() == 32000 || SaveData.getDebugRankUpFlag() == 1) {
+                    if (SaveData.getSkillForceExpN() == 32000 || SaveData.getEveryLevelUp() == 1) {
                         boolean limit = false;
                         if (VideoLinks.firstRun) {
                             if (SaveData.getSkillForceLevelN() < 10) {
@@ -2473,7 +2473,7 @@ public class GameMain extends GameScene {
                     }
                     break;
                 case 8:
-                    if (SaveData.getSkillForceExpG() == 32000 || SaveData.getDebugRankUpFlag() == 1) {
+                    if (SaveData.getSkillForceExpG() == 32000 || SaveData.getEveryLevelUp() == 1) {
                         if (SaveData.getSkillForceLevelG() < 50) {
                             SaveData.refillSkillForceExpG();
                             SaveData.setSkillForceLevelG(SaveData.getSkillForceLevelG() + 1);
@@ -2503,7 +2503,7 @@ public class GameMain extends GameScene {
                     }
                     break;
                 case 12:
-                    if (SaveData.getSkillForceExpR() == 32000 || SaveData.getDebugRankUpFlag() == 1) {
+                    if (SaveData.getSkillForceExpR() == 32000 || SaveData.getEveryLevelUp() == 1) {
                         if (SaveData.getSkillForceLevelR() < 50) {
                             SaveData.refillSkillForceExpR();
                             SaveData.setSkillForceLevelR(SaveData.getSkillForceLevelR() + 1);
@@ -2533,7 +2533,7 @@ public class GameMain extends GameScene {
                     }
                     break;
                 case 16:
-                    if (SaveData.getSkillForceExpB() == 32000 || SaveData.getDebugRankUpFlag() == 1) {
+                    if (SaveData.getSkillForceExpB() == 32000 || SaveData.getEveryLevelUp() == 1) {
                         if (SaveData.getSkillForceLevelB() < 50) {
                             SaveData.refillSkillForceExpB();
                             SaveData.setSkillForceLevelB(SaveData.getSkillForceLevelB() + 1);
@@ -2563,7 +2563,7 @@ public class GameMain extends GameScene {
                     }
                     break;
                 case 20:
-                    if (SaveData.getSkillForceExpS() == 32000 || SaveData.getDebugRankUpFlag() == 1) {
+                    if (SaveData.getSkillForceExpS() == 32000 || SaveData.getEveryLevelUp() == 1) {
                         if (SaveData.getSkillForceLevelS() < 99) {
                             SaveData.refillSkillForceExpS();
                             SaveData.setSkillForceLevelS(SaveData.getSkillForceLevelS() + 1);
@@ -2804,7 +2804,7 @@ public class GameMain extends GameScene {
 
     @Override
     public void update() {
-        if (!StageManager.isBusy()) {
+        if (!StageManager.update()) {
             if (StageManager.consumeFlag()) {
                 StateHolder pndstf = StageManager.getState();
                 switch (pndstf.count) {
@@ -2828,7 +2828,7 @@ public class GameMain extends GameScene {
                     case 70:
                         if (pndstf.enabled) {
                             SaveData.setPlayExpChip(SaveData.getPlayExpChip() - 250);
-                            SaveData.incPlayerKill(stage);
+                            SaveData.incStageContinueCount(stage);
                             skipped = true;
                             FadeManager.setMode(59, 10);
                         }
@@ -2840,7 +2840,7 @@ public class GameMain extends GameScene {
                 frameCount++;
                 if (frameCount == 1) {
                     GLSurfaceViewManager.asyncRender = false;
-                    EffectPlayer.playStageMusic(AppActivity.getActivity(), backgroundId, stage, act);
+                    EffectPlayer.playStageMusic(AppActivity.getContext(), backgroundId, stage, act);
                     long build = System.currentTimeMillis();
                     System.out.println("GameMain Init And Build End Time :" + (build - initStartTime));
                 }
@@ -2950,36 +2950,36 @@ public class GameMain extends GameScene {
                         if (quitRequested) {
                             SaveData.setTouchEnabled(false);
                             if (SaveData.getStageOpenCount() == 1) {
-                                AppActivity.changeScene(1);
+                                AppActivity.applyMode(1);
                             } else {
-                                AppActivity.changeScene(2);
+                                AppActivity.applyMode(2);
                             }
                         } else if (sceneMode == 2) {
                             if (SaveData.isChallengeMode()) {
-                                AppActivity.changeScene(3);
+                                AppActivity.applyMode(3);
                             } else {
-                                AppActivity.changeScene(2);
+                                AppActivity.applyMode(2);
                             }
                         } else if (skipped) {
                             InputRecorder.stopRecording();
-                            AppActivity.changeScene(3);
+                            AppActivity.applyMode(3);
                             PlayerStateUpdater.setDefenseByLevel(player, skillType);
                             SaveData.setPlayerHp(player.hp);
                             SaveData.setPlayerGauge(player.bonusCount);
                         } else if (stageCleared) {
                             SaveData.setTouchEnabled(false);
                             if (SaveData.getStageOpenCount() == 1) {
-                                AppActivity.changeScene(1);
+                                AppActivity.applyMode(1);
                             } else {
-                                AppActivity.changeScene(2);
+                                AppActivity.applyMode(2);
                             }
                         } else {
-                            AppActivity.changeScene(3);
+                            AppActivity.applyMode(3);
                         }
-                        if (!skipped && !quitRequested && !stageCleared && act == SaveData.getLastAct()) {
+                        if (!skipped && !quitRequested && !stageCleared && act == SaveData.getParamC()) {
                             EffectPlayer.playFanfare();
                         }
-                        AppActivity.applySceneChange();
+                        AppActivity.advancePhase();
                     }
                 }
             }
@@ -3016,14 +3016,14 @@ public class GameMain extends GameScene {
         }
         if (!quitRequested && !stageCleared) {
             if (sceneMode == 2) {
-                act = SaveData.getFirstAct();
+                act = SaveData.getParamB();
             } else {
                 act++;
-                if (act > SaveData.getLastAct()) {
+                if (act > SaveData.getParamC()) {
                     act = 0;
                 }
                 HudScreen.commitBonus();
-                SaveData.setCurrentAct(act);
+                SaveData.setStartStage(act);
                 player.hp += BonusRules.getNoBonus(skillType, skillLevel);
                 SaveData.setPlayerHp(player.hp);
                 player.bonusCount += BonusRules.getLateBonus(skillType, skillLevel);
@@ -3031,9 +3031,9 @@ public class GameMain extends GameScene {
             }
         }
         // セーブ実行
-        SaveData.save();
-        EffectPlayer.saveStageMusic(AppActivity.getActivity(), stage, act);
-        AppActivity.onSceneExit();
+        SaveData.saveSettings();
+        EffectPlayer.saveStageMusic(AppActivity.getContext(), stage, act);
+        AppActivity.createScene();
 
         GLSurfaceViewManager.asyncRender = false;
     }
