@@ -2,6 +2,7 @@ package com.garbevan.purchase;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Pair;
 
 import com.garbevan.Garbevan.PurchaseListener;
 import com.garbevan.ItemOwnership;
@@ -35,7 +36,7 @@ public class GooglePlayBillingManager extends GooglePlayResponseHandler {
         void onResponseReceived(String result);
     }
 
-    class HttpRequestTask extends AbstractHttpTask<String, Object, String> {
+    class HttpRequestTask extends AbstractHttpTask<String> {
         private HttpResponseListener listener;
 
         public HttpRequestTask(final String urlString, final HttpResponseListener listener) {
@@ -44,13 +45,13 @@ public class GooglePlayBillingManager extends GooglePlayResponseHandler {
         }
 
         @Override
-        protected String doInBackground(String jsonString) {
-            return jsonString;
+        protected Pair<String, String> doInBackground(String jsonString) {
+            return new Pair<String, String>(jsonString, jsonString);
         }
 
         @Override
-        protected void onPostHttpExecute(Object result) {
-            onPostHttpExecute((String) result);
+        protected void onPostHttpExecute(Pair<String, String> result) {
+            onPostHttpExecute(result.first);
         }
 
         protected void onPostHttpExecute(String jsonString) {
