@@ -593,11 +593,11 @@ public class PlayerStateUpdater
 	 */
 	protected static void loadFromEntity(Sprite e)
 	{
-		sensorLeft = e.sensors[0];
-		sensorTop = e.sensors[1];
-		sensorRight = e.sensors[2];
-		sensorBottom = e.sensors[3];
-		inputLocked = e.inputLocked;
+		sensorLeft = e.extras[0];
+		sensorTop = e.extras[1];
+		sensorRight = e.extras[2];
+		sensorBottom = e.extras[3];
+		inputLocked = e.airborne;
 		gameOverFlag = e.gameOverFlag;
 		onTop = e.onTop;
 		airborne = false;
@@ -619,8 +619,8 @@ public class PlayerStateUpdater
 		pendingVelX = 65535;
 		deltaX = 65535;
 		deltaY = 65535;
-		poisoned = e.poisoned;
-		moveSpeed = e.moveSpeed;
+		poisoned = e.collided;
+		moveSpeed = e.collisionCode;
 		stunned = false;
 		hitPoints = e.hp;
 		comboCount = 0;
@@ -743,32 +743,32 @@ public class PlayerStateUpdater
 				if (invulnerableTimer > 0)
 				{
 					e.texture.tinted = true;
-					e.texture.red = 0.5f;
-					e.texture.green = 0.5f;
-					e.texture.blue = 1.0f;
+					e.texture.tintRed = 0.5f;
+					e.texture.tintGreen = 0.5f;
+					e.texture.tintBlue = 1.0f;
 				}
 				//バリア
 				else if (guardTimer > 0)
 				{
 					e.texture.tinted = true;
-					e.texture.red = 0.5f;
-					e.texture.green = 1.0f;
-					e.texture.blue = 0.5f;
+					e.texture.tintRed = 0.5f;
+					e.texture.tintGreen = 1.0f;
+					e.texture.tintBlue = 0.5f;
 				}
 				else if (minSpeed != 65535)
 				{
 					e.texture.tinted = true;
-					e.texture.red = 1.0f;
-					e.texture.green = 0.5f;
-					e.texture.blue = 0.5f;
+					e.texture.tintRed = 1.0f;
+					e.texture.tintGreen = 0.5f;
+					e.texture.tintBlue = 0.5f;
 				}
 				//通常色
 				else
 				{
 					e.texture.tinted = true;
-					e.texture.red = 1.0f;
-					e.texture.green = 1.0f;
-					e.texture.blue = 1.0f;
+					e.texture.tintRed = 1.0f;
+					e.texture.tintGreen = 1.0f;
+					e.texture.tintBlue = 1.0f;
 				}
 			}
 		}
