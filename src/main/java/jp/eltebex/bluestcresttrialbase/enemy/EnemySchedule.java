@@ -89,7 +89,7 @@ public class EnemySchedule extends PlayerStateUpdater {
     }
 
     private static void redirectWaitingUnits() {
-        int count = jp.eltebex.bluestcresttrialbase.stage2.GameMain.allSprites.count();
+        int count = jp.eltebex.bluestcresttrialbase.stage2.GameMain.allSprites.size();
         for (int i = 0; i < count; i++) {
             Sprite unit = (Sprite) jp.eltebex.bluestcresttrialbase.stage2.GameMain.allSprites.get(i);
             if (unit.frameId == 19 && unit.stateCode >= 500 && unit.stateCode < 600) {
