@@ -18,7 +18,7 @@ public class BonusRules {
         int stageModulo = stageFunc % 4;
         if (stageSlot == 4) {
             if (stageLevelTemp >= 20 &&
-                    (GameMain.status.count <= 40) &&
+                    (GameMain.player.hp <= 40) &&
                     true) {
                 return (40);
             }
@@ -46,7 +46,7 @@ public class BonusRules {
         if (stageSlot == 8) {
             if (!isSkill1) {
                 if (isSkill2) {
-                    if (stageLevelTemp >= 36 && GameMain.status.count <= 40) {
+                    if (stageLevelTemp >= 36 && GameMain.player.hp <= 40) {
                         return (150);
                     } else if (stageLevelTemp >= 22) {
                         return (130);
@@ -55,7 +55,7 @@ public class BonusRules {
             }
         } else if (stageSlot == 3 * 4) {
             if ((!isSkill1) && (!isSkill2)) {
-                if (stageLevelTemp >= 36 && GameMain.status.count <= 40) {
+                if (stageLevelTemp >= 36 && GameMain.player.hp <= 40) {
                     return (150);
                 } else if (stageLevelTemp >= 22) {
                     return (130);

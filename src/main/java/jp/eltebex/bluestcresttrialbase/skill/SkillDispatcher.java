@@ -102,7 +102,7 @@ public class SkillDispatcher {
                         spriteNo.targetX = targetX + (owner.animStep + ResultHud.bar1X * 2) / 3;
                         spriteNo.targetY = targetY + (owner.animTimer + ResultHud.bar1Y * 2) / 3;
                         spriteNo.depth = col + 15;
-                        GameMain.spawnCount++;
+                        GameMain.blockingEvents++;
                     }
                     ret = 2;
                 }
@@ -122,7 +122,7 @@ public class SkillDispatcher {
                         spriteNo.targetX = targetX + (owner.animStep + ResultHud.bar2X * 2) / 3;
                         spriteNo.targetY = targetY + (owner.animTimer + ResultHud.bar2Y * 2) / 3;
                         spriteNo.depth = col + 15;
-                        GameMain.spawnCount++;
+                        GameMain.blockingEvents++;
                     }
                     ret = 2;
                 }
@@ -142,7 +142,7 @@ public class SkillDispatcher {
                         spriteNo.targetX = targetX + (owner.animStep + ResultHud.bar3X * 2) / 3;
                         spriteNo.targetY = targetY + (owner.animTimer + ResultHud.bar3Y * 2) / 3;
                         spriteNo.depth = col + 15;
-                        GameMain.spawnCount++;
+                        GameMain.blockingEvents++;
                     }
                     ret = 2;
                 }
@@ -151,7 +151,7 @@ public class SkillDispatcher {
                 if (owner.frameId == 19
                         && GameMain.getEndTimer() == 65535) {
                     EffectPlayer.play(33, 1.0f);
-                    GameMain.clearInput();
+                    GameMain.lockCamera();
                     GameMain.setEndTimer(15);
                     if (GameMain.act == SaveData.getParamC()) {
                         FadeManager.setMode(12, 15);
@@ -200,14 +200,14 @@ public class SkillDispatcher {
                 if (owner == GameMain.player) {
                     if (GameMain.getEndTimer() == 65535) {
                         if (GameMain.sceneMode == 2) {
-                            if (!GameMain.isHeld() && BattleControl.guardTimer == 0 && BattleControl.effectTimer == 0) {
+                            if (!GameMain.hasStageSlots() && BattleControl.guardTimer == 0 && BattleControl.effectTimer == 0) {
                                 EffectPlayer.play(33, 1.0f);
                                 GameMain.setEndTimer(15);
                                 FadeManager.setMode(12, 10);
                             }
                         } else {
                             EffectPlayer.play(33, 1.0f);
-                            GameMain.clearInput();
+                            GameMain.lockCamera();
                             GameMain.setEndTimer(15);
                             if (GameMain.act == SaveData.getParamC()) {
                                 FadeManager.setMode(12, 15);

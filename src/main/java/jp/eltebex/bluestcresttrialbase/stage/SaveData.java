@@ -211,10 +211,10 @@ public class SaveData {
 	private static long actTime1 = 0;
 	private static long actTime2 = 0;
 	private static long actTime3 = 0;
-	/** 各アクトのリンク数 */
-	private static int linkCount1 = 0;
-	private static int linkCount2 = 0;
-	private static int linkCount3 = 0;
+	/** 各アクトのスコア(最大リンク数) */
+	private static int actScore1 = 0;
+	private static int actScore2 = 0;
+	private static int actScore3 = 0;
 	/** アクト間で引き継ぐプレイヤーの体力とゲージ */
 	private static int playerHp = 0;
 	private static int playerGauge = 0;
@@ -1600,28 +1600,28 @@ public class SaveData {
 		return actTime3;
 	}
 
-	public static void setLinkCount1(final int p) {
-		SaveData.linkCount1 = p;
+	public static void setActScore1(final int p) {
+		SaveData.actScore1 = p;
 	}
 
-	public static int getLinkCount1() {
-		return linkCount1;
+	public static int getActScore1() {
+		return actScore1;
 	}
 
-	public static void setLinkCount2(final int p) {
-		SaveData.linkCount2 = p;
+	public static void setActScore2(final int p) {
+		SaveData.actScore2 = p;
 	}
 
-	public static int getLinkCount2() {
-		return linkCount2;
+	public static int getActScore2() {
+		return actScore2;
 	}
 
-	public static void setLinkCount3(final int p) {
-		SaveData.linkCount3 = p;
+	public static void setActScore3(final int p) {
+		SaveData.actScore3 = p;
 	}
 
-	public static int getLinkCount3() {
-		return linkCount3;
+	public static int getActScore3() {
+		return actScore3;
 	}
 
 	public static void setPlayerHp(final int p) {
