@@ -33,22 +33,22 @@ public class StageLayout {
 		int[] slotBY = new int[spriteCount];
 
 		for (int i = 0; i < spriteCount; i++) {
-			spriteColumns[i] = sprites[i].type;
+			spriteColumns[i] = sprites[i].shape;
 		}
 
 		for (int i = 0; i < spriteCount; i++) {
-			int lanePos = StageTable.heights[sprites[i].type][0];
-			int distA = sprites[i].yA - lanePos;
-			int distB = sprites[i].yB - lanePos;
+			int lanePos = StageTable.heights[sprites[i].shape][0];
+			int distA = sprites[i].gimmickAHeight - lanePos;
+			int distB = sprites[i].gimmickBHeight - lanePos;
 
 			if (distA >= distB) {
-				slotAX[i] = sprites[i].xA;
-				slotBX[i] = sprites[i].xB;
+				slotAX[i] = sprites[i].gimmickA;
+				slotBX[i] = sprites[i].gimmickB;
 				slotAY[i] = distA;
 				slotBY[i] = distB;
 			} else {
-				slotAX[i] = sprites[i].xB;
-				slotBX[i] = sprites[i].xA;
+				slotAX[i] = sprites[i].gimmickB;
+				slotBX[i] = sprites[i].gimmickA;
 				slotAY[i] = distB;
 				slotBY[i] = distA;
 			}
