@@ -26,9 +26,6 @@ public class AppActivity extends GameProcess{
 	/**英語版*/
 	public static boolean english = false;
 
-	/**演出モード(2:画面揺れあり)*/
-	public static int effectMode = 2;
-
 	/**動作モード*/
 	private static int mode = 1;
 
