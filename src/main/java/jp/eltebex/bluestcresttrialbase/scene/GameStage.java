@@ -169,7 +169,7 @@ public class GameStage extends WheelScene  {
         	bgId = ImageIds.DB;
             break;
 		}
-        if (gaugeBar.texture.id != bgId) {
+        if (gaugeBar.texture.resourceId != bgId) {
         	GLSurfaceViewManager.setSpriteTexture(gaugeBar, bgId);
         	GLSurfaceViewManager.setSpriteTexture(indicatorBar, bgId);
         }
@@ -221,15 +221,15 @@ public class GameStage extends WheelScene  {
 		
 			for (int i = 0; i < 5; i++) {
 				gaugeBars[i].alpha = 1.0F;
-				gaugeBars[i].x = cells[i * 4 + 3].overlayTexture.x - 4;
-				gaugeBars[i].y = cells[i * 4 + 3].overlayTexture.y + 55;
-				gaugeFills[i].x = cells[i * 4 + 3].overlayTexture.x;
-				gaugeFills[i].y = cells[i * 4 + 3].overlayTexture.y + 74;
-				tagSprites[i].x = cells[i * 4 + 3].overlayTexture.x;
-				tagSprites[i].y = cells[i * 4 + 3].overlayTexture.y + 74;
+				gaugeBars[i].positionX = cells[i * 4 + 3].overlayTexture.positionX - 4;
+				gaugeBars[i].positionY = cells[i * 4 + 3].overlayTexture.positionY + 55;
+				gaugeFills[i].positionX = cells[i * 4 + 3].overlayTexture.positionX;
+				gaugeFills[i].positionY = cells[i * 4 + 3].overlayTexture.positionY + 74;
+				tagSprites[i].positionX = cells[i * 4 + 3].overlayTexture.positionX;
+				tagSprites[i].positionY = cells[i * 4 + 3].overlayTexture.positionY + 74;
 				reelAnimations[i].alpha = 1.0F;
-				reelAnimations[i].x = cells[i * 4 + 3].overlayTexture.x + 60;
-				reelAnimations[i].y = cells[i * 4 + 3].overlayTexture.y + 60;
+				reelAnimations[i].positionX = cells[i * 4 + 3].overlayTexture.positionX + 60;
+				reelAnimations[i].positionY = cells[i * 4 + 3].overlayTexture.positionY + 60;
 			}
         	layoutGauge(4, gaugeFills[0], tagSprites[0]);
             layoutGauge(8, gaugeFills[1], tagSprites[1]);
@@ -280,25 +280,25 @@ public class GameStage extends WheelScene  {
 				}
 			} else {
 				if (forceG < 500) {
-					levelMeterOne.texture.cropWidth = 0;
+					levelMeterOne.sourceRect[2] = 0;
 				} else if (forceG < 1000) {
-					levelMeterOne.texture.cropWidth = forceG - 500;
+					levelMeterOne.sourceRect[2] = forceG - 500;
 				} else {
-					levelMeterOne.texture.cropWidth = 500;
+					levelMeterOne.sourceRect[2] = 500;
 				}
 				if (forceR < 500) {
-					levelMeterTwo.texture.cropWidth = 0;
+					levelMeterTwo.sourceRect[2] = 0;
 				} else if (forceR < 1000) {
-					levelMeterTwo.texture.cropWidth = forceR - 500;
+					levelMeterTwo.sourceRect[2] = forceR - 500;
 				} else {
-					levelMeterTwo.texture.cropWidth = 500;
+					levelMeterTwo.sourceRect[2] = 500;
 				}
 				if (forceB < 500) {
-					levelMeterThree.texture.cropWidth = 0;
+					levelMeterThree.sourceRect[2] = 0;
 				} else if (forceB < 1000) {
-					levelMeterThree.texture.cropWidth = forceB - 500;
+					levelMeterThree.sourceRect[2] = forceB - 500;
 				} else {
-					levelMeterThree.texture.cropWidth = 500;
+					levelMeterThree.sourceRect[2] = 500;
 				}
 			}
 		} else {
@@ -338,15 +338,15 @@ public class GameStage extends WheelScene  {
     public static void setBannerVisible(boolean visible) {
         if (visible) {
         	cursor.alpha = 1.0f;
-        	cursor.x = slots[3].overlayTexture.x - 4;
-        	cursor.y = slots[3].overlayTexture.y + 55;
-        	bannerLeft.x = slots[3].overlayTexture.x;
-        	bannerLeft.y = slots[3].overlayTexture.y + 74;
-			bannerRight.x = slots[3].overlayTexture.x;
-			bannerRight.y = slots[3].overlayTexture.y + 74;
+        	cursor.positionX = slots[3].overlayTexture.positionX - 4;
+        	cursor.positionY = slots[3].overlayTexture.positionY + 55;
+        	bannerLeft.positionX = slots[3].overlayTexture.positionX;
+        	bannerLeft.positionY = slots[3].overlayTexture.positionY + 74;
+			bannerRight.positionX = slots[3].overlayTexture.positionX;
+			bannerRight.positionY = slots[3].overlayTexture.positionY + 74;
 			counter.alpha = 1.0f;
-			counter.x = slots[3].overlayTexture.x + 60;
-			counter.y = slots[3].overlayTexture.y + 60;
+			counter.positionX = slots[3].overlayTexture.positionX + 60;
+			counter.positionY = slots[3].overlayTexture.positionY + 60;
 			setPendingTimer(slots[3].frameIndex);
         } else {
             cursor.alpha = 0.0f;
@@ -372,7 +372,7 @@ public class GameStage extends WheelScene  {
 		int rows = w + 2;
 		int cols = h + 2;
 		backdrop = GLSurfaceViewManager.createSprite(40, ImageIds.Da, backdropX, backdropY, rows, cols, 0.0F);
-		backdrop.depth = 305;
+		backdrop.anchor = 305;
 		GLSurfaceViewManager.spriteRenderer.add(backdrop);
         int yPos = -65;
         int xPos = 100;
@@ -543,15 +543,15 @@ public class GameStage extends WheelScene  {
         }
 		
         dragPointer = GLSurfaceViewManager.createSprite(25, ImageIds.Et, 250, 250, false, 1.0F);
-        dragPointer.originX = 40;
-        dragPointer.originY = 40;
+        dragPointer.offsetX = 40;
+        dragPointer.offsetY = 40;
         dragPointer.scale = 2;
         GLSurfaceViewManager.spriteRenderer.add(dragPointer);
         dragPointer.alpha = 0.0f;
         dragHighlight = GLSurfaceViewManager.createSprite(25, frameIds[0], 0, 0, false, 1.0F);
         dragHighlight.scale = 0.8F;
-        dragHighlight.originX = 120;
-        dragHighlight.originY = 120;
+        dragHighlight.offsetX = 120;
+        dragHighlight.offsetY = 120;
         GLSurfaceViewManager.spriteRenderer.add(dragHighlight);
         dragHighlight.alpha = 0.0f;
         slotHighlight = GLSurfaceViewManager.createSprite(25, frameIds[0], 0, 0, false, 1.0F);
@@ -563,8 +563,8 @@ public class GameStage extends WheelScene  {
 
 	public static void animateExit() {
 
-		backdrop.x = scrollX2 / 100;
-		backdrop.y = scrollY2 / 100;
+		backdrop.positionX = scrollX2 / 100;
+		backdrop.positionY = scrollY2 / 100;
 
         for (int j = 0; j < 20; j++) {
         	SpriteState sprite = cells[j];
@@ -576,10 +576,10 @@ public class GameStage extends WheelScene  {
 				GLSurfaceViewManager.setSpriteTexture(sprite.overlayTexture, sprite.overlayId);
 				sprite.paused = false;
 			}
-			sprite.texture.x = sprite.offsetX - 10;
-			sprite.texture.y = sprite.offsetY - 10;
-			sprite.overlayTexture.x = sprite.offsetX;
-			sprite.overlayTexture.y = sprite.offsetY;
+			sprite.texture.positionX = sprite.offsetX - 10;
+			sprite.texture.positionY = sprite.offsetY - 10;
+			sprite.overlayTexture.positionX = sprite.offsetX;
+			sprite.overlayTexture.positionY = sprite.offsetY;
         }
 
 		for (int i = 0; i < 4; i++) {
@@ -592,10 +592,10 @@ public class GameStage extends WheelScene  {
 				GLSurfaceViewManager.setSpriteTexture(sprite2.overlayTexture, sprite2.overlayId);
 				sprite2.paused = false;
 			}
-			sprite2.texture.x = sprite2.offsetX;
-			sprite2.texture.y = sprite2.offsetY;
-			sprite2.overlayTexture.x = sprite2.offsetX + 20;
-			sprite2.overlayTexture.y = sprite2.offsetY + 20;
+			sprite2.texture.positionX = sprite2.offsetX;
+			sprite2.texture.positionY = sprite2.offsetY;
+			sprite2.overlayTexture.positionX = sprite2.offsetX + 20;
+			sprite2.overlayTexture.positionY = sprite2.offsetY + 20;
 		}
 	}
 
@@ -752,10 +752,10 @@ public class GameStage extends WheelScene  {
 		dragHighlight.alpha = 0.0f;
 		slotHighlight.alpha = 0.0f;
         animFrame = 0;
-		backgroundSprite.x = 0;
-		backgroundSprite.y = 0;
-		backgroundSprite.depth = 107;
-		backgroundSprite.layer = 3;
+		backgroundSprite.positionX = 0;
+		backgroundSprite.positionY = 0;
+		backgroundSprite.anchor = 107;
+		backgroundSprite.orientation = 3;
 		frame = 0;
         updateWheel();
     }
@@ -860,7 +860,7 @@ public class GameStage extends WheelScene  {
                 }
                 state = 22;
 			} else if ((TouchInput.isTouching() && SpriteController.inputHistory[0] == 6 && SpriteController.inputHistory[1] == 0)
-				|| KeyState.getState() == 1) {
+				|| KeyState.current == 1) {
 				EffectPlayer.play(14);
 				SaveData.setSelectForce(slots[0].frameIndex, slots[1].frameIndex, slots[2].frameIndex, slots[3].frameIndex);
 				SaveData.saveSettings();
@@ -981,10 +981,10 @@ public class GameStage extends WheelScene  {
 			if (dragging) {
 				dragging = false;
 				for (int i = 0; i < 4; i++) {
-					int left = slots[i].texture.x;
-					int right = slots[i].texture.x + slots[i].width;
-					int top = slots[i].texture.y;
-					int bottom = slots[i].texture.y + slots[i].height;
+					int left = slots[i].texture.positionX;
+					int right = slots[i].texture.positionX + slots[i].width;
+					int top = slots[i].texture.positionY;
+					int bottom = slots[i].texture.positionY + slots[i].height;
 					if (left <= touchX
 							&& right > touchX
 							&& top < touchY
@@ -1012,10 +1012,10 @@ public class GameStage extends WheelScene  {
             touchY = TouchInput.getY(0);
             if (!dragging) {
                 for (int j = 0; j < 20; j++) {
-					int cellX = cells[j].texture.x;
-					int cellRight = cells[j].texture.x + cells[j].width;
-					int cellY = cells[j].texture.y;
-					int cellBottom = cells[j].texture.y + cells[j].height;
+					int cellX = cells[j].texture.positionX;
+					int cellRight = cells[j].texture.positionX + cells[j].width;
+					int cellY = cells[j].texture.positionY;
+					int cellBottom = cells[j].texture.positionY + cells[j].height;
     				if (cellX <= touchX
     						&& cellRight > touchX
     						&& cellY < touchY
@@ -1035,8 +1035,8 @@ public class GameStage extends WheelScene  {
 								dragging = true;
 								draggedId = cells[j].frameIndex;
 								GLSurfaceViewManager.setSpriteTexture(dragPointer, imageId);
-								dragHighlight.x = (cells[j].texture.x - 70);
-								dragHighlight.y = (cells[j].texture.y - 70);
+								dragHighlight.positionX = (cells[j].texture.positionX - 70);
+								dragHighlight.positionY = (cells[j].texture.positionY - 70);
 								selectedSlot = -1;
 							}
 						}
@@ -1045,10 +1045,10 @@ public class GameStage extends WheelScene  {
             }
             if (dragging == false) {
                 for (int i = 0; i < 4; i++) {
-					int left = slots[i].texture.x;
-					int right = slots[i].texture.x + slots[i].width;
-					int top = slots[i].texture.y;
-					int bottom = slots[i].texture.y + slots[i].height;
+					int left = slots[i].texture.positionX;
+					int right = slots[i].texture.positionX + slots[i].width;
+					int top = slots[i].texture.positionY;
+					int bottom = slots[i].texture.positionY + slots[i].height;
 					if (left <= touchX
 							&& right > touchX
 							&& top < touchY
@@ -1060,8 +1060,8 @@ public class GameStage extends WheelScene  {
                             dragging = true;
                             draggedId = slots[i].frameIndex;
 							GLSurfaceViewManager.setSpriteTexture(dragPointer, imageId);
-							dragHighlight.x = (slots[i].texture.x - 70);
-							dragHighlight.y = (slots[i].texture.y - 70);
+							dragHighlight.positionX = (slots[i].texture.positionX - 70);
+							dragHighlight.positionY = (slots[i].texture.positionY - 70);
                             selectedSlot = i;
                         } else {
                             if (StageManager.isActive() == false) {
@@ -1075,10 +1075,10 @@ public class GameStage extends WheelScene  {
             if (dragging) {
 				slotHighlight.alpha = 0.0f;
                 for (int i = 0; i < 4; i++) {
-					int left = slots[i].texture.x;
-					int right = slots[i].texture.x + slots[i].width;
-					int top = slots[i].texture.y;
-					int bottom = slots[i].texture.y + slots[i].height;
+					int left = slots[i].texture.positionX;
+					int right = slots[i].texture.positionX + slots[i].width;
+					int top = slots[i].texture.positionY;
+					int bottom = slots[i].texture.positionY + slots[i].height;
 					if (left <= touchX
 							&& right > touchX
 							&& top < touchY
@@ -1090,15 +1090,15 @@ public class GameStage extends WheelScene  {
 						} else if (i >= 3) {
 							continue;
 						}
-						slotHighlight.x = (slots[i].texture.x - 70);
-						slotHighlight.y = (slots[i].texture.y - 70);
+						slotHighlight.positionX = (slots[i].texture.positionX - 70);
+						slotHighlight.positionY = (slots[i].texture.positionY - 70);
 						slotHighlight.alpha = 1.0f;
 					}
 				}
 				dragHighlight.alpha = 0.6F;
 				dragPointer.alpha = 1.0f;
-				dragPointer.x = touchX - 40;
-				dragPointer.y = touchY - 40;
+				dragPointer.positionX = touchX - 40;
+				dragPointer.positionY = touchY - 40;
             }
         }
     }

@@ -63,11 +63,11 @@ public class MenuScene extends WheelScene {
     private static void setGaugeAlpha(float alpha) {
         long score = LeaderboardSync.getBestScore(selectedIndex);
         if (score == 0L) {
-            gaugeSprite.z = 0.0f;
-            shadowSprite.z = 0.0f;
+            gaugeSprite.alpha = 0.0f;
+            shadowSprite.alpha = 0.0f;
         } else {
-            gaugeSprite.z = alpha;
-            shadowSprite.z = alpha;
+            gaugeSprite.alpha = alpha;
+            shadowSprite.alpha = alpha;
             gaugeSprite.setTime(score);
         }
     }
@@ -78,140 +78,140 @@ public class MenuScene extends WheelScene {
 
         if (mode == 1) {
             if (state == 11) {
-                bannerSprite.z = 1.0f;
+                bannerSprite.alpha = 1.0f;
             } else {
-                bannerSprite.z = 0.0f;
+                bannerSprite.alpha = 0.0f;
             }
-            headerSprite.z = 1.0f;
-            panelSprite.z = 1.0f;
+            headerSprite.alpha = 1.0f;
+            panelSprite.alpha = 1.0f;
             if (!SaveData.getDebugFlag()) {
-                leftRowA.z = 1.0f;
-                leftRowB.z = 1.0f;
-                leftRowC.z = 1.0f;
-                rightRowB.z = 0.0f;
-                rightRowC.z = 0.0f;
-                rightRowA.z = 0.0f;
+                leftRowA.alpha = 1.0f;
+                leftRowB.alpha = 1.0f;
+                leftRowC.alpha = 1.0f;
+                rightRowB.alpha = 0.0f;
+                rightRowC.alpha = 0.0f;
+                rightRowA.alpha = 0.0f;
             } else {
-                leftRowA.z = 0.0f;
-                leftRowB.z = 0.0f;
-                leftRowC.z = 0.0f;
-                rightRowB.z = 1.0f;
-                rightRowC.z = 1.0f;
-                rightRowA.z = 1.0f;
+                leftRowA.alpha = 0.0f;
+                leftRowB.alpha = 0.0f;
+                leftRowC.alpha = 0.0f;
+                rightRowB.alpha = 1.0f;
+                rightRowC.alpha = 1.0f;
+                rightRowA.alpha = 1.0f;
             }
-            titleSprite.z = 1.0f;
-            subtitleSprite.z = 1.0f;
-            footerSprite.z = 1.0f;
-            if(!VideoLinks.firstRun) { tutorialSprite.z = 1.0f; }
-            badgeSprite.z = 1.0f;
-            frameSprite.z = 1.0f;
+            titleSprite.alpha = 1.0f;
+            subtitleSprite.alpha = 1.0f;
+            footerSprite.alpha = 1.0f;
+            if(!VideoLinks.firstRun) { tutorialSprite.alpha = 1.0f; }
+            badgeSprite.alpha = 1.0f;
+            frameSprite.alpha = 1.0f;
             setGaugeAlpha(1.0f);
-            iconSprite.z = 1.0f;
-            mode1Label.z = 1.0f;
-            mode2Label.z = 0.7f;
+            iconSprite.alpha = 1.0f;
+            mode1Label.alpha = 1.0f;
+            mode2Label.alpha = 0.7f;
 
             if (VideoLinks.hasVideo(selectedIndex)) {
-                if (checkSprite.z < 1.0f) {
-                    checkSprite.z += 0.1f;
+                if (checkSprite.alpha < 1.0f) {
+                    checkSprite.alpha += 0.1f;
                 }
             }
             else{
-                checkSprite.z = 0.0f;
+                checkSprite.alpha = 0.0f;
             }
 
         } else if (mode == 2) {
-            bannerSprite.z = 0.3f;
-            headerSprite.z = 0.3f;
-            panelSprite.z = 0.3f;
+            bannerSprite.alpha = 0.3f;
+            headerSprite.alpha = 0.3f;
+            panelSprite.alpha = 0.3f;
             if (!SaveData.getDebugFlag()) {
-                leftRowA.z = 0.3f;
-                leftRowB.z = 0.3f;
-                leftRowC.z = 0.3f;
-                rightRowB.z = 0.0f;
-                rightRowC.z = 0.0f;
-                rightRowA.z = 0.0f;
+                leftRowA.alpha = 0.3f;
+                leftRowB.alpha = 0.3f;
+                leftRowC.alpha = 0.3f;
+                rightRowB.alpha = 0.0f;
+                rightRowC.alpha = 0.0f;
+                rightRowA.alpha = 0.0f;
             } else {
-                leftRowA.z = 0.0f;
-                leftRowB.z = 0.0f;
-                leftRowC.z = 0.0f;
-                rightRowB.z = 0.3f;
-                rightRowC.z = 0.3f;
-                rightRowA.z = 0.3f;
+                leftRowA.alpha = 0.0f;
+                leftRowB.alpha = 0.0f;
+                leftRowC.alpha = 0.0f;
+                rightRowB.alpha = 0.3f;
+                rightRowC.alpha = 0.3f;
+                rightRowA.alpha = 0.3f;
             }
-            titleSprite.z = 0.3f;
-            subtitleSprite.z = 0.3f;
-            footerSprite.z = 0.3f;
-            if(!VideoLinks.firstRun) { tutorialSprite.z = 1.0f; }
-            badgeSprite.z = 1.0f;
-            frameSprite.z = 1.0f;
+            titleSprite.alpha = 0.3f;
+            subtitleSprite.alpha = 0.3f;
+            footerSprite.alpha = 0.3f;
+            if(!VideoLinks.firstRun) { tutorialSprite.alpha = 1.0f; }
+            badgeSprite.alpha = 1.0f;
+            frameSprite.alpha = 1.0f;
             setGaugeAlpha(0.0f);
-            iconSprite.z = 1.0f;
-            mode1Label.z = 0.3f;
-            mode2Label.z = 0.3f;
+            iconSprite.alpha = 1.0f;
+            mode1Label.alpha = 0.3f;
+            mode2Label.alpha = 0.3f;
 
-            checkSprite.z = 0.0f;
+            checkSprite.alpha = 0.0f;
         } else if (mode == 0) {
-            bannerSprite.z = 0.0f;
-            headerSprite.z = 0.0f;
-            panelSprite.z = 0.0f;
+            bannerSprite.alpha = 0.0f;
+            headerSprite.alpha = 0.0f;
+            panelSprite.alpha = 0.0f;
             if (!SaveData.getDebugFlag()) {
-                leftRowA.z = 0.0f;
-                leftRowB.z = 0.0f;
-                leftRowC.z = 0.0f;
-                rightRowB.z = 0.0f;
-                rightRowC.z = 0.0f;
-                rightRowA.z = 0.0f;
+                leftRowA.alpha = 0.0f;
+                leftRowB.alpha = 0.0f;
+                leftRowC.alpha = 0.0f;
+                rightRowB.alpha = 0.0f;
+                rightRowC.alpha = 0.0f;
+                rightRowA.alpha = 0.0f;
             } else {
-                leftRowA.z = 0.0f;
-                leftRowB.z = 0.0f;
-                leftRowC.z = 0.0f;
-                rightRowB.z = 0.0f;
-                rightRowC.z = 0.0f;
-                rightRowA.z = 0.0f;
+                leftRowA.alpha = 0.0f;
+                leftRowB.alpha = 0.0f;
+                leftRowC.alpha = 0.0f;
+                rightRowB.alpha = 0.0f;
+                rightRowC.alpha = 0.0f;
+                rightRowA.alpha = 0.0f;
             }
-            titleSprite.z = 0.0f;
-            subtitleSprite.z = 0.0f;
-            footerSprite.z = 0.0f;
-            if(!VideoLinks.firstRun) { tutorialSprite.z = 0.0f; }
-            badgeSprite.z = 0.0f;
-            frameSprite.z = 0.0f;
+            titleSprite.alpha = 0.0f;
+            subtitleSprite.alpha = 0.0f;
+            footerSprite.alpha = 0.0f;
+            if(!VideoLinks.firstRun) { tutorialSprite.alpha = 0.0f; }
+            badgeSprite.alpha = 0.0f;
+            frameSprite.alpha = 0.0f;
             setGaugeAlpha(0.0f);
-            iconSprite.z = 0.0f;
-            mode1Label.z = 0.0f;
-            mode2Label.z = 0.0f;
+            iconSprite.alpha = 0.0f;
+            mode1Label.alpha = 0.0f;
+            mode2Label.alpha = 0.0f;
 
-            checkSprite.z = 0.0f;
+            checkSprite.alpha = 0.0f;
         } else if (mode == 3) {
-            bannerSprite.z = 1.0f;
-            headerSprite.z = 0.0f;
-            panelSprite.z = 0.0f;
+            bannerSprite.alpha = 1.0f;
+            headerSprite.alpha = 0.0f;
+            panelSprite.alpha = 0.0f;
             if (!SaveData.getDebugFlag()) {
-                leftRowA.z = 0.0f;
-                leftRowB.z = 0.0f;
-                leftRowC.z = 0.0f;
-                rightRowB.z = 0.0f;
-                rightRowC.z = 0.0f;
-                rightRowA.z = 0.0f;
+                leftRowA.alpha = 0.0f;
+                leftRowB.alpha = 0.0f;
+                leftRowC.alpha = 0.0f;
+                rightRowB.alpha = 0.0f;
+                rightRowC.alpha = 0.0f;
+                rightRowA.alpha = 0.0f;
             } else {
-                leftRowA.z = 0.0f;
-                leftRowB.z = 0.0f;
-                leftRowC.z = 0.0f;
-                rightRowB.z = 0.0f;
-                rightRowC.z = 0.0f;
-                rightRowA.z = 0.0f;
+                leftRowA.alpha = 0.0f;
+                leftRowB.alpha = 0.0f;
+                leftRowC.alpha = 0.0f;
+                rightRowB.alpha = 0.0f;
+                rightRowC.alpha = 0.0f;
+                rightRowA.alpha = 0.0f;
             }
-            titleSprite.z = 0.0f;
-            subtitleSprite.z = 0.0f;
-            footerSprite.z = 0.0f;
-            if(!VideoLinks.firstRun) { tutorialSprite.z = 1.0f; }
-            badgeSprite.z = 1.0f;
-            frameSprite.z = 1.0f;
+            titleSprite.alpha = 0.0f;
+            subtitleSprite.alpha = 0.0f;
+            footerSprite.alpha = 0.0f;
+            if(!VideoLinks.firstRun) { tutorialSprite.alpha = 1.0f; }
+            badgeSprite.alpha = 1.0f;
+            frameSprite.alpha = 1.0f;
             setGaugeAlpha(1.0f);
-            iconSprite.z = 1.0f;
-            mode1Label.z = 0.0f;
-            mode2Label.z = 0.0f;
+            iconSprite.alpha = 1.0f;
+            mode1Label.alpha = 0.0f;
+            mode2Label.alpha = 0.0f;
 
-            checkSprite.z = 0.0f;
+            checkSprite.alpha = 0.0f;
         }
 
     }
@@ -257,60 +257,60 @@ public class MenuScene extends WheelScene {
         headerSprite = GLSurfaceViewManager.createAnimatedSprite(23, ImageIds.numberFont,
                 -178, 178, 0, 2, 0,
                 true, false, 0.0f, true);
-        headerSprite.group = 4;
+        headerSprite.anchor = 4;
         GLSurfaceViewManager.spriteRenderer.add(headerSprite);
         panelSprite = GLSurfaceViewManager.createAnimation(23, ImageIds.numberFont,
                 -135, 203, 12345L, 28,
                 true, 0.0f, true);
-        panelSprite.group = 4;
+        panelSprite.anchor = 4;
         GLSurfaceViewManager.spriteRenderer.add(panelSprite);
         leftRowA = GLSurfaceViewManager.createAnimation(23, ImageIds.numberFont,
                 -199, 253, 12345L, 28,
                 true, 0.0f, true);
-        leftRowA.group = 4;
+        leftRowA.anchor = 4;
         GLSurfaceViewManager.spriteRenderer.add(leftRowA);
 
         leftRowB = GLSurfaceViewManager.createAnimation(23, ImageIds.numberFont,
                 -199, 278, 12345L, 28,
                 true, 0.0f, true);
-        leftRowB.group = 4;
+        leftRowB.anchor = 4;
         GLSurfaceViewManager.spriteRenderer.add(leftRowB);
 
         leftRowC = GLSurfaceViewManager.createAnimation(23, ImageIds.numberFont,
                 -199, 303, 12345L, 28,
                 true, 0.0f, true);
-        leftRowC.group = 4;
+        leftRowC.anchor = 4;
         GLSurfaceViewManager.spriteRenderer.add(leftRowC);
         rightRowA = GLSurfaceViewManager.createAnimatedSprite(23, ImageIds.numberFont,
                 -199, 253, 0, 4, 0,
                 true, false, 0.0f, true);
-        rightRowA.group = 4;
+        rightRowA.anchor = 4;
         GLSurfaceViewManager.spriteRenderer.add(rightRowA);
         rightRowB = GLSurfaceViewManager.createAnimatedSprite(23, ImageIds.numberFont,
                 -199, 278, 0, 4, 0,
                 true, false, 0.0f, true);
-        rightRowB.group = 4;
+        rightRowB.anchor = 4;
         GLSurfaceViewManager.spriteRenderer.add(rightRowB);
         rightRowC = GLSurfaceViewManager.createAnimatedSprite(23, ImageIds.numberFont,
                 -199, 303, 0, 4, 0,
                 true, false, 0.0f, true);
-        rightRowC.group = 4;
+        rightRowC.anchor = 4;
         GLSurfaceViewManager.spriteRenderer.add(rightRowC);
         titleSprite = GLSurfaceViewManager.createAnimatedSprite(23, ImageIds.numberFont,
                 -54, 253, 0, 3, 0,
                 true, false, 0.0f, true);
-        titleSprite.group = 4;
+        titleSprite.anchor = 4;
         GLSurfaceViewManager.spriteRenderer.add(titleSprite);
         subtitleSprite = GLSurfaceViewManager.createAnimatedSprite(23, ImageIds.numberFont,
                 -54, 278, 0, 3, 0,
                 true, false, 0.0f, true);
-        subtitleSprite.group = 4;
+        subtitleSprite.anchor = 4;
         GLSurfaceViewManager.spriteRenderer.add(subtitleSprite);
 
         footerSprite = GLSurfaceViewManager.createAnimatedSprite(23, ImageIds.numberFont,
                 -54, 303, 0, 3, 0,
                 true, false, 0.0f, true);
-        footerSprite.group = 4;
+        footerSprite.anchor = 4;
         GLSurfaceViewManager.spriteRenderer.add(footerSprite);
         bannerSprite = GLSurfaceViewManager.createSprite(23, ImageIds.banner,
                 0, 0,
@@ -322,7 +322,7 @@ public class MenuScene extends WheelScene {
             tutorialSprite = GLSurfaceViewManager.createAnimatedSprite(23, ImageIds.rankFont,
                     -52, 130, SaveData.getBlueRank(), 2, 0,
                     true, false, 1.0f, true);
-            tutorialSprite.group = 4;
+            tutorialSprite.anchor = 4;
             GLSurfaceViewManager.spriteRenderer.add(tutorialSprite);
         }
 
@@ -336,48 +336,48 @@ public class MenuScene extends WheelScene {
                     -250, 110,
                     false, 1.0f);
         }
-        badgeSprite.group = 4;
+        badgeSprite.anchor = 4;
         GLSurfaceViewManager.spriteRenderer.add(badgeSprite);
         frameSprite = GLSurfaceViewManager.createSprite(23, ImageIds.frame,
                 -290, 400,
                 false, 1.0f);
-        frameSprite.group = 4;
+        frameSprite.anchor = 4;
         GLSurfaceViewManager.spriteRenderer.add(frameSprite);
-        gaugeSprite = GLSurfaceViewManager.createTimeLabel(23, ImageIds.numberFont,
+        gaugeSprite = GLSurfaceViewManager.createAnimation(23, ImageIds.numberFont,
                 -270, 367, 0L, 28,
                 0.0f, true);
-        gaugeSprite.group = 4;
+        gaugeSprite.anchor = 4;
         GLSurfaceViewManager.spriteRenderer.add(gaugeSprite);
 
         shadowSprite = GLSurfaceViewManager.createSprite(24, ImageIds.shadow,
                 -290, 345,
                 false, 0.0f);
-        shadowSprite.group = 4;
+        shadowSprite.anchor = 4;
         GLSurfaceViewManager.spriteRenderer.add(shadowSprite);
 
         iconSprite = GLSurfaceViewManager.createSprite(23, ImageIds.icon,
                 -200, 400,
                 false, 1.0f);
-        iconSprite.group = 4;
+        iconSprite.anchor = 4;
         GLSurfaceViewManager
                 .spriteRenderer.add(iconSprite);
 
         mode1Label = GLSurfaceViewManager.createSprite(22, ImageIds.mode1LabelOff,
                 -240, 170,
                 false, 0.0f);
-        mode1Label.group = 4;
+        mode1Label.anchor = 4;
         GLSurfaceViewManager
                 .spriteRenderer.add(mode1Label);
         mode2Label = GLSurfaceViewManager.createSprite(24, ImageIds.mode2LabelOff,
                 -240, 170,
                 false, 0.0f);
-        mode2Label.group = 4;
+        mode2Label.anchor = 4;
         GLSurfaceViewManager
                 .spriteRenderer.add(mode2Label);
         checkSprite = GLSurfaceViewManager.createSprite(23, ImageIds.check,
                 -316, 263,
                 false, 0.0f);
-        checkSprite.group = 4;
+        checkSprite.anchor = 4;
         GLSurfaceViewManager.spriteRenderer.add(checkSprite);
 
     }

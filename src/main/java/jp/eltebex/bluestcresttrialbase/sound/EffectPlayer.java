@@ -79,9 +79,9 @@ public class EffectPlayer {
 	 * BGMを作成、再生する
 	 */
 	public static void playTitleBgm() {
-		currentSoundId= GameController.audioPlayer.loadBgm(SoundRes.bgmTitle);
-		GameController.audioPlayer.setLooping(true);
-		GameController.audioPlayer.play(currentSoundId, 0);
+		currentSoundId= GameController.audioPlayer.addBgm(SoundRes.bgmTitle);
+		GameController.audioPlayer.setBgmLooping(true);
+		GameController.audioPlayer.switchBgm(currentSoundId, 0);
 		return;
 	}
 
@@ -92,9 +92,9 @@ public class EffectPlayer {
 		if(SaveData.getPromotion()!=0){
 			return;
 		}
-		GameController.audioPlayer.setLooping(true);
-		currentSoundId = GameController.audioPlayer.loadBgm(SoundRes.bgmTitle);
-		GameController.audioPlayer.play(currentSoundId, 0);
+		GameController.audioPlayer.setBgmLooping(true);
+		currentSoundId = GameController.audioPlayer.addBgm(SoundRes.bgmTitle);
+		GameController.audioPlayer.switchBgm(currentSoundId, 0);
 		return;
 	}
 
@@ -105,9 +105,9 @@ public class EffectPlayer {
 		if(SaveData.getPromotion()!=0){
 			return;
 		}
-		GameController.audioPlayer.setLooping(true);
-		currentSoundId = GameController.audioPlayer.loadBgm(SoundRes.bgmStart);
-		GameController.audioPlayer.play(currentSoundId, 0);
+		GameController.audioPlayer.setBgmLooping(true);
+		currentSoundId = GameController.audioPlayer.addBgm(SoundRes.bgmStart);
+		GameController.audioPlayer.switchBgm(currentSoundId, 0);
 		return;
 	}
 
@@ -119,9 +119,9 @@ public class EffectPlayer {
 			return;
 		}
 		GameController.audioPlayer.stopBgm();
-		GameController.audioPlayer.setLooping(false);
-		alertSoundId = GameController.audioPlayer.loadBgm(SoundRes.bgmAlert);
-		GameController.audioPlayer.play(alertSoundId, 0);
+		GameController.audioPlayer.setBgmLooping(false);
+		alertSoundId = GameController.audioPlayer.addBgm(SoundRes.bgmAlert);
+		GameController.audioPlayer.switchBgm(alertSoundId, 0);
 		return;
 	}
 
@@ -130,14 +130,14 @@ public class EffectPlayer {
 	 * 
 	 */
 	public static void resumeSound() {
-		GameController.audioPlayer.stopAll();
+		GameController.audioPlayer.stopTracks();
 	}
 
 	/**
 	 * 中断
 	 */
 	public static void stopAll() {
-		GameController.audioPlayer.stopAll();
+		GameController.audioPlayer.stopTracks();
 	}
 
 	private static void resetIds() {
@@ -148,23 +148,23 @@ public class EffectPlayer {
 	public static void init(){
 		soundIds = new int[soundCount];
 		sounds = new boolean[soundCount];
-		GameController.audioPlayer.initialize();
+		GameController.audioPlayer.clearAll();
 		resetIds();
 	
 		clearSounds();
 
 		//音量をすべて1に設定する
 		GameController.audioPlayer.setMasterVolume(1.0F);
-		GameController.audioPlayer.setBgmVolume(1.0F);
-		GameController.audioPlayer.setEffectVolume(1.0F);
+		GameController.audioPlayer.setBgmGain(1.0F);
+		GameController.audioPlayer.setSeGain(1.0F);
 		
-		GameController.audioPlayer.setLooping(true);
+		GameController.audioPlayer.setBgmLooping(true);
 		
 		GameController.audioPlayer.stopBgm();
 	}
 	
 	public static void fadeInBgm(int time){
-		GameController.audioPlayer.fadeBgm(0.0F,GameController.audioPlayer.getBgmVolume(),time,0);
+		GameController.audioPlayer.startFade(0.0F,GameController.audioPlayer.getBgmGain(),time,0);
 	}
 	
 	public static void preloadAll(){
@@ -178,7 +178,7 @@ public class EffectPlayer {
 	
 	
 	public static void fadeOut(int time){
-		GameController.audioPlayer.fadeBgm(GameController.audioPlayer.getBgmVolume(),0.0F,time,0);
+		GameController.audioPlayer.startFade(GameController.audioPlayer.getBgmGain(),0.0F,time,0);
 	}
 	
 	public static void loadCommonSound(){
@@ -187,9 +187,9 @@ public class EffectPlayer {
 
 	private static void loadSound(int soundId){
 		if(soundIds[soundId] == -1){
-			soundIds[soundId] = GameController.audioPlayer.loadEffect(soundTable[soundId][0], soundTable[soundId][1]);
+			soundIds[soundId] = GameController.audioPlayer.addSe(soundTable[soundId][0], soundTable[soundId][1]);
 		}else if(sounds[soundId]){
-			GameController.audioPlayer.setEffectLoaded(soundIds[soundId],true);
+			GameController.audioPlayer.setSeEnabled(soundIds[soundId],true);
 			sounds[soundId] = false;
 		}
 	}
@@ -257,7 +257,7 @@ public class EffectPlayer {
 		
 		for (int i = 1; i < soundCount; i++) {
 			if(sounds[i]){
-				GameController.audioPlayer.setEffectLoaded(soundIds[i],false);
+				GameController.audioPlayer.setSeEnabled(soundIds[i],false);
 			}
 		}
 		
@@ -310,26 +310,26 @@ public class EffectPlayer {
 			return;
 		}
 		resetIds();
-		GameController.audioPlayer.setLooping(true);
+		GameController.audioPlayer.setBgmLooping(true);
 		switch (sceneType) {
 		case 0:
-			currentSoundId = GameController.audioPlayer.loadBgm(SoundRes.bgmEvent);
+			currentSoundId = GameController.audioPlayer.addBgm(SoundRes.bgmEvent);
 			break;
 		case 5:
-			currentSoundId = GameController.audioPlayer.loadBgm(SoundRes.bgmEvent);
+			currentSoundId = GameController.audioPlayer.addBgm(SoundRes.bgmEvent);
 			break;
 		case 7:
-			currentSoundId = GameController.audioPlayer.loadBgm(SoundRes.bgmEventSpecial);
+			currentSoundId = GameController.audioPlayer.addBgm(SoundRes.bgmEventSpecial);
 			break;
 		case 8:
-			currentSoundId = GameController.audioPlayer.loadBgm(SoundRes.bgmEvent);
+			currentSoundId = GameController.audioPlayer.addBgm(SoundRes.bgmEvent);
 			break;
 		default:
 			break;
 		}
 
 		if (currentSoundId != -1) {
-			GameController.audioPlayer.play(currentSoundId,0);
+			GameController.audioPlayer.switchBgm(currentSoundId,0);
 		}
 	}
 
@@ -356,7 +356,7 @@ public class EffectPlayer {
 		if(scene == 3){
 			return;
 		}
-		GameController.audioPlayer.stopAll();
+		GameController.audioPlayer.stopTracks();
 	}
 
 
@@ -364,9 +364,9 @@ public class EffectPlayer {
 	}
 
 	public static void resetBgm() {
-		GameController.audioPlayer.setBgmVolume(1.0F);
+		GameController.audioPlayer.setBgmGain(1.0F);
 		GameController.audioPlayer.stopBgm();
-		GameController.audioPlayer.release();
+		GameController.audioPlayer.clearBgm();
 		resetIds();
 	}
 }

@@ -14,9 +14,9 @@ public class ScrollingSprite extends TileSprite {
     public int tileSpan;
 
     public static void configure(ScrollingSprite sprite, int layer, int categoryId, int posX, int posY, boolean scrolling, int left, int top, int right, int bottom, float alpha) {
-        sprite.layer = layer;
-        sprite.posX = posX;
-        sprite.posY = posY;
+        sprite.depth = layer;
+        sprite.positionX = posX;
+        sprite.positionY = posY;
         sprite.flipped = false;
         sprite.alpha = alpha;
 
@@ -27,7 +27,7 @@ public class ScrollingSprite extends TileSprite {
         int height = sprite.height;
 
         sprite.scrolling = scrolling;
-        sprite.screenSpace = false;
+        sprite.visible = false;
         sprite.mirrored = true;
         sprite.sourceRect[0] = left;
         sprite.sourceRect[1] = top;
@@ -49,7 +49,7 @@ public class ScrollingSprite extends TileSprite {
             return;
         }
 
-        gl.glBindTexture(GL10.GL_TEXTURE_2D, texture.glId);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, texture.glTextureId);
         float w = width;
         float h = height;
 
@@ -58,7 +58,7 @@ public class ScrollingSprite extends TileSprite {
         ((GL11) gl).glTexParameteriv(GL11.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, cropRect, 0);
 
         if (tinted) {
-            gl.glColor4f(tintR, tintG, tintB, tintA);
+            gl.glColor4f(tintRed, tintGreen, tintBlue, tintAlpha);
         } else if (alpha < 1.0f) {
             gl.glColor4f(alpha, alpha, alpha, alpha);
         }
@@ -68,14 +68,14 @@ public class ScrollingSprite extends TileSprite {
         int anchorY = ViewportLayout.getPositionY(this.anchor);
         float screenHeight = ViewportLayout.getScreenHeight();
 
-        float posX = this.posX * scale;
-        float posY = (int) (10000 * scale) * (-h - this.posY) / 10000 + screenHeight;
+        float posX = this.positionX * scale;
+        float posY = (int) (10000 * scale) * (-h - this.positionY) / 10000 + screenHeight;
 
         float xx = (w * scale + posX % 1);
         float yy = (h * scale + posY % 1);
 
-        posX += ViewportLayout.signedOffset(wrapMode, (int) xx);
-        posY += ViewportLayout.clampOffset(wrapMode, (int) yy);
+        posX += ViewportLayout.signedOffset(orientation, (int) xx);
+        posY += ViewportLayout.clampOffset(orientation, (int) yy);
 
         ((GL11Ext) gl).glDrawTexiOES((int) posX + anchorX, (int) posY - anchorY, 0, (int) xx, (int) yy);
 
@@ -89,12 +89,12 @@ public class ScrollingSprite extends TileSprite {
 
             ((GL11) gl).glTexParameteriv(GL11.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, cropRect, 0);
 
-            int firstTileOffset = this.posX;
+            int firstTileOffset = this.positionX;
             int lastTileOffset = firstTileOffset + tileSpan;
 
             for (int xOffset = firstTileOffset + 20; xOffset <= lastTileOffset; xOffset += 20) {
 
-                posX = xOffset * scale + ViewportLayout.signedOffset(wrapMode, (int) xx);
+                posX = xOffset * scale + ViewportLayout.signedOffset(orientation, (int) xx);
                 xx = 1 * scale + (posX % 1);
 
                 ((GL11Ext) gl).glDrawTexiOES((int) posX + anchorX, (int) posY - anchorY, 0, (int) xx, (int) yy);

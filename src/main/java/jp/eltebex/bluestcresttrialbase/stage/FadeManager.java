@@ -59,38 +59,38 @@ public class FadeManager {
         int numX = ViewportLayout.getSourceWidth() / tileSize + 1;
         int numY = ViewportLayout.getSourceHeight() / tileSize + 1;
 
-        baseSprite = GLSurfaceViewManager.createTiledSprite(10,
+        baseSprite = GLSurfaceViewManager.createSprite(10,
                 ImageIds.FADE_BASE, 0, 0, numX, numY, 0.0f, true);
-        baseSprite.drawMode = 305;
-        GLSurfaceViewManager.spriteRenderer.prepare(baseSprite, null);
+        baseSprite.anchor = 305;
+        GLSurfaceViewManager.spriteRenderer.registerTexture(baseSprite, null);
         GLSurfaceViewManager.spriteRenderer.add(baseSprite);
 
-        faceSprite = GLSurfaceViewManager.createTiledSprite(10,
+        faceSprite = GLSurfaceViewManager.createSprite(10,
                 ImageIds.FADE_FACE, 0, 0, numX, numY, 0.0f, true);
-        faceSprite.drawMode = 305;
-        GLSurfaceViewManager.spriteRenderer.prepare(faceSprite, null);
+        faceSprite.anchor = 305;
+        GLSurfaceViewManager.spriteRenderer.registerTexture(faceSprite, null);
         GLSurfaceViewManager.spriteRenderer.add(faceSprite);
 
         eyeSprite = GLSurfaceViewManager.createSprite(10,
                 ImageIds.FADE_EYE, 0, 0, false, 0.0f);
-        GLSurfaceViewManager.spriteRenderer.prepare(eyeSprite, null);
+        GLSurfaceViewManager.spriteRenderer.registerTexture(eyeSprite, null);
         GLSurfaceViewManager.spriteRenderer.add(eyeSprite);
 
         triangleSprite = GLSurfaceViewManager.createSprite(10,
                 ImageIds.FADE_TRIANGLE, 0, 30, false, 0.0f);
-        GLSurfaceViewManager.spriteRenderer.prepare(triangleSprite, null);
+        GLSurfaceViewManager.spriteRenderer.registerTexture(triangleSprite, null);
         GLSurfaceViewManager.spriteRenderer.add(triangleSprite);
 
         sprite1 = GLSurfaceViewManager.createSprite(3,
                 ImageIds.FADE_SPRITE1, -20, 5, false, 0.0f);
-        sprite1.drawMode = 0xCF;
-        sprite1.drawParam = 3;
-        GLSurfaceViewManager.spriteRenderer.prepare(sprite1, null);
+        sprite1.anchor = 0xCF;
+        sprite1.orientation = 3;
+        GLSurfaceViewManager.spriteRenderer.registerTexture(sprite1, null);
         GLSurfaceViewManager.spriteRenderer.add(sprite1);
 
         sprite2 = GLSurfaceViewManager.createSprite(10,
                 ImageIds.FADE_SPRITE2, 150, 188, false, 0.0f);
-        GLSurfaceViewManager.spriteRenderer.prepare(sprite2, null);
+        GLSurfaceViewManager.spriteRenderer.registerTexture(sprite2, null);
         GLSurfaceViewManager.spriteRenderer.add(sprite2);
     }
 
@@ -145,11 +145,11 @@ public class FadeManager {
                     slant = maxFrame;
                     SpriteController.setGlowsVisible(false);
                     if (SaveData.getSoundMode() == 0x15) {
-                        eyeSprite.offsetX = (0xD6D8 - Presets.altStageTable[playStage][1]) / 100;
-                        eyeSprite.offsetY = (0x3A98 - Presets.altStageTable[playStage][2]) / 100;
+                        eyeSprite.positionX = (0xD6D8 - Presets.altStageTable[playStage][1]) / 100;
+                        eyeSprite.positionY = (0x3A98 - Presets.altStageTable[playStage][2]) / 100;
                     } else {
-                        eyeSprite.offsetX = (0xD6D8 - Presets.stageTable[playStage][1]) / 100;
-                        eyeSprite.offsetY = (0x3A98 - Presets.stageTable[playStage][2]) / 100;
+                        eyeSprite.positionX = (0xD6D8 - Presets.stageTable[playStage][1]) / 100;
+                        eyeSprite.positionY = (0x3A98 - Presets.stageTable[playStage][2]) / 100;
                     }
                     break;
 
@@ -164,11 +164,11 @@ public class FadeManager {
                     slant = maxFrame;
                     SpriteController.setGlowsVisible(false);
                     if (SaveData.getSoundMode() == 0x15) {
-                        eyeSprite.offsetX = (0xD6D8 - Presets.altStageTable[playStage][1]) / 100;
-                        eyeSprite.offsetY = (0x3A98 - Presets.altStageTable[playStage][2]) / 100;
+                        eyeSprite.positionX = (0xD6D8 - Presets.altStageTable[playStage][1]) / 100;
+                        eyeSprite.positionY = (0x3A98 - Presets.altStageTable[playStage][2]) / 100;
                     } else {
-                        eyeSprite.offsetX = (0xD6D8 - Presets.stageTable[playStage][1]) / 100;
-                        eyeSprite.offsetY = (0x3A98 - Presets.stageTable[playStage][2]) / 100;
+                        eyeSprite.positionX = (0xD6D8 - Presets.stageTable[playStage][1]) / 100;
+                        eyeSprite.positionY = (0x3A98 - Presets.stageTable[playStage][2]) / 100;
                     }
                     break;
 
@@ -191,7 +191,7 @@ public class FadeManager {
                     triangleSprite.alpha = 0.0f;
                     sprite1.alpha = 0.0f;
                     sprite2.alpha = 1.0f;
-                    sprite2.useSourceRect = true;
+                    sprite2.mirrored = true;
                     sprite2.sourceRect[0] = 0;
                     sprite2.sourceRect[1] = 0;
                     sprite2.sourceRect[2] = 0x1F4;
@@ -208,7 +208,7 @@ public class FadeManager {
                     triangleSprite.alpha = 0.0f;
                     sprite1.alpha = 0.0f;
                     sprite2.alpha = 1.0f;
-                    sprite2.useSourceRect = true;
+                    sprite2.mirrored = true;
                     sprite2.sourceRect[0] = 0;
                     sprite2.sourceRect[1] = 0x40;
                     sprite2.sourceRect[2] = 0x1F4;
@@ -250,11 +250,11 @@ public class FadeManager {
                     frame = 0;
                     slant = maxFrame;
                     if (SaveData.getSoundMode() == 0x15) {
-                        eyeSprite.offsetX = (0xD6D8 - Presets.altStageTable[playStage][1]) / 100;
-                        eyeSprite.offsetY = (0x3A98 - Presets.altStageTable[playStage][2]) / 100;
+                        eyeSprite.positionX = (0xD6D8 - Presets.altStageTable[playStage][1]) / 100;
+                        eyeSprite.positionY = (0x3A98 - Presets.altStageTable[playStage][2]) / 100;
                     } else {
-                        eyeSprite.offsetX = (0xD6D8 - Presets.stageTable[playStage][1]) / 100;
-                        eyeSprite.offsetY = (0x3A98 - Presets.stageTable[playStage][2]) / 100;
+                        eyeSprite.positionX = (0xD6D8 - Presets.stageTable[playStage][1]) / 100;
+                        eyeSprite.positionY = (0x3A98 - Presets.stageTable[playStage][2]) / 100;
                     }
                     break;
 
@@ -268,11 +268,11 @@ public class FadeManager {
                     frame = 0;
                     slant = maxFrame;
                     if (SaveData.getSoundMode() == 0x15) {
-                        eyeSprite.offsetX = (0xD6D8 - Presets.altStageTable[playStage][1]) / 100;
-                        eyeSprite.offsetY = (0x3A98 - Presets.altStageTable[playStage][2]) / 100;
+                        eyeSprite.positionX = (0xD6D8 - Presets.altStageTable[playStage][1]) / 100;
+                        eyeSprite.positionY = (0x3A98 - Presets.altStageTable[playStage][2]) / 100;
                     } else {
-                        eyeSprite.offsetX = (0xD6D8 - Presets.stageTable[playStage][1]) / 100;
-                        eyeSprite.offsetY = (0x3A98 - Presets.stageTable[playStage][2]) / 100;
+                        eyeSprite.positionX = (0xD6D8 - Presets.stageTable[playStage][1]) / 100;
+                        eyeSprite.positionY = (0x3A98 - Presets.stageTable[playStage][2]) / 100;
                     }
                     break;
 
@@ -294,7 +294,7 @@ public class FadeManager {
                     triangleSprite.alpha = 0.0f;
                     sprite1.alpha = 0.0f;
                     sprite2.alpha = 1.0f;
-                    sprite2.useSourceRect = true;
+                    sprite2.mirrored = true;
                     sprite2.sourceRect[0] = 0;
                     sprite2.sourceRect[1] = 0;
                     sprite2.sourceRect[2] = 0x1F4;
@@ -310,7 +310,7 @@ public class FadeManager {
                     triangleSprite.alpha = 0.0f;
                     sprite1.alpha = 0.0f;
                     sprite2.alpha = 1.0f;
-                    sprite2.useSourceRect = true;
+                    sprite2.mirrored = true;
                     sprite2.sourceRect[0] = 0;
                     sprite2.sourceRect[1] = 0x40;
                     sprite2.sourceRect[2] = 0x1F4;

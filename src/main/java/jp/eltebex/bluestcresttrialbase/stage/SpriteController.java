@@ -111,8 +111,8 @@ public class SpriteController {
         pulseSprite = GLSurfaceViewManager.newSprite(3, ImageIds.PULSE, button4BaseX - 140, button4BaseY - 140, false, 0.0F);
         pulseSprite.anchor = 207;
         pulseSprite.scale = 1.0F;
-        pulseSprite.pivotX = 200;
-        pulseSprite.pivotY = 200;
+        pulseSprite.offsetX = 200;
+        pulseSprite.offsetY = 200;
         pulseActive = false;
 
         button5 = GLSurfaceViewManager.newSprite(3, ImageIds.BUTTON5, -110, -10, false, 0.0F);
@@ -123,13 +123,13 @@ public class SpriteController {
         button6.anchor = 208;
         button6Active = false;
 
-        GLSurfaceViewManager.spriteRenderer.register(button1, null);
-        GLSurfaceViewManager.spriteRenderer.register(button2, null);
-        GLSurfaceViewManager.spriteRenderer.register(button3, null);
-        GLSurfaceViewManager.spriteRenderer.register(button4, null);
-        GLSurfaceViewManager.spriteRenderer.register(pulseSprite, null);
-        GLSurfaceViewManager.spriteRenderer.register(button5, null);
-        GLSurfaceViewManager.spriteRenderer.register(button6, null);
+        GLSurfaceViewManager.spriteRenderer.registerTexture(button1, null);
+        GLSurfaceViewManager.spriteRenderer.registerTexture(button2, null);
+        GLSurfaceViewManager.spriteRenderer.registerTexture(button3, null);
+        GLSurfaceViewManager.spriteRenderer.registerTexture(button4, null);
+        GLSurfaceViewManager.spriteRenderer.registerTexture(pulseSprite, null);
+        GLSurfaceViewManager.spriteRenderer.registerTexture(button5, null);
+        GLSurfaceViewManager.spriteRenderer.registerTexture(button6, null);
         GLSurfaceViewManager.spriteRenderer.add(button1);
         GLSurfaceViewManager.spriteRenderer.add(button2);
         GLSurfaceViewManager.spriteRenderer.add(button3);
@@ -140,12 +140,12 @@ public class SpriteController {
     }
 
     public static void setGlowFrames(int targetState1, int targetState2, int targetState3, int targetState4, int targetState5, int targetState6) {
-        int currentState1 = glow1.texture.imageId;
-        int currentState2 = glow2.texture.imageId;
-        int currentState3 = glow3.texture.imageId;
-        int currentState4 = glow4.texture.imageId;
-        int currentState5 = glow5.texture.imageId;
-        int currentState6 = glow6.texture.imageId;
+        int currentState1 = glow1.texture.resourceId;
+        int currentState2 = glow2.texture.resourceId;
+        int currentState3 = glow3.texture.resourceId;
+        int currentState4 = glow4.texture.resourceId;
+        int currentState5 = glow5.texture.resourceId;
+        int currentState6 = glow6.texture.resourceId;
 
         targetState1 = ItemTable.lookupPrimaryId(targetState1);
         targetState2 = ItemTable.lookupPrimaryId(targetState2);
@@ -193,12 +193,12 @@ public class SpriteController {
             }
         }
 
-        int currentState1 = button1.texture.imageId;
-        int currentState2 = button2.texture.imageId;
-        int currentState3 = button3.texture.imageId;
-        int currentState4 = button4.texture.imageId;
-        int currentState5 = button5.texture.imageId;
-        int currentState6 = button6.texture.imageId;
+        int currentState1 = button1.texture.resourceId;
+        int currentState2 = button2.texture.resourceId;
+        int currentState3 = button3.texture.resourceId;
+        int currentState4 = button4.texture.resourceId;
+        int currentState5 = button5.texture.resourceId;
+        int currentState6 = button6.texture.resourceId;
         int targetState1 = ImageIds.BUTTON1;
         int targetState2 = ImageIds.BUTTON2;
         int targetState3 = ImageIds.BUTTON3;

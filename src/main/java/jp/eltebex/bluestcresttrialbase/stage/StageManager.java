@@ -406,11 +406,11 @@ public class StageManager {
         cleared = stageTable[paramStageId][0] == 1;
         paused = stageTable[paramStageId][1] == 1;
 
-        mainSprite.x = stageTable[paramStageId][2];
-        mainSprite.y = stageTable[paramStageId][3];
+        mainSprite.positionX = stageTable[paramStageId][2];
+        mainSprite.positionY = stageTable[paramStageId][3];
         mainSprite.alpha = 0;
-        subSprite.x = mainSprite.x + 10;
-        subSprite.y = mainSprite.y + 10;
+        subSprite.positionX = mainSprite.positionX + 10;
+        subSprite.positionY = mainSprite.positionY + 10;
         subSprite.alpha = 0;
 
         kind = stageTable[paramStageId][4];
@@ -422,8 +422,8 @@ public class StageManager {
         }
 
         if (bonusId > 0) {
-            markerSprite.x = mainSprite.x + mainSprite.texture.width;
-            markerSprite.y = mainSprite.x + mainSprite.texture.height;
+            markerSprite.positionX = mainSprite.positionX + mainSprite.texture.width;
+            markerSprite.positionY = mainSprite.positionX + mainSprite.texture.height;
             markerSprite.alpha = mainSprite.alpha;
         }
 
@@ -460,8 +460,8 @@ public class StageManager {
         }
 
         if (bonusId > 0) {
-            markerSprite.x = mainSprite.x + mainSprite.texture.width - 40;
-            markerSprite.y = mainSprite.y + mainSprite.texture.height - 40;
+            markerSprite.positionX = mainSprite.positionX + mainSprite.texture.width - 40;
+            markerSprite.positionY = mainSprite.positionY + mainSprite.texture.height - 40;
         }
 
         if (subSprite.alpha > 0) {
@@ -521,7 +521,7 @@ public class StageManager {
                 }
             }
 
-            if (bonusId > 0 && TouchInput.isInSlideAreaAny(markerSprite.x, markerSprite.y, 80, 80)
+            if (bonusId > 0 && TouchInput.isInSlideAreaAny(markerSprite.positionX, markerSprite.positionY, 80, 80)
                     && TouchInput.isTouching()) {
                 AppState.openUrl(VideoLinks.getAltVideoUrl(bonusId));
             } else {
@@ -540,7 +540,7 @@ public class StageManager {
                 case 3:
 
                     // 左
-                    if (TouchInput.isInSlideAreaAny(mainSprite.x, mainSprite.y + 190, 240, 80) && TouchInput.isTouching()) {
+                    if (TouchInput.isInSlideAreaAny(mainSprite.positionX, mainSprite.positionY + 190, 240, 80) && TouchInput.isTouching()) {
                         EffectPlayer.play(17);
 
                         state.enabled = true;
@@ -561,7 +561,7 @@ public class StageManager {
                     }
 
                     // 右
-                    if (TouchInput.isInSlideAreaAny(mainSprite.x + 240, mainSprite.y + 190, 240, 80)
+                    if (TouchInput.isInSlideAreaAny(mainSprite.positionX + 240, mainSprite.positionY + 190, 240, 80)
                             && TouchInput.isTouching()) {
                         EffectPlayer.play(14);
 

@@ -24,14 +24,14 @@ public class LoadScene extends GameScene {
     TileSprite frame;
 
     public static void setupSprite(TileScrollLayer sprite) {
-        sprite.setMaxClipY(1);
-        sprite.setMaxClipX(0);
-        sprite.setOffsetY(30);
-        sprite.setFlipped(false);
-        sprite.setAlpha(0.0f);
-        sprite.setTexture(GLSurfaceViewManager.loadTexture(ImageIds.BAND));
+        sprite.depth = 1;
+        sprite.positionX = 0;
+        sprite.positionY = 30;
+        sprite.flipped = false;
+        sprite.alpha = 0.0f;
+        sprite.texture = GLSurfaceViewManager.loadTexture(ImageIds.BAND);
         sprite.setTiles(1, 1);
-        sprite.setUseTileRect(false);
+        sprite.visible = false;
         GLSurfaceViewManager.spriteRenderer.add(sprite);
     }
 
@@ -49,7 +49,7 @@ public class LoadScene extends GameScene {
         StageLayout.reset();
         GLSurfaceViewManager.setClearColor(0.0f, 0.0f, 0.0f);
         this.backdrop = new TileScrollLayer();
-        this.backdrop.setEdgeRect(new int[4]);
+        this.backdrop.rect = new int[4];
         EffectPlayer.loadCommonSound();
         GLSurfaceViewManager.asyncRender = false;
     }
@@ -61,12 +61,12 @@ public class LoadScene extends GameScene {
         int tilesY = ViewportLayout.getSourceHeight() / 160 + 1;
         setupSprite(backdrop);
         GLSurfaceViewManager.spriteRenderer.add(backdrop);
-        this.frame = GLSurfaceViewManager.createTiledSprite(20,ImageIds.TILE_PATTERN,0, 0, tilesX, tilesY, 1.0f);
-        frame.setScreenX(305);
+        this.frame = GLSurfaceViewManager.createSprite(20,ImageIds.TILE_PATTERN,0, 0, tilesX, tilesY, 1.0f);
+        frame.anchor = 305;
         GLSurfaceViewManager.spriteRenderer.add(this.frame);
         this.overlay = GLSurfaceViewManager.createSprite(3,ImageIds.LOADING_OVERLAY,-20, 5, false, 0.0f);
-        this.overlay.setScreenX(207);
-        this.overlay.setScreenY(3);
+        this.overlay.anchor = 207;
+        this.overlay.orientation = 3;
         GLSurfaceViewManager.spriteRenderer.add(this.overlay);
         frameCount = 0;
     }
@@ -88,7 +88,7 @@ public class LoadScene extends GameScene {
         } else if (frameCount <= 61) {
             ImageTable.loadRange(ImageTable.groupRanges[frameCount - 2][0], ImageTable.groupRanges[frameCount - 2][1]);
             if (frameCount <= 51) {
-                this.overlay.setAlpha(this.overlay.getAlpha() + 0.02f);
+                this.overlay.alpha = this.overlay.alpha + 0.02f;
             }
             if (frameCount == 6) {
                 FadeManager.setMode(50,10);
@@ -98,18 +98,18 @@ public class LoadScene extends GameScene {
             if (frameCount >= 11) {
                 // the visible part of the bar grows by 16 pixels per frame
                 int clipX = (frameCount - 10) * 16;
-                this.backdrop.getClipRect()[0] = 0;
-                this.backdrop.getClipRect()[1] = 0;
-                this.backdrop.getClipRect()[2] = clipX;
-                this.backdrop.getClipRect()[3] = 280;
-                this.backdrop.getEdgeRect()[0] = clipX;
-                this.backdrop.getEdgeRect()[1] = 0;
-                this.backdrop.getEdgeRect()[2] = 1;
-                this.backdrop.getEdgeRect()[3] = 280;
-                if (this.backdrop.getAlpha() < 1.0f) {
-                    this.backdrop.setAlpha(this.backdrop.getAlpha() + 0.04f);
-                    if (this.backdrop.getAlpha() > 1.0f) {
-                        this.backdrop.setAlpha(1.0f);
+                this.backdrop.sourceRect[0] = 0;
+                this.backdrop.sourceRect[1] = 0;
+                this.backdrop.sourceRect[2] = clipX;
+                this.backdrop.sourceRect[3] = 280;
+                this.backdrop.rect[0] = clipX;
+                this.backdrop.rect[1] = 0;
+                this.backdrop.rect[2] = 1;
+                this.backdrop.rect[3] = 280;
+                if (this.backdrop.alpha < 1.0f) {
+                    this.backdrop.alpha = this.backdrop.alpha + 0.04f;
+                    if (this.backdrop.alpha > 1.0f) {
+                        this.backdrop.alpha = 1.0f;
                     }
                 }
             }
@@ -117,9 +117,9 @@ public class LoadScene extends GameScene {
             }
         } else if (frameCount == 62) {
             FadeManager.setMode(1,14);
-            this.backdrop.getTexture().canvasWidth = 800;
-            this.backdrop.getTexture().canvasHeight = 280;
-            this.backdrop.setAlpha(0.0f);
+            this.backdrop.texture.width = 800;
+            this.backdrop.texture.height = 280;
+            this.backdrop.alpha = 0.0f;
             VideoLinks.ensureOpenCount();
             AppActivity.changeScene(1);
             AppActivity.applySceneChange();

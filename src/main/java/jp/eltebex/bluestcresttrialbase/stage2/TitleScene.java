@@ -44,26 +44,26 @@ public class TitleScene extends GameScene {
     }
 
     public static void setupSprite(WaveLayer sprite, int imageId) {
-        sprite.setMaxClipY(70);
-        sprite.setMaxClipX(0);
-        sprite.setOffsetY(0);
-        sprite.setFlipped(false);
-        sprite.setAlpha(1.0f);
-        sprite.setTexture(GLSurfaceViewManager.loadTexture(imageId));
+        sprite.depth = 70;
+        sprite.positionX = 0;
+        sprite.positionY = 0;
+        sprite.flipped = false;
+        sprite.alpha = 1.0f;
+        sprite.texture = GLSurfaceViewManager.loadTexture(imageId);
         sprite.setTiles(1, 1);
-        int glWidth = sprite.getGlWidth();
-        int glHeight = sprite.getGlHeight();
-        sprite.setUseTileRect(false);
-        sprite.setUseClipRect(false);
-        sprite.getTileRect()[0] = 0;
-        sprite.getTileRect()[1] = glHeight;
-        sprite.getTileRect()[2] = glWidth;
-        sprite.getTileRect()[3] = -glHeight;
-        sprite.getFlippedTileRect()[0] = glWidth;
-        sprite.getFlippedTileRect()[1] = glHeight;
-        sprite.getFlippedTileRect()[2] = -glWidth;
-        sprite.getFlippedTileRect()[3] = -glHeight;
-        sprite.setTileOffsetY(0);
+        int glWidth = sprite.width;
+        int glHeight = sprite.height;
+        sprite.visible = false;
+        sprite.mirrored = false;
+        sprite.cropRect[0] = 0;
+        sprite.cropRect[1] = glHeight;
+        sprite.cropRect[2] = glWidth;
+        sprite.cropRect[3] = -glHeight;
+        sprite.flippedCropRect[0] = glWidth;
+        sprite.flippedCropRect[1] = glHeight;
+        sprite.flippedCropRect[2] = -glWidth;
+        sprite.flippedCropRect[3] = -glHeight;
+        sprite.offset = 0;
         GLSurfaceViewManager.spriteRenderer.add(sprite);
     }
 
@@ -140,81 +140,81 @@ public class TitleScene extends GameScene {
         SpriteController.setPulseActive(true);
         SpriteController.setButton5Active(false);
         SpriteController.setButton6Active(true);
-        this.scrollLayer1 = GLSurfaceViewManager.createTiledSprite(100,ImageIds.SCROLL_LAYER_1, 0, 0, 1, 2, 1.0f);
-        this.scrollLayer1.setScreenX(305);
-        this.scrollLayer1.setOffsetY(-480);
+        this.scrollLayer1 = GLSurfaceViewManager.createSprite(100,ImageIds.SCROLL_LAYER_1, 0, 0, 1, 2, 1.0f);
+        this.scrollLayer1.anchor = 305;
+        this.scrollLayer1.positionY = -480;
         GLSurfaceViewManager.spriteRenderer.add(this.scrollLayer1);
-        this.scrollLayer2 = GLSurfaceViewManager.createTiledSprite(100,ImageIds.SCROLL_LAYER_2, 506, 0, 1, 2, 1.0f);
-        this.scrollLayer2.setScreenX(305);
-        this.scrollLayer2.setOffsetY(-480);
+        this.scrollLayer2 = GLSurfaceViewManager.createSprite(100,ImageIds.SCROLL_LAYER_2, 506, 0, 1, 2, 1.0f);
+        this.scrollLayer2.anchor = 305;
+        this.scrollLayer2.positionY = -480;
         GLSurfaceViewManager.spriteRenderer.add(this.scrollLayer2);
-        this.scrollLayer3 = GLSurfaceViewManager.createTiledSprite(80,ImageIds.SCROLL_LAYER_3, 0, 0, 1, 2, 1.0f);
-        this.scrollLayer3.setScreenX(305);
-        this.scrollLayer3.setOffsetY(-480);
+        this.scrollLayer3 = GLSurfaceViewManager.createSprite(80,ImageIds.SCROLL_LAYER_3, 0, 0, 1, 2, 1.0f);
+        this.scrollLayer3.anchor = 305;
+        this.scrollLayer3.positionY = -480;
         GLSurfaceViewManager.spriteRenderer.add(this.scrollLayer3);
-        this.scrollLayer4 = GLSurfaceViewManager.createTiledSprite(80,ImageIds.SCROLL_LAYER_4, 506, 0, 1, 2, 1.0f);
-        this.scrollLayer4.setScreenX(305);
-        this.scrollLayer4.setOffsetY(-480);
+        this.scrollLayer4 = GLSurfaceViewManager.createSprite(80,ImageIds.SCROLL_LAYER_4, 506, 0, 1, 2, 1.0f);
+        this.scrollLayer4.anchor = 305;
+        this.scrollLayer4.positionY = -480;
         GLSurfaceViewManager.spriteRenderer.add(this.scrollLayer4);
-        this.scrollLayer5 = GLSurfaceViewManager.createTiledSprite(80,ImageIds.SCROLL_LAYER_3, 0, 0, 1, 2, 1.0f);
-        this.scrollLayer5.setScreenX(305);
-        this.scrollLayer5.setOffsetY(-480);
+        this.scrollLayer5 = GLSurfaceViewManager.createSprite(80,ImageIds.SCROLL_LAYER_3, 0, 0, 1, 2, 1.0f);
+        this.scrollLayer5.anchor = 305;
+        this.scrollLayer5.positionY = -480;
         GLSurfaceViewManager.spriteRenderer.add(this.scrollLayer5);
-        this.scrollLayer6 = GLSurfaceViewManager.createTiledSprite(80,ImageIds.SCROLL_LAYER_4, 0, 0, 1, 2, 1.0f);
-        this.scrollLayer6.setScreenX(305);
-        this.scrollLayer6.setOffsetY(-480);
+        this.scrollLayer6 = GLSurfaceViewManager.createSprite(80,ImageIds.SCROLL_LAYER_4, 0, 0, 1, 2, 1.0f);
+        this.scrollLayer6.anchor = 305;
+        this.scrollLayer6.positionY = -480;
         GLSurfaceViewManager.spriteRenderer.add(this.scrollLayer6);
         if (!AppActivity.alternateBuild && SaveData.getServerStatus() >= 1) {
             this.rankButton = GLSurfaceViewManager.createSprite(50,ImageIds.RANK_BUTTON, 470, 380, false, 1.0f);
             GLSurfaceViewManager.spriteRenderer.add(this.rankButton);
             if (SaveData.getSoundMode() == 21) {
-                this.rankButton.setAlpha(0.0f);
+                this.rankButton.alpha = 0.0f;
             }
         }
         if (!AppActivity.alternateBuild) {
             this.helpButton = GLSurfaceViewManager.createSprite(50,ImageIds.HELP_BUTTON, 580, 380, false, 1.0f);
             GLSurfaceViewManager.spriteRenderer.add(this.helpButton);
             if (SaveData.getSoundMode() == 21) {
-                this.helpButton.setAlpha(0.0f);
+                this.helpButton.alpha = 0.0f;
             }
         }
         if (!AppActivity.alternateBuild) {
             this.mascotImage = GLSurfaceViewManager.createSprite(50,ImageIds.MASCOT, 600, 10, false, 0.0f);
             GLSurfaceViewManager.spriteRenderer.add(this.mascotImage);
             if (SaveData.getSoundMode() == 21) {
-                this.mascotImage.setAlpha(0.0f);
+                this.mascotImage.alpha = 0.0f;
             }
         }
         this.titleText = GLSurfaceViewManager.createSprite(50,ImageIds.TITLE_TEXT, 120, 445, false, 1.0f);
         GLSurfaceViewManager.spriteRenderer.add(this.titleText);
         if (SaveData.getPlayCount() > 1) {
             this.scoreDisplay = GLSurfaceViewManager.createSprite(50,ImageIds.SCORE_DISPLAY, 124, 460, false, 1.0f);
-            this.scoreDisplay.setUseClipRect(true);
+            this.scoreDisplay.mirrored = true;
             if (SaveData.getBootBonusValue() >= 1000) {
-                this.scoreDisplay.getClipRect()[0] = 0;
-                this.scoreDisplay.getClipRect()[1] = 10;
-                this.scoreDisplay.getClipRect()[2] = SaveData.getBootBonusValue() / 10;
-                this.scoreDisplay.getClipRect()[3] = 10;
+                this.scoreDisplay.sourceRect[0] = 0;
+                this.scoreDisplay.sourceRect[1] = 10;
+                this.scoreDisplay.sourceRect[2] = SaveData.getBootBonusValue() / 10;
+                this.scoreDisplay.sourceRect[3] = 10;
             } else {
-                this.scoreDisplay.getClipRect()[0] = 0;
-                this.scoreDisplay.getClipRect()[1] = 0;
-                this.scoreDisplay.getClipRect()[2] = SaveData.getBootBonusValue() / 10;
-                this.scoreDisplay.getClipRect()[3] = 10;
+                this.scoreDisplay.sourceRect[0] = 0;
+                this.scoreDisplay.sourceRect[1] = 0;
+                this.scoreDisplay.sourceRect[2] = SaveData.getBootBonusValue() / 10;
+                this.scoreDisplay.sourceRect[3] = 10;
             }
             GLSurfaceViewManager.spriteRenderer.add(this.scoreDisplay);
         }
-        this.blackout = GLSurfaceViewManager.createTiledSprite(50,ImageIds.BAND, 0, 30, 1, 1, 1.0f);
+        this.blackout = GLSurfaceViewManager.createSprite(50,ImageIds.BAND, 0, 30, 1, 1, 1.0f);
         GLSurfaceViewManager.spriteRenderer.add(this.blackout);
         if (VideoLinks.firstRun) {
             if (SaveData.getSoundMode() == 21) {
-                this.characterImage = GLSurfaceViewManager.createTiledSprite(50,ImageIds.CHARACTER_ALT, 275, 270, 1, 1, 1.0f);
+                this.characterImage = GLSurfaceViewManager.createSprite(50,ImageIds.CHARACTER_ALT, 275, 270, 1, 1, 1.0f);
             } else {
-                this.characterImage = GLSurfaceViewManager.createTiledSprite(50,ImageIds.CHARACTER, 275, 270, 1, 1, 1.0f);
+                this.characterImage = GLSurfaceViewManager.createSprite(50,ImageIds.CHARACTER, 275, 270, 1, 1, 1.0f);
             }
             GLSurfaceViewManager.spriteRenderer.add(this.characterImage);
         }
         setupSprite(this.titleBackground, ImageIds.TITLE_BACKGROUND);
-        this.titleBackground.setScreenX(305);
+        this.titleBackground.anchor = 305;
         if (FadeManager.getLastMode() == 11) {
             FadeManager.setMode(30,21);
         } else if (FadeManager.getLastMode() == 14) {
@@ -307,52 +307,52 @@ public class TitleScene extends GameScene {
             if (stepCounter == 30 && VideoLinks.ready) {
                 SpriteController.setButton5Active(true);
             }
-            this.titleBackground.setTileOffsetY(this.titleBackground.getTileOffsetY() + 2);
-            if (this.titleBackground.getTileOffsetY() >= 480) {
-                this.titleBackground.setTileOffsetY(this.titleBackground.getTileOffsetY() - 480);
+            this.titleBackground.offset = this.titleBackground.offset + 2;
+            if (this.titleBackground.offset >= 480) {
+                this.titleBackground.offset = this.titleBackground.offset - 480;
             }
-            this.scrollLayer1.setOffsetY(this.scrollLayer1.getOffsetY() + 1);
-            if (this.scrollLayer1.getOffsetY() >= 0) {
-                this.scrollLayer1.setOffsetY(this.scrollLayer1.getOffsetY() - 480);
+            this.scrollLayer1.positionY = this.scrollLayer1.positionY + 1;
+            if (this.scrollLayer1.positionY >= 0) {
+                this.scrollLayer1.positionY = this.scrollLayer1.positionY - 480;
             }
-            this.scrollLayer2.setOffsetY(this.scrollLayer2.getOffsetY() + 1);
-            if (this.scrollLayer2.getOffsetY() >= 0) {
-                this.scrollLayer2.setOffsetY(this.scrollLayer2.getOffsetY() - 480);
+            this.scrollLayer2.positionY = this.scrollLayer2.positionY + 1;
+            if (this.scrollLayer2.positionY >= 0) {
+                this.scrollLayer2.positionY = this.scrollLayer2.positionY - 480;
             }
-            this.scrollLayer3.setOffsetY(this.scrollLayer3.getOffsetY() + 2);
-            if (this.scrollLayer3.getOffsetY() >= 0) {
-                this.scrollLayer3.setOffsetY(this.scrollLayer3.getOffsetY() - 480);
+            this.scrollLayer3.positionY = this.scrollLayer3.positionY + 2;
+            if (this.scrollLayer3.positionY >= 0) {
+                this.scrollLayer3.positionY = this.scrollLayer3.positionY - 480;
             }
-            this.scrollLayer4.setOffsetY(this.scrollLayer4.getOffsetY() + 2);
-            if (this.scrollLayer4.getOffsetY() >= 0) {
-                this.scrollLayer4.setOffsetY(this.scrollLayer4.getOffsetY() - 480);
+            this.scrollLayer4.positionY = this.scrollLayer4.positionY + 2;
+            if (this.scrollLayer4.positionY >= 0) {
+                this.scrollLayer4.positionY = this.scrollLayer4.positionY - 480;
             }
-            this.scrollLayer5.setOffsetY(this.scrollLayer5.getOffsetY() + 3);
-            if (this.scrollLayer5.getOffsetY() >= 0) {
-                this.scrollLayer5.setOffsetY(this.scrollLayer5.getOffsetY() - 480);
+            this.scrollLayer5.positionY = this.scrollLayer5.positionY + 3;
+            if (this.scrollLayer5.positionY >= 0) {
+                this.scrollLayer5.positionY = this.scrollLayer5.positionY - 480;
             }
-            this.scrollLayer6.setOffsetY(this.scrollLayer6.getOffsetY() + 3);
-            if (this.scrollLayer6.getOffsetY() >= 0) {
-                this.scrollLayer6.setOffsetY(this.scrollLayer6.getOffsetY() - 480);
+            this.scrollLayer6.positionY = this.scrollLayer6.positionY + 3;
+            if (this.scrollLayer6.positionY >= 0) {
+                this.scrollLayer6.positionY = this.scrollLayer6.positionY - 480;
             }
-            if (!(AppActivity.alternateBuild || stepCounter < 30 || SaveData.getSoundMode() == 21 || this.mascotImage.getAlpha() >= 1.0f)) {
-                this.mascotImage.setAlpha(this.mascotImage.getAlpha() + 0.1f);
+            if (!(AppActivity.alternateBuild || stepCounter < 30 || SaveData.getSoundMode() == 21 || this.mascotImage.alpha >= 1.0f)) {
+                this.mascotImage.alpha = this.mascotImage.alpha + 0.1f;
             }
             if (fadeCounter == 65535) {
                 SpriteController.updateButtons(true);
                 SpriteController.setGlowFrames(0, 0, 0, 114, 116, 115);
                 if (SaveData.getSoundMode() == 21) {
-                    if (this.characterImage.getTexture().resourceId == ImageIds.CHARACTER) {
+                    if (this.characterImage.texture.resourceId == ImageIds.CHARACTER) {
                         GLSurfaceViewManager.setSpriteTexture(this.characterImage,ImageIds.CHARACTER_ALT);
-                        this.characterImage.setAlpha(0.0f);
+                        this.characterImage.alpha = 0.0f;
                         if (this.rankButton != null) {
-                            this.rankButton.setAlpha(0.0f);
+                            this.rankButton.alpha = 0.0f;
                         }
-                        this.helpButton.setAlpha(0.0f);
-                        this.mascotImage.setAlpha(0.0f);
+                        this.helpButton.alpha = 0.0f;
+                        this.mascotImage.alpha = 0.0f;
                         EffectPlayer.play(40);
-                    } else if (this.characterImage.getTexture().resourceId == ImageIds.CHARACTER_ALT && this.characterImage.getAlpha() < 1.0f) {
-                        this.characterImage.setAlpha(this.characterImage.getAlpha() + 0.1f);
+                    } else if (this.characterImage.texture.resourceId == ImageIds.CHARACTER_ALT && this.characterImage.alpha < 1.0f) {
+                        this.characterImage.alpha = this.characterImage.alpha + 0.1f;
                     }
                 }
                 if (stepCounter > 15 && !AppState.isReady()) {

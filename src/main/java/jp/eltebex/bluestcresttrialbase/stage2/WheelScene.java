@@ -446,10 +446,10 @@ public class WheelScene extends GameScene {
         GLSurfaceViewManager.setSpriteTexture(backgroundSprite, ImageIds.MODE_BACKGROUND);
         SpriteController.setGlowFrames(101, 105, 103, 104, 0, 100);
         rotateItems();
-        backgroundSprite.posX = 0;
-        backgroundSprite.posY = 0;
-        backgroundSprite.layer = 106;
-        backgroundSprite.animMode = 1;
+        backgroundSprite.positionX = 0;
+        backgroundSprite.positionY = 0;
+        backgroundSprite.anchor = 106;
+        backgroundSprite.orientation = 1;
         frame = 0;
         if (SaveData.getStageEdit() == 1) {
             firstToggleSprite.alpha = 0;
@@ -628,41 +628,41 @@ public class WheelScene extends GameScene {
 
         // --- 初期化: テクスチャスロットと背景 ---
         backgroundSprite = GLSurfaceViewManager.createSprite(21,ImageIds.SELECT_BACKGROUND, 0, 0, false, 1.0f);
-        backgroundSprite.posX = 0;
-        backgroundSprite.posY = 0;
-        backgroundSprite.layer = 106;
-        backgroundSprite.animMode = 1;
-        GLSurfaceViewManager.spriteRenderer.addSprite(backgroundSprite);
+        backgroundSprite.positionX = 0;
+        backgroundSprite.positionY = 0;
+        backgroundSprite.anchor = 106;
+        backgroundSprite.orientation = 1;
+        GLSurfaceViewManager.spriteRenderer.add(backgroundSprite);
 
-        highlightSprite = GLSurfaceViewManager.createTiledSprite(39,ImageIds.SELECT_STRIPE, 0, 0, 3, 1, 0.5f);
-        highlightSprite.posX = 0;
-        highlightSprite.posY = 0;
-        highlightSprite.layer = 105;
-        highlightSprite.animMode = 0;
-        GLSurfaceViewManager.spriteRenderer.addSprite(highlightSprite);
+        highlightSprite = GLSurfaceViewManager.createSprite(39,ImageIds.SELECT_STRIPE, 0, 0, 3, 1, 0.5f);
+        highlightSprite.positionX = 0;
+        highlightSprite.positionY = 0;
+        highlightSprite.anchor = 105;
+        highlightSprite.orientation = 0;
+        GLSurfaceViewManager.spriteRenderer.add(highlightSprite);
 
         // --- 初期化: オーバーレイとパターン ---
-        overlaySprite = GLSurfaceViewManager.createTiledSprite(39, ImageIds.SELECT_STRIPE, 0, 0, 3, 1, 0.5f);
-        overlaySprite.posX = 0;
-        overlaySprite.posY = 0;
-        overlaySprite.layer = 107;
-        overlaySprite.animMode = 3;
-        GLSurfaceViewManager.spriteRenderer.addSprite(overlaySprite);
+        overlaySprite = GLSurfaceViewManager.createSprite(39, ImageIds.SELECT_STRIPE, 0, 0, 3, 1, 0.5f);
+        overlaySprite.positionX = 0;
+        overlaySprite.positionY = 0;
+        overlaySprite.anchor = 107;
+        overlaySprite.orientation = 3;
+        GLSurfaceViewManager.spriteRenderer.add(overlaySprite);
 
         int tilesX = ViewportLayout.getSourceWidth() / 240 + 2;
         int tilesY = ViewportLayout.getSourceHeight() / 240 + 2;
 
-        patternSprite = GLSurfaceViewManager.createTiledSprite(43,ImageIds.SELECT_PATTERN, -240, -240, tilesX, tilesY, 1.0f);
-        patternSprite.layer = 305;
-        GLSurfaceViewManager.spriteRenderer.addSprite(patternSprite);
+        patternSprite = GLSurfaceViewManager.createSprite(43,ImageIds.SELECT_PATTERN, -240, -240, tilesX, tilesY, 1.0f);
+        patternSprite.anchor = 305;
+        GLSurfaceViewManager.spriteRenderer.add(patternSprite);
 
         gridSprite = GLSurfaceViewManager.createSprite(42, ImageIds.SELECT_GRID, 0, 0, false, 1.0f);
-        GLSurfaceViewManager.spriteRenderer.addSprite(gridSprite);
+        GLSurfaceViewManager.spriteRenderer.add(gridSprite);
 
         // --- 初期化: ホイール配置 ---
         for (int i = 0; i < 12; i++) {
             wheelItems[i].texture = GLSurfaceViewManager.createSprite(34,ImageIds.MODE_BACKGROUND, i * 10, i * 10, false, 1.0f);
-            GLSurfaceViewManager.spriteRenderer.addSprite(wheelItems[i].texture);
+            GLSurfaceViewManager.spriteRenderer.add(wheelItems[i].texture);
         }
         refreshItems();
 
@@ -673,10 +673,10 @@ public class WheelScene extends GameScene {
             } else {
                 firstToggleSprite = GLSurfaceViewManager.createSprite(21,ImageIds.FIRST_CHECK_OFF, 440, 50, false, 0.0f);
             }
-            GLSurfaceViewManager.spriteRenderer.addSprite(firstToggleSprite);
+            GLSurfaceViewManager.spriteRenderer.add(firstToggleSprite);
 
             firstIconSprite = GLSurfaceViewManager.createAnimatedSprite(21,ImageIds.NUMBER_FONT, 465, 130, 0, 3, 0, true, false, 0.0f,true);
-            GLSurfaceViewManager.spriteRenderer.addSprite(firstIconSprite);
+            GLSurfaceViewManager.spriteRenderer.add(firstIconSprite);
             firstIconSprite.setValue(StageLayout.getCachedKey());
         }
 
@@ -687,11 +687,11 @@ public class WheelScene extends GameScene {
             } else {
                 secondToggleSprite = GLSurfaceViewManager.createSprite(21,ImageIds.SECOND_CHECK_OFF, 560, 50, false, 0.0f);
             }
-            GLSurfaceViewManager.spriteRenderer.addSprite(secondToggleSprite);
+            GLSurfaceViewManager.spriteRenderer.add(secondToggleSprite);
 
             secondIconSprite = GLSurfaceViewManager.createAnimatedSprite(21,ImageIds.NUMBER_FONT, 585, 130, 0, 3, 0, true, false, 0.0f,true);
             secondIconSprite.setValue(StageLayout.getCachedLevel());
-            GLSurfaceViewManager.spriteRenderer.addSprite(secondIconSprite);
+            GLSurfaceViewManager.spriteRenderer.add(secondIconSprite);
         }
 
         // チェックマーク3
@@ -703,7 +703,7 @@ public class WheelScene extends GameScene {
             } else {
                 thirdToggleSprite = GLSurfaceViewManager.createSprite(21,ImageIds.THIRD_LEVEL_2, 680, 50, false, 0.0f);
             }
-            GLSurfaceViewManager.spriteRenderer.addSprite(thirdToggleSprite);
+            GLSurfaceViewManager.spriteRenderer.add(thirdToggleSprite);
         }
 
         xSpriteX = 0;
@@ -770,21 +770,21 @@ public class WheelScene extends GameScene {
         // --- ボタン設定 ---
         SpriteController.setGlowFrames(101, 105, 103, 104, 112, 100);
 
-        backgroundSprite.posX = 0;
-        backgroundSprite.posY = 0;
-        backgroundSprite.layer = 106;
-        backgroundSprite.animMode = 1;
+        backgroundSprite.positionX = 0;
+        backgroundSprite.positionY = 0;
+        backgroundSprite.anchor = 106;
+        backgroundSprite.orientation = 1;
         frame = 0;
     }
 
     @Override
     protected void prepareStage() {
         StageManager.draw();
-        patternSprite.posX = ySpriteX / 100;
-        patternSprite.posY = ySpriteY / 100;
+        patternSprite.positionX = ySpriteX / 100;
+        patternSprite.positionY = ySpriteY / 100;
 
-        gridSprite.posX = xSpriteX / 100;
-        gridSprite.posY = xSpriteY / 100;
+        gridSprite.positionX = xSpriteX / 100;
+        gridSprite.positionY = xSpriteY / 100;
 
         for (int z = 0; z < 12; z++) {
             SpriteSlot item = wheelItems[z];
@@ -794,8 +794,8 @@ public class WheelScene extends GameScene {
             }
             int perX = item.x;
             int perY = item.y;
-            item.texture.posX = perX;
-            item.texture.posY = perY;
+            item.texture.positionX = perX;
+            item.texture.positionY = perY;
         }
         GameStage.animateExit();
     }
@@ -904,7 +904,7 @@ public class WheelScene extends GameScene {
                 SpriteController.updateButtons(false);
 
                 if (AppActivity.getMode() == 3) {
-                    gridSprite.rotation += 0.2f;
+                    gridSprite.scale += 0.2f;
                     gridSprite.offsetX = (int) (targetX / 100);
                     gridSprite.offsetY = (int) (targetY / 100);
                 }

@@ -16,7 +16,7 @@ public class TileScrollLayer extends TileSprite {
 			return;
 		if( alpha == 0 )
 			return;
-		g.glBindTexture(GL10.GL_TEXTURE_2D, texture.textureId);
+		g.glBindTexture(GL10.GL_TEXTURE_2D, texture.glTextureId);
 		if( tinted ) {
 			g.glColor4f( tintRed, tintGreen, tintBlue, tintAlpha );
 		} else if( alpha < 1 ) {
@@ -25,8 +25,8 @@ public class TileScrollLayer extends TileSprite {
 		
 		float scale = ViewportLayout.getScale();
 		int scale10000 = (int) (scale * 10000);
-		int x = ViewportLayout.getPositionX(layer) ;
-		int y = ViewportLayout.getPositionY(layer) ;
+		int x = ViewportLayout.getPositionX(anchor) ;
+		int y = ViewportLayout.getPositionY(anchor) ;
 		float screenHeight = ViewportLayout.getScreenHeight();
 		
 		float offsetX = 0;
@@ -49,8 +49,8 @@ public class TileScrollLayer extends TileSprite {
 			w += pX % 1;
 			h *= scale;
 			h += pY % 1;
-			pX += ViewportLayout.signedOffset(scrollOffset, (int)w);
-			pY += ViewportLayout.clampOffset(scrollOffset, (int)h);
+			pX += ViewportLayout.signedOffset(orientation, (int)w);
+			pY += ViewportLayout.clampOffset(orientation, (int)h);
 			((GL11Ext) g).glDrawTexiOES((int)( pX) + x, 
 					((int)(pY) - y), 0,
 					(int)w, (int)h);
@@ -75,8 +75,8 @@ public class TileScrollLayer extends TileSprite {
 			w += pX % 1;
 			h *= scale;
 			h += pY % 1;
-			pX += ViewportLayout.signedOffset(scrollOffset, (int)w);
-			pY += ViewportLayout.clampOffset(scrollOffset, (int)h);
+			pX += ViewportLayout.signedOffset(orientation, (int)w);
+			pY += ViewportLayout.clampOffset(orientation, (int)h);
 			((GL11Ext) g).glDrawTexiOES((int)( pX) + x, 
 					((int)(pY) - y), 0,
 					(int)w, (int)h);

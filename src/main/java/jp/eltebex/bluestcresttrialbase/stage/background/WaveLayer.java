@@ -13,10 +13,10 @@ public class WaveLayer extends TileSprite {
 	@Override
 	public void reset() {
 		texture = null;
-		posX = 0;
-		posY = 0;
-		originX = 0;
-		originY = 0;
+		positionX = 0;
+		positionY = 0;
+		offsetX = 0;
+		offsetY = 0;
 		tilesX = 0;
 		tilesY = 0;
 		flipped = false;
@@ -46,14 +46,14 @@ public class WaveLayer extends TileSprite {
 			return;
 		if( alpha == 0 )
 			return;
-		g.glBindTexture(GL10.GL_TEXTURE_2D, texture.textureId);
+		g.glBindTexture(GL10.GL_TEXTURE_2D, texture.glTextureId);
 		
 		ViewportLayout.getScreenWidth();
 		int drawWidth = ViewportLayout.getDrawWidth();
 		int screenHeight = ViewportLayout.getScreenHeight();
 		float scale = ViewportLayout.getScale();
-		int x = ViewportLayout.getPositionX(layer) ;
-		int y = ViewportLayout.getPositionY(layer) ;
+		int x = ViewportLayout.getPositionX(anchor) ;
+		int y = ViewportLayout.getPositionY(anchor) ;
 		
 		int dh = 4;
 		
