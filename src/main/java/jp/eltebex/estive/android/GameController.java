@@ -144,11 +144,11 @@ public class GameController {
 	public void stop() {
        System.out.println("Activity onStop");
        
-       surfaceManager.onStart();
+       surfaceManager.onStop();
 	}
 	public void restart() {
 		System.out.println("Activity onRestart");
-	    surfaceManager.onStop();
+	    surfaceManager.onStart();
 		
 	}
 	public void destroy() {

@@ -75,10 +75,10 @@ public abstract class GameProcess {
 			case 3:
 				ready = false;
 				GLSurfaceViewManager.asyncRender = false;
-				GLSurfaceViewManager.spriteRenderer.resetMatrix();
-				GLSurfaceViewManager.spriteRenderer.clear();
-				GLSurfaceViewManager.spriteRenderer.resetMatrix();
-				GLSurfaceViewManager.spriteRenderer.setProjection(0,
+				GLSurfaceViewManager.spriteRenderer.update();
+				GLSurfaceViewManager.spriteRenderer.prune();
+				GLSurfaceViewManager.spriteRenderer.update();
+				GLSurfaceViewManager.spriteRenderer.hitTest(0,
 						ViewportLayout.getScaledWidth(),
 						0,
 						ViewportLayout.getScaledHeight());

@@ -5,11 +5,11 @@ import jp.eltebex.estive.android.gl.ViewportLayout;
 
 public abstract class GameScene {
 	public void initialize() {
-		GLSurfaceViewManager.spriteRenderer.clear();
-		GLSurfaceViewManager.spriteRenderer.resetMatrix();
-		GLSurfaceViewManager.clearTextures();
-		GLSurfaceViewManager.clearAnimations();
-		GLSurfaceViewManager.clearGlyphs();
+		GLSurfaceViewManager.spriteRenderer.prune();
+		GLSurfaceViewManager.spriteRenderer.update();
+		GLSurfaceViewManager.initPools();
+		GLSurfaceViewManager.initBitmapPool();
+		GLSurfaceViewManager.initAnimationPool();
 		loadResources();
 	}
 	public abstract void loadResources();
@@ -18,8 +18,8 @@ public abstract class GameScene {
 		if( !GLSurfaceViewManager.isRendering() ) {
 			prepareStage();
 
-			GLSurfaceViewManager.spriteRenderer.resetMatrix();
-			GLSurfaceViewManager.spriteRenderer.setProjection(0,
+			GLSurfaceViewManager.spriteRenderer.update();
+			GLSurfaceViewManager.spriteRenderer.hitTest(0,
 					ViewportLayout.getScaledWidth(),
 					0,
 					ViewportLayout.getScaledHeight());

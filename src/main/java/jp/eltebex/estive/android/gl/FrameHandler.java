@@ -141,7 +141,7 @@ class FrameHandler extends Handler
                     case 4:
                         //テクスチャーを再構築
                         refreshTextures();
-                        GameController.audioPlayer.reload();
+                        GameController.audioPlayer.resumeAll();
                         GLSurfaceViewManager.renderState = 5;
                         break;
                     case 5:

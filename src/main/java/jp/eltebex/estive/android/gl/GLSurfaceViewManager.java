@@ -175,76 +175,76 @@ public class GLSurfaceViewManager extends GLSurfaceView
     /**
      * タイルスプライトを取得して初期化します。
      *
-     * @param x
-     *            スプライトのX座標
-     * @param tex
-     *            テクスチャーのリソースID
-     * @param y
-     *            スプライトのY座標
      * @param depth
      *            描画優先順位。値が小さい方が高い
+     * @param tex
+     *            テクスチャーのリソースID
+     * @param x
+     *            スプライトのX座標
+     * @param y
+     *            スプライトのY座標
      * @param linesX
      *            テクスチャー内でのX方向の個数指定
      * @param linesY
      *            テクスチャー内でのY方向の個数指定
-     * @param scaleXY
-     *            スケーリング
+     * @param alpha
+     *            透明度
      * @return スプライト
      */
-    public static TileSprite createSprite(int x, int tex, int y, int depth,
-                                    int linesX, int linesY, float scaleXY)
+    public static TileSprite createSprite(int depth, int tex, int x, int y,
+                                    int linesX, int linesY, float alpha)
     {
-        return createSprite(x, tex, y, depth, linesX, linesY, scaleXY, true);
+        return createSprite(depth, tex, x, y, linesX, linesY, alpha, true);
     }
 
-    public static TileSprite createSprite(int x, int tex, int y, int depth,
-                                    int linesX, int linesY, float scaleXY, boolean visible)
+    public static TileSprite createSprite(int depth, int tex, int x, int y,
+                                    int linesX, int linesY, float alpha, boolean visible)
     {
         TileSprite sp = (TileSprite) bitmapPool.obtain();
-        initSprite(sp, x, tex, y, depth, linesX, linesY, scaleXY, visible);
+        initSprite(sp, depth, tex, x, y, linesX, linesY, alpha, visible);
         return sp;
     }
 
-    public static TileSprite createSprite(int x, int tex, int y, int depth,
-                                    boolean mirrored, float scaleXY)
+    public static TileSprite createSprite(int depth, int tex, int x, int y,
+                                    boolean mirrored, float alpha)
     {
-        return createSprite(x, tex, y, depth, mirrored, scaleXY, true);
+        return createSprite(depth, tex, x, y, mirrored, alpha, true);
     }
 
-    public static TileSprite createSprite(int x, int tex, int y, int depth,
-                                    boolean mirrored, float scaleXY, boolean visible)
+    public static TileSprite createSprite(int depth, int tex, int x, int y,
+                                    boolean mirrored, float alpha, boolean visible)
     {
         TileSprite sp = (TileSprite) bitmapPool.obtain();
-        initSprite(sp, x, tex, y, depth, mirrored, scaleXY, visible);
+        initSprite(sp, depth, tex, x, y, mirrored, alpha, visible);
         return sp;
     }
 
-    public static NumberSprite createAnimatedSprite(int x, int tex, int y, int depth,
+    public static NumberSprite createAnimatedSprite(int depth, int tex, int x, int y,
                                                     int digit, int cellSize, int decimalPos,
                                                     boolean showZero, boolean showPlus,
-                                                    float scaleXY,
+                                                    float alpha,
                                                     boolean visible)
     {
-        return createAnimatedSprite(x, tex, y, depth,
+        return createAnimatedSprite(depth, tex, x, y,
                                     digit, cellSize, decimalPos,
                                     showZero, showPlus,
-                                    scaleXY,
+                                    alpha,
                                     visible,
                                     false);
     }
 
-    public static NumberSprite createAnimatedSprite(int x, int tex, int y, int depth,
+    public static NumberSprite createAnimatedSprite(int depth, int tex, int x, int y,
                                                     int digit, int cellSize, int decimalPos,
                                                     boolean showZero, boolean showPlus,
-                                                    float scaleXY,
+                                                    float alpha,
                                                     boolean visible,
                                                     boolean justify)
     {
         NumberSprite sp = (NumberSprite) animationPool.obtain();
-        sp.x = x;
-        sp.y = y;
+        sp.positionX = x;
+        sp.positionY = y;
         sp.depth = depth;
-        sp.scale = scaleXY;
+        sp.alpha = alpha;
         sp.visible = true;
         sp.texture = loadTexture(tex);
         int tileWidth = sp.texture.width;
@@ -255,26 +255,26 @@ public class GLSurfaceViewManager extends GLSurfaceView
         return sp;
     }
 
-    public static TimeDisplay createAnimation(int x, int tex, int y, int depth,
-                                              long millisec, int format, float scaleXY,
+    public static TimeDisplay createAnimation(int depth, int tex, int x, int y,
+                                              long millisec, int format, float alpha,
                                               boolean visible)
     {
-        return createAnimation(x, tex, y, depth,
-                               millisec, format, false, scaleXY, visible);
+        return createAnimation(depth, tex, x, y,
+                               millisec, format, false, alpha, visible);
     }
 
-    public static TimeDisplay createAnimation(int x, int tex, int y, int depth,
+    public static TimeDisplay createAnimation(int depth, int tex, int x, int y,
                                               long millisec, int format, boolean justify,
-                                              float scaleXY, boolean visible)
+                                              float alpha, boolean visible)
     {
         TimeDisplay sp = (TimeDisplay) spritePool.obtain();
-        sp.x = x;
-        sp.y = y;
+        sp.positionX = x;
+        sp.positionY = y;
         sp.depth = depth;
         sp.offsetX = 0;
         sp.offsetY = 0;
         sp.showZeroes = justify;
-        sp.scale = scaleXY;
+        sp.alpha = alpha;
         sp.visible = true;
         sp.texture = loadTexture(tex);
         int tileWidth = sp.texture.width;
@@ -393,14 +393,14 @@ public class GLSurfaceViewManager extends GLSurfaceView
     //------------------------------------------------------------------------------
     //スプライトを初期化
     //------------------------------------------------------------------------------
-    private static void initSprite(TileSprite sp, int x, int tex, int y, int depth,
-                            int linesX, int linesY, float scaleXY, boolean visible)
+    private static void initSprite(TileSprite sp, int depth, int tex, int x, int y,
+                            int linesX, int linesY, float alpha, boolean visible)
     {
-        sp.x = x;
-        sp.y = y;
+        sp.positionX = x;
+        sp.positionY = y;
         sp.depth = depth;
         sp.flipped = false;
-        sp.scale = scaleXY;
+        sp.alpha = alpha;
         sp.visible = visible;
         sp.texture = loadTexture(tex);
         int tileWidth = sp.texture.width;
@@ -416,14 +416,14 @@ public class GLSurfaceViewManager extends GLSurfaceView
         sp.flippedCropRect[3] = -tileHeight;
     }
 
-    private static void initSprite(TileSprite sp, int x, int tex, int y, int depth,
-                            boolean flipped, float scaleXY, boolean visible)
+    private static void initSprite(TileSprite sp, int depth, int tex, int x, int y,
+                            boolean flipped, float alpha, boolean visible)
     {
-        sp.x = x;
-        sp.y = y;
+        sp.positionX = x;
+        sp.positionY = y;
         sp.depth = depth;
         sp.flipped = flipped;
-        sp.scale = scaleXY;
+        sp.alpha = alpha;
 
         sp.offsetX = 0;
         sp.offsetY = 0;
@@ -495,40 +495,40 @@ public class GLSurfaceViewManager extends GLSurfaceView
     /**
      * タイルスプライトを初期化します。
      *
-     * @param x
-     *            スプライトのX座標
-     * @param res
-     *            テクスチャーのリソースID
-     * @param y
-     *            スプライトのY座標
      * @param depth
      *            描画優先順位。値が小さい方が高い
+     * @param res
+     *            テクスチャーのリソースID
+     * @param x
+     *            スプライトのX座標
+     * @param y
+     *            スプライトのY座標
      * @param linesX
      *            テクスチャー内でのX方向の個数指定
      * @param linesY
      *            テクスチャー内でのY方向の個数指定
-     * @param scaleXY
-     *            スケーリング
+     * @param alpha
+     *            透明度
      */
-    public static TileSprite newSprite(int x, int res, int y, int depth,
-                                    int linesX, int linesY, float scaleXY, boolean visible)
+    public static TileSprite newSprite(int depth, int res, int x, int y,
+                                    int linesX, int linesY, float alpha, boolean visible)
     {
         TileSprite sp = new TileSprite();
-        initSprite(sp, x, res, y, depth, linesX, linesY, scaleXY, visible);
+        initSprite(sp, depth, res, x, y, linesX, linesY, alpha, visible);
         return sp;
     }
 
-    public static TileSprite newSprite(int x, int res, int y, int depth,
-                                    boolean mirrored, float scaleXY)
+    public static TileSprite newSprite(int depth, int res, int x, int y,
+                                    boolean mirrored, float alpha)
     {
-        return newSprite(x, res, y, depth, mirrored, scaleXY, true);
+        return newSprite(depth, res, x, y, mirrored, alpha, true);
     }
 
-    public static TileSprite newSprite(int x, int res, int y, int depth,
-                                    boolean mirrored, float scaleXY, boolean visible)
+    public static TileSprite newSprite(int depth, int res, int x, int y,
+                                    boolean mirrored, float alpha, boolean visible)
     {
         TileSprite sp = new TileSprite();
-        initSprite(sp, x, res, y, depth, mirrored, scaleXY, visible);
+        initSprite(sp, depth, res, x, y, mirrored, alpha, visible);
         return sp;
     }
 
@@ -742,12 +742,12 @@ public class GLSurfaceViewManager extends GLSurfaceView
 
     public void setGameSettingInfo(GameConfig config)
     {
-        screenWidth = config.screenWidth;
-        screenHeight = config.screenHeight;
-        targetFps = config.targetFps;
-        poolSize = config.poolSize;
+        screenWidth = config.maxDrawObjects;
+        screenHeight = config.textureCacheSize;
+        targetFps = config.modelListSize;
+        poolSize = config.modelListSize;
         waitTimeout = config.waitTimeout;
-        poolCapacity = config.poolCapacity;
+        poolCapacity = config.modelListCount;
     }
 
     public void setRenderer()

@@ -49,7 +49,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
 				GLSurfaceViewManager.spriteRenderer.draw(gl);
 			}
 			gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
-			manager.frameHandler.endFrame();
+			manager.frameHandler.wake();
 		} else {
 			gameReady = GameProcess.ready && !GLSurfaceViewManager.texturesDirty;
 			if (gameReady) {
@@ -65,7 +65,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
 			}
 			gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
 			GLSurfaceViewManager.rendering = false;
-			manager.frameHandler.endFrame();
+			manager.frameHandler.wake();
 		}
 	}
 
@@ -81,8 +81,8 @@ class GameRenderer implements GLSurfaceView.Renderer {
 			GLSurfaceViewManager.scrollY = height;
 			ViewportLayout.setScreenSize(width, height);
 			ViewportLayout.createOverlays();
-			GLSurfaceViewManager.spriteRenderer.reset();
-			GLSurfaceViewManager.spriteRenderer.setProjection(
+			GLSurfaceViewManager.spriteRenderer.update();
+			GLSurfaceViewManager.spriteRenderer.hitTest(
 					0,
 					ViewportLayout.getScaledWidth(),
 					0,
@@ -91,7 +91,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
 
 		gl.glViewport(0, 0, GLSurfaceViewManager.scrollX, GLSurfaceViewManager.scrollY);
 		if (GLSurfaceViewManager.renderState == 1) {
-			if (manager.gameProcess.getConfig().width <= manager.gameProcess.getConfig().height) {
+			if (manager.gameProcess.createStage().baseWidth <= manager.gameProcess.createStage().baseHeight) {
 				if (GLSurfaceViewManager.scrollX < GLSurfaceViewManager.scrollY) {
 					GLSurfaceViewManager.clearPending = true;
 				}
@@ -124,7 +124,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
 
 		manager.ready = true;
 		if (GLSurfaceViewManager.initialized) {
-			manager.frameHandler.restart();
+			manager.frameHandler.nextFrame();
 		} else {
 			manager.frameHandler.start();
 		}

@@ -56,7 +56,7 @@ public class SettingsScreen {
     public static void show() {
         active = true;
         ready = false;
-        GameController.audioPlayer.enterSettings();
+        GameController.audioPlayer.startLoopSe();
     }
 
     public static void layout(int width, int height) {
@@ -67,34 +67,34 @@ public class SettingsScreen {
             background.setTiles(tileCountX, tileCountY);
         } else {
             background = GLSurfaceViewManager.newSprite(1, SpriteIds.fill, 0, 0, tileCountX, tileCountY, 0.0f, false);
-            background.priority = 200;
-            GLSurfaceViewManager.spriteRenderer.addSprite(background);
+            background.anchor = 200;
+            GLSurfaceViewManager.spriteRenderer.add(background);
             texture = background.texture;
             GLSurfaceViewManager.spriteRenderer.registerTexture(background, texture);
             originX = (ViewportLayout.getBaseWidth() / 2) - 400;
             originY = (ViewportLayout.getBaseHeight() / 2) - 220;
             titlePanel = GLSurfaceViewManager.newSprite(1, SpriteIds.titlePanel, originX, originY, false, 0.0f);
-            GLSurfaceViewManager.spriteRenderer.addSprite(titlePanel);
+            GLSurfaceViewManager.spriteRenderer.add(titlePanel);
             texture = titlePanel.texture;
             GLSurfaceViewManager.spriteRenderer.registerTexture(titlePanel, texture);
             infoButton = GLSurfaceViewManager.newSprite(1, SpriteIds.infoButton, originX + 400, originY, false, 0.0f);
-            GLSurfaceViewManager.spriteRenderer.addSprite(infoButton);
+            GLSurfaceViewManager.spriteRenderer.add(infoButton);
             texture = infoButton.texture;
             GLSurfaceViewManager.spriteRenderer.registerTexture(infoButton, texture);
             startButton = GLSurfaceViewManager.newSprite(1, SpriteIds.startButton, originX + 130, originY + 150, false, 0.0f);
-            GLSurfaceViewManager.spriteRenderer.addSprite(startButton);
+            GLSurfaceViewManager.spriteRenderer.add(startButton);
             texture = startButton.texture;
             GLSurfaceViewManager.spriteRenderer.registerTexture(startButton, texture);
             helpButton = GLSurfaceViewManager.newSprite(1, SpriteIds.helpButton, originX + 420, originY + 150, false, 0.0f);
-            GLSurfaceViewManager.spriteRenderer.addSprite(helpButton);
+            GLSurfaceViewManager.spriteRenderer.add(helpButton);
             texture = helpButton.texture;
             GLSurfaceViewManager.spriteRenderer.registerTexture(helpButton, texture);
             settingsButton = GLSurfaceViewManager.newSprite(1, SpriteIds.settingsButton, originX + 500, originY + 150, false, 0.0f);
-            GLSurfaceViewManager.spriteRenderer.addSprite(settingsButton);
+            GLSurfaceViewManager.spriteRenderer.add(settingsButton);
             texture = settingsButton.texture;
             GLSurfaceViewManager.spriteRenderer.registerTexture(settingsButton, texture);
             backButton = GLSurfaceViewManager.newSprite(1, SpriteIds.backButton, originX + 580, originY + 150, false, 0.0f);
-            GLSurfaceViewManager.spriteRenderer.addSprite(backButton);
+            GLSurfaceViewManager.spriteRenderer.add(backButton);
             texture = backButton.texture;
             GLSurfaceViewManager.spriteRenderer.registerTexture(backButton, texture);
             int baseX = ViewportLayout.getBaseWidth() / 2;
@@ -104,30 +104,30 @@ public class SettingsScreen {
                 bgmX = baseX + 10 + 100;
                 seX = baseX + 10 + 200;
                 soundToggle = GLSurfaceViewManager.newSprite(1, SpriteIds.toggleOn, toggleX, originY + 260, false, 0.0f);
-                GLSurfaceViewManager.spriteRenderer.addSprite(soundToggle);
+                GLSurfaceViewManager.spriteRenderer.add(soundToggle);
                 texture = soundToggle.texture;
                 GLSurfaceViewManager.spriteRenderer.registerTexture(soundToggle, texture);
-                GLSurfaceViewManager.releaseTextures(GLSurfaceViewManager.loadTexture(SpriteIds.toggleOff));
+                GLSurfaceViewManager.registerTexture(GLSurfaceViewManager.loadTexture(SpriteIds.toggleOff));
             } else {
                 baseX -= 100;
                 bgmX = baseX;
                 seX = baseX + 10 + 100;
             }
             bgmLabel = GLSurfaceViewManager.newSprite(1, SpriteIds.bgmLabel, bgmX, originY + 260, false, 0.0f);
-            GLSurfaceViewManager.spriteRenderer.addSprite(bgmLabel);
+            GLSurfaceViewManager.spriteRenderer.add(bgmLabel);
             texture = bgmLabel.texture;
             GLSurfaceViewManager.spriteRenderer.registerTexture(bgmLabel, texture);
             seLabel = GLSurfaceViewManager.newSprite(1, SpriteIds.seLabel, seX, originY + 260, false, 0.0f);
-            GLSurfaceViewManager.spriteRenderer.addSprite(seLabel);
+            GLSurfaceViewManager.spriteRenderer.add(seLabel);
             texture = seLabel.texture;
             GLSurfaceViewManager.spriteRenderer.registerTexture(seLabel, texture);
             bgmVolume = GameController.prefs.getInt("bgmVolume", 10);
             seVolume = GameController.prefs.getInt("seVolume", 10);
             bgmSlider = GLSurfaceViewManager.newSprite(1, SpriteIds.sliderKnob, originX + 52 + (bgmVolume * 30), originY + 375, false, 0.0f);
-            GLSurfaceViewManager.spriteRenderer.addSprite(bgmSlider);
+            GLSurfaceViewManager.spriteRenderer.add(bgmSlider);
             GLSurfaceViewManager.spriteRenderer.registerTexture(bgmSlider, bgmSlider.texture);
             seSlider = GLSurfaceViewManager.newSprite(1, SpriteIds.sliderKnob, originX + 422 + (seVolume * 30), originY + 375, false, 0.0f);
-            GLSurfaceViewManager.spriteRenderer.addSprite(seSlider);
+            GLSurfaceViewManager.spriteRenderer.add(seSlider);
             GLSurfaceViewManager.spriteRenderer.registerTexture(seSlider, seSlider.texture);
             initialized = true;
         }
@@ -227,7 +227,7 @@ public class SettingsScreen {
         if (!TouchInput.hasAnyTouch()) {
             bgmDragging = false;
             if (seDragging) {
-                GameController.audioPlayer.onSeVolumeSet();
+                GameController.audioPlayer.playLoopSe();
                 seDragging = false;
             }
         }
@@ -245,7 +245,7 @@ public class SettingsScreen {
             float volumeRatio = ((float) volume) / 10.0f;
             GameController.audioPlayer.setBgmVolume(volumeRatio);
             sprite = bgmSlider;
-            sprite.x = (originX + 52) + (volume * 30);
+            sprite.positionX = (originX + 52) + (volume * 30);
             bgmVolume = volume;
         }
         if (!bgmDragging && TouchInput.isInArea(0, originX + 422, originY + 375, (30 * 10) + 30, 80)) {
@@ -262,7 +262,7 @@ public class SettingsScreen {
             GameController.audioPlayer.setSeVolume(volumeRatio);
             seVolume = volume;
             sprite = seSlider;
-            sprite.x = (originX + 422) + (seVolume * 30);
+            sprite.positionX = (originX + 422) + (seVolume * 30);
         }
     }
 
@@ -287,6 +287,6 @@ public class SettingsScreen {
         editor.putInt("bgmVolume", bgmVolume);
         editor.putInt("seVolume", seVolume);
         editor.commit();
-        GameController.audioPlayer.exitSettings();
+        GameController.audioPlayer.stopLoopSe();
     }
 }

@@ -156,8 +156,8 @@ public class ViewportLayout {
                 tileRows,
                 0.0f,
                 false);
-        overlayRight.priority = 200;
-        GLSurfaceViewManager.spriteRenderer.addSprite(overlayRight);
+        overlayRight.anchor = 200;
+        GLSurfaceViewManager.spriteRenderer.add(overlayRight);
         texture = overlayRight.texture;
         GLSurfaceViewManager.spriteRenderer.registerTexture(overlayRight, texture);
         int centeredX = (baseWidth / 2) - 120;
@@ -171,7 +171,7 @@ public class ViewportLayout {
                 1,
                 0.0f,
                 true);
-        GLSurfaceViewManager.spriteRenderer.addSprite(overlayLeft);
+        GLSurfaceViewManager.spriteRenderer.add(overlayLeft);
         texture = overlayLeft.texture;
         GLSurfaceViewManager.spriteRenderer.registerTexture(overlayLeft, texture);
         // letterbox bars above and below the content
@@ -188,8 +188,8 @@ public class ViewportLayout {
                     tileRows,
                     1.0f,
                     false);
-            overlayTop.priority = 200;
-            GLSurfaceViewManager.spriteRenderer.addSprite(overlayTop);
+            overlayTop.anchor = 200;
+            GLSurfaceViewManager.spriteRenderer.add(overlayTop);
             texture = overlayTop.texture;
             GLSurfaceViewManager.spriteRenderer.registerTexture(overlayTop, texture);
             bottomBar = GLSurfaceViewManager.newSprite(
@@ -201,8 +201,8 @@ public class ViewportLayout {
                     tileRows,
                     1.0f,
                     false);
-            bottomBar.priority = 200;
-            GLSurfaceViewManager.spriteRenderer.addSprite(bottomBar);
+            bottomBar.anchor = 200;
+            GLSurfaceViewManager.spriteRenderer.add(bottomBar);
             texture = bottomBar.texture;
             GLSurfaceViewManager.spriteRenderer.registerTexture(bottomBar, texture);
         }
@@ -220,9 +220,9 @@ public class ViewportLayout {
                     tileRows,
                     1.0f,
                     true);
-            leftBar.priority = 200;
-            leftBar.autoPosition = false;
-            GLSurfaceViewManager.spriteRenderer.addSprite(leftBar);
+            leftBar.anchor = 200;
+            leftBar.useViewportScale = false;
+            GLSurfaceViewManager.spriteRenderer.add(leftBar);
             texture = leftBar.texture;
             GLSurfaceViewManager.spriteRenderer.registerTexture(leftBar, texture);
             rightBar = GLSurfaceViewManager.newSprite(
@@ -234,9 +234,9 @@ public class ViewportLayout {
                     tileRows,
                     1.0f,
                     true);
-            rightBar.priority = 200;
-            rightBar.autoPosition = false;
-            GLSurfaceViewManager.spriteRenderer.addSprite(rightBar);
+            rightBar.anchor = 200;
+            rightBar.useViewportScale = false;
+            GLSurfaceViewManager.spriteRenderer.add(rightBar);
             texture = rightBar.texture;
             GLSurfaceViewManager.spriteRenderer.registerTexture(rightBar, texture);
         }
@@ -445,9 +445,9 @@ public class ViewportLayout {
     }
 
     public static void resetOverlays() {
-        overlayRight.texture.id = -1;
+        overlayRight.texture.glTextureId = -1;
         overlayRight.texture.loaded = false;
-        overlayLeft.texture.id = -1;
+        overlayLeft.texture.glTextureId = -1;
         overlayLeft.texture.loaded = false;
     }
 
@@ -539,10 +539,10 @@ public class ViewportLayout {
     }
 
     public static void setBounds(GameConfig config) {
-        baseWidth = config.width;
-        baseHeight = config.height;
-        sourceWidth = config.sourceWidth;
-        sourceHeight = config.sourceHeight;
+        baseWidth = config.baseWidth;
+        baseHeight = config.baseHeight;
+        sourceWidth = config.viewWidth;
+        sourceHeight = config.viewHeight;
         screenWidth = 0;
         screenHeight = 0;
     }

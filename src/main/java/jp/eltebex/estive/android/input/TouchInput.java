@@ -51,7 +51,7 @@ public class TouchInput {
         if (!active[pointerId]) {
             return -65535;
         }
-        return (int) (1 / ViewportLayout.getScale() * (pointX[pointerId] - ViewportLayout.getOffsetX(zoneIndex)));
+        return (int) (1 / ViewportLayout.getScale() * (pointX[pointerId] - ViewportLayout.getPositionX(zoneIndex)));
     }
 
     public static void initialize() {
@@ -173,15 +173,15 @@ public class TouchInput {
 
     public static boolean isInRect(int pointerId, int x1, int y1, int x2, int y2, int zoneIndex) {
         float scale = ViewportLayout.getScale();
-        int offsetX = ViewportLayout.getOffsetX(zoneIndex);
-        int offsetY = ViewportLayout.getOffsetY(zoneIndex);
+        int offsetX = ViewportLayout.getPositionX(zoneIndex);
+        int offsetY = ViewportLayout.getPositionY(zoneIndex);
         return pointX[pointerId] >= ((int) (x1 * scale)) + offsetX && pointX[pointerId] <= offsetX + ((int) (x2 * scale)) && pointY[pointerId] >= ((int) (y1 * scale)) + offsetY && pointY[pointerId] <= ((int) (y2 * scale)) + offsetY;
     }
 
     public static boolean isInSlideArea(int pointerId, int startX, int startY, int widthOffset, int heightOffset, int zoneIndex, int orientationIndex) {
         float scale = ViewportLayout.getScale();
-        int offsetX = ViewportLayout.getOffsetX(zoneIndex);
-        int offsetY = ViewportLayout.getOffsetY(zoneIndex);
+        int offsetX = ViewportLayout.getPositionX(zoneIndex);
+        int offsetY = ViewportLayout.getPositionY(zoneIndex);
         int left = offsetX + ((int) (startX * scale));
         int top = offsetY + ((int) (startY * scale));
         int right = left + flipForDirection(orientationIndex, (int) (widthOffset * scale));
@@ -198,7 +198,7 @@ public class TouchInput {
         if (!active[pointerId]) {
             return -65535;
         }
-        return (int) (1 / ViewportLayout.getScale() * (pointY[pointerId] - ViewportLayout.getOffsetY(zoneIndex)));
+        return (int) (1 / ViewportLayout.getScale() * (pointY[pointerId] - ViewportLayout.getPositionY(zoneIndex)));
     }
 
     public static void resetTouches() {
@@ -223,8 +223,8 @@ public class TouchInput {
 
     public static boolean isInCircle(int pointerId, int centerX, int centerY, int radius, int zoneIndex) {
         float scale = ViewportLayout.getScale();
-        int offsetX = ViewportLayout.getOffsetX(zoneIndex);
-        int offsetY = ViewportLayout.getOffsetY(zoneIndex);
+        int offsetX = ViewportLayout.getPositionX(zoneIndex);
+        int offsetY = ViewportLayout.getPositionY(zoneIndex);
         return ((int) Math.sqrt(Math.pow(((int) (centerX * scale)) + offsetX - pointX[pointerId], 2.0d) + Math.pow(((int) (centerY * scale)) + offsetY - pointY[pointerId], 2.0d))) < ((int) (radius * scale));
     }
 

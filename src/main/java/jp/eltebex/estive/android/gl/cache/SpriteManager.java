@@ -96,7 +96,7 @@ public class SpriteManager {
             float ratio = sprite.useViewportScale ? popRatio : 1f;
 
             int lAlign = sprite.anchor;
-            int tAlign = sprite.align;
+            int tAlign = sprite.orientation;
 
             float scale = sprite.scale;
             spriteWidth = (int) (sprite.width * ratio * scale);
@@ -105,15 +105,15 @@ public class SpriteManager {
             spriteAdjustWidth = 0;
             spriteAdjustHeight = 0;
             if (scale != 1f) {
-                spriteAdjustWidth = (int) (sprite.centerX * scale - sprite.centerX);
-                spriteAdjustHeight = (int) (sprite.centerY * scale - sprite.centerY);
+                spriteAdjustWidth = (int) (sprite.offsetX * scale - sprite.offsetX);
+                spriteAdjustHeight = (int) (sprite.offsetY * scale - sprite.offsetY);
             }
 
             spriteX = ViewportLayout.getPositionX(lAlign);
             spriteY = ViewportLayout.getPositionY(lAlign);
 
-            spriteX += (int) (sprite.x * ratio) - spriteAdjustWidth + ViewportLayout.signedOffset(tAlign, spriteWidth);
-            spriteY += (int) (ratio * sprite.y) - spriteAdjustHeight - ViewportLayout.clampOffset(tAlign, spriteHeight);
+            spriteX += (int) (sprite.positionX * ratio) - spriteAdjustWidth + ViewportLayout.signedOffset(tAlign, spriteWidth);
+            spriteY += (int) (ratio * sprite.positionY) - spriteAdjustHeight - ViewportLayout.clampOffset(tAlign, spriteHeight);
 
             if (sprite.alpha > 0 && x1 < spriteX + spriteWidth && x2 > spriteX && y1 < spriteY + spriteHeight && y2 > spriteY) {
                 selectedSprites.add(sprite);
@@ -143,16 +143,16 @@ public class SpriteManager {
     }
 
     /**
-     * Stores a removed sprite and optionally queues its texture for cleanup.
+     * Registers a sprite that {@link #prune()} keeps, and optionally its texture, which the texture flush keeps.
      *
-     * @param sprite removed sprite
-     * @param garbage texture to release later
+     * @param sprite sprite to keep
+     * @param garbage texture to keep loaded
      */
-    public void remove(BaseSprite sprite, Texture garbage) {
+    public void registerTexture(BaseSprite sprite, Texture garbage) {
         removedSprites.add(sprite);
 
         if (garbage != null) {
-            GLSurfaceViewManager.addGarbage(garbage);
+            GLSurfaceViewManager.registerTexture(garbage);
         }
     }
 

@@ -39,7 +39,7 @@ public class NumberSprite extends BaseSprite {
         this.alpha		= 1.0f;
         this.digitCells = new int[12];
         this.cropRect   = new int[4];
-        this.scaled		= true;
+        this.useViewportScale = true;
         this.anchor		= 0;
         this.orientation= 0;
     }
@@ -221,7 +221,7 @@ public class NumberSprite extends BaseSprite {
 	public void draw(GL10 gl) {
         if (this.texture != null && this.texture.loaded && this.alpha != 0f) {
             
-            gl.glBindTexture(GL10.GL_TEXTURE_2D, this.texture.id);
+            gl.glBindTexture(GL10.GL_TEXTURE_2D, this.texture.glTextureId);
 
         
         /** テクスチャ上の1文字分のサイズ **/
@@ -285,7 +285,7 @@ public class NumberSprite extends BaseSprite {
                     cropRect[1] = ((digit / 5) * symbolHeight)+symbolHeight-1;
                     // Set the texture crop rectangle
 
-                    ((GL11) gl).glTexParameteriv(GL10.GL_TEXTURE_2D, GL11.GL_TEXTURE_CROP_RECT_OES, cropRect, 0);
+                    ((GL11) gl).glTexParameteriv(GL10.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, cropRect, 0);
                     
                     float fXPos = this.positionX + sourceCellX - scaledWidth*(i+1) - shiftX;
 
@@ -323,7 +323,7 @@ public class NumberSprite extends BaseSprite {
                     cropRect[1] = ((digit / 5) * symbolHeight)+symbolHeight-1;
                     // Set the texture crop rectangle
 
-                    ((GL11) gl).glTexParameteriv(GL10.GL_TEXTURE_2D, GL11.GL_TEXTURE_CROP_RECT_OES, cropRect, 0);
+                    ((GL11) gl).glTexParameteriv(GL10.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, cropRect, 0);
 
                     float fXPos = rX - (i+1)*numberSymbolWidth - shiftX;
     				fXPos *= viewScale;

@@ -34,7 +34,7 @@ public class TileSprite extends BaseSprite {
         this.tintBlue   = 1.0f;
         this.tintAlpha  = 1.0f;
         this.alpha      = 1.0f;
-        this.scaled		= true;	
+        this.useViewportScale = true;	
 		this.scale		= 1.0f;
 		this.offsetX 	= 0;
         this.offsetY 	= 0;
@@ -106,8 +106,8 @@ public class TileSprite extends BaseSprite {
     @Override
 	public void draw (GL10 gl) {
         if (this.texture != null && this.texture.loaded && this.alpha != 0f) {
-            gl.glBindTexture(GL10.GL_TEXTURE_2D, this.texture.id);
-            int glCropId = GL11.GL_TEXTURE_CROP_RECT_OES;
+            gl.glBindTexture(GL10.GL_TEXTURE_2D, this.texture.glTextureId);
+            int glCropId = GL11Ext.GL_TEXTURE_CROP_RECT_OES;
             
             float sourcePartTextureW = this.texture.width;
             float sourcePartTextureH = this.texture.height;
@@ -144,7 +144,7 @@ public class TileSprite extends BaseSprite {
             
             // Draw the texture onto the surface
 
-            float viewScale      = (scaled)?ViewportLayout.getScale():1f;
+            float viewScale      = (useViewportScale)?ViewportLayout.getScale():1f;
             int viewScale10000   = (int)(10000*viewScale);
             int positionX   = ViewportLayout.getPositionX(anchor);
             int positionY	= ViewportLayout.getPositionY(anchor);

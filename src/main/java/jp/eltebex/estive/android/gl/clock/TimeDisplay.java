@@ -37,8 +37,8 @@ public class TimeDisplay extends BaseSprite {
 		this.glyphIndices = new int[20];
 		this.cropRect = new int[4];
 	    this.visible = true;
-	    this.gridX = 0;
-	    this.gridY = 0;
+	    this.anchor = 0;
+	    this.orientation = 0;
 	}
 
 	private void loadFormat(int formatIndex){
@@ -62,10 +62,10 @@ public class TimeDisplay extends BaseSprite {
 			}
 		}
 
-		this.offsetX = 0;
-		this.offsetY = 0;
-		this.spanX = 0;
-		this.spanY = 0;
+		this.positionX = 0;
+		this.positionY = 0;
+		this.width = 0;
+		this.height = 0;
 
 		this.time = 0;
 		this.hourDigits = 0;
@@ -76,12 +76,12 @@ public class TimeDisplay extends BaseSprite {
 		this.secondZeroPad = false;
 		this.fractionDigits = 0;
 
-		this.gridX = 0;
-		this.gridY = 0;
+		this.anchor = 0;
+		this.orientation = 0;
 
 		this.scale = 1.0f;
-		this.pivotX = 0;
-		this.pivotY = 0;
+		this.offsetX = 0;
+		this.offsetY = 0;
 	}
 
 	public void setTime(long time){
@@ -260,8 +260,8 @@ public class TimeDisplay extends BaseSprite {
 		int gw = sw / 5;
 		int gh = sh / 3;
 
-		this.spanX = gw * glyphCount;//スーパークラスのboundingboxの計算用
-		this.spanY = gh;
+		this.width = gw * glyphCount;//スーパークラスのboundingboxの計算用
+		this.height = gh;
 	}
 
 	public void setTimeWithFormat(long time, int formatIndex){
@@ -276,7 +276,7 @@ public class TimeDisplay extends BaseSprite {
 	      return;
 	    }
 
-	    gl.glBindTexture(GL10.GL_TEXTURE_2D, this.texture.id);
+	    gl.glBindTexture(GL10.GL_TEXTURE_2D, this.texture.glTextureId);
 
 	    if(this.alpha < 1)
 	      gl.glColor4f(this.alpha, this.alpha, this.alpha, this.alpha);
@@ -287,15 +287,15 @@ public class TimeDisplay extends BaseSprite {
 	    int h = glyphHeight - 2;
 
 	    /*拡大率や表示位置の計算をする。*/
-	    int offsetY = -h - this.offsetY;
+	    int offsetY = -h - this.positionY;
 	    int offsetX = 0;
 
-	    int correctedX = offsetX + ViewportLayout.signedOffset(gridY, spanX);
-	    int correctedY = offsetY + ViewportLayout.clampOffset(gridY, h);
+	    int correctedX = offsetX + ViewportLayout.signedOffset(orientation, width);
+	    int correctedY = offsetY + ViewportLayout.clampOffset(orientation, h);
 
 	    float targetScale = ViewportLayout.getScale();
-	    int positionX = ViewportLayout.getPositionX(gridX);
-	    int positionY = ViewportLayout.getPositionY(gridX);
+	    int positionX = ViewportLayout.getPositionX(anchor);
+	    int positionY = ViewportLayout.getPositionY(anchor);
 	    int screenHeight = ViewportLayout.getScreenHeight();
 
 	    int targetWidth = (int) (w * targetScale);
@@ -311,7 +311,7 @@ public class TimeDisplay extends BaseSprite {
 	      this.cropRect[0] = x * glyphWidth + 1;
 	      this.cropRect[1] = y * glyphHeight + glyphHeight - 1;
 	      ((GL11)gl).glTexParameteriv(GL10.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, this.cropRect, 0);
-	      int imgX = (int)((this.offsetX + correctedX + i * w) * targetScale);
+	      int imgX = (int)((this.positionX + correctedX + i * w) * targetScale);
 	      ((GL11Ext)gl).glDrawTexiOES(imgX + (int)positionX, d - positionY, 0, targetWidth, targetHeight);
 	    }
 
