@@ -296,6 +296,19 @@ public class SoundManager {
         seTriggered[num] = true;
     }
 
+    public void playEffect(int num, float vol) {
+        setSeVolumeAt(num, vol);
+        requestSe(num);
+    }
+
+    public void stopEffect(int num) {
+        if (num < 0 || num >= seList.size()) {
+            return;
+        }
+        SoundEffect se = (SoundEffect) seList.get(num);
+        se.stop();
+    }
+
     public void stopBgm() {
         if (currentBgm != null) {
             currentBgm.stop();
@@ -541,7 +554,7 @@ public class SoundManager {
     }
 
     public void startLoopSe() {
-        loopSe = player.createSe(ResourceIds.themeId);
+        loopSe = player.createSe(ResourceIds.loopSeId);
     }
 
     public void stopLoopSe() {

@@ -35,10 +35,10 @@ public class SoundPlayer {
         packageName = activity.getPackageName();
         assets = activity.getAssets();
 
-        soundPool = new SoundPool(gameConfig.maxStreams, AudioManager.STREAM_MUSIC, 0);
-        maxStreams = gameConfig.maxStreams;
+        soundPool = new SoundPool(gameConfig.effectCount, AudioManager.STREAM_MUSIC, 0);
+        maxStreams = gameConfig.effectCount;
         bgmCount = gameConfig.bgmCount;
-        seCount = gameConfig.seCount;
+        seCount = gameConfig.effectCacheRows;
     }
 
     public int getSeCount() {
