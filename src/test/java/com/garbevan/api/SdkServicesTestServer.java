@@ -66,18 +66,22 @@ public class SdkServicesTestServer {
 		InternalSettings.mEndpointBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
 	}
 
-	public void stop() {
+	/** Stops the server and leaves no SDK behind (its singletons outlive a test). */
+	public void stop() throws Exception {
 		server.stop(0);
+		GarbevanCore.getInstance().initializeSession();
+		forgetController();
 	}
 
-	/**
-	 * Starts the SDK anew on this test's application (the controller is a singleton that outlives
-	 * a test), with no session.
-	 */
-	public GarbevanController startSdk() throws Exception {
+	private static void forgetController() throws Exception {
 		Field instance = GarbevanController.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+	}
+
+	/** Starts the SDK anew on this test's application, with no session. */
+	public GarbevanController startSdk() throws Exception {
+		forgetController();
 		Context context = RuntimeEnvironment.getApplication();
 		HashMap<String, Object> options = new HashMap<String, Object>();
 		options.put("config", new Config(context, "test-game-key", "test-game-secret", "Test", null));

@@ -44,7 +44,7 @@ public class SdkServicesLeaderboardQueueTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		server.stop();
 	}
 

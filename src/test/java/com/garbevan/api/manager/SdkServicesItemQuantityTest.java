@@ -39,7 +39,7 @@ public class SdkServicesItemQuantityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		server.stop();
 	}
 
