@@ -157,6 +157,8 @@ public class ReliableConnector {
             send(ack);
 
             if (i_p.sequence >= readSequenceCounter) {
+                // 先行パケットを待つ間に受信側がプール配列を回収するので、データを複製して保持する
+                i_p.setData(i_p.getTrimmedData());
                 readPackets.add(i_p);
             }
             else {
