@@ -446,7 +446,7 @@ public class ActionScript extends PlayerStateUpdater {
      */
     public static void advance( Sprite zippo ){
         int healAmount = BonusRules.getTimeWeight( GameMain.skillType, GameMain.skillLevel );
-        if ( zippo.bonusCount < healAmount && !GameMain.gaugeLocked ) {
+        if ( zippo.bonusCount < healAmount && !GameMain.timeStopActive ) {
             int regenRate = BonusRules.getBaseMultiplier( GameMain.skillType, GameMain.skillLevel );
             zippo.bonusCount += regenRate * 2 / 100;
             if ( zippo.bonusCount > healAmount ) {
@@ -488,7 +488,7 @@ public class ActionScript extends PlayerStateUpdater {
                         currentFrame = ImageIds.STAND;
                     }
                 }
-                GameMain.onPlayerNeutral();
+                BattleControl.clearOverlay();
                 cooldownC = 0;
                 actionReady = true;
                 break;

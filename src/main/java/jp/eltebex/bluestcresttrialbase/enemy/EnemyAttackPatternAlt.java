@@ -6,7 +6,7 @@ import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
 
 public class EnemyAttackPatternAlt extends PlayerStateUpdater {
 	public static void enter(Sprite sprite) {
-		GameMain.applyState(sprite, 88);
+		GameMain.spawnShot(sprite, 88);
 		applyFormChange(sprite);
 	}
 

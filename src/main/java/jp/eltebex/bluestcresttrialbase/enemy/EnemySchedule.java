@@ -522,7 +522,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 
 		// bonusCount を上限まで加算
 		int currentLevelBonusLimit = BonusRules.getTimeWeight(GameMain.skillType, GameMain.skillLevel);
-		if (pl_sprite.bonusCount < currentLevelBonusLimit && GameMain.gaugeLocked == false) {
+		if (pl_sprite.bonusCount < currentLevelBonusLimit && GameMain.timeStopActive == false) {
 			int timeBonusAdd = BonusRules.getBaseMultiplier(GameMain.skillType, GameMain.skillLevel);
 			pl_sprite.bonusCount += (timeBonusAdd*2 / 100);
 
@@ -557,7 +557,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 						currentFrame = ImageIds.playerStand;
 					}
 				}
-				GameMain.onPlayerNeutral();
+				BattleControl.clearOverlay();
 				frameCounter = 0;
 				actionRequested = true;
 				break;

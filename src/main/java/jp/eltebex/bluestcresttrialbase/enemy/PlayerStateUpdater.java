@@ -515,7 +515,7 @@ public class PlayerStateUpdater
 		s.hp = statTable[type][5];										//HP
 		s.bonusTimer = statTable[type][5];
 		s.bonusCount = statTable[type][6];
-		s.spareAj = statTable[type][6];
+		s.maxBonusCount = statTable[type][6];
 		s.weaponType = statTable[type][7];
 		s.stateId = statTable[type][8];
 	}
@@ -527,9 +527,9 @@ public class PlayerStateUpdater
 	protected static void applyFormChange(Sprite e)
 	{
 		if (e.tier == 2)
-			GameMain.applyState(e, 1);
+			GameMain.spawnShot(e, 1);
 		if (e.tier == 3)
-			GameMain.applyState(e, 107);
+			GameMain.spawnShot(e, 107);
 	}
 
 	/**
@@ -544,14 +544,14 @@ public class PlayerStateUpdater
 			e.hp = 200;
 			e.bonusTimer = 200;
 			e.bonusCount = 800;
-			e.spareAj = 800;
+			e.maxBonusCount = 800;
 		}
 		else
 		{
 			e.hp = 150;
 			e.bonusTimer = 150;
 			e.bonusCount = 600;
-			e.spareAj = 600;
+			e.maxBonusCount = 600;
 		}
 	}
 
@@ -598,8 +598,8 @@ public class PlayerStateUpdater
 		sensorRight = e.extras[2];
 		sensorBottom = e.extras[3];
 		inputLocked = e.airborne;
-		gameOverFlag = e.gameOverFlag;
-		onTop = e.onTop;
+		gameOverFlag = e.landed;
+		onTop = e.bumped;
 		airborne = false;
 		stepCounter = e.friction;
 		wallContact = false;
@@ -627,7 +627,7 @@ public class PlayerStateUpdater
 		invulnerableTimer = 0;
 		guardTimer = 0;
 		minSpeed = 65535;
-		knockbackTimer = e.knockbackTimer;
+		knockbackTimer = e.waitFrames;
 		jumpsLeft = e.stunTimer;
 		queuedState1 = 65535;
 		queuedState2 = 65535;
@@ -640,7 +640,7 @@ public class PlayerStateUpdater
 		dying = false;
 		hidden = e.active;
 		refreshSprite = false;
-		onGround = e.onGround;
+		onGround = e.isPlayer;
 		effectId = 65535;
 		resetAnim = false;
 		if (e.lockTimer > 0)
@@ -648,7 +648,7 @@ public class PlayerStateUpdater
 		if (e.lockedFlag > 0)
 			e.lockedFlag--;
 		if (knockbackTimer > 0)
-			e.knockbackTimer--;
+			e.waitFrames--;
 		if (state == 0)
 		{
 			e.comboCount = 0;
@@ -790,28 +790,28 @@ public class PlayerStateUpdater
 		//状態反映
 		if (queuedState1 != 65535)
 		{
-			GameMain.applyState(e, queuedState1);
+			GameMain.spawnShot(e, queuedState1);
 			if (queuedState2 != 65535)
 			{
-				GameMain.applyState(e, queuedState2);
+				GameMain.spawnShot(e, queuedState2);
 				if (queuedState3 != 65535)
 				{
-					GameMain.applyState(e, queuedState3);
+					GameMain.spawnShot(e, queuedState3);
 					if (queuedState4 != 65535)
 					{
-						GameMain.applyState(e, queuedState4);
+						GameMain.spawnShot(e, queuedState4);
 						if (queuedState5 != 65535)
 						{
-							GameMain.applyState(e, queuedState5);
+							GameMain.spawnShot(e, queuedState5);
 							if (queuedState6 != 65535)
 							{
-								GameMain.applyState(e, queuedState6);
+								GameMain.spawnShot(e, queuedState6);
 								if (queuedState7 != 65535)
 								{
-									GameMain.applyState(e, queuedState7);
+									GameMain.spawnShot(e, queuedState7);
 									if (queuedState8 != 65535)
 									{
-										GameMain.applyState(e, queuedState8);
+										GameMain.spawnShot(e, queuedState8);
 									}
 								}
 							}

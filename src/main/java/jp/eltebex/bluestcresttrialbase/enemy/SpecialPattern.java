@@ -6,7 +6,7 @@ import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
 
 public class SpecialPattern extends PlayerStateUpdater {
 	public static void enterWithEffect(Sprite entity) {
-		GameMain.applyState(entity, 88);
+		GameMain.spawnShot(entity, 88);
 		applyFormChange(entity);
 	}
 

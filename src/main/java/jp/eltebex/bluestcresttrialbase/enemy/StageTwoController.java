@@ -7,7 +7,7 @@ import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
 public class StageTwoController extends PlayerStateUpdater {
 
     public static void initSecondary(Sprite sprite) {
-        GameMain.applyState(sprite, 88);
+        GameMain.spawnShot(sprite, 88);
         applyFormChange(sprite);
     }
 

@@ -26,7 +26,7 @@ public class ActorsEnemyTest {
         GameMain.skillType = 8;
         GameMain.skillLevel = 1;
         GameMain.halfCostMode = false;
-        GameMain.gaugeLocked = false;
+        GameMain.timeStopActive = false;
     }
 
     private static Sprite standing(int frameId, int stateCode, int frame) {
@@ -118,7 +118,7 @@ public class ActorsEnemyTest {
         ActionScript.advance(sp);
         assertEquals(160, sp.bonusCount);
         sp.bonusCount = 20;
-        GameMain.gaugeLocked = true;
+        GameMain.timeStopActive = true;
         ActionScript.advance(sp);
         assertEquals(20, sp.bonusCount);
     }
