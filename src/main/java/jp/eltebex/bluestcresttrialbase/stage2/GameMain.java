@@ -116,7 +116,7 @@ public class GameMain extends GameScene {
     public static int stageWidth;
     public static int frameCycle;
     private static boolean skipped;
-    private static int focusY;
+    protected static int focusY;
     private static StripEffect hpGauges;
     private static ShapeEffect shadows;
     private static long initStartTime;
@@ -160,10 +160,16 @@ public class GameMain extends GameScene {
     public static int targetDistance = 0;
     public static int targetDx = 0;
     public static int targetDy = 0;
+    public static int gaugeLevel;
+    public static boolean halfCostMode;
 
     public static void startTimeStop() {
         timeStopActive = true;
         SaveData.setSpecialAvailable(false);
+    }
+
+    public static boolean isSpecialReady() {
+        return SaveData.isSpecialAvailable();
     }
 
     public static void lockCamera() {
@@ -351,8 +357,8 @@ public class GameMain extends GameScene {
             int zx;
             int zy;
             if (StageEditor.editMode == 1) {
-                zx = StageEditor.cursorColumn * 20;
-                zy = StageEditor.cursorY + 40;
+                zx = StageEditor.selectedSubIndex * 20;
+                zy = StageEditor.cursorX + 40;
             } else {
                 zx = tiles[StageEditor.selectedIndex].x;
                 zy = StageTable.heights[tiles[StageEditor.selectedIndex].shape][0]
@@ -655,19 +661,19 @@ public class GameMain extends GameScene {
 
     // タッチとキーの入力を検出、周辺処理の呼び出し
     private static void handleInput() {
-        if (SaveData.getDebugKillFlag() == 1 && TouchInput.isMultiTouch() && TouchInput.isTapped()) {
+        if (SaveData.getDisplayMultiTouchDebug() == 1 && TouchInput.isMultiTouch() && TouchInput.isTapped()) {
             EffectPlayer.playSound(37);
             int asize = enemyTeam.size();
             for (int ix = 0; ix < asize; ++ix) {
                 ((Sprite) enemyTeam.get(ix)).hp = 0;
             }
         }
-        if (SaveData.getDebugCameraFlag() == 1 && sceneMode != 1 && TouchInput.touchInRect(0, 0, 100, 100)
+        if (SaveData.getDisplayTouchDebug() == 1 && sceneMode != 1 && TouchInput.touchInRect(0, 0, 100, 100)
                 && slowFrames == 0) {
             startSlowdown(90, 5);
         }
 
-        if (SaveData.getDebugCameraFlag() == 1 && sceneMode != 1) {
+        if (SaveData.getDisplayTouchDebug() == 1 && sceneMode != 1) {
             if (TouchInput.touchInRect(300, 0, 450, 150)) {
                 zoomToSprite(60, 1.2f, player);
             } else if (TouchInput.touchInRect(450, 0, 600, 150)) {
@@ -696,7 +702,7 @@ public class GameMain extends GameScene {
             }
         } else if (KeyState.menuStreak() == 1) {
             if (sceneMode == 0) {
-                if (SaveData.getDebugCharFlag() == 1) {
+                if (SaveData.getCharacterChange() == 1) {
                     if (escortMode) {
                         if (player.frameId == 19) {
                             player.frameId = 1;
@@ -841,7 +847,7 @@ public class GameMain extends GameScene {
         return sp;
     }
 
-    public static Shot spawnOwnedShotWithImage(Sprite sphit, int frame, int imgIdx) {
+    public static Shot spawnShot(Sprite sphit, int frame, int imgIdx) {
         Shot sp = (Shot) shotPool.obtain();
         if (sp != null) {
             if (sphit.frontLayer == playerTeam) {
@@ -953,7 +959,7 @@ public class GameMain extends GameScene {
         int[][] bonusStage = StageLayout.selectTable(stageNo, 0);
         // 背景の画像を選定
         backgroundId = bonusStage[0][0];
-        if (SaveData.getPlayerCharacter() == 21) {
+        if (SaveData.getSoundMode() == 21) {
             backgroundId = 5;
         }
         actRequirement = 0;
@@ -1040,14 +1046,14 @@ public class GameMain extends GameScene {
                 int sr = bonusStage[3][i];
 
                 tiles[i].gimmickA = 0;
-                if ((sl <= 16 || SaveData.getSkillCount(SkillDispatcher.skillIds[sl]) == 0
+                if ((sl <= 16 || SaveData.getMessageInfo(SkillDispatcher.skillIdTable[sl]) == 0
                         || SaveData.isTestMode())
                         && (sceneMode != 0 || !escortMode || sl != 15 && sl != 16 && sl != 14)
                         && (escortMode || sl != 11)) {
                     tiles[i].gimmickA = sl;
                 }
                 tiles[i].gimmickB = 0;
-                if ((sr <= 16 || SaveData.getSkillCount(SkillDispatcher.skillIds[sr]) == 0
+                if ((sr <= 16 || SaveData.getMessageInfo(SkillDispatcher.skillIdTable[sr]) == 0
                         || SaveData.isTestMode())
                         && (sceneMode != 0 || !escortMode || sr != 15 && sr != 16 && sr != 14)
                         && (escortMode || sr != 11)) {
@@ -1300,7 +1306,7 @@ public class GameMain extends GameScene {
         return ty1;
     }
 
-    public static Shot spawnOwnedShot(Sprite sphit, int frame) {
+    public static Shot spawnShot(Sprite sphit, int frame) {
         Shot sp = (Shot) shotPool.obtain();
         if (sp != null) {
             if (sphit.frontLayer == playerTeam) {
@@ -1386,7 +1392,7 @@ public class GameMain extends GameScene {
             stageCleared = true;
             SaveData.markGoalReached();
             setEndTimer(60);
-            if (SaveData.getPlayExpChip() >= 250 && act >= SaveData.getFirstAct() + 1) {
+            if (SaveData.getPlayExpChip() >= 250 && act >= SaveData.getParamB() + 1) {
                 StageManager.loadStage(70);
             }
             if (SaveData.getStageOpenCount() == 1) {
@@ -1548,7 +1554,7 @@ public class GameMain extends GameScene {
         }
     }
 
-    public static void shake(int frames, int amount) {
+    public static void shakeScreen(int frames, int amount) {
         if (AppActivity.effectMode == 2 && (shakeFrames < frames || shakeAmount < amount)) {
             EffectPlayer.playSoundAtVolume(28, 0.5f);
             shakeFrames = frames;
@@ -1796,16 +1802,16 @@ public class GameMain extends GameScene {
     }
 
     @Override
-    public void initialize() {
+    public void loadResources() {
         initStartTime = System.currentTimeMillis();
 
         // 現在選択中のステージ番号を取得
-        stage = SaveData.getSelectedStage();
-        act = SaveData.getSelectedAct();
+        stage = SaveData.getPlayStage();
+        act = SaveData.getStartStage();
         sceneMode = SaveData.isEditMode() ? 1 : ((act > 0) ? 0 : 2);
-        enemySet1 = SaveData.getEnemySet1();
-        enemySet2 = SaveData.getEnemySet2();
-        enemySet3 = SaveData.getEnemySet3();
+        enemySet1 = SaveData.getSelectForceG();
+        enemySet2 = SaveData.getSelectForceYR();
+        enemySet3 = SaveData.getSelectForceB();
 
         if (stage == 4) {
             if (act == 1) {
@@ -1824,15 +1830,15 @@ public class GameMain extends GameScene {
                 enemySet3 = 11;
             }
         }
-        skillType = SaveData.getSkillType();
-        if (act == SaveData.getFirstAct()) {
+        skillType = SaveData.getSelectForceP();
+        if (act == SaveData.getParamB()) {
             SaveData.setPlayingStage(stage);
             SaveData.resetPlayCounters();
             SaveData.setPlayingSkillType(skillType);
             SaveData.setActTime1(0L);
             SaveData.setActTime2(0L);
             SaveData.setActTime3(0L);
-            InputRecorder.clear();
+            InputRecorder.beginRecording();
             InputRecorder.selectSlot(act);
         } else if (sceneMode == 0) {
             InputRecorder.selectSlot(act);
@@ -1863,7 +1869,7 @@ public class GameMain extends GameScene {
         } else {
             escortMode = true;
         }
-        if (act == SaveData.getFirstAct()) {
+        if (act == SaveData.getParamB()) {
             EffectPlayer.resetMusic();
         }
         EffectPlayer.stopAll();
@@ -1943,7 +1949,7 @@ public class GameMain extends GameScene {
         shadows.shapeTypes = new int[32];
         shadows.rowOffsets = new int[32][32];
 
-        BattleControl.createSlots();
+        BattleControl.storeSlots();
         StageBackground.reset();
         HudScreen.createSprites();
 
@@ -1951,7 +1957,7 @@ public class GameMain extends GameScene {
     }
 
     @Override
-    public void activate() {
+    public void start() {
         pauseRequested = false;
         endTimer = 65535;
         blockingEvents = 0;
@@ -1969,7 +1975,7 @@ public class GameMain extends GameScene {
         SpriteController.setButtonsActive(true);
         ImageTable.init();
         FadeManager.resetCounters();
-        BattleControl.resetSlots();
+        BattleControl.initSprites();
         // 背景初期化
         StageBackground.loadStage(backgroundId);
         for (int i = 0; i < tileSlotCount; ++i) {
@@ -2055,14 +2061,14 @@ public class GameMain extends GameScene {
         inputMaskFill.alpha = 0.0f;
         inputMaskEdge.alpha = 0.0f;
         // プレイヤー配置
-        if (SaveData.getPlayerCharacter() == 0) {
+        if (SaveData.getSoundMode() == 0) {
             player = spawnSprite(1, false, 0, playerTeam, 100, getGroundY(100), false, false);
         } else {
-            player = spawnSprite(SaveData.getPlayerCharacter(), false, 0, playerTeam, 100, getGroundY(100), false,
+            player = spawnSprite(SaveData.getSoundMode(), false, 0, playerTeam, 100, getGroundY(100), false,
                     false);
         }
         PlayerStateUpdater.setDefenseByLevel(player, skillType);
-        if (act == SaveData.getFirstAct()) {
+        if (act == SaveData.getParamB()) {
             SaveData.setPlayerHp(player.hp);
             SaveData.setPlayerGauge(player.bonusCount);
         } else {
@@ -2072,7 +2078,7 @@ public class GameMain extends GameScene {
         player.isPlayer = true;
 
         bossSprites.clear();
-        int length = PlayerStateUpdater.typeTable.length;
+        int length = PlayerStateUpdater.statTable.length;
         boolean[] al = new boolean[length];
         for (int i = 0; i < length; ++i) {
             al[i] = false;
@@ -2109,7 +2115,7 @@ public class GameMain extends GameScene {
 
                     // アニメーションの開始位置を敵ごとにずらす
                     int alt;
-                    if (SaveData.getEnemyLevelMode() == 0 && stage < 10 || SaveData.getEnemyLevelMode() == 1) {
+                    if (SaveData.getSceneIndex() == 0 && stage < 10 || SaveData.getSceneIndex() == 1) {
                         int l = LevelTable2.levelStats[kind].length;
                         alt = 0;
                         for (int i3 = 1; i3 < l; ++i3) {
@@ -2211,7 +2217,7 @@ public class GameMain extends GameScene {
         targetMarker.scale = 0.0f;
     }
 
-    public void prepareStage() {
+    public void resetStage() {
         cameraX = player.posX;
         cameraY = player.posY;
         setupStripEffect(hpGauges);
@@ -2226,7 +2232,7 @@ public class GameMain extends GameScene {
     }
 
     public void startNormalStage() {
-        if (act == SaveData.getFirstAct()) {
+        if (act == SaveData.getParamB()) {
             actTime1 = 0L;
             actTime2 = 0L;
             actTime3 = 0L;
@@ -2269,7 +2275,7 @@ public class GameMain extends GameScene {
         }
         setupStage();
         HudScreen.loadScreen();
-        prepareStage();
+        resetStage();
         spawnEffect(1, 350, 0, null);
         FadeManager.setMode(0, 0);
     }
@@ -2282,34 +2288,34 @@ public class GameMain extends GameScene {
         totalTime = actTime1 + actTime2 + actTime3;
 
         if (SaveData.isRecordEligible()) {
-            if (SaveData.getBestTotalTime(stage) > totalTime) {
-                SaveData.setBestTotalTime(stage, totalTime);
-                SaveData.setBestActTime1(stage, actTime1);
-                SaveData.setBestActTime2(stage, actTime2);
-                SaveData.setBestActTime3(stage, actTime3);
+            if (SaveData.getBestTimeRecordTotal(stage) > totalTime) {
+                SaveData.setBestTimeRecordTotal(stage, totalTime);
+                SaveData.setBestTimeRecordAct1(stage, actTime1);
+                SaveData.setBestTimeRecordAct2(stage, actTime2);
+                SaveData.setBestTimeRecordAct3(stage, actTime3);
             }
         } else {
             totalTime = 0L;
         }
 
         if (SaveData.isRecordEligible()) {
-            if (SaveData.getLinkCount1() > SaveData.getBestLink1(stage)) {
-                SaveData.setBestLink1(stage, SaveData.getLinkCount1());
+            if (SaveData.getActScore1() > SaveData.getBestLinkRecordAct1(stage)) {
+                SaveData.setBestLinkRecordAct1(stage, SaveData.getActScore1());
             }
-            if (SaveData.getLinkCount2() > SaveData.getBestLink2(stage)) {
-                SaveData.setBestLink2(stage, SaveData.getLinkCount2());
+            if (SaveData.getActScore2() > SaveData.getBestLinkRecordAct2(stage)) {
+                SaveData.setBestLinkRecordAct2(stage, SaveData.getActScore2());
             }
-            if (SaveData.getLinkCount3() > SaveData.getBestLink3(stage)) {
-                SaveData.setBestLink3(stage, SaveData.getLinkCount3());
+            if (SaveData.getActScore3() > SaveData.getBestLinkRecordAct3(stage)) {
+                SaveData.setBestLinkRecordAct3(stage, SaveData.getActScore3());
             }
         }
 
         // 全滅レコード
         if (SaveData.getRemainingEnemies() == 0) {
-            SaveData.setAllDefeatedRecord(stage, 1);
+            SaveData.setKillAllRecord(stage, 1);
         }
         if (escortMode && SaveData.getEscortCount() > 0) {
-            SaveData.setEscortRecord(stage, 1);
+            SaveData.setSpecialRecord(stage, 1);
         }
 
         boolean limitbreak = false;
@@ -2344,7 +2350,7 @@ public class GameMain extends GameScene {
             if (!limitbreak) {
                 SaveData.incStageClearCount(stage);
             }
-            SaveData.save();
+            SaveData.saveSettings();
             LeaderboardSync.unlockAchievements();
             LeaderboardSync.postScores();
         }
@@ -2397,7 +2403,7 @@ public class GameMain extends GameScene {
         }
         setupStage();
         ResultHud.loadScreen();
-        prepareStage();
+        resetStage();
 
         if (!limitbreak) {
             spawnEffect(8, 350, 0, null);
@@ -2422,7 +2428,7 @@ public class GameMain extends GameScene {
             }
             switch (skillType) {
                 case 4:
-                    if (SaveData.getSkillForceExpN() == 32000 || SaveData.getDebugRankUpFlag() == 1) {
+                    if (SaveData.getSkillForceExpN() == 32000 || SaveData.getEveryLevelUp() == 1) {
                         boolean limit = false;
                         if (VideoLinks.firstRun) {
                             if (SaveData.getSkillForceLevelN() < 10) {
@@ -2467,7 +2473,7 @@ public class GameMain extends GameScene {
                     }
                     break;
                 case 8:
-                    if (SaveData.getSkillForceExpG() == 32000 || SaveData.getDebugRankUpFlag() == 1) {
+                    if (SaveData.getSkillForceExpG() == 32000 || SaveData.getEveryLevelUp() == 1) {
                         if (SaveData.getSkillForceLevelG() < 50) {
                             SaveData.refillSkillForceExpG();
                             SaveData.setSkillForceLevelG(SaveData.getSkillForceLevelG() + 1);
@@ -2497,7 +2503,7 @@ public class GameMain extends GameScene {
                     }
                     break;
                 case 12:
-                    if (SaveData.getSkillForceExpR() == 32000 || SaveData.getDebugRankUpFlag() == 1) {
+                    if (SaveData.getSkillForceExpR() == 32000 || SaveData.getEveryLevelUp() == 1) {
                         if (SaveData.getSkillForceLevelR() < 50) {
                             SaveData.refillSkillForceExpR();
                             SaveData.setSkillForceLevelR(SaveData.getSkillForceLevelR() + 1);
@@ -2527,7 +2533,7 @@ public class GameMain extends GameScene {
                     }
                     break;
                 case 16:
-                    if (SaveData.getSkillForceExpB() == 32000 || SaveData.getDebugRankUpFlag() == 1) {
+                    if (SaveData.getSkillForceExpB() == 32000 || SaveData.getEveryLevelUp() == 1) {
                         if (SaveData.getSkillForceLevelB() < 50) {
                             SaveData.refillSkillForceExpB();
                             SaveData.setSkillForceLevelB(SaveData.getSkillForceLevelB() + 1);
@@ -2557,7 +2563,7 @@ public class GameMain extends GameScene {
                     }
                     break;
                 case 20:
-                    if (SaveData.getSkillForceExpS() == 32000 || SaveData.getDebugRankUpFlag() == 1) {
+                    if (SaveData.getSkillForceExpS() == 32000 || SaveData.getEveryLevelUp() == 1) {
                         if (SaveData.getSkillForceLevelS() < 99) {
                             SaveData.refillSkillForceExpS();
                             SaveData.setSkillForceLevelS(SaveData.getSkillForceLevelS() + 1);
@@ -2600,7 +2606,7 @@ public class GameMain extends GameScene {
                 break;
         }
         if (rank > 0) {
-            ResultHud.setState(true, oldLevel, skillLevel);
+            ResultHud.applyState(true, oldLevel, skillLevel);
             spawnEffect(17, -135, 101, null).sprite.priority = 105;
             spawnEffect(34, -100, 20, null).delay = 4;
             spawnEffect(34, -80, 20, null).delay = 6;
@@ -2623,7 +2629,7 @@ public class GameMain extends GameScene {
     }
 
     @Override
-    protected void render() {
+    protected void prepareStage() {
         StageManager.draw();
 
         int size = allSprites.size();
@@ -2780,7 +2786,7 @@ public class GameMain extends GameScene {
     }
 
     @Override
-    public void pause() {
+    public void onFrameEnd() {
         backRequested = false;
         backCooldown = 15;
 
@@ -2798,7 +2804,7 @@ public class GameMain extends GameScene {
 
     @Override
     public void update() {
-        if (!StageManager.isBusy()) {
+        if (!StageManager.update()) {
             if (StageManager.consumeFlag()) {
                 StateHolder pndstf = StageManager.getState();
                 switch (pndstf.count) {
@@ -2822,7 +2828,7 @@ public class GameMain extends GameScene {
                     case 70:
                         if (pndstf.enabled) {
                             SaveData.setPlayExpChip(SaveData.getPlayExpChip() - 250);
-                            SaveData.incPlayerKill(stage);
+                            SaveData.incStageContinueCount(stage);
                             skipped = true;
                             FadeManager.setMode(59, 10);
                         }
@@ -2834,7 +2840,7 @@ public class GameMain extends GameScene {
                 frameCount++;
                 if (frameCount == 1) {
                     GLSurfaceViewManager.asyncRender = false;
-                    EffectPlayer.playStageMusic(AppActivity.getActivity(), backgroundId, stage, act);
+                    EffectPlayer.playStageMusic(AppActivity.getContext(), backgroundId, stage, act);
                     long build = System.currentTimeMillis();
                     System.out.println("GameMain Init And Build End Time :" + (build - initStartTime));
                 }
@@ -2944,36 +2950,36 @@ public class GameMain extends GameScene {
                         if (quitRequested) {
                             SaveData.setTouchEnabled(false);
                             if (SaveData.getStageOpenCount() == 1) {
-                                AppActivity.changeScene(1);
+                                AppActivity.applyMode(1);
                             } else {
-                                AppActivity.changeScene(2);
+                                AppActivity.applyMode(2);
                             }
                         } else if (sceneMode == 2) {
                             if (SaveData.isChallengeMode()) {
-                                AppActivity.changeScene(3);
+                                AppActivity.applyMode(3);
                             } else {
-                                AppActivity.changeScene(2);
+                                AppActivity.applyMode(2);
                             }
                         } else if (skipped) {
                             InputRecorder.stopRecording();
-                            AppActivity.changeScene(3);
+                            AppActivity.applyMode(3);
                             PlayerStateUpdater.setDefenseByLevel(player, skillType);
                             SaveData.setPlayerHp(player.hp);
                             SaveData.setPlayerGauge(player.bonusCount);
                         } else if (stageCleared) {
                             SaveData.setTouchEnabled(false);
                             if (SaveData.getStageOpenCount() == 1) {
-                                AppActivity.changeScene(1);
+                                AppActivity.applyMode(1);
                             } else {
-                                AppActivity.changeScene(2);
+                                AppActivity.applyMode(2);
                             }
                         } else {
-                            AppActivity.changeScene(3);
+                            AppActivity.applyMode(3);
                         }
-                        if (!skipped && !quitRequested && !stageCleared && act == SaveData.getLastAct()) {
+                        if (!skipped && !quitRequested && !stageCleared && act == SaveData.getParamC()) {
                             EffectPlayer.playFanfare();
                         }
-                        AppActivity.applySceneChange();
+                        AppActivity.advancePhase();
                     }
                 }
             }
@@ -2981,7 +2987,7 @@ public class GameMain extends GameScene {
     }
 
     @Override
-    public void deactivate() {
+    public void release() {
         if (act == 1) {
             SaveData.setActTime1(elapsedTime);
         } else if (act == 2) {
@@ -3010,14 +3016,14 @@ public class GameMain extends GameScene {
         }
         if (!quitRequested && !stageCleared) {
             if (sceneMode == 2) {
-                act = SaveData.getFirstAct();
+                act = SaveData.getParamB();
             } else {
                 act++;
-                if (act > SaveData.getLastAct()) {
+                if (act > SaveData.getParamC()) {
                     act = 0;
                 }
-                HudScreen.onActCleared();
-                SaveData.setCurrentAct(act);
+                HudScreen.commitBonus();
+                SaveData.setStartStage(act);
                 player.hp += BonusRules.getNoBonus(skillType, skillLevel);
                 SaveData.setPlayerHp(player.hp);
                 player.bonusCount += BonusRules.getLateBonus(skillType, skillLevel);
@@ -3025,9 +3031,9 @@ public class GameMain extends GameScene {
             }
         }
         // セーブ実行
-        SaveData.save();
-        EffectPlayer.saveStageMusic(AppActivity.getActivity(), stage, act);
-        AppActivity.onSceneExit();
+        SaveData.saveSettings();
+        EffectPlayer.saveStageMusic(AppActivity.getContext(), stage, act);
+        AppActivity.createScene();
 
         GLSurfaceViewManager.asyncRender = false;
     }
