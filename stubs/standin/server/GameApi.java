@@ -754,11 +754,13 @@ class GameApi {
 		return board;
 	}
 
+	/** The user's standing score: the lowest on "min" boards, the last on "latest" ones, else the highest. */
 	private Score best(int leaderboard, User u) throws JSONException {
-		boolean min = "min".equals(entry("leaderboards", leaderboard).optString("sort_by"));
+		String sortBy = entry("leaderboards", leaderboard).optString("sort_by");
 		Score best = null;
 		for (Score score : scoresOf(leaderboard)) {
-			if (score.user == u && (best == null || (min ? score.value < best.value : score.value > best.value))) {
+			if (score.user == u && (best == null || sortBy.equals("latest")
+					|| (sortBy.equals("min") ? score.value < best.value : score.value > best.value))) {
 				best = score;
 			}
 		}

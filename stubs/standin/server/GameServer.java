@@ -71,6 +71,15 @@ public class GameServer {
 		return new GameServer(new GameApi(gameKey, gameSecret, master));
 	}
 
+	/** Starts the server for this game, with its own master lists (GameLists). */
+	public static GameServer start(String gameKey, String gameSecret) throws IOException {
+		try {
+			return start(gameKey, gameSecret, new JSONObject(GameLists.JSON));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private GameServer(GameApi api) throws IOException {
 		this.api = api;
 		api.server = this;
