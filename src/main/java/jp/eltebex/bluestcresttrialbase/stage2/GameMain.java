@@ -180,7 +180,7 @@ public class GameMain extends GameScene {
         int size = playerActiveShots.size();
 
         for (int i = 0; i < size; i++) {
-            ((Shot) playerActiveShots.get(i)).clashWith(enemyActiveShots);
+            ((Shot) playerActiveShots.get(i)).collideShots(enemyActiveShots);
         }
     }
 
@@ -188,12 +188,12 @@ public class GameMain extends GameScene {
         int size = playerAttackers.size();
 
         for (int i = 0; i < size; i++) {
-            ((Sprite) playerAttackers.get(i)).attack(enemyTeam);
+            ((Sprite) playerAttackers.get(i)).attackOthers(enemyTeam);
         }
         size = enemyAttackers.size();
 
         for (int i = 0; i < size; i++) {
-            ((Sprite) enemyAttackers.get(i)).attack(playerTeam);
+            ((Sprite) enemyAttackers.get(i)).attackOthers(playerTeam);
         }
     }
 
@@ -201,12 +201,12 @@ public class GameMain extends GameScene {
         int size = playerActiveShots.size();
 
         for (int i = 0; i < size; i++) {
-            ((Shot) playerActiveShots.get(i)).attack(enemyTeam);
+            ((Shot) playerActiveShots.get(i)).collideEnemies(enemyTeam);
         }
         size = enemyActiveShots.size();
 
         for (int i = 0; i < size; i++) {
-            ((Shot) enemyActiveShots.get(i)).attack(playerTeam);
+            ((Shot) enemyActiveShots.get(i)).collideEnemies(playerTeam);
         }
     }
 
@@ -1544,7 +1544,7 @@ public class GameMain extends GameScene {
     private static void resetSprites() {
         int size = allSprites.size();
         for (int i = 0; i < size; ++i) {
-            ((Sprite) allSprites.get(i)).reset();
+            ((Sprite) allSprites.get(i)).resetPath();
         }
     }
 
@@ -1681,11 +1681,11 @@ public class GameMain extends GameScene {
     private static void checkCollisions() {
         int size = playerTeam.size();
         for (int i = 0; i < size; ++i) {
-            ((Sprite) playerTeam.get(i)).collideWith(enemyTeam);
+            ((Sprite) playerTeam.get(i)).resolveCollisions(enemyTeam);
         }
         size = enemyTeam.size();
         for (int i = 0; i < size; ++i) {
-            ((Sprite) enemyTeam.get(i)).collideWith(playerTeam);
+            ((Sprite) enemyTeam.get(i)).resolveCollisions(playerTeam);
         }
     }
 
