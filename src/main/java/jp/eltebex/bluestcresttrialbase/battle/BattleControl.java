@@ -593,7 +593,7 @@ public class BattleControl extends GameMain {
             if ((code == 6 && TouchInput.isTouching()) || guardTimer == 1) {
                 if (!GameMain.hasStageSlots()) {
                     SaveData.saveSettings();
-                    EffectPlayer.playSe(17);
+                    EffectPlayer.play(17);
                     SettingsScreen.show();
                 } else {
                     BattleControl.resolveEnemyStates();
@@ -612,8 +612,8 @@ public class BattleControl extends GameMain {
                 if ((TouchInput.isInCircleAny(640, 440, 40) && !SaveData.getTouchEnabled() && TouchInput.isTouching()) || effectTimer == 1) {
                     if (!GameMain.hasStageSlots()) {
                         SaveData.setTouchEnabled(true);
-                        SaveData.setStartStage(SaveData.getParamB());
-                        EffectPlayer.playSe(17);
+                        SaveData.setStartStage(SaveData.getFirstAct());
+                        EffectPlayer.play(17);
                         GameMain.setEndTimer(20);
                         FadeManager.setMode(20, 10);
                     } else {
@@ -633,7 +633,7 @@ public class BattleControl extends GameMain {
         }
         if (SaveData.getBonusEnabled() && sceneMode == 0 && GameMain.getEndTimer() == 65535) {
             if (TouchInput.isInCircleAny(760, 40, 40) && TouchInput.isTouching()) {
-                EffectPlayer.playWithVolume(29, 1.0f);
+                EffectPlayer.play(29, 1.0f);
                 switch (act) {
                     case 1:
                         StageManager.startStage(38);

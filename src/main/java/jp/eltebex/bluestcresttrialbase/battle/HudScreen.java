@@ -789,7 +789,7 @@ public class HudScreen extends GameMain {
         }
         if (stageIndex >= actRequirement && !bonusEnabled) {
             bonusEnabled = true;
-            EffectPlayer.playSound(30);
+            EffectPlayer.play(30);
         }
         goalNumber.scale = 1.0f;
         if (bonusEnabled && GameMain.bonusPenalty > 0) {

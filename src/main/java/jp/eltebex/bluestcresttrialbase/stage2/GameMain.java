@@ -662,7 +662,7 @@ public class GameMain extends GameScene {
     // タッチとキーの入力を検出、周辺処理の呼び出し
     private static void handleInput() {
         if (SaveData.getDisplayMultiTouchDebug() == 1 && TouchInput.isMultiTouch() && TouchInput.isTapped()) {
-            EffectPlayer.playSound(37);
+            EffectPlayer.play(37);
             int asize = enemyTeam.size();
             for (int ix = 0; ix < asize; ++ix) {
                 ((Sprite) enemyTeam.get(ix)).hp = 0;
@@ -690,7 +690,7 @@ public class GameMain extends GameScene {
         }
         if (TouchInput.isTapped() && TouchInput.touchInArea(0, 0, 100, 100)
                 && TouchInput.touchInArea(700, 0, 100, 100)) {
-            EffectPlayer.playSound(17);
+            EffectPlayer.play(17);
             if (!VideoLinks.adShown) {
                 VideoLinks.adShown = true;
             } else {
@@ -750,7 +750,7 @@ public class GameMain extends GameScene {
                 EffectPlayer.fadeOut(15);
                 StageLayout.loadTable(stage, act, tiles, tileCount, allSprites);
             } else if (sceneMode == 2) {
-                EffectPlayer.playSound(17);
+                EffectPlayer.play(17);
                 setEndTimer(20);
                 FadeManager.setMode(20, 11);
             }
@@ -924,8 +924,8 @@ public class GameMain extends GameScene {
 
     private void openRequestedPause() {
         if (pauseRequested) {
-            EffectPlayer.playSound(14);
-            if (SaveData.isChallengeMode()) {
+            EffectPlayer.play(14);
+            if (SaveData.getTouchEnabled()) {
                 StageManager.loadStage(77);
             } else {
                 StageManager.loadStage(2);
@@ -1047,14 +1047,14 @@ public class GameMain extends GameScene {
 
                 tiles[i].gimmickA = 0;
                 if ((sl <= 16 || SaveData.getMessageInfo(SkillDispatcher.skillIdTable[sl]) == 0
-                        || SaveData.isTestMode())
+                        || SaveData.getBonusEnabled())
                         && (sceneMode != 0 || !escortMode || sl != 15 && sl != 16 && sl != 14)
                         && (escortMode || sl != 11)) {
                     tiles[i].gimmickA = sl;
                 }
                 tiles[i].gimmickB = 0;
                 if ((sr <= 16 || SaveData.getMessageInfo(SkillDispatcher.skillIdTable[sr]) == 0
-                        || SaveData.isTestMode())
+                        || SaveData.getBonusEnabled())
                         && (sceneMode != 0 || !escortMode || sr != 15 && sr != 16 && sr != 14)
                         && (escortMode || sr != 11)) {
                     tiles[i].gimmickB = sr;
@@ -1390,9 +1390,9 @@ public class GameMain extends GameScene {
         // ゴール到達時の次ステージ遷移
         if (player.stateCode >= 1980 && player.stateCode < 1999 && !stageCleared) {
             stageCleared = true;
-            SaveData.markGoalReached();
+            SaveData.incPlayerKill();
             setEndTimer(60);
-            if (SaveData.getPlayExpChip() >= 250 && act >= SaveData.getParamB() + 1) {
+            if (SaveData.getPlayExpChip() >= 250 && act >= SaveData.getFirstAct() + 1) {
                 StageManager.loadStage(70);
             }
             if (SaveData.getStageOpenCount() == 1) {
@@ -1555,8 +1555,8 @@ public class GameMain extends GameScene {
     }
 
     public static void shakeScreen(int frames, int amount) {
-        if (AppActivity.effectMode == 2 && (shakeFrames < frames || shakeAmount < amount)) {
-            EffectPlayer.playSoundAtVolume(28, 0.5f);
+        if (AppActivity.lastMode == 3 && (shakeFrames < frames || shakeAmount < amount)) {
+            EffectPlayer.play(28, 0.5f);
             shakeFrames = frames;
             shakeAmount = amount;
         }
@@ -1808,7 +1808,7 @@ public class GameMain extends GameScene {
         // 現在選択中のステージ番号を取得
         stage = SaveData.getPlayStage();
         act = SaveData.getStartStage();
-        sceneMode = SaveData.isEditMode() ? 1 : ((act > 0) ? 0 : 2);
+        sceneMode = SaveData.getDebugFlag() ? 1 : ((act > 0) ? 0 : 2);
         enemySet1 = SaveData.getSelectForceG();
         enemySet2 = SaveData.getSelectForceYR();
         enemySet3 = SaveData.getSelectForceB();
@@ -1831,10 +1831,10 @@ public class GameMain extends GameScene {
             }
         }
         skillType = SaveData.getSelectForceP();
-        if (act == SaveData.getParamB()) {
-            SaveData.setPlayingStage(stage);
+        if (act == SaveData.getFirstAct()) {
+            SaveData.incStagePlayCount(stage);
             SaveData.resetPlayCounters();
-            SaveData.setPlayingSkillType(skillType);
+            SaveData.incForceRunCount(skillType);
             SaveData.setActTime1(0L);
             SaveData.setActTime2(0L);
             SaveData.setActTime3(0L);
@@ -1869,8 +1869,8 @@ public class GameMain extends GameScene {
         } else {
             escortMode = true;
         }
-        if (act == SaveData.getParamB()) {
-            EffectPlayer.resetMusic();
+        if (act == SaveData.getFirstAct()) {
+            EffectPlayer.resetBgm();
         }
         EffectPlayer.stopAll();
         StageManager.reset();
@@ -2001,7 +2001,7 @@ public class GameMain extends GameScene {
 
         ImageTable.flushQueue();
         GLSurfaceViewManager.spriteRenderer.refresh();
-        EffectPlayer.startMusic();
+        EffectPlayer.preloadAll();
 
         frameCount = 0;
         keysCollected = 0;
@@ -2068,7 +2068,7 @@ public class GameMain extends GameScene {
                     false);
         }
         PlayerStateUpdater.setDefenseByLevel(player, skillType);
-        if (act == SaveData.getParamB()) {
+        if (act == SaveData.getFirstAct()) {
             SaveData.setPlayerHp(player.hp);
             SaveData.setPlayerGauge(player.bonusCount);
         } else {
@@ -2232,16 +2232,16 @@ public class GameMain extends GameScene {
     }
 
     public void startNormalStage() {
-        if (act == SaveData.getParamB()) {
+        if (act == SaveData.getFirstAct()) {
             actTime1 = 0L;
             actTime2 = 0L;
             actTime3 = 0L;
             SaveData.setActTime1(0L);
             SaveData.setActTime2(0L);
             SaveData.setActTime3(0L);
-            SaveData.setActScore1(0);
-            SaveData.setActScore2(0);
-            SaveData.setActScore3(0);
+            SaveData.setLinkCount1(0);
+            SaveData.setLinkCount2(0);
+            SaveData.setLinkCount3(0);
             SaveData.setRemainingEnemies(0);
             SaveData.setEscortCount(16);
             SaveData.setSpecialAvailable(true);
@@ -2250,7 +2250,7 @@ public class GameMain extends GameScene {
             actTime2 = SaveData.getActTime2();
             actTime3 = SaveData.getActTime3();
         }
-        if (SaveData.isTestMode()) {
+        if (SaveData.getBonusEnabled()) {
             InputRecorder.stopRecording();
         }
         if (escortMode) {
@@ -2299,14 +2299,14 @@ public class GameMain extends GameScene {
         }
 
         if (SaveData.isRecordEligible()) {
-            if (SaveData.getActScore1() > SaveData.getBestLinkRecordAct1(stage)) {
-                SaveData.setBestLinkRecordAct1(stage, SaveData.getActScore1());
+            if (SaveData.getLinkCount1() > SaveData.getBestLinkRecordAct1(stage)) {
+                SaveData.setBestLinkRecordAct1(stage, SaveData.getLinkCount1());
             }
-            if (SaveData.getActScore2() > SaveData.getBestLinkRecordAct2(stage)) {
-                SaveData.setBestLinkRecordAct2(stage, SaveData.getActScore2());
+            if (SaveData.getLinkCount2() > SaveData.getBestLinkRecordAct2(stage)) {
+                SaveData.setBestLinkRecordAct2(stage, SaveData.getLinkCount2());
             }
-            if (SaveData.getActScore3() > SaveData.getBestLinkRecordAct3(stage)) {
-                SaveData.setBestLinkRecordAct3(stage, SaveData.getActScore3());
+            if (SaveData.getLinkCount3() > SaveData.getBestLinkRecordAct3(stage)) {
+                SaveData.setBestLinkRecordAct3(stage, SaveData.getLinkCount3());
             }
         }
 
@@ -2344,7 +2344,7 @@ public class GameMain extends GameScene {
             SaveData.setBootBonusValue(0);
         }
 
-        if (SaveData.isChallengeMode()) {
+        if (SaveData.getTouchEnabled()) {
             SaveData.setTouchEnabled(false);
         } else {
             if (!limitbreak) {
@@ -2364,7 +2364,7 @@ public class GameMain extends GameScene {
             SaveData.setFastMode(true);
         }
 
-        if (SaveData.isTestMode()) {
+        if (SaveData.getBonusEnabled()) {
             SaveData.setFastMode(true);
         }
 
@@ -2428,7 +2428,7 @@ public class GameMain extends GameScene {
             }
             switch (skillType) {
                 case 4:
-                    if (SaveData.getSkillForceExpN() == 32000 || SaveData.getEveryLevelUp() == 1) {
+                    if (SaveData.getSkillForceExpN() == 32000 || SaveData.getDebugRankUpFlag() == 1) {
                         boolean limit = false;
                         if (VideoLinks.firstRun) {
                             if (SaveData.getSkillForceLevelN() < 10) {
@@ -2473,7 +2473,7 @@ public class GameMain extends GameScene {
                     }
                     break;
                 case 8:
-                    if (SaveData.getSkillForceExpG() == 32000 || SaveData.getEveryLevelUp() == 1) {
+                    if (SaveData.getSkillForceExpG() == 32000 || SaveData.getDebugRankUpFlag() == 1) {
                         if (SaveData.getSkillForceLevelG() < 50) {
                             SaveData.refillSkillForceExpG();
                             SaveData.setSkillForceLevelG(SaveData.getSkillForceLevelG() + 1);
@@ -2503,7 +2503,7 @@ public class GameMain extends GameScene {
                     }
                     break;
                 case 12:
-                    if (SaveData.getSkillForceExpR() == 32000 || SaveData.getEveryLevelUp() == 1) {
+                    if (SaveData.getSkillForceExpR() == 32000 || SaveData.getDebugRankUpFlag() == 1) {
                         if (SaveData.getSkillForceLevelR() < 50) {
                             SaveData.refillSkillForceExpR();
                             SaveData.setSkillForceLevelR(SaveData.getSkillForceLevelR() + 1);
@@ -2533,7 +2533,7 @@ public class GameMain extends GameScene {
                     }
                     break;
                 case 16:
-                    if (SaveData.getSkillForceExpB() == 32000 || SaveData.getEveryLevelUp() == 1) {
+                    if (SaveData.getSkillForceExpB() == 32000 || SaveData.getDebugRankUpFlag() == 1) {
                         if (SaveData.getSkillForceLevelB() < 50) {
                             SaveData.refillSkillForceExpB();
                             SaveData.setSkillForceLevelB(SaveData.getSkillForceLevelB() + 1);
@@ -2563,7 +2563,7 @@ public class GameMain extends GameScene {
                     }
                     break;
                 case 20:
-                    if (SaveData.getSkillForceExpS() == 32000 || SaveData.getEveryLevelUp() == 1) {
+                    if (SaveData.getSkillForceExpS() == 32000 || SaveData.getDebugRankUpFlag() == 1) {
                         if (SaveData.getSkillForceLevelS() < 99) {
                             SaveData.refillSkillForceExpS();
                             SaveData.setSkillForceLevelS(SaveData.getSkillForceLevelS() + 1);
@@ -2622,7 +2622,7 @@ public class GameMain extends GameScene {
 
         if (limitbreak) {
             FadeManager.setMode(15, 26);
-            EffectPlayer.playFanfare();
+            EffectPlayer.playAlertSound();
         } else {
             FadeManager.setMode(15, 25);
         }
@@ -2799,7 +2799,7 @@ public class GameMain extends GameScene {
             default:
                 break;
         }
-        EffectPlayer.setMusicState(3);
+        EffectPlayer.setSoundGroup(3);
     }
 
     @Override
@@ -2934,8 +2934,8 @@ public class GameMain extends GameScene {
                 } else if (backRequested && backCooldown == 0) {
                     backRequested = false;
                     backCooldown = 15;
-                    EffectPlayer.playSound(14);
-                    if (SaveData.isChallengeMode()) {
+                    EffectPlayer.play(14);
+                    if (SaveData.getTouchEnabled()) {
                         StageManager.loadStage(77);
                     } else if (SaveData.getContinueType() == 1) {
                         StageManager.loadStage(73);
@@ -2950,36 +2950,36 @@ public class GameMain extends GameScene {
                         if (quitRequested) {
                             SaveData.setTouchEnabled(false);
                             if (SaveData.getStageOpenCount() == 1) {
-                                AppActivity.applyMode(1);
+                                AppActivity.changeScene(1);
                             } else {
-                                AppActivity.applyMode(2);
+                                AppActivity.changeScene(2);
                             }
                         } else if (sceneMode == 2) {
-                            if (SaveData.isChallengeMode()) {
-                                AppActivity.applyMode(3);
+                            if (SaveData.getTouchEnabled()) {
+                                AppActivity.changeScene(3);
                             } else {
-                                AppActivity.applyMode(2);
+                                AppActivity.changeScene(2);
                             }
                         } else if (skipped) {
                             InputRecorder.stopRecording();
-                            AppActivity.applyMode(3);
+                            AppActivity.changeScene(3);
                             PlayerStateUpdater.setDefenseByLevel(player, skillType);
                             SaveData.setPlayerHp(player.hp);
                             SaveData.setPlayerGauge(player.bonusCount);
                         } else if (stageCleared) {
                             SaveData.setTouchEnabled(false);
                             if (SaveData.getStageOpenCount() == 1) {
-                                AppActivity.applyMode(1);
+                                AppActivity.changeScene(1);
                             } else {
-                                AppActivity.applyMode(2);
+                                AppActivity.changeScene(2);
                             }
                         } else {
-                            AppActivity.applyMode(3);
+                            AppActivity.changeScene(3);
                         }
                         if (!skipped && !quitRequested && !stageCleared && act == SaveData.getParamC()) {
-                            EffectPlayer.playFanfare();
+                            EffectPlayer.playAlertSound();
                         }
-                        AppActivity.advancePhase();
+                        AppActivity.applySceneChange();
                     }
                 }
             }
@@ -2996,11 +2996,11 @@ public class GameMain extends GameScene {
             SaveData.setActTime3(elapsedTime);
         }
         if (act == 1) {
-            SaveData.setActScore1(actScore);
+            SaveData.setLinkCount1(actScore);
         } else if (act == 2) {
-            SaveData.setActScore2(actScore);
+            SaveData.setLinkCount2(actScore);
         } else if (act == 3) {
-            SaveData.setActScore3(actScore);
+            SaveData.setLinkCount3(actScore);
         }
 
         // 生き残った敵の数を加算
@@ -3016,7 +3016,7 @@ public class GameMain extends GameScene {
         }
         if (!quitRequested && !stageCleared) {
             if (sceneMode == 2) {
-                act = SaveData.getParamB();
+                act = SaveData.getFirstAct();
             } else {
                 act++;
                 if (act > SaveData.getParamC()) {
@@ -3032,8 +3032,8 @@ public class GameMain extends GameScene {
         }
         // セーブ実行
         SaveData.saveSettings();
-        EffectPlayer.saveStageMusic(AppActivity.getContext(), stage, act);
-        AppActivity.createScene();
+        EffectPlayer.onSceneChange(AppActivity.getMode(), stage, act);
+        AppActivity.onSceneExit();
 
         GLSurfaceViewManager.asyncRender = false;
     }
