@@ -2239,9 +2239,9 @@ public class GameMain extends GameScene {
             SaveData.setActTime1(0L);
             SaveData.setActTime2(0L);
             SaveData.setActTime3(0L);
-            SaveData.setLinkCount1(0);
-            SaveData.setLinkCount2(0);
-            SaveData.setLinkCount3(0);
+            SaveData.setActScore1(0);
+            SaveData.setActScore2(0);
+            SaveData.setActScore3(0);
             SaveData.setRemainingEnemies(0);
             SaveData.setEscortCount(16);
             SaveData.setSpecialAvailable(true);
@@ -2299,14 +2299,14 @@ public class GameMain extends GameScene {
         }
 
         if (SaveData.isRecordEligible()) {
-            if (SaveData.getLinkCount1() > SaveData.getBestLinkRecordAct1(stage)) {
-                SaveData.setBestLinkRecordAct1(stage, SaveData.getLinkCount1());
+            if (SaveData.getActScore1() > SaveData.getBestLinkRecordAct1(stage)) {
+                SaveData.setBestLinkRecordAct1(stage, SaveData.getActScore1());
             }
-            if (SaveData.getLinkCount2() > SaveData.getBestLinkRecordAct2(stage)) {
-                SaveData.setBestLinkRecordAct2(stage, SaveData.getLinkCount2());
+            if (SaveData.getActScore2() > SaveData.getBestLinkRecordAct2(stage)) {
+                SaveData.setBestLinkRecordAct2(stage, SaveData.getActScore2());
             }
-            if (SaveData.getLinkCount3() > SaveData.getBestLinkRecordAct3(stage)) {
-                SaveData.setBestLinkRecordAct3(stage, SaveData.getLinkCount3());
+            if (SaveData.getActScore3() > SaveData.getBestLinkRecordAct3(stage)) {
+                SaveData.setBestLinkRecordAct3(stage, SaveData.getActScore3());
             }
         }
 
@@ -2996,11 +2996,11 @@ public class GameMain extends GameScene {
             SaveData.setActTime3(elapsedTime);
         }
         if (act == 1) {
-            SaveData.setLinkCount1(actScore);
+            SaveData.setActScore1(actScore);
         } else if (act == 2) {
-            SaveData.setLinkCount2(actScore);
+            SaveData.setActScore2(actScore);
         } else if (act == 3) {
-            SaveData.setLinkCount3(actScore);
+            SaveData.setActScore3(actScore);
         }
 
         // 生き残った敵の数を加算
