@@ -186,7 +186,7 @@ class GameApi {
 		s.ip = clientIp;
 		sessions.put(s.id, s);
 		JSONObject session = new JSONObject().put("id", s.id).put("public_id", s.publicId).put("created_at", s.createdAt)
-				.put("userkey", encrypt(user.userkey)).put("user", user(user, user)).put("game", game());
+				.put("userkey", encrypt(user.userkey)).put("user", profile(user, user)).put("game", game());
 		JSONArray splashes = new JSONArray();
 		JSONArray all = master.optJSONArray("splashes");
 		for (int i = 0; all != null && i < all.length(); i++) {
@@ -301,7 +301,7 @@ class GameApi {
 		}
 		switch (path) {
 		case "/user/show":
-			return ok().put("user", user(other, me));
+			return ok().put("user", profile(other, me));
 		case "/user/update":
 		case "/user/secure":
 			String name = p.get("username");
@@ -320,7 +320,7 @@ class GameApi {
 				me.password = p.get("password");
 				me.secured = true;
 			}
-			return ok().put("user", user(me, me));
+			return ok().put("user", profile(me, me));
 		case "/user/follow":
 			me.followees.add(other);
 			return ok().put("user", user(other, me));
@@ -372,10 +372,10 @@ class GameApi {
 				return error("invalid_token", "No access token was sent.");
 			}
 			me.links.put(network, new String[] { String.valueOf(++lastId), p.get("token"), p.get("secret") });
-			return ok().put("user", user(me, me));
+			return ok().put("user", profile(me, me));
 		case "/social/unlink":
 			me.links.remove(network);
-			return ok().put("user", user(me, me));
+			return ok().put("user", profile(me, me));
 		case "/social/tokens":
 			JSONArray tokens = new JSONArray();
 			for (Map.Entry<String, String[]> link : me.links.entrySet()) {
@@ -393,7 +393,7 @@ class GameApi {
 			if (!me.links.containsKey(network)) {
 				return error("not_linked", "No " + network + " account is linked.");
 			}
-			return ok().put("user", user(me, me));
+			return ok().put("user", profile(me, me));
 		default:
 			return null;
 		}
@@ -629,7 +629,11 @@ class GameApi {
 		return null;
 	}
 
-	/** The user as UserModel reads it, seen by viewer (following flags, private fields). */
+	/**
+	 * The user as UserModel reads it, seen by viewer (following flags, private fields), with the
+	 * achievement and grade status of the game. Short enough for a back channel line, which the
+	 * SDK reads up to 4 KB.
+	 */
 	JSONObject user(User u, User viewer) throws JSONException {
 		JSONObject json = new JSONObject().put("id", u.id).put("username", u.username).put("icon_used", u.iconUsed)
 				.put("friends_count", u.followees.size()).put("is_guest", false).put("is_secured", u.secured)
@@ -646,7 +650,7 @@ class GameApi {
 		if (facebook != null) {
 			json.put("facebook", new JSONObject().put("id", facebook[0]).put("name", u.username));
 		}
-		JSONObject enrollment = new JSONObject().put("game", game()).put("achievements", unlockedOf(u));
+		JSONObject enrollment = new JSONObject();
 		int point = 0;
 		int total = 0;
 		JSONArray achievements = master.optJSONArray("achievements");
@@ -665,7 +669,14 @@ class GameApi {
 			}
 			enrollment.put("grade_status", new JSONObject().put("grade_point", u.gradePoint).put("grade", grade));
 		}
-		return json.put("enrollment", enrollment).put("enrollments", new JSONArray().put(enrollment)).put("enrollments_count", 1);
+		return json.put("enrollment", enrollment).put("enrollments_count", 1);
+	}
+
+	/** The user with the enrollment in full: the game and the achievements unlocked. */
+	JSONObject profile(User u, User viewer) throws JSONException {
+		JSONObject json = user(u, viewer);
+		JSONObject enrollment = json.getJSONObject("enrollment").put("game", game()).put("achievements", unlockedOf(u));
+		return json.put("enrollments", new JSONArray().put(enrollment));
 	}
 
 	private JSONArray users(List<User> list, Map<String, String> p, User viewer) throws JSONException {
