@@ -161,7 +161,8 @@ class GameApi {
 		case "/session/create_by_password":
 		case "/session/create_by_twitter":
 			for (User u : users) {
-				if (u.secured && (u.username.equals(p.get("user")) || p.get("user").equals(u.email)) && u.password.equals(p.get("password"))) {
+				String name = p.getOrDefault("user", "");
+				if (u.secured && (name.equals(u.username) || name.equals(u.email)) && u.password.equals(p.get("password"))) {
 					user = u;
 				}
 			}
