@@ -224,6 +224,8 @@ public class SaveData {
 	private static int remainingEnemies = 0;
 	/** スペシャル使用可能フラグ */
 	private static boolean specialAvailable = false;
+	/** コンティニュー種別(1:中断メッセージ73) */
+	private static int continueType = 0;
 	
 	public static void setForceExpBlue(final int forceExpBlue) {
 		SaveData.forceExpBlue = forceExpBlue;
@@ -1662,6 +1664,10 @@ public class SaveData {
 
 	public static boolean isSpecialAvailable() {
 		return specialAvailable;
+	}
+
+	public static int getContinueType() {
+		return continueType;
 	}
 
 	/**
