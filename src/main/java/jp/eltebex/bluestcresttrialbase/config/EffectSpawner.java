@@ -167,7 +167,7 @@ public class EffectSpawner {
 		}
 
 		int imageId = 14;
-		switch ( enemy.variant ) {
+		switch ( enemy.weaponType ) {
 		case 1:
 			imageId = 16;
 			break;
@@ -183,20 +183,20 @@ public class EffectSpawner {
 		final int tx = (int) (Math.cos(rad) * 40.0);
 		final int ty = (int) (Math.sin(rad) * 40.0);
 
-		final Sprite2 mainEffect = GameMain.spawnEffect(imageId, enemy.x, ((int) enemy.y) - 48, null);
+		final Sprite2 mainEffect = GameMain.spawnEffect(imageId, enemy.animStep, ((int) enemy.animTimer) - 48, null);
 
 		if ( SaveData.getTouchEnabled() ) {
 			mainEffect.value = 0;
-			mainEffect.targetX = tx + ((200 + enemy.x) / 3);
-			mainEffect.targetY = ty + ((234 + (int) enemy.y) / 3);
+			mainEffect.targetX = tx + ((200 + enemy.animStep) / 3);
+			mainEffect.targetY = ty + ((234 + (int) enemy.animTimer) / 3);
 		} else if ( !valid || SaveData.getBonusEnabled() || GameMain.stage == 4 ) {
 			mainEffect.value = 0;
-			mainEffect.targetX = tx + ((200 + (int) enemy.x) / 3);
-			mainEffect.targetY = ty + ((234 + (int) enemy.y) / 3);
+			mainEffect.targetX = tx + ((200 + (int) enemy.animStep) / 3);
+			mainEffect.targetY = ty + ((234 + (int) enemy.animTimer) / 3);
 		} else {
 			mainEffect.value = scoreMultiplier * pointGain;
-			mainEffect.targetX = tx + ((HudScreen.counterRightX * 2 + (int) enemy.x) / 3);
-			mainEffect.targetY = ty + ((HudScreen.counterY * 2 + (int) enemy.y) / 3);
+			mainEffect.targetX = tx + ((HudScreen.counterRightX * 2 + (int) enemy.animStep) / 3);
+			mainEffect.targetY = ty + ((HudScreen.counterY * 2 + (int) enemy.animTimer) / 3);
 		}
 		if ( spawnAngle < 120 ) {
 			mainEffect.pattern = 20;
@@ -206,9 +206,9 @@ public class EffectSpawner {
 			mainEffect.pattern = 24;
 		}
 
-		if ( enemy.state == 2 ) {
-			final int centerX = (int) enemy.x;
-			final int centerY = (int) enemy.y - (int) enemy.height - 5;
+		if ( enemy.tier == 2 ) {
+			final int centerX = (int) enemy.animStep;
+			final int centerY = (int) enemy.animTimer - (int) enemy.spareX - 5;
 
 			for (int angle = 0; angle < 16; ++angle) {
 				final double arcRad = Math.toRadians((int) (angle * 33 + 90));

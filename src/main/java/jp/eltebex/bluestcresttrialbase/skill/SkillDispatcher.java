@@ -101,7 +101,7 @@ public class SkillDispatcher {
                                 null);
                         spriteNo.targetX = targetX + (owner.animStep + ResultHud.bar1X * 2) / 3;
                         spriteNo.targetY = targetY + (owner.animTimer + ResultHud.bar1Y * 2) / 3;
-                        spriteNo.depth = col + 15;
+                        spriteNo.pattern = col + 15;
                         GameMain.blockingEvents++;
                     }
                     ret = 2;
@@ -121,7 +121,7 @@ public class SkillDispatcher {
                                 null);
                         spriteNo.targetX = targetX + (owner.animStep + ResultHud.bar2X * 2) / 3;
                         spriteNo.targetY = targetY + (owner.animTimer + ResultHud.bar2Y * 2) / 3;
-                        spriteNo.depth = col + 15;
+                        spriteNo.pattern = col + 15;
                         GameMain.blockingEvents++;
                     }
                     ret = 2;
@@ -141,7 +141,7 @@ public class SkillDispatcher {
                                 null);
                         spriteNo.targetX = targetX + (owner.animStep + ResultHud.bar3X * 2) / 3;
                         spriteNo.targetY = targetY + (owner.animTimer + ResultHud.bar3Y * 2) / 3;
-                        spriteNo.depth = col + 15;
+                        spriteNo.pattern = col + 15;
                         GameMain.blockingEvents++;
                     }
                     ret = 2;
