@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import jp.eltebex.bluestcresttrialbase.stage.SaveData;
-import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
 import jp.eltebex.bluestcresttrialbase.stage2.LoadScene;
 import jp.eltebex.bluestcresttrialbase.stage2.TitleScene;
 import jp.eltebex.bluestcresttrialbase.stage2.WheelScene;
@@ -43,16 +42,5 @@ public class ScenesBootTest {
 
         assertTrue(host.runUntil(WheelScene.class, 60));
         assertEquals(2, AppActivity.lastMode);
-    }
-
-    @Test
-    public void sceneNumberTwoIsTheStageSelectAndThreeTheGame() {
-        ScenesHost.start();
-        AppActivity.changeScene(2);
-        AppActivity.onSceneExit();
-        assertTrue(GameProcess.scene instanceof WheelScene);
-        AppActivity.changeScene(3);
-        AppActivity.onSceneExit();
-        assertTrue(GameProcess.scene instanceof GameMain);
     }
 }

@@ -19,6 +19,7 @@ import jp.eltebex.estive.android.input.TouchInput;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Host of the scene tests: the engine's GameActivity with the game's AppActivity as its process (the trial
@@ -56,6 +57,8 @@ public class ScenesHost extends GameActivity {
 
     /** Creates the activity and starts the process as the renderer's first surface does. */
     public static ScenesHost start() {
+        // Robolectric's MediaPlayer plays a data source only once it knows its length
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ScenesHost host = Robolectric.buildActivity(ScenesHost.class).setup().get();
         host.getProcess().reset();
         host.view().initRenderer();

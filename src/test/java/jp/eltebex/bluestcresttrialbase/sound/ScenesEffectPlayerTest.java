@@ -44,7 +44,7 @@ public class ScenesEffectPlayerTest {
         EffectPlayer.play(5);
         host.frame();
 
-        assertTrue(pool.wasResIdPlayed(SoundRes.se17));
-        assertFalse(pool.wasResIdPlayed(SoundRes.se05));
+        assertTrue(pool.wasResourcePlayed(SoundRes.se17));
+        assertFalse(pool.wasResourcePlayed(SoundRes.se05));
     }
 }
