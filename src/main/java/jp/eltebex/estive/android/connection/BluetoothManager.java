@@ -3,6 +3,7 @@ package jp.eltebex.estive.android.connection;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
+import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
@@ -96,7 +97,7 @@ public class BluetoothManager {
     public BluetoothManager(BluetoothGameActivity gameActivity) {
         activity = gameActivity;
 
-        GameConfig cfg = activity.getGame().getConfig();
+        GameConfig cfg = activity.getProcess().createStage();
         protocolVersion = cfg.protocolVersion;
         payloadSize = cfg.payloadSize;
         timeoutMs = cfg.timeoutMs;
@@ -124,6 +125,14 @@ public class BluetoothManager {
         for (int i = 0; i < payloadSize; i++) {
             payload[i] = 0;
         }
+    }
+
+    /**
+     * 端末選択画面を開いて対戦を始める。画面にはこのマネージャを渡す。
+     */
+    public void startMatch() {
+        BluetoothMatchActivity.manager = this;
+        activity.startActivity(new Intent(activity, BluetoothMatchActivity.class));
     }
 
     /**
@@ -403,7 +412,7 @@ public class BluetoothManager {
         connected = true;
 
         leaving = true;
-        matchActivity.finish();
+        handler.post(matchActivity::finish);
     }
 
     public void resetServer() {
@@ -420,7 +429,7 @@ public class BluetoothManager {
         connected = true;
 
         leaving = true;
-        matchActivity.finish();
+        handler.post(matchActivity::finish);
     }
 
     public void onConnectFailed() {
