@@ -1,0 +1,36 @@
+package com.garbevan.api.networklmpl;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.garbevan.Config;
+import com.garbevan.GarbevanController;
+import com.garbevan.GarbevanCore;
+
+import java.util.HashMap;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the SDK for the network tests (issue 14) with the game's Config and the match switches
+ * they need, and ends it again.
+ */
+public final class SdkNetSdk {
+
+    public static GarbevanController start(boolean internetMatch, boolean nearbyMatch) {
+        Application app = RuntimeEnvironment.getApplication();
+        Config config = new Config(app, "test-game-key", "test-game-secret", "Test Game", null);
+        config.setInternetMatchEnabled(internetMatch);
+        config.setNearbyMatchEnabled(nearbyMatch);
+        HashMap options = new HashMap();
+        options.put("config", config);
+        options.put("option", new HashMap());
+        return GarbevanController.start(app, options, null);
+    }
+
+    /** The login system that GarbevanActivity starts after start() is ended by logout. */
+    public static void end() {
+        GarbevanCore.getInstance().startLoginSystem(Looper.getMainLooper());
+        GarbevanController.getInstance().logout();
+    }
+}
