@@ -786,7 +786,7 @@ public class PlayerStateUpdater
 		//現在位置を保存
 		e.recordPosition();
 		if (comboCount > 0)
-			e.backLayer.attach(e);
+			e.backLayer.add(e);
 		//状態反映
 		if (queuedState1 != 65535)
 		{
