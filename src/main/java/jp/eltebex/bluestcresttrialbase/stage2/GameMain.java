@@ -295,7 +295,7 @@ public class GameMain extends GameScene {
                         } else {
                             cameraOffsetX = 680;
                         }
-                    } else if (player.actionType == 1 && player.stateCode >= 405 && player.stateCode <= 406) {
+                    } else if (player.index == 1 && player.stateCode >= 405 && player.stateCode <= 406) {
                         if (slowFrames == 0) {
                             lerpY = 75;
                             lerpX = 20;
@@ -721,7 +721,7 @@ public class GameMain extends GameScene {
                         SpriteController.setChoicesVisible(true);
                     }
                     player.stateCode = 0;
-                    player.actionType = 0;
+                    player.index = 0;
                     PlayerStateUpdater.applyTypeStats(player, player.frameId);
                 }
             } else if (sceneMode == 1) {
@@ -768,10 +768,10 @@ public class GameMain extends GameScene {
                 sp.backLayer = enemyAttackers;
             }
             PlayerStateUpdater.applyTypeStats(sp, frame);
-            sp.status[0] = 0;
-            sp.status[1] = 0;
-            sp.status[2] = 0;
-            sp.status[3] = 0;
+            sp.extras[0] = 0;
+            sp.extras[1] = 0;
+            sp.extras[2] = 0;
+            sp.extras[3] = 0;
             sp.pendingCode = 0;
             sp.reserved = false;
             sp.stateCode = 0;
