@@ -2355,7 +2355,7 @@ public class GameMain extends GameScene {
             LeaderboardSync.postScores();
         }
 
-        SpriteController.setResultMode(true);
+        SpriteController.setButton6Active(true);
 
         int maxC = StageLayout.getRowLimit();
         // クリア時にステージ増加対応
