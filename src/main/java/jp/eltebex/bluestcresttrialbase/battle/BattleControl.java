@@ -78,22 +78,22 @@ public class BattleControl extends GameMain {
     public static void selectSkill(int code) {
         switch (code) {
             case 1:
-                mainHighlight.posX = SpriteController.altBaseX;
-                mainHighlight.posY = SpriteController.altBaseY;
+                mainHighlight.positionX = SpriteController.altBaseX;
+                mainHighlight.positionY = SpriteController.altBaseY;
                 highlightB.alpha = 0.0f;
                 break;
             case 2:
-                mainHighlight.posX = SpriteController.altBaseX2;
-                mainHighlight.posY = SpriteController.altBaseY2;
+                mainHighlight.positionX = SpriteController.altBaseX2;
+                mainHighlight.positionY = SpriteController.altBaseY2;
                 break;
             case 3:
-                mainHighlight.posX = SpriteController.altBaseX3;
-                mainHighlight.posY = SpriteController.altBaseY3;
+                mainHighlight.positionX = SpriteController.altBaseX3;
+                mainHighlight.positionY = SpriteController.altBaseY3;
                 highlightC.alpha = 0.0f;
                 break;
             case 4:
-                mainHighlight.posX = SpriteController.altBaseX4;
-                mainHighlight.posY = SpriteController.altBaseY4;
+                mainHighlight.positionX = SpriteController.altBaseX4;
+                mainHighlight.positionY = SpriteController.altBaseY4;
                 break;
             case 0:
                 if (mainHighlight.alpha > 0.0f) {
@@ -204,61 +204,61 @@ public class BattleControl extends GameMain {
         comboTimer = 0;
         pendingAction = 0;
         mainHighlight = GLSurfaceViewManager.createSprite(4, ImageIds.Et, 0, 0, false, 0.0f, true);
-        mainHighlight.layer = 207;
+        mainHighlight.anchor = 207;
         GLSurfaceViewManager.spriteRenderer.add(mainHighlight);
         highlightA = GLSurfaceViewManager.createSprite(4, ImageIds.Et, SpriteController.altBaseX2, SpriteController.altBaseY2, false, 0.0f, true);
-        highlightA.layer = 207;
+        highlightA.anchor = 207;
         highlightA.scale = 0.7f;
         highlightA.width = 120;
         highlightA.height = 120;
         GLSurfaceViewManager.spriteRenderer.add(highlightA);
         highlightB = GLSurfaceViewManager.createSprite(4, ImageIds.Et, SpriteController.altBaseX, SpriteController.altBaseY, false, 0.0f, true);
-        highlightB.layer = 207;
+        highlightB.anchor = 207;
         highlightB.scale = 0.7f;
         highlightB.width = 120;
         highlightB.height = 120;
         GLSurfaceViewManager.spriteRenderer.add(highlightB);
         highlightC = GLSurfaceViewManager.createSprite(4, ImageIds.Et, SpriteController.altBaseX3, SpriteController.altBaseY3, false, 0.0f, true);
-        highlightC.layer = 207;
+        highlightC.anchor = 207;
         highlightC.scale = 0.7f;
         highlightC.width = 120;
         highlightC.height = 120;
         GLSurfaceViewManager.spriteRenderer.add(highlightC);
         highlightD = GLSurfaceViewManager.createSprite(4, ImageIds.Et, SpriteController.altBaseX4, SpriteController.altBaseY4, false, 0.0f, true);
-        highlightD.layer = 207;
+        highlightD.anchor = 207;
         highlightD.scale = 0.7f;
         highlightD.width = 120;
         highlightD.height = 120;
         GLSurfaceViewManager.spriteRenderer.add(highlightD);
         effectA = GLSurfaceViewManager.createSprite(4, ImageIds.cq, 70, -290, false, 0.0f, true);
-        effectA.layer = 207;
+        effectA.anchor = 207;
         GLSurfaceViewManager.spriteRenderer.add(effectA);
         effectB = GLSurfaceViewManager.createSprite(4, ImageIds.cn, 160, -185, false, 0.0f, true);
-        effectB.layer = 207;
+        effectB.anchor = 207;
         GLSurfaceViewManager.spriteRenderer.add(effectB);
         effectC = GLSurfaceViewManager.createSprite(4, ImageIds.ch, -10, -210, false, 0.0f, true);
-        effectC.layer = 207;
+        effectC.anchor = 207;
         GLSurfaceViewManager.spriteRenderer.add(effectC);
         effectD = GLSurfaceViewManager.createSprite(4, ImageIds.cb, 60, -180, false, 0.0f, true);
-        effectD.layer = 207;
+        effectD.anchor = 207;
         GLSurfaceViewManager.spriteRenderer.add(effectD);
         effectE = GLSurfaceViewManager.createSprite(4, ImageIds.ce, 90, -110, false, 0.0f, true);
-        effectE.layer = 207;
+        effectE.anchor = 207;
         GLSurfaceViewManager.spriteRenderer.add(effectE);
         effectF = GLSurfaceViewManager.createSprite(4, ImageIds.cC, 70, -290, false, 0.0f, true);
-        effectF.layer = 207;
+        effectF.anchor = 207;
         GLSurfaceViewManager.spriteRenderer.add(effectF);
         effectG = GLSurfaceViewManager.createSprite(4, ImageIds.cw, 160, -185, false, 0.0f, true);
-        effectG.layer = 207;
+        effectG.anchor = 207;
         GLSurfaceViewManager.spriteRenderer.add(effectG);
         effectH = GLSurfaceViewManager.createSprite(4, ImageIds.cz, -10, -210, false, 0.0f, true);
-        effectH.layer = 207;
+        effectH.anchor = 207;
         GLSurfaceViewManager.spriteRenderer.add(effectH);
         effectI = GLSurfaceViewManager.createSprite(4, ImageIds.ck, 60, -180, false, 0.0f, true);
-        effectI.layer = 207;
+        effectI.anchor = 207;
         GLSurfaceViewManager.spriteRenderer.add(effectI);
         effectJ = GLSurfaceViewManager.createSprite(4, ImageIds.ct, 90, -110, false, 0.0f, true);
-        effectJ.layer = 207;
+        effectJ.anchor = 207;
         GLSurfaceViewManager.spriteRenderer.add(effectJ);
         mainFrameIndex = 0;
         effectFrameIndex = 0;

@@ -108,26 +108,26 @@ public class HudScreen extends GameMain {
         ScrollingSprite.configure(expBarBack, 31, iconId,
                 24, 106, false,
                 0, 0, 80, 4, 0.0f);
-        expBarBack.layer = 105;
+        expBarBack.anchor = 105;
         expBarBack.width = 80;
         expBarBack.height = 4;
         GLSurfaceViewManager.spriteRenderer.add(expBarBack);
         ScrollingSprite.configure(expBar, 31, iconId,
                 24, 106, false,
                 0, 0, 80, 4, 1.0f);
-        expBar.layer = 105;
+        expBar.anchor = 105;
         expBar.width = exp / 400;
         expBar.height = 4;
         GLSurfaceViewManager.spriteRenderer.add(expBar);
         forceIcon = GLSurfaceViewManager.createSprite(31, ItemTable.lookupPrimaryId(type),
                 10, 10, false, 1.0f, true);
-        forceIcon.layer = 105;
+        forceIcon.anchor = 105;
         GLSurfaceViewManager.spriteRenderer.add(forceIcon);
         forceLevelNumber = GLSurfaceViewManager.createAnimatedSprite(31, ImageIds.IMAGE_DIGITS,
                 78, 102, skillLevel, 2, 0, true,
                 false, 1.0f, true);
-        forceLevelNumber.layer = 105;
-        forceLevelNumber.anchor = 3;
+        forceLevelNumber.anchor = 105;
+        forceLevelNumber.orientation = 3;
         GLSurfaceViewManager.spriteRenderer.add(forceLevelNumber);
     }
 
@@ -156,101 +156,101 @@ public class HudScreen extends GameMain {
             sprite1 = GLSurfaceViewManager.createSprite(33,
                     ImageIds.IMAGE_PANEL_1,
                     0, 0, false, 1.0f);
-            sprite1.layer = 105;
+            sprite1.anchor = 105;
             GLSurfaceViewManager.spriteRenderer.add(sprite1);
             sprite2 = GLSurfaceViewManager.createSprite(33,
                     ImageIds.IMAGE_PANEL_2,
                     122, 0, false, 1.0f);
-            sprite2.layer = 105;
+            sprite2.anchor = 105;
             GLSurfaceViewManager.spriteRenderer.add(sprite2);
             sprite3 = GLSurfaceViewManager.createSprite(33,
                     ImageIds.IMAGE_PANEL_3,
                     244, 0, false, 1.0f);
-            sprite3.layer = 105;
+            sprite3.anchor = 105;
             GLSurfaceViewManager.spriteRenderer.add(sprite3);
             sprite4 = GLSurfaceViewManager.createSprite(33,
                     ImageIds.IMAGE_PANEL_3,
                     366, 0, false, 1.0f);
-            sprite4.layer = 105;
+            sprite4.anchor = 105;
             GLSurfaceViewManager.spriteRenderer.add(sprite4);
             sprite5 = GLSurfaceViewManager.createSprite(33,
                     ImageIds.IMAGE_PANEL_3,
                     488, 0, false, 1.0f);
-            sprite5.layer = 105;
+            sprite5.anchor = 105;
             GLSurfaceViewManager.spriteRenderer.add(sprite5);
             sprite6 = GLSurfaceViewManager.createSprite(33,
                     ImageIds.IMAGE_PANEL_4,
                     610, 0, false, 1.0f);
-            sprite6.layer = 105;
+            sprite6.anchor = 105;
             GLSurfaceViewManager.spriteRenderer.add(sprite6);
             ScrollingSprite.configure(hpBar, 32,
                     ImageIds.IMAGE_SCORE_BAR,
                     120, 43, false,
                     0, 0, 120, 10, 1.0f);
-            hpBar.layer = 105;
+            hpBar.anchor = 105;
             GLSurfaceViewManager.spriteRenderer.add(hpBar);
             ScrollingSprite.configure(pendingBar, 32,
                     ImageIds.IMAGE_BAR,
                     120, 43, false,
                     0, 20, 120, 30, 0.0f);
-            pendingBar.layer = 105;
+            pendingBar.anchor = 105;
             GLSurfaceViewManager.spriteRenderer.add(pendingBar);
             ScrollingSprite.configure(shieldBar, 32,
                     ImageIds.IMAGE_BAR,
                     120, 43, true,
                     0, 0, 120, 10, 1.0f);
-            shieldBar.layer = 105;
-            shieldBar.fullWidth = 0;
+            shieldBar.anchor = 105;
+            shieldBar.tileSpan = 0;
             GLSurfaceViewManager.spriteRenderer.add(shieldBar);
             shieldLabel = GLSurfaceViewManager.createSprite(31,
                     ImageIds.IMAGE_LABEL,
                     320, 23, false, 1.0f);
-            shieldLabel.layer = 105;
+            shieldLabel.anchor = 105;
             GLSurfaceViewManager.spriteRenderer.add(shieldLabel);
         } else {
             sprite1 = GLSurfaceViewManager.createSprite(33,
                     ImageIds.IMAGE_PANEL_ALT_1,
                     0, 0, false, 1.0f);
-            sprite1.layer = 105;
+            sprite1.anchor = 105;
             GLSurfaceViewManager.spriteRenderer.add(sprite1);
             sprite2 = GLSurfaceViewManager.createSprite(33,
                     ImageIds.IMAGE_PANEL_ALT_2,
                     122, 0, false, 1.0f);
-            sprite2.layer = 105;
+            sprite2.anchor = 105;
             GLSurfaceViewManager.spriteRenderer.add(sprite2);
             sprite3 = GLSurfaceViewManager.createSprite(33,
                     ImageIds.IMAGE_PANEL_ALT_3,
                     244, 0, false, 1.0f);
-            sprite3.layer = 105;
+            sprite3.anchor = 105;
             GLSurfaceViewManager.spriteRenderer.add(sprite3);
             sprite4 = GLSurfaceViewManager.createSprite(33,
                     ImageIds.IMAGE_PANEL_ALT_3,
                     366, 0, false, 1.0f);
-            sprite4.layer = 105;
+            sprite4.anchor = 105;
             GLSurfaceViewManager.spriteRenderer.add(sprite4);
             sprite5 = GLSurfaceViewManager.createSprite(33,
                     ImageIds.IMAGE_PANEL_ALT_4,
                     488, 0, false, 1.0f);
-            sprite5.layer = 105;
+            sprite5.anchor = 105;
             GLSurfaceViewManager.spriteRenderer.add(sprite5);
             ScrollingSprite.configure(hpBar, 32,
                     ImageIds.IMAGE_SCORE_BAR,
                     120, 33, false,
                     0, 0, 120, 10, 1.0f);
-            hpBar.layer = 105;
+            hpBar.anchor = 105;
             GLSurfaceViewManager.spriteRenderer.add(hpBar);
             ScrollingSprite.configure(pendingBar, 32,
                     ImageIds.IMAGE_BAR,
                     120, 57, false,
                     0, 20, 120, 30, 0.0f);
-            pendingBar.layer = 105;
+            pendingBar.anchor = 105;
             GLSurfaceViewManager.spriteRenderer.add(pendingBar);
             ScrollingSprite.configure(shieldBar, 32,
                     ImageIds.IMAGE_BAR,
                     120, 57, true,
                     0, 0, 120, 10, 1.0f);
-            shieldBar.layer = 105;
-            shieldBar.fullWidth = 400;
+            shieldBar.anchor = 105;
+            shieldBar.tileSpan = 400;
             GLSurfaceViewManager.spriteRenderer.add(shieldBar);
         }
 
@@ -293,7 +293,7 @@ public class HudScreen extends GameMain {
         levelSprite = GLSurfaceViewManager.createSprite(33,
                 imgId,
                 0, 10, false, 1.0f);
-        levelSprite.layer = 105;
+        levelSprite.anchor = 105;
         GLSurfaceViewManager.spriteRenderer.add(levelSprite);
         setupStage(GameMain.skillType);
 
@@ -302,19 +302,19 @@ public class HudScreen extends GameMain {
                 113, 5, actTime1,
                 28, true,
                 0.6f, true);
-        timeDisplay1.layer = 105;
+        timeDisplay1.anchor = 105;
         timeDisplay2 = GLSurfaceViewManager.createAnimation(31,
                 ImageIds.IMAGE_DIGITS,
                 257, 5, actTime2,
                 28, true,
                 0.6f, true);
-        timeDisplay2.layer = 105;
+        timeDisplay2.anchor = 105;
         timeDisplay3 = GLSurfaceViewManager.createAnimation(31,
                 ImageIds.IMAGE_DIGITS,
                 401, 5, actTime3,
                 28, true,
                 0.6f, true);
-        timeDisplay3.layer = 105;
+        timeDisplay3.anchor = 105;
         GLSurfaceViewManager.spriteRenderer.add(timeDisplay1);
         GLSurfaceViewManager.spriteRenderer.add(timeDisplay2);
         GLSurfaceViewManager.spriteRenderer.add(timeDisplay3);
@@ -336,41 +336,41 @@ public class HudScreen extends GameMain {
                 if (escortMode) {
                     slotSprite = GLSurfaceViewManager.createSprite(31, ImageIds.IMAGE_SLOT,
                             173, 83, false, 1.0f);
-                    slotSprite.layer = 105;
+                    slotSprite.anchor = 105;
                     GLSurfaceViewManager.spriteRenderer.add(slotSprite);
                     slotNumber = GLSurfaceViewManager.createAnimatedSprite(31, ImageIds.IMAGE_DIGITS,
                             177, 113, 0, 2, 0,
                             true, false, 1.0f, true);
-                    slotNumber.layer = 105;
+                    slotNumber.anchor = 105;
                     GLSurfaceViewManager.spriteRenderer.add(slotNumber);
                 }
                 break;
             case 1:
                 pieceSprites[0] = GLSurfaceViewManager.createSprite(31, ImageIds.IMAGE_PIECE,
                         173, 83, false, 1.0f);
-                pieceSprites[0].layer = 105;
+                pieceSprites[0].anchor = 105;
                 GLSurfaceViewManager.spriteRenderer.add(pieceSprites[0]);
                 break;
             case 2:
                 pieceSprites[0] = GLSurfaceViewManager.createSprite(31, ImageIds.IMAGE_PIECE,
                         113, 83, false, 1.0f);
-                pieceSprites[0].layer = 105;
+                pieceSprites[0].anchor = 105;
                 pieceSprites[1] = GLSurfaceViewManager.createSprite(31, ImageIds.IMAGE_PIECE,
                         173, 83, false, 1.0f);
-                pieceSprites[1].layer = 105;
+                pieceSprites[1].anchor = 105;
                 GLSurfaceViewManager.spriteRenderer.add(pieceSprites[0]);
                 GLSurfaceViewManager.spriteRenderer.add(pieceSprites[1]);
                 break;
             case 3:
                 pieceSprites[0] = GLSurfaceViewManager.createSprite(31, ImageIds.IMAGE_PIECE,
                         113, 83, false, 1.0f);
-                pieceSprites[0].layer = 105;
+                pieceSprites[0].anchor = 105;
                 pieceSprites[1] = GLSurfaceViewManager.createSprite(31, ImageIds.IMAGE_PIECE,
                         143, 113, false, 1.0f);
-                pieceSprites[1].layer = 105;
+                pieceSprites[1].anchor = 105;
                 pieceSprites[2] = GLSurfaceViewManager.createSprite(31, ImageIds.IMAGE_PIECE,
                         173, 83, false, 1.0f);
-                pieceSprites[2].layer = 105;
+                pieceSprites[2].anchor = 105;
                 GLSurfaceViewManager.spriteRenderer.add(pieceSprites[0]);
                 GLSurfaceViewManager.spriteRenderer.add(pieceSprites[1]);
                 GLSurfaceViewManager.spriteRenderer.add(pieceSprites[2]);
@@ -384,27 +384,27 @@ public class HudScreen extends GameMain {
         goalNumber = GLSurfaceViewManager.createAnimatedSprite(33, ImageIds.IMAGE_GAUGE,
                 -85, 0, 0, 3, 0,
                 true, false, 1.0f, true);
-        goalNumber.layer = 108;
-        goalNumber.anchor = 2;
+        goalNumber.anchor = 108;
+        goalNumber.orientation = 2;
         goalNumber.scale = 1.0f;
-        goalNumber.pivotX = 72;
-        goalNumber.pivotY = 30;
+        goalNumber.offsetX = 72;
+        goalNumber.offsetY = 30;
         GLSurfaceViewManager.spriteRenderer.add(goalNumber);
 
         comboNumber = GLSurfaceViewManager.createAnimatedSprite(33, ImageIds.IMAGE_GAUGE,
                 -85, -80, 0, 3, 0,
                 true, false, 1.0f, true);
-        comboNumber.layer = 108;
-        comboNumber.anchor = 2;
+        comboNumber.anchor = 108;
+        comboNumber.orientation = 2;
         comboNumber.scale = 1.0f;
-        comboNumber.pivotX = 72;
-        comboNumber.pivotY = 30;
+        comboNumber.offsetX = 72;
+        comboNumber.offsetY = 30;
         GLSurfaceViewManager.spriteRenderer.add(comboNumber);
 
         backdrop = GLSurfaceViewManager.createSprite(33, ImageIds.IMAGE_BACKDROP,
                 0, 0, false, 1.0f);
-        backdrop.layer = 108;
-        backdrop.anchor = 2;
+        backdrop.anchor = 108;
+        backdrop.orientation = 2;
         GLSurfaceViewManager.spriteRenderer.add(backdrop);
 
         comboPanelX = 240;
@@ -420,8 +420,8 @@ public class HudScreen extends GameMain {
         ScrollingSprite.configure(healBar, 32, ImageIds.IMAGE_HEAL_BAR,
                 -85, -64, false,
                 0, 0, 120, 10, 1.0f);
-        healBar.layer = 108;
-        healBar.anchor = 2;
+        healBar.anchor = 108;
+        healBar.orientation = 2;
         healBar.width = 150;
         healBar.height = 10;
         GLSurfaceViewManager.spriteRenderer.add(healBar);
@@ -430,7 +430,7 @@ public class HudScreen extends GameMain {
         timerSprite = GLSurfaceViewManager.createAnimatedSprite(31, ImageIds.IMAGE_TIMER,
                 20, 117, SaveData.getPlayExpChip(), 8,
                 0, true, false, 1.0f, true);
-        timerSprite.layer = 105;
+        timerSprite.anchor = 105;
         GLSurfaceViewManager.spriteRenderer.add(timerSprite);
 
         if (SaveData.getTouchEnabled()) {
@@ -496,53 +496,53 @@ public class HudScreen extends GameMain {
         if (remainder == 0) {
             expBarBack.alpha = 0.0f;
             expBar.width = exp / 400;
-            expBar.srcRect[1] = 0;
-            expBar.srcRect[3] = 4;
+            expBar.sourceRect[1] = 0;
+            expBar.sourceRect[3] = 4;
         } else if (success) {
             expBarBack.width = 80;
-            expBarBack.srcRect[1] = 0;
-            expBarBack.srcRect[3] = 4;
+            expBarBack.sourceRect[1] = 0;
+            expBarBack.sourceRect[3] = 4;
             expBarBack.alpha = 1.0f;
             if (GameMain.frameCount % 4 == 0) {
                 expBar.alpha = 0.0f;
             } else {
                 expBar.alpha = 1.0f;
                 expBar.width = 80;
-                expBar.srcRect[1] = 8;
-                expBar.srcRect[3] = 12;
+                expBar.sourceRect[1] = 8;
+                expBar.sourceRect[3] = 12;
             }
         } else if (remainder <= tier) {
             expBarBack.width = 80;
-            expBarBack.srcRect[1] = 0;
-            expBarBack.srcRect[3] = 4;
+            expBarBack.sourceRect[1] = 0;
+            expBarBack.sourceRect[3] = 4;
             expBarBack.alpha = 1.0f;
             expBar.width = remainder / 400;
-            expBar.srcRect[1] = 4;
-            expBar.srcRect[3] = 8;
+            expBar.sourceRect[1] = 4;
+            expBar.sourceRect[3] = 8;
         } else if (remainder <= tier * 2) {
             expBarBack.width = 80;
-            expBarBack.srcRect[1] = 4;
-            expBarBack.srcRect[3] = 8;
+            expBarBack.sourceRect[1] = 4;
+            expBarBack.sourceRect[3] = 8;
             expBarBack.alpha = 1.0f;
             expBar.width = (remainder - tier) / 400;
-            expBar.srcRect[1] = 8;
-            expBar.srcRect[3] = 12;
+            expBar.sourceRect[1] = 8;
+            expBar.sourceRect[3] = 12;
         } else {
             expBarBack.width = 80;
-            expBarBack.srcRect[1] = 0;
-            expBarBack.srcRect[3] = 4;
+            expBarBack.sourceRect[1] = 0;
+            expBarBack.sourceRect[3] = 4;
             expBarBack.alpha = 1.0f;
             if (GameMain.frameCount % 4 == 0) {
                 expBar.alpha = 0.0f;
             } else {
                 expBar.alpha = 1.0f;
                 expBar.width = 80;
-                expBar.srcRect[1] = 8;
-                expBar.srcRect[3] = 12;
+                expBar.sourceRect[1] = 8;
+                expBar.sourceRect[3] = 12;
             }
         }
-        counterRightX = expBar.x + expBar.width;
-        counterY = expBar.y;
+        counterRightX = expBar.positionX + expBar.width;
+        counterY = expBar.positionY;
     }
 
     public static void addHeal(int heal, boolean renew) {
@@ -629,21 +629,21 @@ public class HudScreen extends GameMain {
         hpBar.height = 10;
         if (hp <= 40) {
             if (GameMain.frameCount % 4 == 0) {
-                hpBar.srcRect[1] = 20;
-                hpBar.srcRect[3] = 30;
+                hpBar.sourceRect[1] = 20;
+                hpBar.sourceRect[3] = 30;
             } else if (GameMain.frameCount % 4 == 1) {
-                hpBar.srcRect[1] = 10;
-                hpBar.srcRect[3] = 20;
+                hpBar.sourceRect[1] = 10;
+                hpBar.sourceRect[3] = 20;
             } else {
-                hpBar.srcRect[1] = 0;
-                hpBar.srcRect[3] = 10;
+                hpBar.sourceRect[1] = 0;
+                hpBar.sourceRect[3] = 10;
             }
         } else {
-            hpBar.srcRect[1] = 0;
-            hpBar.srcRect[3] = 10;
+            hpBar.sourceRect[1] = 0;
+            hpBar.sourceRect[3] = 10;
         }
-        barRightX = hpBar.x + hpBar.width;
-        gaugeY = hpBar.y;
+        barRightX = hpBar.positionX + hpBar.width;
+        gaugeY = hpBar.positionY;
 
         int shield = player.bonusCount;
         int maxShield = player.maxBonusCount;
@@ -660,10 +660,10 @@ public class HudScreen extends GameMain {
                 }
             }
             if (skillType != 4) {
-                shieldBar.x = hpBar.x + hpBar.width;
-                shieldLabel.x = shieldBar.x - 20;
+                shieldBar.positionX = hpBar.positionX + hpBar.width;
+                shieldLabel.positionX = shieldBar.positionX - 20;
                 shieldBar.width = shownShield * 10000 / maxShield * (maxShield / 2) / 10000;
-                shieldBar.fullWidth = maxShield / 2;
+                shieldBar.tileSpan = maxShield / 2;
             } else {
                 shieldBar.width = shownShield * 10000 / maxShield * 400 / 10000;
             }
@@ -671,8 +671,8 @@ public class HudScreen extends GameMain {
             shieldBar.width = 1;
         }
         shieldBar.height = 10;
-        trailRightX = shieldBar.x + shieldBar.width;
-        trailY = shieldBar.y;
+        trailRightX = shieldBar.positionX + shieldBar.width;
+        trailY = shieldBar.positionY;
 
         if (shownPending < pendingBonus) {
             shownPending += 24;
@@ -691,7 +691,7 @@ public class HudScreen extends GameMain {
             } else {
                 pendingBar.width = shownPending * 10000 / maxShield * 400 / 10000;
             }
-            pendingBar.x = shieldBar.x + shieldBar.width;
+            pendingBar.positionX = shieldBar.positionX + shieldBar.width;
             pendingBar.alpha = 1.0f;
         } else {
             pendingBar.alpha = 0.0f;
@@ -751,27 +751,27 @@ public class HudScreen extends GameMain {
             }
         }
         backdrop.alpha = 1.0f;
-        backdrop.x = comboPanelX;
-        backdrop.y = comboPanelY;
-        goalNumber.x = comboPanelX - 85;
-        goalNumber.y = comboPanelY;
-        comboNumber.x = comboPanelX - 85;
-        comboNumber.y = comboPanelY - 80;
+        backdrop.positionX = comboPanelX;
+        backdrop.positionY = comboPanelY;
+        goalNumber.positionX = comboPanelX - 85;
+        goalNumber.positionY = comboPanelY;
+        comboNumber.positionX = comboPanelX - 85;
+        comboNumber.positionY = comboPanelY - 80;
 
         int healScale = 15000 / BonusRules.getLimitBonus(skillType, skillLevel);
-        healBar.x = -85 - healScale * (BonusRules.getLimitBonus(skillType, skillLevel) - healAmount) / 100 + comboPanelX;
-        healBar.y = comboPanelY - 64;
+        healBar.positionX = -85 - healScale * (BonusRules.getLimitBonus(skillType, skillLevel) - healAmount) / 100 + comboPanelX;
+        healBar.positionY = comboPanelY - 64;
         if (BonusRules.isSpecialBonusActive(skillType, skillLevel)) {
             if (GameMain.frameCount % 4 == 0) {
-                healBar.srcRect[1] = 20;
-                healBar.srcRect[3] = 30;
+                healBar.sourceRect[1] = 20;
+                healBar.sourceRect[3] = 30;
             } else {
-                healBar.srcRect[1] = 10;
-                healBar.srcRect[3] = 20;
+                healBar.sourceRect[1] = 10;
+                healBar.sourceRect[3] = 20;
             }
         } else {
-            healBar.srcRect[1] = 0;
-            healBar.srcRect[3] = 10;
+            healBar.sourceRect[1] = 0;
+            healBar.sourceRect[3] = 10;
         }
         if (stageIndex > 0) {
             comboNumber.alpha = 1.0f;

@@ -144,14 +144,14 @@ public class ResultHud extends GameMain{
 
         GLSurfaceViewManager.spriteRenderer.add(counter);
 
-        icon = GLSurfaceViewManager.createIconSprite(31, ItemTable.lookupPrimaryId(skillSlot), 10, 10, false, 1.0f, true);
+        icon = GLSurfaceViewManager.createSprite(31, ItemTable.lookupPrimaryId(skillSlot), 10, 10, false, 1.0f, true);
         icon.anchor = 105;
 
         GLSurfaceViewManager.spriteRenderer.add(icon);
 
         levelGauge = GLSurfaceViewManager.createAnimatedSprite(31, ImageIds.numberFont, 88, 102, resultLevel, 2, 0, true, false, 1.0f, true);
         levelGauge.anchor = 105;
-        levelGauge.wrapMode = 3;
+        levelGauge.orientation = 3;
 
         GLSurfaceViewManager.spriteRenderer.add(levelGauge);
     }
@@ -248,8 +248,8 @@ public class ResultHud extends GameMain{
 
         GLSurfaceViewManager.spriteRenderer.add(bar1);
 
-        bar1X = bar1.posX + bar1.texture.width;
-        bar1Y = bar1.posY;
+        bar1X = bar1.positionX + bar1.texture.width;
+        bar1Y = bar1.positionY;
 
         bar2 = GLSurfaceViewManager.createSprite(35, ImageIds.gaugeBar, 136, 50, false, 1.0f);
         bar2.anchor = 105;
@@ -262,8 +262,8 @@ public class ResultHud extends GameMain{
 
         GLSurfaceViewManager.spriteRenderer.add(bar2);
 
-        bar2X = bar2.posX + bar2.texture.width;
-        bar2Y = bar2.posY;
+        bar2X = bar2.positionX + bar2.texture.width;
+        bar2Y = bar2.positionY;
 
         bar3 = GLSurfaceViewManager.createSprite(35, ImageIds.gaugeBar, 136, 80, false, 1.0f);
         bar3.anchor = 105;
@@ -276,30 +276,30 @@ public class ResultHud extends GameMain{
 
         GLSurfaceViewManager.spriteRenderer.add(bar3);
 
-        bar3X = bar3.posX + bar3.texture.width;
-        bar3Y = bar3.posY;
+        bar3X = bar3.positionX + bar3.texture.width;
+        bar3Y = bar3.positionY;
 
         button1 = GLSurfaceViewManager.createAnimation(35, ImageIds.numberFont, 790, 10, actTime1, 28, true, 1.0f, true);
         button1.anchor = 105;
-        button1.wrapMode = 1;
+        button1.orientation = 1;
 
         GLSurfaceViewManager.spriteRenderer.add(button1);
 
         button2 = GLSurfaceViewManager.createAnimation(35, ImageIds.numberFont, 790, 40, actTime2, 28, true, 1.0f, true);
         button2.anchor = 105;
-        button2.wrapMode = 1;
+        button2.orientation = 1;
 
         GLSurfaceViewManager.spriteRenderer.add(button2);
 
         button3 = GLSurfaceViewManager.createAnimation(35, ImageIds.numberFont, 790, 70, actTime3, 28, true, 1.0f, true);
         button3.anchor = 105;
-        button3.wrapMode = 1;
+        button3.orientation = 1;
 
         GLSurfaceViewManager.spriteRenderer.add(button3);
 
         button4 = GLSurfaceViewManager.createAnimation(35, ImageIds.numberFontAlt, 790, 100, totalTime, 28, true, 1.0f, true);
         button4.anchor = 105;
-        button4.wrapMode = 1;
+        button4.orientation = 1;
 
         GLSurfaceViewManager.spriteRenderer.add(button4);
 
@@ -313,14 +313,14 @@ public class ResultHud extends GameMain{
         // lavel
         gaugeLeft = GLSurfaceViewManager.createAnimatedSprite(31, ImageIds.levelNumberFont, 264, 151, 99, 2, 0, true, false, 0.0f, true);
         gaugeLeft.anchor = 105;
-        gaugeLeft.wrapMode = 3;
+        gaugeLeft.orientation = 3;
 
         GLSurfaceViewManager.spriteRenderer.add(gaugeLeft);
 
         // L文字
         ScrollingSprite.configure(label, 31, ImageIds.levelNumberFont, 314, 154, false, 0, 90, 24, 120, 0.0f);
         label.anchor = 105;
-        label.wrapMode = 3;
+        label.orientation = 3;
         label.width = 24;
         label.height = 30;
 
@@ -329,7 +329,7 @@ public class ResultHud extends GameMain{
         // exp
         gaugeRight = GLSurfaceViewManager.createAnimatedSprite(31, ImageIds.levelNumberFont, 340, 151, 99, 2, 0, true, false, 0.0f, true);
         gaugeRight.anchor = 105;
-        gaugeRight.wrapMode = 3;
+        gaugeRight.orientation = 3;
 
         GLSurfaceViewManager.spriteRenderer.add(gaugeRight);
 
@@ -376,18 +376,18 @@ public class ResultHud extends GameMain{
 
         bar1.texture.width = SaveData.getForceExpGreen() / 200;
         bar1.sourceRect[2] = SaveData.getForceExpGreen() / 200;
-        bar1X = bar1.posX + bar1.texture.width;
-        bar1Y = bar1.posY;
+        bar1X = bar1.positionX + bar1.texture.width;
+        bar1Y = bar1.positionY;
 
         bar2.texture.width = SaveData.getForceExpRed() / 200;
         bar2.sourceRect[2] = SaveData.getForceExpRed() / 200;
-        bar2X = bar2.posX + bar2.texture.width;
-        bar2Y = bar2.posY;
+        bar2X = bar2.positionX + bar2.texture.width;
+        bar2Y = bar2.positionY;
 
         bar3.texture.width = SaveData.getForceExpBlue() / 200;
         bar3.sourceRect[2] = SaveData.getForceExpBlue() / 200;
-        bar3X = bar3.posX + bar3.texture.width;
-        bar3Y = bar3.posY;
+        bar3X = bar3.positionX + bar3.texture.width;
+        bar3Y = bar3.positionY;
 
     }
 

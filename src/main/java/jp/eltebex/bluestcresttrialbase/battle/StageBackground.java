@@ -224,7 +224,7 @@ public class StageBackground extends GameMain {
 			groundLayer.posY = (int) (height - groundLayer.height * zoom);
 		}
 		// particle effects
-		particles.zoom = zoom;
+		particles.scale = zoom;
 		final int rows = particles.rowCount;
 		final int items = particles.itemCount;
 		for (int row = 0; row < rows; row++) {
@@ -629,7 +629,7 @@ public class StageBackground extends GameMain {
 		farLayer.height = farLayer.mainSprite.texture.height;
 		int tiles = rep * ((screenWidth / farLayer.width) + 2);
 		farLayer.mainSprite.setTiles(tiles, 1);
-		farLayer.mainSprite.depth = 305;
+		farLayer.mainSprite.anchor = 305;
 		GLSurfaceViewManager.spriteRenderer.add(farLayer.mainSprite);
 		if (farLayer.subTexture != 0) {
 			farLayer.subSprite = GLSurfaceViewManager.createSprite(
@@ -637,7 +637,7 @@ public class StageBackground extends GameMain {
 					farLayer.fixedX, farLayer.fixedY + layerGap,
 					false, 1.0f);
 			farLayer.subSprite.setTiles(tiles, 1);
-			farLayer.subSprite.depth = 305;
+			farLayer.subSprite.anchor = 305;
 			farLayer.height += farLayer.subSprite.texture.height;
 			GLSurfaceViewManager.spriteRenderer.add(farLayer.subSprite);
 		}
@@ -647,7 +647,7 @@ public class StageBackground extends GameMain {
 					farLayer.fixedX, farLayer.fixedY + layerGap * 2,
 					false, 1.0f);
 			farLayer.extraSprite.setTiles(tiles, 1);
-			farLayer.extraSprite.depth = 305;
+			farLayer.extraSprite.anchor = 305;
 			farLayer.height += farLayer.extraSprite.texture.height;
 			GLSurfaceViewManager.spriteRenderer.add(farLayer.extraSprite);
 		}
@@ -892,33 +892,33 @@ public class StageBackground extends GameMain {
 	 * and its corner offsets, then add it to the renderer.
 	 */
 	public static void setupWave(final WaveEffect p) {
-		p.drawType = 41;
-		p.posX = 0;
-		p.posY = 0;
+		p.depth = 41;
+		p.positionX = 0;
+		p.positionY = 0;
 		p.flipped = false;
 		p.alpha = 0.6f;
 		p.texture = GLSurfaceViewManager
 				.loadTexture(StageBackground.effectId);
 		p.setTiles(1, 1);
-		final int frameWidth = p.frameWidth;
-		final int frameHeight = p.frameHeight;
+		final int frameWidth = p.width;
+		final int frameHeight = p.height;
 		if (frameWidth == 16) {
 			p.large = false;
 		} else {
 			p.large = true;
 		}
-		p.animated = false;
-		p.looping = false;
-		p.vertexX[0] = 0;
-		p.vertexX[1] = frameHeight;
-		p.vertexX[2] = frameWidth;
-		p.vertexX[3] = -frameHeight;
-		p.vertexY[0] = frameWidth;
-		p.vertexY[1] = frameHeight;
-		p.vertexY[2] = -frameWidth;
-		p.vertexY[3] = -frameHeight;
-		p.zoom = 1.0f;
-		p.depth = 305;
+		p.visible = false;
+		p.mirrored = false;
+		p.cropRect[0] = 0;
+		p.cropRect[1] = frameHeight;
+		p.cropRect[2] = frameWidth;
+		p.cropRect[3] = -frameHeight;
+		p.flippedCropRect[0] = frameWidth;
+		p.flippedCropRect[1] = frameHeight;
+		p.flippedCropRect[2] = -frameWidth;
+		p.flippedCropRect[3] = -frameHeight;
+		p.scale = 1.0f;
+		p.anchor = 305;
 		GLSurfaceViewManager.spriteRenderer.add(p);
 	}
 
@@ -1059,29 +1059,29 @@ public class StageBackground extends GameMain {
 	 * up to two more images spaced layerGap units apart.
 	 */
 	public static void drawLayers() {
-		farLayer.mainSprite.posX = farLayer.posX;
-		farLayer.mainSprite.posY = farLayer.posY;
+		farLayer.mainSprite.positionX = farLayer.posX;
+		farLayer.mainSprite.positionY = farLayer.posY;
 		farLayer.mainSprite.scale = farLayer.scale;
-		farLayer.mainSprite.originX = farLayer.originX;
-		farLayer.mainSprite.originY = farLayer.originY;
+		farLayer.mainSprite.offsetX = farLayer.originX;
+		farLayer.mainSprite.offsetY = farLayer.originY;
 
 		if (farLayer.subTexture != 0) {
-			farLayer.subSprite.posX = farLayer.posX;
-			farLayer.subSprite.posY = farLayer.mainSprite.posY + (int) (layerGap * farLayer.scale);
+			farLayer.subSprite.positionX = farLayer.posX;
+			farLayer.subSprite.positionY = farLayer.mainSprite.positionY + (int) (layerGap * farLayer.scale);
 			farLayer.subSprite.scale = farLayer.scale;
-			farLayer.subSprite.originX = farLayer.originX;
-			farLayer.subSprite.originY = farLayer.originY;
+			farLayer.subSprite.offsetX = farLayer.originX;
+			farLayer.subSprite.offsetY = farLayer.originY;
 			if (farLayer.textureDirty) {
 				GLSurfaceViewManager.setSpriteTexture(farLayer.subSprite,
 						farLayer.subTexture);
 			}
 		}
 		if (farLayer.extraTexture != 0) {
-			farLayer.extraSprite.posX = farLayer.posX;
-			farLayer.extraSprite.posY = farLayer.subSprite.posY + (int) (layerGap * farLayer.scale);
+			farLayer.extraSprite.positionX = farLayer.posX;
+			farLayer.extraSprite.positionY = farLayer.subSprite.positionY + (int) (layerGap * farLayer.scale);
 			farLayer.extraSprite.scale = farLayer.scale;
-			farLayer.extraSprite.originX = farLayer.originX;
-			farLayer.extraSprite.originY = farLayer.originY;
+			farLayer.extraSprite.offsetX = farLayer.originX;
+			farLayer.extraSprite.offsetY = farLayer.originY;
 			if (farLayer.textureDirty) {
 				GLSurfaceViewManager.setSpriteTexture(farLayer.extraSprite,
 						farLayer.extraTexture);
@@ -1092,28 +1092,28 @@ public class StageBackground extends GameMain {
 			farLayer.textureDirty = false;
 		}
 
-		midFarLayer.mainSprite.posX = midFarLayer.posX;
-		midFarLayer.mainSprite.posY = midFarLayer.posY;
+		midFarLayer.mainSprite.positionX = midFarLayer.posX;
+		midFarLayer.mainSprite.positionY = midFarLayer.posY;
 		midFarLayer.mainSprite.scale = midFarLayer.scale;
-		midFarLayer.mainSprite.originX = midFarLayer.originX;
-		midFarLayer.mainSprite.originY = midFarLayer.originY;
+		midFarLayer.mainSprite.offsetX = midFarLayer.originX;
+		midFarLayer.mainSprite.offsetY = midFarLayer.originY;
 		if (midFarLayer.subTexture != 0) {
-			midFarLayer.subSprite.posX = midFarLayer.posX;
-			midFarLayer.subSprite.posY = midFarLayer.mainSprite.posY + (int) (layerGap * midFarLayer.scale);
+			midFarLayer.subSprite.positionX = midFarLayer.posX;
+			midFarLayer.subSprite.positionY = midFarLayer.mainSprite.positionY + (int) (layerGap * midFarLayer.scale);
 			midFarLayer.subSprite.scale = midFarLayer.scale;
-			midFarLayer.subSprite.originX = midFarLayer.originX;
-			midFarLayer.subSprite.originY = midFarLayer.originY;
+			midFarLayer.subSprite.offsetX = midFarLayer.originX;
+			midFarLayer.subSprite.offsetY = midFarLayer.originY;
 			if (midFarLayer.textureDirty) {
 				GLSurfaceViewManager.setSpriteTexture(midFarLayer.subSprite,
 						midFarLayer.subTexture);
 			}
 		}
 		if (midFarLayer.extraTexture != 0) {
-			midFarLayer.extraSprite.posX = midFarLayer.posX;
-			midFarLayer.extraSprite.posY = midFarLayer.subSprite.posY + (int) (layerGap * midFarLayer.scale);
+			midFarLayer.extraSprite.positionX = midFarLayer.posX;
+			midFarLayer.extraSprite.positionY = midFarLayer.subSprite.positionY + (int) (layerGap * midFarLayer.scale);
 			midFarLayer.extraSprite.scale = midFarLayer.scale;
-			midFarLayer.extraSprite.originX = midFarLayer.originX;
-			midFarLayer.extraSprite.originY = midFarLayer.originY;
+			midFarLayer.extraSprite.offsetX = midFarLayer.originX;
+			midFarLayer.extraSprite.offsetY = midFarLayer.originY;
 			if (midFarLayer.textureDirty) {
 				GLSurfaceViewManager.setSpriteTexture(midFarLayer.extraSprite,
 						midFarLayer.extraTexture);
@@ -1124,28 +1124,28 @@ public class StageBackground extends GameMain {
 			midFarLayer.textureDirty = false;
 		}
 
-		midLayer.mainSprite.posX = midLayer.posX;
-		midLayer.mainSprite.posY = midLayer.posY;
+		midLayer.mainSprite.positionX = midLayer.posX;
+		midLayer.mainSprite.positionY = midLayer.posY;
 		midLayer.mainSprite.scale = midLayer.scale;
-		midLayer.mainSprite.originX = midLayer.originX;
-		midLayer.mainSprite.originY = midLayer.originY;
+		midLayer.mainSprite.offsetX = midLayer.originX;
+		midLayer.mainSprite.offsetY = midLayer.originY;
 		if (midLayer.subTexture != 0) {
-			midLayer.subSprite.posX = midLayer.posX;
-			midLayer.subSprite.posY = midLayer.mainSprite.posY + (int) (layerGap * midLayer.scale);
+			midLayer.subSprite.positionX = midLayer.posX;
+			midLayer.subSprite.positionY = midLayer.mainSprite.positionY + (int) (layerGap * midLayer.scale);
 			midLayer.subSprite.scale = midLayer.scale;
-			midLayer.subSprite.originX = midLayer.originX;
-			midLayer.subSprite.originY = midLayer.originY;
+			midLayer.subSprite.offsetX = midLayer.originX;
+			midLayer.subSprite.offsetY = midLayer.originY;
 			if (midLayer.textureDirty) {
 				GLSurfaceViewManager.setSpriteTexture(midLayer.subSprite,
 						midLayer.subTexture);
 			}
 		}
 		if (midLayer.extraTexture != 0) {
-			midLayer.extraSprite.posX = midLayer.posX;
-			midLayer.extraSprite.posY = midLayer.subSprite.posY + (int) (layerGap * midLayer.scale);
+			midLayer.extraSprite.positionX = midLayer.posX;
+			midLayer.extraSprite.positionY = midLayer.subSprite.positionY + (int) (layerGap * midLayer.scale);
 			midLayer.extraSprite.scale = midLayer.scale;
-			midLayer.extraSprite.originX = midLayer.originX;
-			midLayer.extraSprite.originY = midLayer.originY;
+			midLayer.extraSprite.offsetX = midLayer.originX;
+			midLayer.extraSprite.offsetY = midLayer.originY;
 			if (midLayer.textureDirty) {
 				GLSurfaceViewManager.setSpriteTexture(midLayer.extraSprite,
 						midLayer.extraTexture);
@@ -1156,28 +1156,28 @@ public class StageBackground extends GameMain {
 			midLayer.textureDirty = false;
 		}
 
-		nearLayer.mainSprite.posX = nearLayer.posX;
-		nearLayer.mainSprite.posY = nearLayer.posY;
+		nearLayer.mainSprite.positionX = nearLayer.posX;
+		nearLayer.mainSprite.positionY = nearLayer.posY;
 		nearLayer.mainSprite.scale = nearLayer.scale;
-		nearLayer.mainSprite.originX = nearLayer.originX;
-		nearLayer.mainSprite.originY = nearLayer.originY;
+		nearLayer.mainSprite.offsetX = nearLayer.originX;
+		nearLayer.mainSprite.offsetY = nearLayer.originY;
 		if (nearLayer.subTexture != 0) {
-			nearLayer.subSprite.posX = nearLayer.posX;
-			nearLayer.subSprite.posY = nearLayer.mainSprite.posY + (int) (layerGap * nearLayer.scale);
+			nearLayer.subSprite.positionX = nearLayer.posX;
+			nearLayer.subSprite.positionY = nearLayer.mainSprite.positionY + (int) (layerGap * nearLayer.scale);
 			nearLayer.subSprite.scale = nearLayer.scale;
-			nearLayer.subSprite.originX = nearLayer.originX;
-			nearLayer.subSprite.originY = nearLayer.originY;
+			nearLayer.subSprite.offsetX = nearLayer.originX;
+			nearLayer.subSprite.offsetY = nearLayer.originY;
 			if (nearLayer.textureDirty) {
 				GLSurfaceViewManager.setSpriteTexture(nearLayer.subSprite,
 						nearLayer.subTexture);
 			}
 		}
 		if (nearLayer.extraTexture != 0) {
-			nearLayer.extraSprite.posX = nearLayer.posX;
-			nearLayer.extraSprite.posY = nearLayer.subSprite.posY + (int) (layerGap * nearLayer.scale);
+			nearLayer.extraSprite.positionX = nearLayer.posX;
+			nearLayer.extraSprite.positionY = nearLayer.subSprite.positionY + (int) (layerGap * nearLayer.scale);
 			nearLayer.extraSprite.scale = nearLayer.scale;
-			nearLayer.extraSprite.originX = nearLayer.originX;
-			nearLayer.extraSprite.originY = nearLayer.originY;
+			nearLayer.extraSprite.offsetX = nearLayer.originX;
+			nearLayer.extraSprite.offsetY = nearLayer.originY;
 			if (nearLayer.textureDirty) {
 				GLSurfaceViewManager.setSpriteTexture(nearLayer.extraSprite,
 						nearLayer.extraTexture);
@@ -1188,30 +1188,30 @@ public class StageBackground extends GameMain {
 			nearLayer.textureDirty = false;
 		}
 
-		groundLayer.mainSprite.posX = groundLayer.posX;
-		groundLayer.mainSprite.posY = groundLayer.posY;
+		groundLayer.mainSprite.positionX = groundLayer.posX;
+		groundLayer.mainSprite.positionY = groundLayer.posY;
 		groundLayer.mainSprite.scale = groundLayer.scale;
-		groundLayer.mainSprite.originX = groundLayer.originX;
-		groundLayer.mainSprite.originY = groundLayer.originY;
+		groundLayer.mainSprite.offsetX = groundLayer.originX;
+		groundLayer.mainSprite.offsetY = groundLayer.originY;
 		if (groundLayer.subTexture != 0) {
-			groundLayer.subSprite.posX = groundLayer.posX;
-			groundLayer.subSprite.posY = groundLayer.mainSprite.posY
+			groundLayer.subSprite.positionX = groundLayer.posX;
+			groundLayer.subSprite.positionY = groundLayer.mainSprite.positionY
 					+ (int) (layerGap * groundLayer.scale);
 			groundLayer.subSprite.scale = groundLayer.scale;
-			groundLayer.subSprite.originX = groundLayer.originX;
-			groundLayer.subSprite.originY = groundLayer.originY;
+			groundLayer.subSprite.offsetX = groundLayer.originX;
+			groundLayer.subSprite.offsetY = groundLayer.originY;
 			if (groundLayer.textureDirty) {
 				GLSurfaceViewManager.setSpriteTexture(groundLayer.subSprite,
 						groundLayer.subTexture);
 			}
 		}
 		if (groundLayer.extraTexture != 0) {
-			groundLayer.extraSprite.posX = groundLayer.posX;
-			groundLayer.extraSprite.posY = groundLayer.subSprite.posY
+			groundLayer.extraSprite.positionX = groundLayer.posX;
+			groundLayer.extraSprite.positionY = groundLayer.subSprite.positionY
 					+ (int) (layerGap * groundLayer.scale);
 			groundLayer.extraSprite.scale = groundLayer.scale;
-			groundLayer.extraSprite.originX = groundLayer.originX;
-			groundLayer.extraSprite.originY = groundLayer.originY;
+			groundLayer.extraSprite.offsetX = groundLayer.originX;
+			groundLayer.extraSprite.offsetY = groundLayer.originY;
 			if (groundLayer.textureDirty) {
 				GLSurfaceViewManager.setSpriteTexture(groundLayer.subSprite,
 						groundLayer.extraTexture);
@@ -1363,7 +1363,7 @@ public class StageBackground extends GameMain {
 		midLayer.scale = 1f;
 		nearLayer.scale = 1f;
 		groundLayer.scale = 1f;
-		particles.zoom = 1f;
+		particles.scale = 1f;
 		if (farLayer.posY > 0) {
 			farLayer.posY = 0;
 		}

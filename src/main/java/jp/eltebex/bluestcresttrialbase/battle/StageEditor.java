@@ -82,9 +82,9 @@ public class StageEditor extends GameMain {
 		selectedItem = 8;
 		
 
-		background = GLSurfaceViewManager.createTiledSprite(65535, ImageIds.editorBackground,
+		background = GLSurfaceViewManager.createSprite(65535, ImageIds.editorBackground,
 				0, 0, 8, 8, 1);
-		background.layer = 305;
+		background.anchor = 305;
 		GLSurfaceViewManager.spriteRenderer.add(background);
 
 		
@@ -154,9 +154,9 @@ public class StageEditor extends GameMain {
 		
 		modeSwitch = GLSurfaceViewManager.createAnimatedSprite(31, ImageIds.numberDigits,
 				105, 255, 0, 3, 0, true, false, (float)0.8, true);
-		modeSwitch.spacing = 2;
-		modeSwitch.margin = 27;
-		modeSwitch.margin = 10;
+		modeSwitch.orientation = 2;
+		modeSwitch.offsetX = 27;
+		modeSwitch.offsetY = 10;
 		
 		GLSurfaceViewManager.spriteRenderer.add(modeSwitch);		
 
@@ -174,8 +174,8 @@ public class StageEditor extends GameMain {
 		
 		chainCounter = GLSurfaceViewManager.createAnimatedSprite(31, ImageIds.numberDigits,
 				   0, 0, 0, 3, 0, true, false, (float)0.8, true);
-		chainCounter.anchorX = 8; 
-		chainCounter.anchorY = 2; 
+		chainCounter.anchor = 8; 
+		chainCounter.orientation = 2; 
 		GLSurfaceViewManager.spriteRenderer.add(chainCounter);
 		
 		// spawn the chips of the loaded stage
@@ -899,20 +899,20 @@ public class StageEditor extends GameMain {
 				GLSurfaceViewManager.setSpriteTexture(previewRightFar, ImageIds.blank) ;
 			}
 			
-			previewLeftFar.x = 260;
-			previewLeftFar.y = 80;
+			previewLeftFar.positionX = 260;
+			previewLeftFar.positionY = 80;
 
-			previewLeft.x = 330;
-			previewLeft.y = 80;
+			previewLeft.positionX = 330;
+			previewLeft.positionY = 80;
 
-			previewCenter.x = 400;
-			previewCenter.y = 80;
+			previewCenter.positionX = 400;
+			previewCenter.positionY = 80;
 			
-			previewRight.x = 470;
-			previewRight.y = 80;
+			previewRight.positionX = 470;
+			previewRight.positionY = 80;
 			
-			previewRightFar.x = 540;
-			previewRightFar.y = 80;
+			previewRightFar.positionX = 540;
+			previewRightFar.positionY = 80;
 			
 			
 			GLSurfaceViewManager.setSpriteTexture(descriptionLabel, ImageIds.editorInsert);
@@ -924,8 +924,8 @@ public class StageEditor extends GameMain {
 				GLSurfaceViewManager.setSpriteTexture(cursor, ImageIds.editorCursorWide);				
 			}
 			
-			cursor.x = 400;
-			cursor.y = 0;
+			cursor.positionX = 400;
+			cursor.positionY = 0;
 
 			selectedSubIndex = selectedIndex*3;
 			
@@ -962,26 +962,26 @@ public class StageEditor extends GameMain {
 				GLSurfaceViewManager.setSpriteTexture(previewRightFar, ImageIds.blank) ;
 			}
 			
-			previewLeftFar.x = 260-previewLeftFar.texture.width/2;
-			previewLeftFar.y = 160-previewLeftFar.texture.height;
+			previewLeftFar.positionX = 260-previewLeftFar.texture.width/2;
+			previewLeftFar.positionY = 160-previewLeftFar.texture.height;
 
-			previewLeft.x = 330-previewLeft.texture.width/2;
-			previewLeft.y = 160-previewLeft.texture.height;
+			previewLeft.positionX = 330-previewLeft.texture.width/2;
+			previewLeft.positionY = 160-previewLeft.texture.height;
 
-			previewCenter.x = 400-previewCenter.texture.width/2;
-			previewCenter.y = 160-previewCenter.texture.height;
+			previewCenter.positionX = 400-previewCenter.texture.width/2;
+			previewCenter.positionY = 160-previewCenter.texture.height;
 			
-			previewRight.x = 470-previewRight.texture.width/2;
-			previewRight.y = 160-previewRight.texture.height;
+			previewRight.positionX = 470-previewRight.texture.width/2;
+			previewRight.positionY = 160-previewRight.texture.height;
 			
-			previewRightFar.x = 540-previewRightFar.texture.width/2;
-			previewRightFar.y = 160-previewRightFar.texture.height;
+			previewRightFar.positionX = 540-previewRightFar.texture.width/2;
+			previewRightFar.positionY = 160-previewRightFar.texture.height;
 			
 			GLSurfaceViewManager.setSpriteTexture(descriptionLabel, ImageIds.editorDown);
 			GLSurfaceViewManager.setSpriteTexture(hintLabel, ImageIds.editorUp);
 
-			cursor.x = selectedSubIndex*20-30;
-			cursor.y = cursorX-30;
+			cursor.positionX = selectedSubIndex*20-30;
+			cursor.positionY = cursorX-30;
 			selectedIndex = selectedSubIndex/3;
 			
 			GLSurfaceViewManager.setSpriteTexture(cursor, ImageIds.editorChipCursor);
@@ -1018,20 +1018,20 @@ public class StageEditor extends GameMain {
 				GLSurfaceViewManager.setSpriteTexture(previewRightFar, ImageIds.blank) ;
 			}
 			
-			previewLeftFar.x = 260;
-			previewLeftFar.y = 80;
+			previewLeftFar.positionX = 260;
+			previewLeftFar.positionY = 80;
 
-			previewLeft.x = 330;
-			previewLeft.y = 80;
+			previewLeft.positionX = 330;
+			previewLeft.positionY = 80;
 
-			previewCenter.x = 400;
-			previewCenter.y = 80;
+			previewCenter.positionX = 400;
+			previewCenter.positionY = 80;
 			
-			previewRight.x = 470;
-			previewRight.y = 80;
+			previewRight.positionX = 470;
+			previewRight.positionY = 80;
 			
-			previewRightFar.x = 540;
-			previewRightFar.y = 80;
+			previewRightFar.positionX = 540;
+			previewRightFar.positionY = 80;
 			
 			
 			GLSurfaceViewManager.setSpriteTexture(descriptionLabel, ImageIds.editorUp);
@@ -1043,8 +1043,8 @@ public class StageEditor extends GameMain {
 				GLSurfaceViewManager.setSpriteTexture(cursor, ImageIds.editorCursorWide);				
 			}
 			
-			cursor.x = 400;
-			cursor.y = 0;
+			cursor.positionX = 400;
+			cursor.positionY = 0;
 
 			selectedSubIndex = selectedIndex*3;
 		}

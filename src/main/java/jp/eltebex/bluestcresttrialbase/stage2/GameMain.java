@@ -369,8 +369,8 @@ public class GameMain extends GameScene {
             zy -= 320;
             cameraY = zy;
             if (StageEditor.editMode == 1) {
-                StageEditor.cursor.posX -= cameraX;
-                StageEditor.cursor.posY -= cameraY;
+                StageEditor.cursor.positionX -= cameraX;
+                StageEditor.cursor.positionY -= cameraY;
             }
         }
         updateTiles(cameraX, cameraY);
@@ -661,22 +661,22 @@ public class GameMain extends GameScene {
 
     // タッチとキーの入力を検出、周辺処理の呼び出し
     private static void handleInput() {
-        if (SaveData.getDisplayMultiTouchDebug() == 1 && TouchInput.isMultiTouch() && TouchInput.isTapped()) {
+        if (SaveData.getDisplayMultiTouchDebug() == 1 && TouchInput.isMultiTouch() && TouchInput.isPressed(0)) {
             EffectPlayer.play(37);
             int asize = enemyTeam.size();
             for (int ix = 0; ix < asize; ++ix) {
                 ((Sprite) enemyTeam.get(ix)).hp = 0;
             }
         }
-        if (SaveData.getDisplayTouchDebug() == 1 && sceneMode != 1 && TouchInput.touchInRect(0, 0, 100, 100)
+        if (SaveData.getDisplayTouchDebug() == 1 && sceneMode != 1 && TouchInput.isInRectAny(0, 0, 100, 100)
                 && slowFrames == 0) {
             startSlowdown(90, 5);
         }
 
         if (SaveData.getDisplayTouchDebug() == 1 && sceneMode != 1) {
-            if (TouchInput.touchInRect(300, 0, 450, 150)) {
+            if (TouchInput.isInRectAny(300, 0, 450, 150)) {
                 zoomToSprite(60, 1.2f, player);
-            } else if (TouchInput.touchInRect(450, 0, 600, 150)) {
+            } else if (TouchInput.isInRectAny(450, 0, 600, 150)) {
                 zoomToPoint(90, 0.9f, 400, 240);
             }
 
@@ -688,17 +688,17 @@ public class GameMain extends GameScene {
                 }
             }
         }
-        if (TouchInput.isTapped() && TouchInput.touchInArea(0, 0, 100, 100)
-                && TouchInput.touchInArea(700, 0, 100, 100)) {
+        if (TouchInput.isPressed(0) && TouchInput.isInSlideAreaAny(0, 0, 100, 100)
+                && TouchInput.isInSlideAreaAny(700, 0, 100, 100)) {
             EffectPlayer.play(17);
             if (!VideoLinks.adShown) {
                 VideoLinks.adShown = true;
             } else {
                 VideoLinks.adShown = false;
-                player.texture.colorChanged = true;
-                player.texture.red = 1.0f;
-                player.texture.green = 1.0f;
-                player.texture.blue = 1.0f;
+                player.texture.tinted = true;
+                player.texture.tintRed = 1.0f;
+                player.texture.tintGreen = 1.0f;
+                player.texture.tintBlue = 1.0f;
             }
         } else if (KeyState.menuStreak() == 1) {
             if (sceneMode == 0) {
@@ -1136,16 +1136,16 @@ public class GameMain extends GameScene {
     }
 
     public static void setupStripEffect(StripEffect eff) {
-        eff.groupId = 34;
-        eff.x = 0;
-        eff.y = 0;
+        eff.depth = 34;
+        eff.positionX = 0;
+        eff.positionY = 0;
         eff.flipped = false;
         eff.alpha = 0.8f;
         eff.texture = GLSurfaceViewManager.loadTexture(ImageIds.HP_GAUGE);
         eff.setTiles(1, 1);
         int width = eff.width;
         int height = eff.height;
-        eff.wrap = false;
+        eff.visible = false;
         eff.mirrored = false;
         eff.cropRect[0] = 0;
         eff.cropRect[1] = height;
@@ -1159,16 +1159,16 @@ public class GameMain extends GameScene {
     }
 
     public static void setupShapeEffect(ShapeEffect eff) {
-        eff.groupId = 81;
-        eff.x = 0;
-        eff.y = 0;
+        eff.depth = 81;
+        eff.positionX = 0;
+        eff.positionY = 0;
         eff.flipped = false;
         eff.alpha = 0.4f;
         eff.texture = GLSurfaceViewManager.loadTexture(ImageIds.SHADOW);
         eff.setTiles(1, 1);
         int width = eff.width;
         int height = eff.height;
-        eff.wrap = false;
+        eff.visible = false;
         eff.mirrored = false;
         eff.cropRect[0] = 0;
         eff.cropRect[1] = height;
@@ -1184,7 +1184,7 @@ public class GameMain extends GameScene {
     public static void releaseShot(Shot sp) {
         sp.animation.remove(sp, true);
         allShots.remove(sp, true);
-        GLSurfaceViewManager.spriteRenderer.remove(sp.sprite);
+        GLSurfaceViewManager.spriteRenderer.expire(sp.sprite);
         shotPool.release(sp);
     }
 
@@ -1200,7 +1200,7 @@ public class GameMain extends GameScene {
 
     public static void releaseEffect(Sprite2 sp) {
         effects.remove(sp, true);
-        GLSurfaceViewManager.spriteRenderer.remove(sp.sprite);
+        GLSurfaceViewManager.spriteRenderer.expire(sp.sprite);
         effectPool.release(sp);
     }
 
@@ -1441,7 +1441,7 @@ public class GameMain extends GameScene {
     public static void releaseSprite(Sprite sp) {
         sp.frontLayer.remove(sp, true);
         allSprites.remove(sp, true);
-        GLSurfaceViewManager.spriteRenderer.remove(sp.texture);
+        GLSurfaceViewManager.spriteRenderer.expire(sp.texture);
         spritePool.release(sp);
     }
 
@@ -2000,7 +2000,7 @@ public class GameMain extends GameScene {
         }
 
         ImageTable.flushQueue();
-        GLSurfaceViewManager.spriteRenderer.refresh();
+        GLSurfaceViewManager.spriteRenderer.update();
         EffectPlayer.preloadAll();
 
         frameCount = 0;
@@ -2051,11 +2051,11 @@ public class GameMain extends GameScene {
         BattleControl.spawnHitEffect(false);
 
         int maskTiles = ViewportLayout.getSourceWidth() / 100 + 2;
-        inputMaskFill = GLSurfaceViewManager.createTiledSprite(38, ImageIds.INPUT_MASK, 0, 0, maskTiles, 1, 1.0f);
-        inputMaskFill.priority = 205;
-        inputMaskEdge = GLSurfaceViewManager.createTiledSprite(38, ImageIds.INPUT_MASK_EDGE, 0, 0, maskTiles, 1, 1.0f);
-        inputMaskEdge.priority = 207;
-        inputMaskEdge.depth = 3;
+        inputMaskFill = GLSurfaceViewManager.createSprite(38, ImageIds.INPUT_MASK, 0, 0, maskTiles, 1, 1.0f);
+        inputMaskFill.anchor = 205;
+        inputMaskEdge = GLSurfaceViewManager.createSprite(38, ImageIds.INPUT_MASK_EDGE, 0, 0, maskTiles, 1, 1.0f);
+        inputMaskEdge.anchor = 207;
+        inputMaskEdge.orientation = 3;
         GLSurfaceViewManager.spriteRenderer.add(inputMaskFill);
         GLSurfaceViewManager.spriteRenderer.add(inputMaskEdge);
         inputMaskFill.alpha = 0.0f;
@@ -2647,14 +2647,14 @@ public class GameMain extends GameScene {
             int h = sp.spareX;
             float s = sp.scale;
             boolean moveDir = sp.facingLeft;
-            sp.texture.x = x - w / 2;
-            sp.texture.y = y - h;
+            sp.texture.positionX = x - w / 2;
+            sp.texture.positionY = y - h;
             sp.texture.flipped = moveDir;
             sp.texture.alpha = s;
 
-            sp.texture.zoom = sp.opacity;
-            sp.texture.zoomOffsetX = sp.layer;
-            sp.texture.zoomOffsetY = sp.subFrame;
+            sp.texture.scale = sp.opacity;
+            sp.texture.offsetX = sp.layer;
+            sp.texture.offsetY = sp.subFrame;
         }
 
         size = allShots.size();
@@ -2672,14 +2672,14 @@ public class GameMain extends GameScene {
             float s = sp.scale;
             boolean moveDir = sp.flipped;
 
-            sp.sprite.x = x - w / 2;
-            sp.sprite.y = y - h;
+            sp.sprite.positionX = x - w / 2;
+            sp.sprite.positionY = y - h;
             sp.sprite.flipped = moveDir;
             sp.sprite.alpha = s;
 
-            sp.sprite.zoom = sp.alpha;
-            sp.sprite.zoomOffsetX = sp.zOrder;
-            sp.sprite.zoomOffsetY = sp.extraRange;
+            sp.sprite.scale = sp.alpha;
+            sp.sprite.offsetX = sp.zOrder;
+            sp.sprite.offsetY = sp.extraRange;
         }
         for (int i = 0; i < tileSlotCount; ++i) {
             StatusSlot n = groundTiles[i];
@@ -2691,11 +2691,11 @@ public class GameMain extends GameScene {
                 int x = n.x;
                 int y = n.y;
 
-                n.sprite.x = x;
-                n.sprite.y = y;
-                n.sprite.zoom = n.scale;
-                n.sprite.zoomOffsetX = n.type;
-                n.sprite.zoomOffsetY = n.stx;
+                n.sprite.positionX = x;
+                n.sprite.positionY = y;
+                n.sprite.scale = n.scale;
+                n.sprite.offsetX = n.type;
+                n.sprite.offsetY = n.stx;
             } else {
                 n.sprite.texture = null;
                 n.dirty = true;
@@ -2711,11 +2711,11 @@ public class GameMain extends GameScene {
                 int x = n.x;
                 int y = n.y;
 
-                n.sprite.x = x;
-                n.sprite.y = y;
-                n.sprite.zoom = n.scale;
-                n.sprite.zoomOffsetX = n.type;
-                n.sprite.zoomOffsetY = n.stx;
+                n.sprite.positionX = x;
+                n.sprite.positionY = y;
+                n.sprite.scale = n.scale;
+                n.sprite.offsetX = n.type;
+                n.sprite.offsetY = n.stx;
             } else {
                 n.sprite.texture = null;
                 n.dirty = true;
@@ -2732,11 +2732,11 @@ public class GameMain extends GameScene {
                 }
                 int x = n.x;
                 int y = n.y;
-                n.sprite.x = x;
-                n.sprite.y = y;
-                n.sprite.zoom = n.scale;
-                n.sprite.zoomOffsetX = n.type;
-                n.sprite.zoomOffsetY = n.stx;
+                n.sprite.positionX = x;
+                n.sprite.positionY = y;
+                n.sprite.scale = n.scale;
+                n.sprite.offsetX = n.type;
+                n.sprite.offsetY = n.stx;
             } else {
                 n.sprite.texture = null;
                 n.dirty = true;
@@ -2751,11 +2751,11 @@ public class GameMain extends GameScene {
                 int x = n.x;
                 int y = n.y;
 
-                n.sprite.x = x;
-                n.sprite.y = y;
-                n.sprite.zoom = n.scale;
-                n.sprite.zoomOffsetX = n.type;
-                n.sprite.zoomOffsetY = n.stx;
+                n.sprite.positionX = x;
+                n.sprite.positionY = y;
+                n.sprite.scale = n.scale;
+                n.sprite.offsetX = n.type;
+                n.sprite.offsetY = n.stx;
             } else {
                 n.sprite.texture = null;
                 n.dirty = true;
