@@ -27,6 +27,7 @@ import jp.eltebex.estive.android.GameConfig;
 import jp.eltebex.estive.android.GameProcess;
 import jp.eltebex.estive.android.IdResources;
 import jp.eltebex.estive.android.SoundIds;
+import jp.eltebex.estive.android.gl.EngineTestHost;
 import jp.eltebex.estive.android.state.ByteUtils;
 
 import org.junit.After;
@@ -46,20 +47,9 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionMatchTest {
 
-    /** A Bluetooth game: the engine's host with a process that gives the engine its config. */
+    /** A Bluetooth game: the engine's host with the engine tests' process, which gives the engine its config. */
     public static class MatchGame extends BluetoothGameActivity {
-        private final GameProcess process = new GameProcess() {
-            private final GameConfig config = new GameConfig();
-            {
-                config.baseWidth = config.viewWidth = 800;
-                config.baseHeight = config.viewHeight = 480;
-            }
-
-            @Override
-            public GameConfig createStage() {
-                return config;
-            }
-        };
+        private final GameProcess process = new EngineTestHost.TestProcess();
 
         @Override
         public GameProcess getProcess() {
