@@ -31,6 +31,12 @@ public abstract class BaseSprite {
     public float tintGreen = 1.0f;
     public float tintBlue = 1.0f;
     public float tintAlpha = 1.0f;
+    // 移動量とアニメーションの状態(ゲーム側のスプライトが使う)
+    public int velocityX;
+    public int velocityY;
+    public int animationFrame;
+    public int animationTimer;
+    public boolean animationFinished;
     // アルファ用画像
     public boolean alphaEnabled;
     public float alphaX;
