@@ -15,8 +15,8 @@ public class ArcShotVariantPattern extends BulletBase {
                 delay = 25 + BonusRules.getSmallBonus(GameMain.skillType, GameMain.skillLevel);
 
                 effectId = 8;
-                setScaleX = ScreenBounds.x;
-                setScaleY = ScreenBounds.y;
+                setScaleX = player.posX;
+                setScaleY = player.posY;
                 nextImageId = ImageIds.arcShotFrame1;
 
                 scale = 0.5f;

@@ -11,9 +11,9 @@ public class BossPhasePattern extends BulletBase {
         loadState(shot);
         switch (level) {
             case 1:
-                delay = BonusRules.getSmallBonus(GameMain.bonusSeed, GameMain.bonusLimit) + 10;
+                delay = BonusRules.getSmallBonus(GameMain.skillType, GameMain.skillLevel) + 10;
                 effectId = 7;
-                setScaleX = player.posX + (player.flipped ? -40 : 40);
+                setScaleX = player.posX + (player.facingLeft ? -40 : 40);
                 setScaleY = player.posY + 10;
                 nextImageId = ImageIds.BOSS_PHASE_1;
                 scale = 0.2f;

@@ -13,7 +13,7 @@ public class BurstShot extends BulletBase
         {
           default:
           case 0: break;
-          case 1: nextImageId = ImageIds.burstFrame1; setScaleX = ScreenBounds.originX; setScaleY = ScreenBounds.originY + 80; scale = 0.2F; break;
+          case 1: nextImageId = ImageIds.burstFrame1; setScaleX = player.posX; setScaleY = player.posY + 80; scale = 0.2F; break;
           case 2: nextImageId = ImageIds.burstFrame1; scale = 0.3F; break;
           case 3: nextImageId = ImageIds.burstFrame2; scale = 0.4F; break;
           case 4: nextImageId = ImageIds.burstFrame3; scale = 0.5F; break;

@@ -18,11 +18,11 @@ public class ChargeRetargetShot extends BulletBase {
         switch (level) {
             // 待機
             case 2:
-                if (player.triggerCount > 0) {
+                if (player.hp > 0) {
                     level = 1;
                     // 標的有りの場合
-                    if (player.targetX != 0 || player.targetY != 0) {
-                        GameMain.applyAction(player, 32);
+                    if (GameMain.targetDx != 0 || GameMain.targetDy != 0) {
+                        GameMain.spawnShot(player, 32);
                     }
                 }
                 break;

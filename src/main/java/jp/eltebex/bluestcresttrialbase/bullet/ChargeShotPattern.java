@@ -9,7 +9,7 @@ public class ChargeShotPattern extends BulletBase {
         switch (level) {
             case 1:
                 delay = 20;
-                size = 130;
+                extraF = 130;
                 scale = 0.4f;
                 break;
             case 2:

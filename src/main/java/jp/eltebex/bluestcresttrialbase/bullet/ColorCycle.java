@@ -16,8 +16,8 @@ public class ColorCycle extends BulletBase {
         loadState(shot);
         switch (level) {
         case 1:
-            setScaleX = current.x;
-            setScaleY = current.y + 80;
+            setScaleX = player.posX;
+            setScaleY = player.posY + 80;
             nextImageId = ImageIds.colorCycle1;
             scale = 0.4F;
             break;

@@ -15,9 +15,9 @@ public class DecayLine extends BulletBase {
 
         switch (level) {
         case 1:
-            nextImageId = current.imageId;
-            setScaleX = current.x;
-            setScaleY = current.y;
+            nextImageId = player.spawnIndex;
+            setScaleX = player.posX;
+            setScaleY = player.posY;
             scale = 0.8f;
             break;
 

@@ -16,8 +16,8 @@ public class FadingBurst extends BulletBase {
         loadState(shot);
         switch (level) {
         case 1:
-            setScaleX = current.x;
-            setScaleY = current.y + 30;
+            setScaleX = player.posX;
+            setScaleY = player.posY + 30;
             nextImageId = ImageIds.fadingBurst1;
             break;
         case 2:

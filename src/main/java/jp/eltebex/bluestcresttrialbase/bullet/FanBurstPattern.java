@@ -11,9 +11,9 @@ public class FanBurstPattern extends BulletBase {
         loadState(shot);
         switch (level) {
             case 1: {
-                setX = owner.posX;
-                setY =  owner.posY + 88;
-                if (owner.direction == 0) {
+                setScaleX = player.posX;
+                setScaleY =  player.posY + 88;
+                if (!player.facingLeft) {
                     // 向きが 0 のときは 12 以降の段階を使う
                     nextImageId =  ImageIds.fanFrame4;
                     level = 11;

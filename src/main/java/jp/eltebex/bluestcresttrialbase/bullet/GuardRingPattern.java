@@ -8,74 +8,74 @@ public class GuardRingPattern extends BulletBase {
     public static void fireGuardRing(Shot shot) {
         loadState(shot);
 
-        if (owner != null) {
+        if (player != null) {
             switch (level) {
                 case 1: {
-                    setX = owner.posX;
-                    setY =  owner.posY - owner.height / 2 + 120;
+                    setScaleX = player.posX;
+                    setScaleY =  player.posY - player.bodyHeight / 2 + 120;
                     nextImageId =  ImageIds.guardRingFrame1;
                     scale = 0.2f;
                     break;
                 }
                 case 2: {
-                    setX = owner.posX;
-                    setY =  owner.posY - owner.height / 2 + 120;
+                    setScaleX = player.posX;
+                    setScaleY =  player.posY - player.bodyHeight / 2 + 120;
                     nextImageId =  ImageIds.guardRingFrame2;
                     scale = 0.4f;
                     break;
                 }
                 case 3: {
-                    setX = owner.posX;
-                    setY =  owner.posY - owner.height / 2 + 120;
+                    setScaleX = player.posX;
+                    setScaleY =  player.posY - player.bodyHeight / 2 + 120;
                     nextImageId =  ImageIds.guardRingFrame3;
                     scale = 0.6f;
                     break;
                 }
                 case 4: {
-                    setX = owner.posX;
-                    setY =  owner.posY - owner.height / 2 + 120;
+                    setScaleX = player.posX;
+                    setScaleY =  player.posY - player.bodyHeight / 2 + 120;
                     nextImageId =  ImageIds.guardRingFrame4;
                     scale = 0.8f;
                     break;
                 }
                 case 5: {
-                    setX = owner.posX;
-                    setY =  owner.posY - owner.height / 2 + 120;
+                    setScaleX = player.posX;
+                    setScaleY =  player.posY - player.bodyHeight / 2 + 120;
                     nextImageId =  ImageIds.guardRingFrame5;
                     scale = 0.8f;
                     break;
                 }
                 case 6: {
-                    setX = owner.posX;
-                    setY =  owner.posY - owner.height / 2 + 120;
+                    setScaleX = player.posX;
+                    setScaleY =  player.posY - player.bodyHeight / 2 + 120;
                     nextImageId =  ImageIds.guardRingFrame6;
                     scale = 0.8f;
                     break;
                 }
                 case 7: {
-                    setX = owner.posX;
-                    setY =  owner.posY - owner.height / 2 + 120;
+                    setScaleX = player.posX;
+                    setScaleY =  player.posY - player.bodyHeight / 2 + 120;
                     nextImageId =  ImageIds.guardRingFrame7;
                     scale = 0.8f;
                     break;
                 }
                 case 8: {
-                    setX = owner.posX;
-                    setY =  owner.posY - owner.height / 2 + 120;
+                    setScaleX = player.posX;
+                    setScaleY =  player.posY - player.bodyHeight / 2 + 120;
                     nextImageId =  ImageIds.guardRingFrame8;
                     scale = 0.8f;
                     break;
                 }
                 case 9: {
-                    setX = owner.posX;
-                    setY =  owner.posY - owner.height / 2 + 120;
+                    setScaleX = player.posX;
+                    setScaleY =  player.posY - player.bodyHeight / 2 + 120;
                     nextImageId =  ImageIds.guardRingFrame9;
                     scale = 0.8f;
                     break;
                 }
                 case 10: {
-                    setX = owner.posX;
-                    setY =  owner.posY - owner.height / 2 + 120;
+                    setScaleX = player.posX;
+                    setScaleY =  player.posY - player.bodyHeight / 2 + 120;
                     nextImageId =  ImageIds.guardRingFrame10;
                     scale = 0.8f;
                     level = 4;

@@ -16,13 +16,13 @@ public class HomingAim extends BulletBase {
         loadState(shot);
         switch (level) {
         case 1:
-            delay = BonusRules.getSmallBonus(GameMain.rank, GameMain.difficulty) + 25;
+            delay = BonusRules.getSmallBonus(GameMain.skillType, GameMain.skillLevel) + 25;
             effectId = 8;
-            setScaleX = current.x;
-            setScaleY = current.y;
+            setScaleX = player.posX;
+            setScaleY = player.posY;
             nextImageId = ImageIds.homingAimEven;
             scale = 0.5F;
-            keepSpeed = true;
+            flipPending = true;
             break;
         case 2:
             if (delay % 2 == 0) {

@@ -14,8 +14,8 @@ public class LeftDropPattern extends BulletBase {
             case 1:
                 delay = 60 + BonusRules.getSmallBonus(GameMain.skillType, GameMain.skillLevel);
 
-                setScaleX = ScreenBounds.x + (ScreenBounds.flipped ? 300 : -300);
-                setScaleY = ScreenBounds.y - 1200;
+                setScaleX = player.posX + (player.facingLeft ? 300 : -300);
+                setScaleY = player.posY - 1200;
                 nextImageId = ImageIds.dropShotImage;
                 break;
 

@@ -13,15 +13,15 @@ public class LeftSpiralPattern extends BulletBase {
         switch (level) {
             case 1: {
                 delay = 18;
-                setX =  owner.posX;
-                setY =  owner.posY - 30;
+                setScaleX =  player.posX;
+                setScaleY =  player.posY - 30;
                 nextImageId = ImageIds.spiralStartFrame;
                 break;
             }
             case 2: {
                 nextImageId = ImageIds.spiralStartFrame;
-                speedX =  400;
-                speedY =  -400;
+                setX =  400;
+                setY =  -400;
                 break;
             }
             case 3:
@@ -29,8 +29,8 @@ public class LeftSpiralPattern extends BulletBase {
             case 5: {
                 nextImageId = ImageIds.spiralFrame1;
                 spawnCount = 34;
-                speedX = 600;
-                speedY = -600;
+                setX = 600;
+                setY = -600;
                 break;
             }
             case 6:
@@ -39,8 +39,8 @@ public class LeftSpiralPattern extends BulletBase {
             case 9: {
                 nextImageId = ImageIds.spiralFrame2;
                 spawnCount = 34;
-                speedX = 800;
-                speedY = -800;
+                setX = 800;
+                setY = -800;
                 break;
             }
             case 10:
@@ -49,8 +49,8 @@ public class LeftSpiralPattern extends BulletBase {
             case 13: {
                 nextImageId = ImageIds.spiralFrame3;
                 spawnCount = 34;
-                speedX = 1200;
-                speedY = -1200;
+                setX = 1200;
+                setY = -1200;
                 break;
             }
             case 14:
@@ -60,8 +60,8 @@ public class LeftSpiralPattern extends BulletBase {
                 nextImageId = ImageIds.spiralFrame4;
                 scale = 0.6f;
                 spawnCount = 34;
-                speedX = 1600;
-                speedY = -1600;
+                setX = 1600;
+                setY = -1600;
                 break;
             }
             case 18: {

@@ -16,8 +16,8 @@ public class LongSequence extends BulletBase {
         switch (level) {
         // パターン1（1-4）
         case 1:
-            setScaleX = current.x;
-            setScaleY = current.y;
+            setScaleX = player.posX;
+            setScaleY = player.posY;
             nextImageId = ImageIds.longSequence1;
             spawnCount = 100;
             scale = 0.4F;

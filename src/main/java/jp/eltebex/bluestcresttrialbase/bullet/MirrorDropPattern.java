@@ -14,8 +14,8 @@ public class MirrorDropPattern extends BulletBase {
             case 1:
                 delay = 60 + BonusRules.getSmallBonus(GameMain.skillType, GameMain.skillLevel);
 
-                setScaleX = ScreenBounds.x + (ScreenBounds.flipped ? -60 : 60);
-                setScaleY = ScreenBounds.y - 1200;
+                setScaleX = player.posX + (player.facingLeft ? -60 : 60);
+                setScaleY = player.posY - 1200;
                 nextImageId = ImageIds.dropShotImage;
                 break;
 

@@ -17,8 +17,8 @@ public class PhasedRing extends BulletBase {
         switch (level) {
         case 1:
             nextImageId = ImageIds.phasedRing1;
-            setScaleX = current.x;
-            setScaleY = current.y;
+            setScaleX = player.posX;
+            setScaleY = player.posY;
             spawnCount = 99;
             scale = 0.3F;
             break;

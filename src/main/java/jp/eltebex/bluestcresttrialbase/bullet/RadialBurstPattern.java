@@ -12,8 +12,8 @@ public class RadialBurstPattern extends BulletBase {
             case 1:
                 delay = 14;
 
-                setScaleX = ScreenBounds.x + (ScreenBounds.flipped ? -30 : 30);
-                setScaleY = ScreenBounds.y + 30;
+                setScaleX = player.posX + (player.facingLeft ? -30 : 30);
+                setScaleY = player.posY + 30;
                 nextImageId = ImageIds.burstShotFrame1;
 
                 scale = 0.4f;

@@ -13,7 +13,7 @@ public class RadialShot extends BulletBase
         {
         default:
         case 0: break;
-        case 1: nextImageId = ImageIds.radialFrame1; setScaleY = ScreenBounds.originY + 80; scale = 0.9F; break;
+        case 1: nextImageId = ImageIds.radialFrame1; setScaleY = player.posY + 80; scale = 0.9F; break;
         case 2: nextImageId = ImageIds.radialFrame2; scale = 0.8F; break;
         case 3: nextImageId = ImageIds.radialFrame3; scale = 0.7F; break;
         case 4: nextImageId = ImageIds.radialFrame4; scale = 0.6F; break;

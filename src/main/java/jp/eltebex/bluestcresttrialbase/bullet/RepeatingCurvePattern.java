@@ -10,15 +10,15 @@ public class RepeatingCurvePattern extends BulletBase {
         switch(level) {
             case 1: {
                 delay = 16;
-                setX =  owner.posX;
-                setY =  owner.posY;
+                setScaleX =  player.posX;
+                setScaleY =  player.posY;
                 nextImageId =  ImageIds.burstFrame1;
                 break;
             }
             case 2: {
                 spawnCount = 41;
-                speedX =  1000;
-                speedY =  -1000;
+                setX =  1000;
+                setY =  -1000;
                 
                 if (delay == 2) {
                     level = 100;
@@ -35,8 +35,8 @@ public class RepeatingCurvePattern extends BulletBase {
             case 101: {
                 nextImageId =  ImageIds.burstFrame3;
                 delay = 20;
-                speedX =  0;
-                speedY = 6000;
+                setX =  0;
+                setY = 6000;
                 shot.hasQueuedMode = false;
                 shot.checkGround = false;
                 shot.pierced = true;
@@ -52,8 +52,8 @@ public class RepeatingCurvePattern extends BulletBase {
                 scale = 0.8f;
                 spawnCount = 41;
                 level = 101;
-                speedX = 0;
-                speedY = 0;
+                setX = 0;
+                setY = 0;
                 break;
             }
         }

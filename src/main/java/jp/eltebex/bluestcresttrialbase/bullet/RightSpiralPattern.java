@@ -13,14 +13,14 @@ public class RightSpiralPattern extends BulletBase {
         switch (level) {
             case 1: {
                 delay = 18;
-                setX =  owner.posX;
-                setY =  owner.posY - 10;
+                setScaleX =  player.posX;
+                setScaleY =  player.posY - 10;
                 nextImageId = ImageIds.spiralStartFrame;
                 break;
             }
             case 2: {
                 nextImageId = ImageIds.spiralStartFrame;
-                speedX =  800;
+                setX =  800;
                 break;
             }
             case 3:
@@ -28,8 +28,8 @@ public class RightSpiralPattern extends BulletBase {
             case 5: {
                 nextImageId =  ImageIds.spiralFrame1;
                 spawnCount = 34;
-                speedX = 1600;
-                speedY =  500;
+                setX = 1600;
+                setY =  500;
                 break;
             }
             case 6:
@@ -38,8 +38,8 @@ public class RightSpiralPattern extends BulletBase {
             case 9: {
                 nextImageId =  ImageIds.spiralFrame2;
                 spawnCount = 34;
-                speedX = 1200;
-                speedY =  -200;
+                setX = 1200;
+                setY =  -200;
                 break;
             }
             case 10:
@@ -48,8 +48,8 @@ public class RightSpiralPattern extends BulletBase {
             case 13: {
                 nextImageId =  ImageIds.spiralFrame3;
                 spawnCount = 34;
-                speedX = 800;
-                speedY =  -500;
+                setX = 800;
+                setY =  -500;
                 break;
             }
             case 14:
@@ -59,8 +59,8 @@ public class RightSpiralPattern extends BulletBase {
                 nextImageId =  ImageIds.spiralFrame4;
                 scale = 0.6f;
                 spawnCount = 34;
-                speedX = 400;
-                speedY = -900;
+                setX = 400;
+                setY = -900;
                 break;
             }
             case 18: {

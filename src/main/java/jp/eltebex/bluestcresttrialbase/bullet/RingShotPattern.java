@@ -11,7 +11,7 @@ public class RingShotPattern extends BulletBase {
             case 1:
                 delay = 10;
                 effectId = 34;
-                setScaleX = player.posX + (player.flipped ? -10 : 10);
+                setScaleX = player.posX + (player.facingLeft ? -10 : 10);
                 setScaleY = player.posY + 10;
                 nextImageId = ImageIds.RING_SHOT;
                 scale = 0.5f;

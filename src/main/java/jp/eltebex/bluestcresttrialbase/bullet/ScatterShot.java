@@ -13,7 +13,7 @@ public class ScatterShot extends BulletBase
         {
           default:
           case 0: break;
-          case 1: nextImageId = ImageIds.scatterFrame1; setScaleY = ScreenBounds.originY + 120; scale = 0.9F; break;
+          case 1: nextImageId = ImageIds.scatterFrame1; setScaleY = player.posY + 120; scale = 0.9F; break;
           case 2: nextImageId = ImageIds.scatterFrame2; scale = 0.8F; break;
           case 3: nextImageId = ImageIds.scatterFrame3; scale = 0.7F; break;
           case 4: nextImageId = ImageIds.scatterFrame4; scale = 0.6F; break;

@@ -11,8 +11,8 @@ public class ScatterShotPattern extends BulletBase {
         loadState(shot);
         switch(level) {
             case 1: {
-                setX = (owner.mirrored ? -40 : 40) + owner.posX;
-                setY = owner.posY + 20;
+                setScaleX = (player.facingLeft ? -40 : 40) + player.posX;
+                setScaleY = player.posY + 20;
                 nextImageId = ImageIds.scatterFrame1;
                 break;
             }

@@ -16,8 +16,8 @@ public class SideSpreadPattern extends BulletBase {
 
                 effectId = 8;
 
-                setScaleX = ScreenBounds.x + (ScreenBounds.flipped ? -40 : 40);
-                setScaleY = ScreenBounds.y + 5;
+                setScaleX = player.posX + (player.facingLeft ? -40 : 40);
+                setScaleY = player.posY + 5;
                 nextImageId = ImageIds.sideShotFrame1;
 
                 scale = 0.5f;

@@ -12,8 +12,8 @@ public class SlowHomingShotPattern extends BulletBase {
         switch(level) {
             case 1: {
                 delay = 60;
-                setX =  owner.posX;
-                setY =  owner.posY;
+                setScaleX =  player.posX;
+                setScaleY =  player.posY;
                 effectId = 44;
                 nextImageId =  ImageIds.homingFrame1;
                 break;
@@ -21,8 +21,8 @@ public class SlowHomingShotPattern extends BulletBase {
             case 2: {
                 nextImageId = (delay % 2 == 0) ? ImageIds.homingFrame1 : ImageIds.homingFrame2;
                 spawnCount = 37;
-                speedX = 1600;
-                speedY =  300;
+                setX = 1600;
+                setY =  300;
                 level = 1;
                 break;
             }

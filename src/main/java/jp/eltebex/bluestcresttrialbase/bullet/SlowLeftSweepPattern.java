@@ -12,11 +12,11 @@ public class SlowLeftSweepPattern extends BulletBase {
         switch(level) {
             case 1: {
                 delay = 60;
-                setX =  owner.posX;
-                setY =  owner.posY - 80;
+                setScaleX =  player.posX;
+                setScaleY =  player.posY - 80;
                 nextImageId =  ImageIds.dropFrame;
-                speedX = 1800;
-                speedY =  -2200;
+                setX = 1800;
+                setY =  -2200;
                 break;
             }
             case 2: {

@@ -12,11 +12,11 @@ public class SlowVerticalDropPattern extends BulletBase {
         switch(level) {
             case 1: {
                 delay = 60;
-                setX =  owner.posX;
-                setY =  owner.posY;
+                setScaleX =  player.posX;
+                setScaleY =  player.posY;
                 nextImageId =  ImageIds.dropFrame;
-                speedX = 2800;
-                speedY =  -600;
+                setX = 2800;
+                setY =  -600;
                 break;
             }
             case 2: {

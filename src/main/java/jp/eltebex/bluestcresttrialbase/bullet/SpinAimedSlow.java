@@ -17,12 +17,12 @@ public class SpinAimedSlow extends BulletBase {
         switch (level) {
         case 1:
             effectId = 8;
-            delay = BonusRules.getSmallBonus(GameMain.rank, GameMain.difficulty) + 20;
-            setScaleX = current.x;
-            setScaleY = current.y;
+            delay = BonusRules.getSmallBonus(GameMain.skillType, GameMain.skillLevel) + 20;
+            setScaleX = player.posX;
+            setScaleY = player.posY;
             nextImageId = ImageIds.spinAimedStart;
             scale = 0.5F;
-            keepSpeed = true;
+            flipPending = true;
             break;
         case 2:
             if (delay % 2 == 0) {

@@ -17,9 +17,9 @@ public class SpinAimedWide extends BulletBase {
         switch (level) {
         case 1:
             effectId = 8;
-            delay = BonusRules.getSmallBonus(GameMain.rank, GameMain.difficulty) + 25;
-            setScaleX = current.x;
-            setScaleY = current.y;
+            delay = BonusRules.getSmallBonus(GameMain.skillType, GameMain.skillLevel) + 25;
+            setScaleX = player.posX;
+            setScaleY = player.posY;
             nextImageId = ImageIds.spinWideStart;
             scale = 0.5F;
             break;

@@ -12,8 +12,8 @@ public class SpiralBurstPattern extends BulletBase {
         switch (level) {
             case 1:
                 effectId = 8;
-                delay = BonusRules.getSmallBonus(GameMain.bonusSeed, GameMain.bonusLimit) + 20;
-                setScaleX = player.posX + (player.flipped ? -40 : 40);
+                delay = BonusRules.getSmallBonus(GameMain.skillType, GameMain.skillLevel) + 20;
+                setScaleX = player.posX + (player.facingLeft ? -40 : 40);
                 setScaleY = player.posY + 5;
                 nextImageId = ImageIds.SPIRAL_BURST_1;
                 scale = 0.5f;

@@ -12,7 +12,7 @@ public class SpiralShot extends BulletBase
         {
           default:
           case 0: break;
-          case 1: nextImageId = ImageIds.spiralFrame1; delay = 60; setScaleX = ScreenBounds.originX; setScaleY = ScreenBounds.originY; break;
+          case 1: nextImageId = ImageIds.spiralFrame1; delay = 60; setScaleX = player.posX; setScaleY = player.posY; break;
           case 2:
                             if(delay%2 == 0) 
                             {

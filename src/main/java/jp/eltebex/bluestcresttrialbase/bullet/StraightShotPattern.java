@@ -12,8 +12,8 @@ public class StraightShotPattern extends BulletBase {
             case 1:
                 delay = 30;
 
-                setScaleX = ScreenBounds.x;
-                setScaleY = ScreenBounds.y;
+                setScaleX = player.posX;
+                setScaleY = player.posY;
                 nextImageId = ImageIds.straightShotImage;
                 break;
 

@@ -8,21 +8,21 @@ public class StreamChargePattern extends BulletBase {
         loadState(shot);
         switch(level) {
             case 1: {
-                setX = owner.posX;
-                setY =  owner.posY;
+                setScaleX = player.posX;
+                setScaleY =  player.posY;
                 nextImageId =  ImageIds.chargeFrame1;
                 break;
             }
             case 2: {
-                setX = owner.posX;
-                setY =  owner.posY;
+                setScaleX = player.posX;
+                setScaleY =  player.posY;
                 nextImageId =  ImageIds.chargeFrame1;
                 scale = 0.8f;
                 break;
             }
             case 3: {
-                setX = owner.posX;
-                setY =  owner.posY;
+                setScaleX = player.posX;
+                setScaleY =  player.posY;
                 nextImageId =  ImageIds.chargeFrame1;
                 scale = 0.6f;
                 break;

@@ -24,8 +24,8 @@ public class SweepShot extends BulletBase {
             hasExtra = true;
             extraF = 30;
             extraE = 0;
-            extraI = current.x;
-            extraJ = current.y; // 初期座標を保存
+            extraI = player.posX;
+            extraJ = player.posY; // 初期座標を保存
             nextImageId = ImageIds.sweepShotOdd;
             scale = 0.5F;
             break;
@@ -34,8 +34,8 @@ public class SweepShot extends BulletBase {
             nextImageId = ImageIds.sweepShotEven;
             extraF = 60;
             extraGDelta = 18;
-            extraI = current.x;
-            extraJ = current.y;
+            extraI = player.posX;
+            extraJ = player.posY;
             spawnCount = 85;
             scale = 0.7F;
             break;
@@ -44,8 +44,8 @@ public class SweepShot extends BulletBase {
             nextImageId = ImageIds.sweepShotOdd;
             extraF = 90;
             extraGDelta = 18;
-            extraI = current.x;
-            extraJ = current.y;
+            extraI = player.posX;
+            extraJ = player.posY;
             spawnCount = 85;
             scale = 0.7F;
             break;
@@ -58,8 +58,8 @@ public class SweepShot extends BulletBase {
             }
             extraF = 90;
             extraGDelta = 18;
-            extraI = current.x;
-            extraJ = current.y;
+            extraI = player.posX;
+            extraJ = player.posY;
             spawnCount = 85;
             if (delay > 75) {
                 scale = 0.8F;
@@ -74,8 +74,8 @@ public class SweepShot extends BulletBase {
             } else {
                 scale = 0.2F;
             }
-            if (GameMain.stageState != null) {
-                GameMain.stageState.mode = 1;
+            if (GameMain.targetMarker != null) {
+                GameMain.targetMarker.mode = 1;
             }
             level = 3; // Phase3と交互に繰り返す
             break;

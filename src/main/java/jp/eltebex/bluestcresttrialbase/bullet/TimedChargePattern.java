@@ -12,8 +12,8 @@ public class TimedChargePattern extends BulletBase {
             case 1:
                 delay = 60;
 
-                setScaleX = ScreenBounds.x;
-                setScaleY = ScreenBounds.y;
+                setScaleX = player.posX;
+                setScaleY = player.posY;
                 nextImageId = ImageIds.orbShotFrame1;
 
                 setX = 1200;

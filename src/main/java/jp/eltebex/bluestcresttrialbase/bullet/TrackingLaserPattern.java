@@ -9,8 +9,8 @@ public class TrackingLaserPattern extends BulletBase {
         loadState(shot);
         switch (level) {
             case 1: {
-                setX = owner.posX;
-                setY = owner.posY - owner.height - 5; 
+                setScaleX = player.posX;
+                setScaleY = player.posY - player.bodyHeight - 5; 
                 nextImageId = ImageIds.laserFrame;
                 if (reverseFlag == true) {
                     flipPending = true;
@@ -18,14 +18,14 @@ public class TrackingLaserPattern extends BulletBase {
                 break;
             }
             case 2: {
-                setX = owner.posX;
-                setY = owner.posY - owner.height - 5; 
+                setScaleX = player.posX;
+                setScaleY = player.posY - player.bodyHeight - 5; 
                 nextImageId = ImageIds.laserFrame;
                 
-                if ((owner.life <= 0)) {
+                if ((player.hp <= 0)) {
                     jp.eltebex.bluestcresttrialbase.stage2.GameMain.spawnEffect(
-                            10, owner.drawX,
-                            owner.drawY - owner.drawHeight - 5, null);
+                            10, player.animStep,
+                            player.animTimer - player.spareX - 5, null);
                     expired = true;
                 } else {
                     // 持ち主が残っている間は先頭の段階に戻って追尾を続ける

@@ -20,7 +20,7 @@ public class TrackingShot extends BulletBase{
         // 飛翔途中
         case 1:
             setScaleX = player.posX;
-            setScaleY = player.posY - player.height - 5;
+            setScaleY = player.posY - player.bodyHeight - 5;
             nextImageId = ImageIds.trackingShot;
             if (reverseFlag) {
                 flipPending = true;
@@ -28,15 +28,15 @@ public class TrackingShot extends BulletBase{
             break;
         case 2:
             setScaleX = player.posX;
-            setScaleY = player.posY - player.height - 5;
+            setScaleY = player.posY - player.bodyHeight - 5;
             nextImageId = ImageIds.trackingShot;
-            if (player.triggerCount > 0) {
+            if (player.hp > 0) {
                 delay = 1;
                 level = 1;
                 break;
             }
             int velocity = 5;
-            GameMain.spawn(velocity, player.originX, player.originY - player.originHeight - 5, null);
+            GameMain.spawnEffect(velocity, player.animStep, player.animTimer - player.spareX - 5, null);
             // ここで消える
             expired = true;
             break;

@@ -15,8 +15,8 @@ public class TripleShot extends BulletBase
             case 0: break;
             case 1:
                 nextImageId = ImageIds.tripleFrame1;
-                setScaleX = ScreenBounds.originX;
-                setScaleY = ScreenBounds.originY + 30;
+                setScaleX = player.posX;
+                setScaleY = player.posY + 30;
                 break;
             case 2:
                 nextImageId = ImageIds.tripleFrame2;

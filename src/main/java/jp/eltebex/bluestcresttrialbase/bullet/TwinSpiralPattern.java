@@ -11,9 +11,9 @@ public class TwinSpiralPattern extends BulletBase {
         loadState(shot);
         switch (level) {
             case 1:
-                delay = BonusRules.getSmallBonus(GameMain.bonusSeed, GameMain.bonusLimit) + 20;
+                delay = BonusRules.getSmallBonus(GameMain.skillType, GameMain.skillLevel) + 20;
                 effectId = 8;
-                setScaleX = player.posX + (player.flipped ? -40 : 40);
+                setScaleX = player.posX + (player.facingLeft ? -40 : 40);
                 setScaleY = player.posY + 5;
                 nextImageId = ImageIds.TWIN_SPIRAL_1;
                 scale = 0.5f;

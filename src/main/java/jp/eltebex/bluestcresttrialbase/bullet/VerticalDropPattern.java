@@ -12,11 +12,11 @@ public class VerticalDropPattern extends BulletBase {
         switch(level) {
             case 1: {
                 delay = 60;
-                setX =  owner.posX;
-                setY =  owner.posY;
+                setScaleX =  player.posX;
+                setScaleY =  player.posY;
                 nextImageId =  ImageIds.dropFrame;
-                speedX = 2800;
-                speedY =  -1000;
+                setX = 2800;
+                setY =  -1000;
                 break;
             }
             case 2: {

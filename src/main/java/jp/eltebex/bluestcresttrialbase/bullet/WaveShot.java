@@ -13,7 +13,7 @@ public class WaveShot extends BulletBase
         {
           default:
           case 0: break;
-          case 1: nextImageId = ImageIds.waveFrame1; setScaleX = ScreenBounds.originX; setScaleY = ScreenBounds.originY + 30; break;
+          case 1: nextImageId = ImageIds.waveFrame1; setScaleX = player.posX; setScaleY = player.posY + 30; break;
           case 2: nextImageId = ImageIds.waveFrame2; scale = 0.7F; break;
           case 3: nextImageId = ImageIds.waveFrame3; scale = 0.5F; break;
           case 4: nextImageId = ImageIds.waveFrame3; scale = 0.3F; break;

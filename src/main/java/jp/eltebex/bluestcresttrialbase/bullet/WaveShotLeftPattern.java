@@ -17,11 +17,11 @@ public class WaveShotLeftPattern extends BulletBase {
                 effectId = 8;
 
                 hasExtra = true;
-                extraRadius = 55;
-                extraAngle = 180;
+                extraF = 55;
+                extraE = 180;
 
-                extraOriginX = ScreenBounds.x;
-                extraOriginY = ScreenBounds.y;
+                extraI = player.posX;
+                extraJ = player.posY;
                 nextImageId = ImageIds.orbShotFrame2;
 
                 scale = 0.3f;
@@ -35,8 +35,8 @@ public class WaveShotLeftPattern extends BulletBase {
                     nextImageId = ImageIds.orbShotFrame2;
                 }
 
-                extraStep = 8;
-                extraShift = -24;
+                extraGDelta = 8;
+                sizeStep = -24;
 
                 if (bullet.scale < 0.8f) {
                     scale = bullet.scale + 0.02f;

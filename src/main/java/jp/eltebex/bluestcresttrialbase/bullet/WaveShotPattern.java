@@ -10,7 +10,7 @@ public class WaveShotPattern extends BulletBase {
         switch (level) {
             case 1:
                 delay = 10;
-                setScaleX = player.posX + (player.flipped ? -10 : 10);
+                setScaleX = player.posX + (player.facingLeft ? -10 : 10);
                 setScaleY = player.posY + 10;
                 nextImageId = ImageIds.WAVE_SHOT;
                 scale = 0.5f;

@@ -12,8 +12,8 @@ public class WaveSpreadPattern extends BulletBase {
         switch(level) {
             case 1: {
                 delay = 40;
-                setX =  owner.posX;
-                setY =  owner.posY;
+                setScaleX =  player.posX;
+                setScaleY =  player.posY;
                 nextImageId =  ImageIds.waveFrame1;
                 effectId = 8;
                 break;
@@ -32,7 +32,7 @@ public class WaveSpreadPattern extends BulletBase {
                     }
                 }
                 spawnCount = 38;
-                speedX = 1200;
+                setX = 1200;
                 level = 1;
                 break;
             }

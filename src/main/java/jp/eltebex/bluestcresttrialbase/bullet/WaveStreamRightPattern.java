@@ -10,7 +10,7 @@ public class WaveStreamRightPattern extends BulletBase {
         switch (level) {
             case 1:
                 delay = 900;
-                setScaleX = player.posX + (player.flipped ? -160 : 160);
+                setScaleX = player.posX + (player.facingLeft ? -160 : 160);
                 setScaleY = player.posY - 20;
                 nextImageId = ImageIds.WAVE_STREAM_1;
                 scale = 0.4f;

@@ -12,8 +12,8 @@ public class WideHomingShotPattern extends BulletBase {
         switch(level) {
             case 1: {
                 delay = 60;
-                setX = owner.posX;
-                setY =  owner.posY;
+                setScaleX = player.posX;
+                setScaleY =  player.posY;
                 effectId = 44;
                 nextImageId =  ImageIds.homingFrame1;
                 break;
@@ -21,7 +21,7 @@ public class WideHomingShotPattern extends BulletBase {
             case 2: {
                 nextImageId = (delay % 2 == 0) ? ImageIds.homingFrame1 : ImageIds.homingFrame2;
                 spawnCount = 37;
-                speedY =  1800;
+                setY =  1800;
                 level = 1;
                 break;
             }

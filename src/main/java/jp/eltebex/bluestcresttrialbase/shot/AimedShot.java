@@ -7,7 +7,7 @@ public class AimedShot extends ShotBase
 {
 	public static void update(Sprite2 sprite2)
 	{
-		loadState(sprite2);
+		readState(sprite2);
 		
 		switch (phase) {
 			case 1:
@@ -30,6 +30,6 @@ public class AimedShot extends ShotBase
 				break;
 				
 		}
-		storeState(sprite2);
+		writeState(sprite2);
 	}
 }

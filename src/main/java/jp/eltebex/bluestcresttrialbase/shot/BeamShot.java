@@ -7,7 +7,7 @@ public class BeamShot extends ShotBase
 {
 	public static void update(Sprite2 sprite2)
 	{
-		loadState(sprite2);
+		readState(sprite2);
 		
 		switch (phase) {
 			case 1:
@@ -27,6 +27,6 @@ public class BeamShot extends ShotBase
 				
 		}
 		
-		storeState(sprite2);
+		writeState(sprite2);
 	}
 }

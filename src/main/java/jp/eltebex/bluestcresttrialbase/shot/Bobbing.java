@@ -15,16 +15,16 @@ public class Bobbing extends ShotBase
         case 0: break;
 
         case 1: timer = 31;
-                              spriteImage = ImageIds.bobbingFrame1;
+                              ShotBase.sprite = ImageIds.bobbingFrame1;
                               targetX = sprite.x - 480;                                             
                               alpha = 0.0F;
                               break;
         case 2: if(timer % 4 == 0)
                             {
-                                spriteImage = ImageIds.bobbingFrame2;
+                                ShotBase.sprite = ImageIds.bobbingFrame2;
                             } else
                             {
-                                spriteImage = ImageIds.bobbingFrame1;
+                                ShotBase.sprite = ImageIds.bobbingFrame1;
                             }
                             if(timer >= 25) //peak
                             {

@@ -13,7 +13,7 @@ public class ChargeShot extends ShotBase
 {
 	public static void update(Sprite2 sprite2)
 	{
-		loadState(sprite2);
+		readState(sprite2);
 		
 		switch (phase) {
 			case 1:
@@ -26,8 +26,8 @@ public class ChargeShot extends ShotBase
 					int averageX, averageY;
 					// first drift towards the home position, then towards the counter
 					if (timer > 12) {
-						averageX = sprite2.homeX;
-						averageY = sprite2.homeY;
+						averageX = sprite2.targetX;
+						averageY = sprite2.targetY;
 					} else {
 						averageX = HudScreen.counterRightX - 24;
 						averageY = HudScreen.counterY - 24 - offsetY;
@@ -36,7 +36,7 @@ public class ChargeShot extends ShotBase
 					sprite2.y = (sprite2.y * 6 + averageY) / 7;
 					if (timer == 1) {
 						EffectPlayer.play(32, 1.0f);
-						switch (GameMain.timeShotId) {
+						switch (GameMain.skillType) {
 							case 4:
 								if (VideoLinks.firstRun) {
 									if (SaveData.getSkillForceLevelN() < 10)
@@ -66,7 +66,7 @@ public class ChargeShot extends ShotBase
 						
 						int shotX = averageX + 24;
 						int shotY = averageY + 24;
-						GameMain.spawn(15,
+						GameMain.spawnEffect(15,
 								shotX - 200,
 								shotY - 200,
 								null);
@@ -78,6 +78,6 @@ public class ChargeShot extends ShotBase
 				break;
 		}
 		
-		storeState(sprite2);
+		writeState(sprite2);
 	}
 }

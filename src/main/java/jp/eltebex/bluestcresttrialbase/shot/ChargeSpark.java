@@ -18,10 +18,10 @@ public class ChargeSpark extends ShotBase
         default:
         case 0: break;
         case 1:  timer = 15;
-                            spriteImage = ImageIds.chargeSparkImage;
+                            ShotBase.sprite = ImageIds.chargeSparkImage;
                             break;
         case 2:
-                            spriteImage = ImageIds.chargeSparkImage;
+                            ShotBase.sprite = ImageIds.chargeSparkImage;
                             if(timer < 1)
                             {
                                 phase = 1;
@@ -39,8 +39,8 @@ public class ChargeSpark extends ShotBase
                             sprite.y = (sprite.y * 2 + nextY) / 3;
                             if(timer == 1 && GameMain.player.hp > 0)
                             {
-                                int bonus = BonusRules.getCountBonus(GameMain.mode, GameMain.difficulty);
-                                int mode = GameMain.mode;
+                                int bonus = BonusRules.getCountBonus(GameMain.skillType, GameMain.skillLevel);
+                                int mode = GameMain.skillType;
                                 if(GameMain.player.bonusCount != GameMain.player.maxBonusCount)
                                 {
                                     GameMain.player.bonusCount += (bonus * 20) / 100;

@@ -18,11 +18,11 @@ public class CoinPickup extends ShotBase
             default:
             case 0: break;
             case 1:  timer = 15;
-                                spriteImage = ImageIds.coinImage;
+                                ShotBase.sprite = ImageIds.coinImage;
                                 break;
                               
             case 2:
-                spriteImage = ImageIds.coinImage;
+                ShotBase.sprite = ImageIds.coinImage;
                 if(timer < 1)
                 {
                     phase = 1;
@@ -33,8 +33,8 @@ public class CoinPickup extends ShotBase
                 locY = 0;
                 
                 //target slot depends on the slot count and on the coins collected so far
-                int stage = GameMain.coinsCollected + 1;
-                switch(GameMain.coinSlots)
+                int stage = GameMain.keysCollected + 1;
+                switch(GameMain.keysRequired)
                 {
                     case 0:
                         locX = 0;
@@ -103,8 +103,8 @@ public class CoinPickup extends ShotBase
                 StageManager.startStage(54);
                 GameMain.spawnEffect(6, nextX + 20 - 200, nextY + 20 - 200, null);
                 
-                GameMain.coinsCollected++;
-                GameMain.coinCountChanged = true;
+                GameMain.keysCollected++;
+                GameMain.keyCheckPending = true;
                 alpha = 0.0F;
                 }
                 //stay in loop

@@ -15,13 +15,13 @@ public class Drift extends ShotBase
             default:
             case 0: break;
             case 1: timer = 15;
-                                spriteImage = ImageIds.driftImage;
+                                ShotBase.sprite = ImageIds.driftImage;
                                 speed = 0.8F;
                                 width = 200;
                                 height = 200;
                                 break;
             case 2:
-                                spriteImage = ImageIds.driftImage;
+                                ShotBase.sprite = ImageIds.driftImage;
                                 phase = 1;
                                 speedFactor = 0.9F;
                                 alpha -= 0.05F;

@@ -14,13 +14,13 @@ public class DropIn extends ShotBase
         default:
         case 0: break;
         case 1: timer = 30;
-                              spriteImage = ImageIds.driftImage;
+                              ShotBase.sprite = ImageIds.driftImage;
                               speed = 0.25F;
                               width = 200;
                               height = 200;
                               break;
         case 2:
-                              spriteImage = ImageIds.driftImage;
+                              ShotBase.sprite = ImageIds.driftImage;
                               phase = 1;
                               speedFactor = 1.25F;
                               break;

@@ -18,11 +18,11 @@ public class HealPickup extends ShotBase
             default:
             case 0: break;
             case 1:  timer = 15;
-                            spriteImage = ImageIds.healImage;
+                            ShotBase.sprite = ImageIds.healImage;
                             break;
             
             case 2:
-                spriteImage = ImageIds.healImage;
+                ShotBase.sprite = ImageIds.healImage;
                 if(timer < 1)
                 {
                     phase = 1;
@@ -41,8 +41,8 @@ public class HealPickup extends ShotBase
                 sprite.y = (sprite.y * 2 + nextY) / 3;
                 if(timer == 1 && GameMain.player.hp > 0)
                 {
-                    int bonus = BonusRules.getCountBonus(GameMain.mode, GameMain.difficulty);
-                    switch(GameMain.mode)
+                    int bonus = BonusRules.getCountBonus(GameMain.skillType, GameMain.skillLevel);
+                    switch(GameMain.skillType)
                     {
                         case 4:
                             if(GameMain.player.hp != GameMain.player.bonusTimer)

@@ -34,14 +34,14 @@ public class HomingEffectSpawnerB extends ShotBase {
 				parent.x = (parent.x * 3 + tx) / 4;
 				parent.y = (parent.y * 2 + ty) / 3;
 				if (timer == 1) {
-					Sprite2 effect = GameMain.spawn(31, tx-20, ty-20, null);
-					effect.renderer.frame = 105;
-					effect.renderer.layer = 4;
+					Sprite2 effect = GameMain.spawnEffect(31, tx-20, ty-20, null);
+					effect.renderer.anchor = 105;
+					effect.renderer.depth = 4;
 					alpha = 0.0f;
 
-					Sprite2 a = GameMain.spawn(30, tx, ty, null);
-					a.renderer.frame = 105;
-					a.renderer.layer = 4;
+					Sprite2 a = GameMain.spawnEffect(30, tx, ty, null);
+					a.renderer.anchor = 105;
+					a.renderer.depth = 4;
 					a.value = parent.value;
 
 					alpha = 0.0f;

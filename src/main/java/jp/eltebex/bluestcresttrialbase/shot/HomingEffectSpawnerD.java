@@ -34,11 +34,11 @@ public class HomingEffectSpawnerD extends ShotBase {
 				parent.x = (parent.x * 3 + tx) / 4;
 				parent.y = (parent.y * 2 + ty) / 3;
 				if (timer == 1) {
-					GameMain.spawn(31, tx-20, ty-20, null).renderer.frame = 105;
+					GameMain.spawnEffect(31, tx-20, ty-20, null).renderer.anchor = 105;
 					alpha = 0.0f;
 
-					Sprite2 a = GameMain.spawn(30, tx, ty, null);
-					a.renderer.frame = 105;
+					Sprite2 a = GameMain.spawnEffect(30, tx, ty, null);
+					a.renderer.anchor = 105;
 					a.value = parent.value;
 
 					alpha = 0.0f;

@@ -9,14 +9,14 @@ public class HomingShot extends ShotBase {
         switch (ShotBase.phase) {
             case 1:
                 ShotBase.timer = 10;
-                ShotBase.sprite = me.imageId;
+                ShotBase.sprite = me.value;
                 ShotBase.speed = 1.25f;
                 ShotBase.alpha = 0.8f;
                 ShotBase.width = 40;
                 ShotBase.height = 40;
                 break;
             case 2:
-                ShotBase.sprite = me.imageId;
+                ShotBase.sprite = me.value;
                 if (ShotBase.timer <= 2) {
                     ShotBase.speed = 1.25f;
                     ShotBase.timer = 8;

@@ -40,7 +40,7 @@ public class ItemPickupA extends ShotBase {
 				parent.y = (parent.y * 6 + ty) / 7;
 				if (timer == 1) {
 					EffectPlayer.play(32, 1f);
-					switch (GameMain.selectForce4) {
+					switch (GameMain.skillType) {
 					default:
 						break;
 
@@ -85,7 +85,7 @@ public class ItemPickupA extends ShotBase {
 
 					tx += 24;
 					ty += 24;
-					GameMain.spawn(15, tx-200, ty-200, null);
+					GameMain.spawnEffect(15, tx-200, ty-200, null);
 					parent.value = 0;
 					alpha = 0.0f;
 				}

@@ -17,7 +17,7 @@ public class OrbitShot extends ShotBase
 	
 	public static void update(Sprite2 sprite2)
 	{
-		loadState(sprite2);
+		readState(sprite2);
 		switch (phase) {
 			case 1:
 				sprite = ImageIds.orbitShotImage;
@@ -46,8 +46,8 @@ public class OrbitShot extends ShotBase
 				sprite = ImageIds.orbitShotImage;
 				if (timer >= 1) {
 					int offsetY = (ViewportLayout.getViewY() - ViewportLayout.getBaseHeight()) / 2;
-					int averageX = HudScreen.timerSprite.centerX - 24;
-					int averageY = HudScreen.timerSprite.centerY - 24 - offsetY;
+					int averageX = HudScreen.timerSprite.positionX - 24;
+					int averageY = HudScreen.timerSprite.positionY - 24 - offsetY;
 					sprite2.x = (sprite2.x * 4 + averageX) / 5;
 					sprite2.y = (sprite2.y * 6 + averageY) / 7;
 					if (timer == 1) {
@@ -56,7 +56,7 @@ public class OrbitShot extends ShotBase
 						
 						int shotX = averageX + 24;
 						int shotY = averageY + 24;
-						GameMain.spawn(15,
+						GameMain.spawnEffect(15,
 								shotX - 200,
 								shotY - 200,
 								null);
@@ -67,7 +67,7 @@ public class OrbitShot extends ShotBase
 				phase = 1;
 				break;
 		}
-		storeState(sprite2);
+		writeState(sprite2);
 	}
 
 }

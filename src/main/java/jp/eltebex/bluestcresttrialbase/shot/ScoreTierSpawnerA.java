@@ -45,8 +45,8 @@ public class ScoreTierSpawnerA extends ShotBase {
 				} else {
 					tx = ResultHud.bar3X - 24;
 					ty = ResultHud.bar3Y - 24 - scrollY;
-					if (parent.fade > 0.0f) {
-						alpha = parent.fade - 0.1f;
+					if (parent.alpha > 0.0f) {
+						alpha = parent.alpha - 0.1f;
 					}
 				}
 				parent.x = (parent.x * 3 + tx) / 4;
@@ -55,32 +55,32 @@ public class ScoreTierSpawnerA extends ShotBase {
 					EffectPlayer.play(32, 1f);
 
 					int tier = SaveData.getForceExpBlue();
-					EffectSpawner.addTimeThird(GameMain.selectForce4);
+					EffectSpawner.addTimeThird(GameMain.skillType);
 					int tier_ = SaveData.getForceExpBlue();
 					if (tier/10000 != tier_/10000) {
 						LeaderboardSync.unlockAchievements();
 						int item_lv = ((tier_/10000 - 1) * 4) + 3;
 						int item_id = ItemTable.lookupPrimaryId(item_lv);
 
-						Sprite2 sprite = GameMain.spawn(27, 135, 65, null);
-						sprite.renderer.frame = 105;
+						Sprite2 sprite = GameMain.spawnEffect(27, 135, 65, null);
+						sprite.renderer.anchor = 105;
 						sprite.value = item_id;
 
-						GameMain.spawn(24, 135, 65, null).renderer.frame = 105;
-						GameMain.spawn(25, 135, 65, null).renderer.frame = 105;
+						GameMain.spawnEffect(24, 135, 65, null).renderer.anchor = 105;
+						GameMain.spawnEffect(25, 135, 65, null).renderer.anchor = 105;
 
-						GameMain.selectForce3 = item_lv;
+						GameMain.enemySet3 = item_lv;
 						SaveData.setSelectForce(
-								GameMain.selectForce1, GameMain.selectForce2,
-								item_lv, GameMain.selectForce4);
+								GameMain.enemySet1, GameMain.enemySet2,
+								item_lv, GameMain.skillType);
 					}
 
 					tx += 24;
 					ty += 24;
-					GameMain.spawn(13, tx-200, ty-200, null);
+					GameMain.spawnEffect(13, tx-200, ty-200, null);
 					alpha = 0.0f;
 
-					GameMain.pendingPickups--;
+					GameMain.blockingEvents--;
 				}
 			}
 			phase = 1;

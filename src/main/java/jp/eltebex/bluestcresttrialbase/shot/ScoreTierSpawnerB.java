@@ -45,8 +45,8 @@ public class ScoreTierSpawnerB extends ShotBase {
 				} else {
 					tx = ResultHud.bar1X - 24;
 					ty = ResultHud.bar1Y - 24 - scrollY;
-					if (parent.fade > 0.0f) {
-						alpha = parent.fade - 0.1f;
+					if (parent.alpha > 0.0f) {
+						alpha = parent.alpha - 0.1f;
 					}
 				}
 				parent.x = (parent.x * 3 + tx) / 4;
@@ -55,32 +55,32 @@ public class ScoreTierSpawnerB extends ShotBase {
 					EffectPlayer.play(32, 1f);
 
 					int tier = SaveData.getForceExpGreen();
-					EffectSpawner.addTimeFirst(GameMain.selectForce4);
+					EffectSpawner.addTimeFirst(GameMain.skillType);
 					int tier_ = SaveData.getForceExpGreen();
 					if (tier/10000 != tier_/10000) {
 						LeaderboardSync.unlockAchievements();
 						int item_lv = ((tier_/10000 - 1) * 4) + 1;
 						int item_id = ItemTable.lookupPrimaryId(item_lv);
 
-						Sprite2 sprite = GameMain.spawn(28, 135, 5, null);
-						sprite.renderer.frame = 105;
+						Sprite2 sprite = GameMain.spawnEffect(28, 135, 5, null);
+						sprite.renderer.anchor = 105;
 						sprite.value = item_id;
 
-						GameMain.spawn(22, 135, 5, null).renderer.frame = 105;
-						GameMain.spawn(25, 135, 5, null).renderer.frame = 105;
+						GameMain.spawnEffect(22, 135, 5, null).renderer.anchor = 105;
+						GameMain.spawnEffect(25, 135, 5, null).renderer.anchor = 105;
 
-						GameMain.selectForce1 = item_lv;
+						GameMain.enemySet1 = item_lv;
 						SaveData.setSelectForce(
-								item_lv, GameMain.selectForce2,
-								GameMain.selectForce3, GameMain.selectForce4);
+								item_lv, GameMain.enemySet2,
+								GameMain.enemySet3, GameMain.skillType);
 					}
 
 					tx += 24;
 					ty += 24;
-					GameMain.spawn(13, tx-200, ty-200, null);
+					GameMain.spawnEffect(13, tx-200, ty-200, null);
 					alpha = 0.0f;
 
-					GameMain.pendingPickups--;
+					GameMain.blockingEvents--;
 				}
 			}
 			phase = 1;

@@ -42,36 +42,36 @@ public class ScrollShot extends ShotBase {
                             ShotBase.alpha = me.alpha - 0.1f;
                         }
                     }
-                    me.posX = (targetX + (me.posX * 3)) / 4;
-                    me.posY = ((me.posY * 2) + targetY) / 3;
+                    me.x = (targetX + (me.x * 3)) / 4;
+                    me.y = ((me.y * 2) + targetY) / 3;
                     if (ShotBase.timer == 1) {
                         EffectPlayer.play(32, 1.0f);
                         int attackEnergy = SaveData.getForceExpRed();
-                        EffectSpawner.addTimeSecond(GameMain.enemyIndex);
+                        EffectSpawner.addTimeSecond(GameMain.skillType);
                         int newEnergy = SaveData.getForceExpRed();
                         // Crossing a multiple of 10000 raises the force level: show it and store the new selection.
                         if (attackEnergy / 10000 != newEnergy / 10000) {
                             LeaderboardSync.unlockAchievements();
                             int nextAct = ((newEnergy / 10000) - 1) * 4 + 2;
                             int effectId = ItemTable.lookupPrimaryId(nextAct);
-                            Sprite2 fx = GameMain.spawn(26, 135, 35, null);
-                            fx.body.opacity = 105;
-                            fx.imageId = effectId;
-                            Sprite2 fx2 = GameMain.spawn(29, 135, 35, null);
-                            fx2.body.opacity = 105;
-                            fx2.imageId = effectId;
-                            Sprite2 fx3 = GameMain.spawn(23, 135, 35, null);
-                            fx3.body.opacity = 105;
-                            Sprite2 fx4 = GameMain.spawn(25, 135, 35, null);
-                            fx4.body.opacity = 105;
-                            GameMain.actIndex = nextAct;
-                            SaveData.setSelectForce(GameMain.forceKind, nextAct, GameMain.levelIndex, GameMain.enemyIndex);
+                            Sprite2 fx = GameMain.spawnEffect(26, 135, 35, null);
+                            fx.renderer.anchor = 105;
+                            fx.value = effectId;
+                            Sprite2 fx2 = GameMain.spawnEffect(29, 135, 35, null);
+                            fx2.renderer.anchor = 105;
+                            fx2.value = effectId;
+                            Sprite2 fx3 = GameMain.spawnEffect(23, 135, 35, null);
+                            fx3.renderer.anchor = 105;
+                            Sprite2 fx4 = GameMain.spawnEffect(25, 135, 35, null);
+                            fx4.renderer.anchor = 105;
+                            GameMain.enemySet2 = nextAct;
+                            SaveData.setSelectForce(GameMain.enemySet1, nextAct, GameMain.enemySet3, GameMain.skillType);
                         }
                         int targetX2 = targetX + 24;
                         int targetY2 = targetY + 24;
-                        GameMain.spawn(13, targetX2 - 200, targetY2 - 200, null);
+                        GameMain.spawnEffect(13, targetX2 - 200, targetY2 - 200, null);
                         ShotBase.alpha = 0.0f;
-                        GameMain.spawnCount--;
+                        GameMain.blockingEvents--;
                     }
                 }
                 ShotBase.phase = 1;

@@ -7,10 +7,10 @@ public class ShieldShot extends ShotBase
 {
 	public static void update(Sprite2 sprite2)
 	{
-		loadState(sprite2);
+		readState(sprite2);
 		switch (phase) {
 			case 1:
-				sprite2.owner.shieldActive = true;
+				sprite2.parent.shieldActive = true;
 				timer = 30;
 				sprite = ImageIds.shieldShotImage;
 				targetX = sprite2.x - 450;
@@ -34,6 +34,6 @@ public class ShieldShot extends ShotBase
 				break;
 				
 		}
-		storeState(sprite2);
+		writeState(sprite2);
 	}
 }

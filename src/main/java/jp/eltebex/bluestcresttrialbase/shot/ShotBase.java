@@ -146,7 +146,7 @@ public class ShotBase
 
 	public static void updateShot(Sprite2 sprite2)
 	{
-		switch (sprite2.type) {
+		switch (sprite2.effectType) {
 		case 1:
 			SideShotD.update(sprite2);
 			break;
@@ -202,7 +202,7 @@ public class ShotBase
 			ScoreTierSpawnerB.update(sprite2);
 			break;
 		case 19:
-			ScrollShot.update(sprite2);
+			ScrollShot.move(sprite2);
 			break;
 		case 20:
 			ScoreTierSpawnerA.update(sprite2);
@@ -235,10 +235,10 @@ public class ShotBase
 			HomingEffectSpawnerD.update(sprite2);
 			break;
 		case 30:
-			HomingShot.update(sprite2);
+			HomingShot.move(sprite2);
 			break;
 		case 31:
-			ImageCycleShot.update(sprite2);
+			ImageCycleShot.move(sprite2);
 			break;
 		case 32:
 			SpreadShot.update(sprite2);
@@ -258,11 +258,11 @@ public class ShotBase
 		}
 	}
 
-	public static void loadState(Sprite2 sprite2)
+	public static void readState(Sprite2 sprite2)
 	{
-		prevSprite = sprite2.image;
+		prevSprite = sprite2.imageId;
 		phase = sprite2.phase;
-		timer = sprite2.timer;
+		timer = sprite2.pattern;
 		sprite = prevSprite;
 		kind = sprite2.moveX;
 		group = sprite2.moveY;
@@ -287,12 +287,12 @@ public class ShotBase
 			timer--;
 	}
 	
-	public static void storeState(Sprite2 sprite2)
+	public static void writeState(Sprite2 sprite2)
 	{
 		sprite2.phase = phase;
-		sprite2.timer = timer;
+		sprite2.pattern = timer;
 		if (prevSprite != sprite) {
-			GameMain.setImage(sprite2, sprite);
+			GameMain.setEffectImage(sprite2, sprite);
 		}
 		
 		if (targetX != 65535)
@@ -314,8 +314,8 @@ public class ShotBase
 		
 		if (speed != 65535) {
 			sprite2.speed = speed;
-			sprite2.width = width;
-			sprite2.height = height;
+			sprite2.zoomOffsetX = width;
+			sprite2.zoomOffsetY = height;
 		}
 		
 		if (speedDelta != 65535)
@@ -324,9 +324,9 @@ public class ShotBase
 			sprite2.speed *= speedFactor;
 
 		if (removeNow) {
-			GameMain.shotManager.update(sprite2);
+			GameMain.effectRemovalQueue.add(sprite2);
 		} else if (timer <= 0) {
-			GameMain.shotManager.update(sprite2);
+			GameMain.effectRemovalQueue.add(sprite2);
 		}
 	}
 }

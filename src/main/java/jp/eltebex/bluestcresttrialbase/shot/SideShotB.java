@@ -7,7 +7,7 @@ public class SideShotB extends ShotBase
 {
 	public static void update(Sprite2 sprite2)
 	{
-		loadState(sprite2);
+		readState(sprite2);
 		switch (phase) {
 			case 1:
 				timer = 30;
@@ -35,6 +35,6 @@ public class SideShotB extends ShotBase
 				break;
 				
 		}
-		storeState(sprite2);
+		writeState(sprite2);
 	}
 }

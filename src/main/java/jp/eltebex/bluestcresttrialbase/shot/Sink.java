@@ -15,13 +15,13 @@ public class Sink extends ShotBase
             default:
             case 0: break;
             case 1: timer = 15;
-                                spriteImage = ImageIds.sinkImage;
+                                ShotBase.sprite = ImageIds.sinkImage;
                                 speed = 1.0F;
                                 width = 200;
                                 height = 200;
                                 break;
             case 2:
-                                spriteImage = ImageIds.sinkImage;
+                                ShotBase.sprite = ImageIds.sinkImage;
                                 phase = 1;
                                 speedFactor = 0.9F;
                                 alpha -= 0.05F;

@@ -14,7 +14,7 @@ public class SlowFloat extends ShotBase
             default:
             case 0: break;
             case 1: timer = 15;
-                spriteImage = ImageIds.slowFloatImage;
+                ShotBase.sprite = ImageIds.slowFloatImage;
                 speed = 0.5F;
                 width = 200;
                 height = 200;
@@ -22,7 +22,7 @@ public class SlowFloat extends ShotBase
 
 
             case 2:
-                spriteImage = ImageIds.slowFloatImage;
+                ShotBase.sprite = ImageIds.slowFloatImage;
                 phase = 1;  //stay in loop
                 speedFactor = 0.9F;
                 alpha -= 0.05F;

@@ -21,7 +21,7 @@ public class EffectPool extends ObjectPool {
 	@Override
 	public void release(Object obj) {
 		jp.eltebex.bluestcresttrialbase.shot2.Sprite data = (jp.eltebex.bluestcresttrialbase.shot2.Sprite)obj;
-		data.clear();
+		data.reset();
 		super.release(data);
 	}
 }

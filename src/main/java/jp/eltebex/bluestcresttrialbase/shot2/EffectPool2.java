@@ -13,9 +13,9 @@ public class EffectPool2 extends ObjectPool {
 
     @Override
     protected void fill() {
-        for (int i = 0; i < capacity(); i++) {
+        for (int i = 0; i < getCapacity(); i++) {
             Sprite2 obj = new Sprite2();
-            items().add(obj);
+            getFreeList().add(obj);
         }
     }
 

@@ -40,6 +40,12 @@ public class ShapeEffect extends TileSprite {
 	 * 図形エフェクトの拡大率を指定します
 	 */
 	public float scale;
+	// reset()で初期化する移動量とアニメーションの状態
+	public int velocityX;
+	public int velocityY;
+	public int animationFrame;
+	public int animationTimer;
+	public boolean animationFinished;
 
 	@Override
 	public void reset() {
@@ -71,12 +77,12 @@ public class ShapeEffect extends TileSprite {
 			flippedCropRect[3] = 0;
 		}
 		flipped = false;
-		zoom = 1.0f;
+		scale = 1.0f;
 	}
 
 	@Override
 	public void draw(GL10 gl) {
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, texture.id);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, texture.glTextureId);
 	
 		if (alpha < 1.0f) {
 			gl.glColor4f(alpha, alpha, alpha, alpha);
@@ -84,8 +90,8 @@ public class ShapeEffect extends TileSprite {
 	
 		final int screenHeight = ViewportLayout.getScreenHeight();
 		final float viewScale = ViewportLayout.getScale();
-		final int viewOffsetPositionX = ViewportLayout.getPositionX(layer);
-		final int viewOffsetPositionY = ViewportLayout.getPositionY(layer);
+		final int viewOffsetPositionX = ViewportLayout.getPositionX(anchor);
+		final int viewOffsetPositionY = ViewportLayout.getPositionY(anchor);
 	
 		final int localSegmentCount = segmentCount;
 	

@@ -151,9 +151,9 @@ public class Shot {
                             burstMore = 0;
                         } else {
                             int before = target.hp;
-                            int dealt = BonusRules.getScoreWeight(GameMain.playerLevel, GameMain.powerLevel, true, false) * hitPower / 100;
-                            if (target == GameMain.playerSprite && target.burnTimer > 0) {
-                                dealt = dealt * BonusRules.getDecayRate(GameMain.playerLevel, GameMain.powerLevel) / 100;
+                            int dealt = BonusRules.getScoreWeight(GameMain.skillType, GameMain.skillLevel, true, false) * hitPower / 100;
+                            if (target == GameMain.player && target.burnTimer > 0) {
+                                dealt = dealt * BonusRules.getDecayRate(GameMain.skillType, GameMain.skillLevel) / 100;
                             }
                             if (dealt > 0) {
                                 target.hp -= dealt;
@@ -165,7 +165,7 @@ public class Shot {
                                     SaveData.incPlayEnemyKill();
                                     if (target.tier == 2) {
                                         burstMore = 30;
-                                        GameMain.spawnEffectAt(4, target.animStep - 200, target.animTimer - target.spareX / 2 - 200, null);
+                                        GameMain.spawnEffect(4, target.animStep - 200, target.animTimer - target.spareX / 2 - 200, null);
                                     }
                                 }
                             }
@@ -184,7 +184,7 @@ public class Shot {
                                 }
                             }
                             if (ignite != 0) {
-                                EffectPlayer.playEffect(35, target.posX, target.posY);
+                                EffectPlayer.playPositional(35, target.posX, target.posY);
                                 target.effectId = lockTimer;
                                 if (flipped == target.facingLeft) {
                                     target.velocityX += velocityBase / 3;
@@ -196,17 +196,17 @@ public class Shot {
                                 }
                                 allowHitSound = false;
                             } else if (explode != 0) {
-                                EffectPlayer.playEffect(43, target.posX, target.posY);
+                                EffectPlayer.playPositional(43, target.posX, target.posY);
                                 target.stateCode = 1011;
                                 target.stunTimer = 8;
                                 target.markIdle();
                                 burstMore = 15;
                                 allowHitSound = true;
                             } else {
-                                EffectPlayer.playEffect(LevelTable.levels[typeIndex][15], target.posX, target.posY);
+                                EffectPlayer.playPositional(LevelTable.levels[typeIndex][15], target.posX, target.posY);
                                 target.stateCode = hitExtra + 1;
                                 target.markIdle();
-                                if (!GameMain.accumulating) {
+                                if (!GameMain.timeStopActive) {
                                     target.velocityY = velocityUp;
                                 } else {
                                     target.velocityY += velocityUp;
@@ -218,40 +218,40 @@ public class Shot {
                                     } else {
                                         target.facingLeft = false;
                                     }
-                                    if (!GameMain.accumulating) {
+                                    if (!GameMain.timeStopActive) {
                                         target.velocityX = -velocityBase;
                                     } else {
                                         target.velocityX += -velocityBase;
                                     }
                                 } else {
-                                    if (!GameMain.accumulating) {
+                                    if (!GameMain.timeStopActive) {
                                         target.velocityX = -velocityBase;
                                     } else {
                                         target.velocityX += -velocityBase;
                                     }
                                     target.facingLeft = !flipped;
                                 }
-                                if (target == GameMain.playerSprite) {
+                                if (target == GameMain.player) {
                                     HudScreen.reduceHeal();
                                 }
                                 allowHitSound = false;
                             }
                             if (hitPower != 0) {
-                                if (!GameMain.accumulating) {
+                                if (!GameMain.timeStopActive) {
                                     target.lockTimer = lockTimer;
                                 }
                                 owner.comboCount++;
                                 target.hitsTaken++;
-                                if (owner == GameMain.playerSprite) {
+                                if (owner == GameMain.player) {
                                     HudScreen.addHeal(hitPower, true);
                                     if (before > 0) {
                                         if (LevelTable.levels[typeIndex][16] == 1) {
                                             HudScreen.incrementCombo();
                                         }
-                                        GameMain.onSpriteHit(target);
+                                        GameMain.addToWatchList(target);
                                     }
                                 }
-                                if (target == GameMain.playerSprite) {
+                                if (target == GameMain.player) {
                                     HudScreen.addExperience(hitPower, true, false);
                                 }
                             }
@@ -284,10 +284,10 @@ public class Shot {
                         } else {
                             sy = (hitRight + targetTop) / 2;
                         }
-                        GameMain.spawnTextEffect(soundId, sx, sy, faceLeft, true);
+                        GameMain.spawnShot(soundId, sx, sy, faceLeft, true);
                     }
                     if (target.frameId != 19) {
-                        GameMain.addPoints(hitSound + burstMore);
+                        EffectPlayer.play(hitSound + burstMore);
                     }
                     if (hasQueuedMode) {
                         if (queuedMode > 0) {
@@ -346,9 +346,9 @@ public class Shot {
             }
             int stepAngle = angleStep;
             int stepRadius = radiusStep;
-            if (GameMain.slowdownLevel > 0) {
-                stepAngle /= GameMain.slowdownDivisor;
-                stepRadius /= GameMain.slowdownDivisor;
+            if (GameMain.slowFrames > 0) {
+                stepAngle /= GameMain.slowFactor;
+                stepRadius /= GameMain.slowFactor;
             }
             angle += stepAngle;
             radius += stepRadius;
@@ -377,9 +377,9 @@ public class Shot {
                     deltaX = -deltaX;
                 }
             }
-            if (GameMain.slowdownLevel > 0) {
-                deltaX /= GameMain.slowdownDivisor;
-                deltaY /= GameMain.slowdownDivisor;
+            if (GameMain.slowFrames > 0) {
+                deltaX /= GameMain.slowFactor;
+                deltaY /= GameMain.slowFactor;
             }
             if (deltaX / 100 + loopStartX < 0) {
                 deltaX = -(loopStartX * 100);
@@ -407,17 +407,17 @@ public class Shot {
             candidateY = deltaY / 100 + loopStartY;
             posX = loopStartX;
             if (onGround) {
-                posY = GameMain.adjustY(posX, posY);
+                posY = GameMain.getFloorY(posX, posY);
             } else {
                 posY = candidateY;
             }
-            if (GameMain.slowdownLevel > 0) {
-                speedX = deltaX * GameMain.slowdownDivisor;
-                speedY = deltaY * GameMain.slowdownDivisor;
+            if (GameMain.slowFrames > 0) {
+                speedX = deltaX * GameMain.slowFactor;
+                speedY = deltaY * GameMain.slowFactor;
             }
         }
         if (checkGround) {
-            trackX = GameMain.floorHeight(loopStartX);
+            trackX = GameMain.getGroundY(loopStartX);
             trackY = posY - bodyHeight / 2;
             int moveDone = 0;
             if (avoidWalls) {
@@ -425,7 +425,7 @@ public class Shot {
                     scanStart = posX + bodyWidth / 2;
                     candidateX = prevX;
                     while (candidateX <= scanStart) {
-                        if (trackY >= GameMain.floorHeight(candidateX)) {
+                        if (trackY >= GameMain.getGroundY(candidateX)) {
                             moveDone = 1;
                             posX = candidateX - bodyWidth / 2;
                             break;
@@ -439,7 +439,7 @@ public class Shot {
                         if (candidateX < 0) {
                             break;
                         }
-                        if (trackY >= GameMain.floorHeight(candidateX)) {
+                        if (trackY >= GameMain.getGroundY(candidateX)) {
                             moveDone = 1;
                             posX = candidateX + bodyWidth / 2;
                             break;
@@ -467,13 +467,13 @@ public class Shot {
             }
         }
         if (spinning) {
-            if (GameMain.slowdownLevel > 0) {
+            if (GameMain.slowFrames > 0) {
                 if (!onGround) {
-                    speedX = GameMain.airDrag * deltaX / 100 * GameMain.slowdownDivisor;
+                    speedX = GameMain.slowRateLow * deltaX / 100 * GameMain.slowFactor;
                 } else {
-                    speedX = GameMain.groundDrag * deltaX / 100 * GameMain.slowdownDivisor;
+                    speedX = GameMain.slowRateMid * deltaX / 100 * GameMain.slowFactor;
                 }
-                speedY += 180 / GameMain.slowdownDivisor;
+                speedY += 180 / GameMain.slowFactor;
             } else {
                 if (!onGround) {
                     speedX = deltaX * 94 / 100;
@@ -546,7 +546,7 @@ public class Shot {
                     otherBottom = otherY;
                 }
                 if (selfAttackRight > otherLeft && selfAttackLeft < otherRight && selfBottom > otherTop && selfTop < otherBottom) {
-                    GameMain.spawnTextEffect(17, (posX + other.posX) / 2, (posY + other.posY) / 2, false, true);
+                    GameMain.spawnShot(17, (posX + other.posX) / 2, (posY + other.posY) / 2, false, true);
                     if (other.queuedMode > 0) {
                         other.mode = other.queuedMode;
                         other.queuedMode = 0;

@@ -12,9 +12,9 @@ public class ShotPool extends ObjectPool {
 
     @Override
     protected void fill() {
-        for (int i = 0; i < capacity(); i++) {
+        for (int i = 0; i < getCapacity(); i++) {
             Shot obj = new Shot();
-            items().add(obj);
+            getFreeList().add(obj);
         }
     }
 

@@ -143,13 +143,13 @@ public class Sprite {
                 } else {
                     // ダメージ処理
                     int oldHp = ss.hp;
-                    int damage = BonusRules.getScoreWeight(GameMain.playerLevel, GameMain.characterId, false, ss.airborne);
+                    int damage = BonusRules.getScoreWeight(GameMain.skillType, GameMain.skillLevel, false, ss.airborne);
 
                     // ダメージ計算
                     damage = damage * hitDirect / 100;
 
                     if( sprite == GameMain.player && sprite.burnTimer > 0 ) {
-                        damage = damage * BonusRules.getDecayRate(GameMain.playerLevel, GameMain.characterId) / 100;
+                        damage = damage * BonusRules.getDecayRate(GameMain.skillType, GameMain.skillLevel) / 100;
                     }
 
                     if( damage > 0 ) {
@@ -169,12 +169,12 @@ public class Sprite {
                             if( ss.tier == 2 ) {
                                 seOffset = 30;
 
-                                GameMain.spawnEffect(seBase + 30, 1.4f, ss);
+                                GameMain.zoomToSprite(seBase + 30, 1.4f, ss);
 
-                                GameMain.spawnMessage(4, 200, 40, null);
+                                GameMain.spawnEffect(4, 200, 40, null);
 
                                 if( SaveData.getSoundMode() == 21 ) {
-                                    GameMain.spawnMessage(36, 200, 40, null);
+                                    GameMain.spawnEffect(36, 200, 40, null);
                                 }
                             }
                         }
@@ -209,7 +209,7 @@ public class Sprite {
 
                     if( kosinFlag ) {
                         // 攻撃の継続の場合
-                        EffectPlayer.play(35, ss.posX, ss.posY);
+                        EffectPlayer.playPositional(35, ss.posX, ss.posY);
                         ss.effectId = hitEffect;
 
                         // 方向設定
@@ -224,7 +224,7 @@ public class Sprite {
                         }
                     } else if( kaihiFlag ) {
                         // 回避した場合
-                        EffectPlayer.play(43, ss.posX, ss.posY);
+                        EffectPlayer.playPositional(43, ss.posX, ss.posY);
 
                         ss.stateCode = 1011;
                         ss.stunTimer = 15;
@@ -233,13 +233,13 @@ public class Sprite {
                         seOffset = 15;
                     } else {
                         // 攻撃エフェクトの追加
-                        EffectPlayer.play(LevelTable.levels[attackId][15], ss.posX, ss.posY);
+                        EffectPlayer.playPositional(LevelTable.levels[attackId][15], ss.posX, ss.posY);
 
                         ss.stateCode = knockbackFlag + 1;
 
                         ss.markIdle();
 
-                        if( !GameMain.frozenMode ) {
+                        if( !GameMain.timeStopActive ) {
                             ss.velocityY = vecY;
                         } else {
                             ss.velocityY += vecY;
@@ -255,14 +255,14 @@ public class Sprite {
                                 ss.facingLeft = false;
                             }
 
-                            if( !GameMain.frozenMode ) {
+                            if( !GameMain.timeStopActive ) {
                                 ss.velocityX = -vecX;
                             } else {
                                 ss.velocityX += -vecX;
                             }
                         } else {
                             // ノックバック反転
-                            if( !GameMain.frozenMode ) {
+                            if( !GameMain.timeStopActive ) {
                                 ss.velocityX = -vecX;
                             } else {
                                 ss.velocityX += -vecX;
@@ -282,7 +282,7 @@ public class Sprite {
                     if( hitDirect != 0 ) {
                         // ダメージありの場合
 
-                        if( !GameMain.frozenMode ) {
+                        if( !GameMain.timeStopActive ) {
                             sprite.lockTimer = hitEffect;
                         }
 
@@ -306,7 +306,7 @@ public class Sprite {
                                 HudScreen.accumulateBonus();
                             }
 
-                            GameMain.recordHit(ss);
+                            GameMain.addToWatchList(ss);
                         }
 
                         if( ss == GameMain.player ) {
@@ -342,12 +342,12 @@ public class Sprite {
                         py = (hitY2 + sy2) / 2;
                     }
 
-                    GameMain.spawnPopup(keyX, px, py, hitRight, true);
+                    GameMain.spawnShot(keyX, px, py, hitRight, true);
                 }
 
                 if( ss.frameId != 19 ) {
                     // 攻撃音を鳴らす
-                    GameMain.playSound(seBase + seOffset);
+                    EffectPlayer.play(seBase + seOffset);
                 }
             }
         }
@@ -619,9 +619,17 @@ public class Sprite {
         wasAirborne = airborne;
 
         // 接地して静止している場合はグリッドに登録しない
-        if( airborne || velocityX != 0 || velocityY != 0 || GameMain.getFloorY(posX) != posY ) {
-            GameMain.collisionGrid.insert(this);
+        if( airborne || velocityX != 0 || velocityY != 0 || GameMain.getGroundY(posX) != posY ) {
+            GameMain.updateQueue.add(this);
         }
+    }
+
+    /**
+     * Moves a sprite queued by recordPosition, then checks the floor blocks along its path.
+     */
+    public void updateQueued() {
+        move();
+        walkOnFloor();
     }
 
     public void resetPath() {
@@ -658,10 +666,10 @@ public class Sprite {
             moveX = -moveX;
         }
         int gravity = angle + 180;
-        if( GameMain.slowMotion > 0 ) {
-            moveX /= GameMain.timeScale;
-            moveY /= GameMain.timeScale;
-            gravity /= GameMain.timeScale;
+        if( GameMain.slowFrames > 0 ) {
+            moveX /= GameMain.slowFactor;
+            moveY /= GameMain.slowFactor;
+            gravity /= GameMain.slowFactor;
         }
         // 登れる段差の高さ
         int climbLimit = hitHeight / 3;
@@ -674,7 +682,7 @@ public class Sprite {
         }
         collided = false;
         collisionCode = 0;
-        int floorY = GameMain.getFloorY(deltaX);
+        int floorY = GameMain.getGroundY(deltaX);
         // 空中もしくは縦移動がある場合は縦方向に移動
         if( airborne || moveY != 0 || deltaY != floorY ) {
             int dy;
@@ -715,13 +723,13 @@ public class Sprite {
                 floorY = endY;
             }
             posY = floorY;
-            if( GameMain.slowMotion > 0 ) {
+            if( GameMain.slowFrames > 0 ) {
                 if( dy == 0 ) {
                     velocityY = 0;
                 } else if( !floating ) {
-                    velocityY = gravity + moveY * GameMain.timeScale;
+                    velocityY = gravity + moveY * GameMain.slowFactor;
                 } else {
-                    velocityY = GameMain.timeScale * moveY;
+                    velocityY = GameMain.slowFactor * moveY;
                 }
             } else {
                 velocityY = dy;
@@ -745,9 +753,9 @@ public class Sprite {
                 }
                 dx = moveX;
             } else {
-                if( GameMain.rightScroll - bodyWidth / 2 <= moveX / 100 + deltaX ) {
+                if( GameMain.stageWidth - bodyWidth / 2 <= moveX / 100 + deltaX ) {
                     // 右端で止める
-                    moveX = (GameMain.rightScroll - bodyWidth / 2 - deltaX) * 100;
+                    moveX = (GameMain.stageWidth - bodyWidth / 2 - deltaX) * 100;
                     if( moveX > -100 && moveX < 100 ) {
                         collided = true;
                         collisionCode = 2;
@@ -769,7 +777,7 @@ public class Sprite {
             int n = 1;
             while( n <= steps ) {
                 int nextX = deltaX + n * dir;
-                int nextFloor = GameMain.getFloorY(nextX);
+                int nextFloor = GameMain.getGroundY(nextX);
                 if( curY - climbLimit > nextFloor ) {
                     // 段差が高すぎて進めない
                     dx = dir * ((n - 1) * 100);
@@ -820,13 +828,13 @@ public class Sprite {
             pathLength++;
 
             // 摩擦処理
-            if( GameMain.slowMotion > 0 ) {
+            if( GameMain.slowFrames > 0 ) {
                 if( airborne && !bumped && !touchedWall ) {
                     // 空中時
-                    velocityX = dx * GameMain.slowKnockScale / 100 * GameMain.timeScale;
+                    velocityX = dx * GameMain.slowRateLow / 100 * GameMain.slowFactor;
                 } else {
                     // 接地時
-                    velocityX = dx * GameMain.fastKnockScale / 100 * GameMain.timeScale;
+                    velocityX = dx * GameMain.slowRateMid / 100 * GameMain.slowFactor;
                 }
             } else {
                 if( airborne && !bumped && !touchedWall ) {
@@ -883,14 +891,14 @@ public class Sprite {
                 int k;
                 int j;
                 if( i == 1 ) {
-                    k = GameMain.gridRows[index].leftCount;
-                    j = GameMain.gridRows[index].leftOffset;
+                    k = GameMain.tiles[index].gimmickA;
+                    j = GameMain.tiles[index].gimmickAHeight;
                 } else {
-                    k = GameMain.gridRows[index].rightCount;
-                    j = GameMain.gridRows[index].rightOffset;
+                    k = GameMain.tiles[index].gimmickB;
+                    j = GameMain.tiles[index].gimmickBHeight;
                 }
                 if( k > 0 ) {
-                    int y4 = GameMain.gridRows[index].baseY + j;
+                    int y4 = GameMain.tiles[index].baseY + j;
                     int y5 = y4 - 60;
                     int y6 = y4 - 30;
 
@@ -903,7 +911,7 @@ public class Sprite {
                         } else {
                             px5 = 2;
                         }
-                        switch( SkillDispatcher.useSkill(index, k, GameMain.playerLevel, this) ) {
+                        switch( SkillDispatcher.useSkill(index, k, GameMain.skillType, this) ) {
                             case 1: {
                                 // 壁として押し戻すか
                                 boolean wallFlag;
@@ -1014,9 +1022,9 @@ public class Sprite {
                             }
                             case 2 : {
                                 if( i == 1 ) {
-                                    GameMain.gridRows[index].leftCount = 0;
+                                    GameMain.tiles[index].gimmickA = 0;
                                 } else {
-                                    GameMain.gridRows[index].rightCount = 0;
+                                    GameMain.tiles[index].gimmickB = 0;
                                 }
                                 break;
                             }
@@ -1151,6 +1159,14 @@ public class Sprite {
             extras = new int[4];
         }
         pendingCode = 0;
+        maxBonusCount = 0;
+        waitFrames = 0;
+        landed = false;
+        isPlayer = false;
+        spareAe = 0;
+        aiComboState = 0;
+        aiPatternStep = 0;
+        shieldActive = false;
     }
 
     public int tier;
@@ -1245,5 +1261,17 @@ public class Sprite {
     public int[] extras;
 
     public int pendingCode;
+
+    // ゲージの最大値
+    public int maxBonusCount;
+    // 0になるまでステートを進めない
+    public int waitFrames;
+    public boolean landed;
+    public boolean isPlayer;
+    public int spareAe;
+    // BattleControlの行動パターン選択
+    public int aiComboState;
+    public int aiPatternStep;
+    public boolean shieldActive;
 
 }

@@ -12,11 +12,11 @@ public class StatusLabel {
     public int key;
     public int x;
     public int y;
-    public int anchor;
-    public int frame;
+    public int type;
+    public int stx;
     public float scale;
-    public int index;
-    public int extra;
+    public int worldX;
+    public int worldY;
 
     public StatusLabel() {
         reset();
@@ -30,11 +30,11 @@ public class StatusLabel {
         key = 0;
         x = 0;
         y = 0;
-        anchor = 0;
-        frame = 0;
+        type = 0;
+        stx = 0;
         scale = 1.0f;
-        index = 0;
-        extra = 0;
+        worldX = 0;
+        worldY = 0;
     }
 
     public void refresh(int newKey) {
@@ -42,19 +42,19 @@ public class StatusLabel {
         int newValue = 0;
         switch (newKey) {
             case 16:
-                if (GameMain.gameMode == 2) {
-                    if (GameMain.isSpecialMode()) {
+                if (GameMain.sceneMode == 2) {
+                    if (GameMain.hasStageSlots()) {
                         newValue = ChipImagesB.lookup(16, 0);
                     } else {
-                        newValue = ChipImagesB.lookup(16, GameMain.itemCount);
-                        if (GameMain.itemCount == 0) {
-                            GameMain.spawnTextEffect(82, x + 30, y + 230, false, false);
+                        newValue = ChipImagesB.lookup(16, GameMain.frameCycle);
+                        if (GameMain.frameCycle == 0) {
+                            GameMain.spawnShot(82, x + 30, y + 230, false, false);
                         }
                     }
                 } else {
-                    newValue = ChipImagesB.lookup(16, GameMain.itemCount);
-                    if (GameMain.itemCount == 0) {
-                        GameMain.spawnTextEffect(82, x + 30, y + 230, false, false);
+                    newValue = ChipImagesB.lookup(16, GameMain.frameCycle);
+                    if (GameMain.frameCycle == 0) {
+                        GameMain.spawnShot(82, x + 30, y + 230, false, false);
                     }
                 }
                 break;

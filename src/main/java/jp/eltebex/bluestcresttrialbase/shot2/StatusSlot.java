@@ -10,10 +10,10 @@ public class StatusSlot {
     public int key;
     public int x;
     public int y;
-    public int anchor;
-    public int frame;
+    public int type;
+    public int stx;
     public float scale;
-    public int index;
+    public int tileType;
     public int extra;
 
     public StatusSlot() {
@@ -28,10 +28,10 @@ public class StatusSlot {
         key = 0;
         x = 0;
         y = 0;
-        anchor = 0;
-        frame = 0;
+        type = 0;
+        stx = 0;
         scale = 1.0f;
-        index = 0;
+        tileType = 0;
         extra = 0;
     }
 }

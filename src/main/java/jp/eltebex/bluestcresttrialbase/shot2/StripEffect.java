@@ -13,6 +13,12 @@ public class StripEffect extends TileSprite {
 	public int[] heights;
 	public int count;
 	public float scale;
+	// reset()で初期化する移動量とアニメーションの状態
+	public int velocityX;
+	public int velocityY;
+	public int animationFrame;
+	public int animationTimer;
+	public boolean animationFinished;
 	public int step;
 	public int tick;
 
@@ -49,12 +55,12 @@ public class StripEffect extends TileSprite {
 			flippedCropRect[3] = 0;
 		}
 		flipped = false;
-		zoom = 1.0f;
+		scale = 1.0f;
 	}
 
 	@Override
 	public void draw(GL10 gl) {
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, texture.id);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, texture.glTextureId);
 		
 		int[] crop1 = {0, 6, 32, -6};
 		int[] crop2 = {0, 10, 32, -4};
@@ -65,8 +71,8 @@ public class StripEffect extends TileSprite {
 		
 		final int screenHeight = ViewportLayout.getScreenHeight();
 		final float viewScale = ViewportLayout.getScale();
-		final int viewOffsetPositionX = ViewportLayout.getPositionX(layer);
-		final int viewOffsetPositionY = ViewportLayout.getPositionY(layer);
+		final int viewOffsetPositionX = ViewportLayout.getPositionX(anchor);
+		final int viewOffsetPositionY = ViewportLayout.getPositionY(anchor);
 
 		final int localCount = count;
 		final int width = (int)(4 * scale);

@@ -15,6 +15,12 @@ public class WaveEffect extends TileSprite {
 	public int[][] slots;
 	public int itemCount;
 	public float scale;
+	// reset()で初期化する移動量とアニメーションの状態
+	public int velocityX;
+	public int velocityY;
+	public int animationFrame;
+	public int animationTimer;
+	public boolean animationFinished;
 	public int frame;
 	public int phase;
 
@@ -51,12 +57,12 @@ public class WaveEffect extends TileSprite {
 			flippedCropRect[3] = 0;
 		}
 		flipped = false;
-		zoom = 1.0f;
+		scale = 1.0f;
 	}
 
 	@Override
 	public void draw(GL10 gl) {
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, texture.id);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, texture.glTextureId);
 		
 		if (alpha < 1.0f) {
 			gl.glColor4f(alpha, alpha, alpha, alpha);
@@ -64,8 +70,8 @@ public class WaveEffect extends TileSprite {
 		
 		final int screenHeight = ViewportLayout.getScreenHeight();
 		final float viewScale = ViewportLayout.getScale();
-		final int viewOffsetPositionX = ViewportLayout.getPositionX(layer);
-		final int viewOffsetPositionY = ViewportLayout.getPositionY(layer);
+		final int viewOffsetPositionX = ViewportLayout.getPositionX(anchor);
+		final int viewOffsetPositionY = ViewportLayout.getPositionY(anchor);
 
 		final int localItemCount = itemCount;
 		final int localRowCount = rowCount;
