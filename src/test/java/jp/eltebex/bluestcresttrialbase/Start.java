@@ -1,0 +1,339 @@
+package jp.eltebex.bluestcresttrialbase;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.garbevan.GarbevanController;
+import com.garbevan.InternalSettings;
+
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.eltebex.estive.android.GameProcess;
+import jp.eltebex.estive.android.gl.FrameDriver;
+import jp.eltebex.estive.android.gl.GLSurfaceViewManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.GameServer;
+
+/**
+ * The start: the launcher (MainActivity) under Robolectric, the GL thread's part played by FrameDriver, the SDK
+ * pointed at the server stand-in on loopback. The player's input comes at frame numbers; what the program does
+ * (scene changes, dialogs, toasts, activities started, SDK requests with their answers) is written down per frame,
+ * and the sprites drawn on the last frame at the end.
+ *
+ * <pre>mvn -q test -Dtest=Start -Dframes=300 -Dinput="90:tap:400,300 150:drag:100,400:300,400:20 200:BACK"</pre>
+ *
+ * Input, each item frame:what: tap:X,Y (pressed for one frame), drag:X,Y:X,Y[:FRAMES] (pressed, moved in a line,
+ * released; 10 frames if not given; the same point twice holds it), BACK and MENU (the keys), and for the dialog
+ * in front: type:TEXT (into its text field) and button:positive|negative|neutral. Up to three touches at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    /** What the program did, one line a thing: "frame N: what". */
+    public final List<String> events = new ArrayList<>();
+    public ActivityController<MainActivity> controller;
+    public MainActivity activity;
+    public GLSurfaceViewManager view;
+    public FrameDriver driver;
+    public GameServer server;
+
+    private PrintStream out;
+    private final List<String[]> inputs = new ArrayList<>();
+    private final List<Touch> touches = new ArrayList<>();
+    private final Touch[] pointers = new Touch[3];
+    private final List<Integer> keysUp = new ArrayList<>();
+    private Object lastScene;
+    private int dialogsSeen;
+    private int toastsSeen;
+    private int requestsSeen;
+
+    private static class Touch {
+        int start;
+        int end;
+        int x1;
+        int y1;
+        int x2;
+        int y2;
+        long downTime;
+
+        int x(int frame) {
+            return x1 + (x2 - x1) * Math.min(frame - start, end - start) / Math.max(1, end - start);
+        }
+
+        int y(int frame) {
+            return y1 + (y2 - y1) * Math.min(frame - start, end - start) / Math.max(1, end - start);
+        }
+    }
+
+    /** The command: -Dframes (300 if not given), -Dinput (see above). */
+    @Test
+    public void run() throws Exception {
+        Start start = launch(System.out);
+        start.input(System.getProperty("input", ""));
+        start.frames(Integer.getInteger("frames", 300));
+        System.out.println("sprites drawn on frame " + start.driver.frame + ":");
+        for (String sprite : start.driver.drawnSprites()) {
+            System.out.println("  " + sprite);
+        }
+        start.finish();
+    }
+
+    /** Starts the server stand-in and the launcher, and plays the GL thread's first part (surface 800x480). */
+    public static Start launch(PrintStream out) throws Exception {
+        Start start = new Start();
+        start.out = out;
+        Application app = RuntimeEnvironment.getApplication();
+        start.server = GameServer.start(app.getString(R.string.game_key), app.getString(R.string.game_secret));
+        InternalSettings.mEndpointBase = start.server.endpointBase();
+        InternalSettings.mPrimaryHost = start.server.host();
+        InternalSettings.mSecondaryHost = start.server.host();
+        // the device: a phone with its id, audio that plays
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+
+        start.controller = Robolectric.buildActivity(MainActivity.class).setup();
+        start.activity = start.controller.get();
+        start.view = (GLSurfaceViewManager) ((ViewGroup) start.activity.findViewById(android.R.id.content)).getChildAt(0);
+        start.driver = new FrameDriver(start.view,
+                millis -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis)));
+        return start;
+    }
+
+    /** Input as the command takes it, at frame numbers (the first frame is 1). */
+    public void input(String items) {
+        for (String item : items.trim().split("\\s+")) {
+            if (!item.isEmpty()) {
+                inputs.add(item.split(":"));
+            }
+        }
+    }
+
+    /** Input now, that is, before the next frame: at("tap:400,300"). */
+    public void now(String item) {
+        input((driver.frame + 1) + ":" + item);
+    }
+
+    /** Runs frames, each after the input given for it. */
+    public void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            int frame = driver.frame + 1;
+            for (String[] item : new ArrayList<>(inputs)) {
+                if (Integer.parseInt(item[0]) == frame) {
+                    inputs.remove(item);
+                    give(item, frame);
+                }
+            }
+            touch(frame);
+            driver.frame();
+            notice(frame);
+        }
+    }
+
+    /** Runs frames until the scene is of the given class and running; false if it isn't after the count. */
+    public boolean runUntil(Class<?> sceneClass, int maxFrames) {
+        for (int i = 0; i < maxFrames && !inScene(sceneClass); i++) {
+            frames(1);
+        }
+        return inScene(sceneClass);
+    }
+
+    public static boolean inScene(Class<?> sceneClass) {
+        return sceneClass.isInstance(GameProcess.scene) && GameProcess.state == 2;
+    }
+
+    /** Logs the SDK out, closes the activity and stops the server. */
+    public void finish() {
+        if (GarbevanController.getInstance() != null) {
+            GarbevanController.getInstance().logout();
+        }
+        controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    private void give(String[] item, int frame) {
+        switch (item[1]) {
+            case "tap":
+            case "drag":
+                Touch touch = new Touch();
+                touch.start = frame;
+                String[] from = item[2].split(",");
+                String[] to = item.length > 3 ? item[3].split(",") : from;
+                touch.x1 = Integer.parseInt(from[0]);
+                touch.y1 = Integer.parseInt(from[1]);
+                touch.x2 = Integer.parseInt(to[0]);
+                touch.y2 = Integer.parseInt(to[1]);
+                touch.end = frame + (item[1].equals("tap") ? 1 : item.length > 4 ? Integer.parseInt(item[4]) : 10);
+                touches.add(touch);
+                break;
+            case "BACK":
+            case "MENU":
+                int code = item[1].equals("BACK") ? KeyEvent.KEYCODE_BACK : KeyEvent.KEYCODE_MENU;
+                key(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                input((frame + 1) + ":up:" + code);
+                break;
+            case "up":
+                key(new KeyEvent(KeyEvent.ACTION_UP, Integer.parseInt(item[2])));
+                break;
+            case "type":
+                ((EditText) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).setText(item[2]);
+                break;
+            case "button":
+                int which = item[2].equals("positive") ? DialogInterface.BUTTON_POSITIVE
+                        : item[2].equals("negative") ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_NEUTRAL;
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown input " + String.join(":", item));
+        }
+    }
+
+    /** A key goes to the dialog in front, else to the activity. */
+    private void key(KeyEvent event) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dispatchKeyEvent(event);
+        } else {
+            activity.dispatchKeyEvent(event);
+        }
+    }
+
+    /** The touch events before a frame: releases, moves, then new touches. */
+    private void touch(int frame) {
+        for (int id = 0; id < 3; id++) {
+            if (pointers[id] != null && pointers[id].end == frame) {
+                motion(frame, pointers[id], id, MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP);
+                pointers[id] = null;
+            }
+        }
+        boolean moved = false;
+        for (Touch touch : pointers) {
+            moved |= touch != null && (touch.x(frame) != touch.x(frame - 1) || touch.y(frame) != touch.y(frame - 1));
+        }
+        if (moved) {
+            motion(frame, null, -1, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE);
+        }
+        for (Touch touch : new ArrayList<>(touches)) {
+            for (int id = 0; id < 3 && touch.start == frame; id++) {
+                if (pointers[id] == null) {
+                    touches.remove(touch);
+                    pointers[id] = touch;
+                    touch.downTime = SystemClock.uptimeMillis();
+                    motion(frame, touch, id, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN);
+                    break;
+                }
+            }
+        }
+    }
+
+    /** One MotionEvent with every pointer down; single is the action with one pointer, many with more. */
+    private void motion(int frame, Touch changed, int changedId, int single, int many) {
+        List<MotionEvent.PointerProperties> properties = new ArrayList<>();
+        List<MotionEvent.PointerCoords> coords = new ArrayList<>();
+        int index = 0;
+        long downTime = SystemClock.uptimeMillis();
+        for (int id = 0; id < 3; id++) {
+            Touch touch = pointers[id];
+            if (touch == null) {
+                continue;
+            }
+            if (id == changedId) {
+                index = properties.size();
+            }
+            downTime = Math.min(downTime, touch.downTime);
+            MotionEvent.PointerProperties property = new MotionEvent.PointerProperties();
+            property.id = id;
+            property.toolType = MotionEvent.TOOL_TYPE_FINGER;
+            MotionEvent.PointerCoords coord = new MotionEvent.PointerCoords();
+            int at = touch == changed && single == MotionEvent.ACTION_UP ? touch.end : frame;
+            coord.x = touch.x(at);
+            coord.y = touch.y(at);
+            coord.pressure = 1;
+            coord.size = 1;
+            properties.add(property);
+            coords.add(coord);
+        }
+        int action = properties.size() == 1 ? single : many | (index << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, properties.size(),
+                properties.toArray(new MotionEvent.PointerProperties[0]), coords.toArray(new MotionEvent.PointerCoords[0]),
+                0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Writes down what the frame brought: scene, dialogs, toasts, activities started, SDK requests. */
+    private void notice(int frame) {
+        if (GameProcess.scene != lastScene && GameProcess.scene != null) {
+            lastScene = GameProcess.scene;
+            event(frame, "scene " + lastScene.getClass().getSimpleName());
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
+            event(frame, "dialog " + describe(dialogs.get(dialogsSeen)));
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            event(frame, "toast " + ShadowToast.getTextOfLatestToast());
+        }
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            event(frame, "activity " + (intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : intent.getAction() + " " + intent.getDataString()));
+        }
+        for (; requestsSeen < server.log.size(); requestsSeen++) {
+            event(frame, "sdk " + server.log.get(requestsSeen));
+        }
+    }
+
+    private static String describe(Dialog dialog) {
+        StringBuilder text = new StringBuilder("\"" + shadowOf(dialog).getTitle() + "\"");
+        if (dialog instanceof AlertDialog) {
+            CharSequence message = shadowOf((AlertDialog) dialog).getMessage();
+            if (message != null) {
+                text.append(" \"").append(message).append("\"");
+            }
+            for (int which = DialogInterface.BUTTON_NEUTRAL; which <= DialogInterface.BUTTON_POSITIVE; which++) {
+                Button button = ((AlertDialog) dialog).getButton(which);
+                if (button != null && button.getVisibility() == Button.VISIBLE) {
+                    text.append(" [").append(button.getText()).append("]");
+                }
+            }
+        }
+        return text.toString();
+    }
+
+    private void event(int frame, String what) {
+        events.add("frame " + frame + ": " + what);
+        if (out != null) {
+            out.println("frame " + frame + ": " + what);
+        }
+    }
+}
