@@ -214,7 +214,7 @@ public class FacebookController extends NativeController {
 				SessionManagerListener sessionListener = new NullSessionManagerListener(this){
 
 					@Override
-					public void onSessionCreated(String userId, User user, Game game, List<User> friends) {
+					public void onSessionCreated(String userId, User user, Game game, List friends) {
 						request.setAsOk();
 						request.performCallback();
 						this.delegateOnComplete();
@@ -310,7 +310,7 @@ public class FacebookController extends NativeController {
 				SessionManagerListener sessionListener = new NullSessionManagerListener(this){
 
 					@Override
-					public void onSessionCreated(String userId, User user, Game game, List<User> friends) {
+					public void onSessionCreated(String userId, User user, Game game, List friends) {
 						request.setAsOk();
 						request.performCallback();
 						this.delegateOnComplete();

@@ -17,6 +17,7 @@ import com.garbevan.devel.LogFilter;
 import com.garbevan.devel.PNLog;
 import com.garbevan.ui.NativeRequestListener;
 import com.garbevan.ui.NearbyMatchJoinedRoomActivityListener;
+import com.garbevan.ui.controller.RoomController.RoomControllerFactory;
 import com.garbevan.ui.parts.DashboardView;
 
 import java.util.List;
