@@ -5,18 +5,18 @@ package jp.eltebex.estive.android;
  */
 public final class SoundIds {
 
-    public static final int infoButton = R.string.engine_info_url;
-    public static final int settingsButton = R.string.engine_settings_url;
-    public static final int backButton = R.string.engine_back_url;
-    public static final int bgmButton = R.string.engine_bgm_url;
-    public static final int seButton = R.string.engine_se_url;
-    public static final int storeUrl = R.string.engine_store_url;
+    public static final int infoButton = R.string.estla_url;
+    public static final int settingsButton = R.string.eltebex_twitter;
+    public static final int backButton = R.string.eltebex_facebock;
+    public static final int bgmButton = R.string.bluestcresttrial;
+    public static final int seButton = R.string.damdamomo;
+    public static final int storeUrl = R.string.googleplay;
 
-    public static final int noPairedDevicesTitle = R.string.engine_no_paired_devices_title;
-    public static final int noPairedDevicesMessage = R.string.engine_no_paired_devices_message;
-    public static final int pairedDevicesTitle = R.string.engine_paired_devices_title;
-    public static final int pairedDevicesMessage = R.string.engine_paired_devices_message;
-    public static final int connecting = R.string.engine_connecting;
-    public static final int connectionCanceled = R.string.engine_connection_canceled;
-    public static final int connectionFailed = R.string.engine_connection_failed;
+    public static final int noPairedDevicesTitle = R.string.bluetooth_device_header_nolist;
+    public static final int noPairedDevicesMessage = R.string.bluetooth_no_device;
+    public static final int pairedDevicesTitle = R.string.bluetooth_device_header;
+    public static final int pairedDevicesMessage = R.string.bluetooth_device_list;
+    public static final int connecting = R.string.bluetooth_connecting;
+    public static final int connectionCanceled = R.string.bluetooth_connectiong_interrupted;
+    public static final int connectionFailed = R.string.bluetooth_connectiong_failed;
 }
