@@ -202,6 +202,9 @@ public class BulletBase
 			GameMain.setShotImage(shot, nextImageId);
 		shot.scale = scale;
 		shot.typeIndex = spawnCount;
+		// 攻撃中はこのフレームの当たり判定の一覧へ
+		if (spawnCount > 0 && shot.shadow != null)
+			shot.shadow.add(shot);
 		if (setScaleX != 65535)
 			shot.posX = setScaleX;
 		if (setScaleY != 65535)
