@@ -799,6 +799,7 @@ public class GameMain extends GameScene {
             allSprites.add(sp);
             list.add(sp);
             GLSurfaceViewManager.spriteRenderer.add(sp.texture);
+            sp.submit();
         }
         return sp;
     }
@@ -900,25 +901,25 @@ public class GameMain extends GameScene {
 
     public static Sprite2 spawnEffect(int frameIdx, int x, int y, Sprite sphit) {
         Sprite2 sp = (Sprite2) effectPool.obtain();
-        ShotBase.applyAnimation(sp, frameIdx);
-        sp.mode = 0;
-        sp.life = 65535;
+        ShotBase.setFrameBase(sp, frameIdx);
+        sp.phase = 0;
+        sp.pattern = 65535;
         sp.effectType = frameIdx;
         sp.x = x;
         sp.y = y;
-        sp.speedX = 0;
-        sp.speedY = 0;
+        sp.moveX = 0;
+        sp.moveY = 0;
         sp.alpha = 1.0f;
-        sp.zoom = 1.0f;
+        sp.speed = 1.0f;
         sp.zoomOffsetX = 0;
         sp.zoomOffsetY = 0;
         sp.imageId = ImageIds.EMPTY;
-        sp.owner = sphit;
-        sp.sprite = GLSurfaceViewManager.createSprite(sp.groupTag, sp.imageId, sp.x, sp.y, false, 1.0f);
-        sp.width = sp.sprite.width;
-        sp.height = sp.sprite.height;
+        sp.parent = sphit;
+        sp.renderer = GLSurfaceViewManager.createSprite(sp.frameBase, sp.imageId, sp.x, sp.y, false, 1.0f);
+        sp.width = sp.renderer.width;
+        sp.height = sp.renderer.height;
         effects.add(sp);
-        GLSurfaceViewManager.spriteRenderer.add(sp.sprite);
+        GLSurfaceViewManager.spriteRenderer.add(sp.renderer);
         return sp;
     }
 
@@ -1129,7 +1130,7 @@ public class GameMain extends GameScene {
             Shot sp2 = (Shot) allShots.get(i);
             // Skip self
             if (sp != sp2.owner) {
-                sp2.waitFrames += speed;
+                sp2.delayTimer += speed;
             }
         }
         StageBackground.delay += speed;
@@ -1200,7 +1201,7 @@ public class GameMain extends GameScene {
 
     public static void releaseEffect(Sprite2 sp) {
         effects.remove(sp, true);
-        GLSurfaceViewManager.spriteRenderer.expire(sp.sprite);
+        GLSurfaceViewManager.spriteRenderer.expire(sp.renderer);
         effectPool.release(sp);
     }
 
@@ -1245,7 +1246,7 @@ public class GameMain extends GameScene {
             for (int i = 0; i < size; ++i) {
                 Shot sp = (Shot) allShots.get(i);
                 if (player != sp.owner || !timeStopActive) {
-                    sp.waitFrames = sd;
+                    sp.delayTimer = sd;
                 }
             }
             StageBackground.delay = 1;
@@ -1565,7 +1566,7 @@ public class GameMain extends GameScene {
     private static void updateSprites() {
         int size = allSprites.size();
         for (int i = 0; i < size; ++i) {
-            ((Sprite) allSprites.get(i)).update();
+            ((Sprite) allSprites.get(i)).tick();
         }
     }
 
@@ -1603,7 +1604,7 @@ public class GameMain extends GameScene {
         int size = allSprites.size();
 
         for (int i = 0; i < size; ++i) {
-            ((Sprite) allSprites.get(i)).updateSlow();
+            ((Sprite) allSprites.get(i)).resetPath();
         }
     }
 
@@ -1745,21 +1746,21 @@ public class GameMain extends GameScene {
     private static void animateSprites() {
         int size = allSprites.size();
         for (int i = 0; i < size; ++i) {
-            ((Sprite) allSprites.get(i)).animate();
+            ((Sprite) allSprites.get(i)).markIdle();
         }
     }
 
     private static void updateShots() {
         int size = allShots.size();
         for (int i = 0; i < size; ++i) {
-            ((Shot) allShots.get(i)).update();
+            ((Shot) allShots.get(i)).tryRecycle();
         }
     }
 
     private static void animateShots() {
         int size = allShots.size();
         for (int i = 0; i < size; ++i) {
-            ((Shot) allShots.get(i)).animate();
+            ((Shot) allShots.get(i)).move();
         }
     }
 
@@ -2128,7 +2129,7 @@ public class GameMain extends GameScene {
                             alt = LevelTable2.levelStatsAlt[kind][i3][0] + alt;
                         }
                     }
-                    sp.animOffset = i * 20 % alt;
+                    sp.aiPatternStep = i * 20 % alt;
                     al[kind] = true;
                 }
             }
@@ -2153,7 +2154,7 @@ public class GameMain extends GameScene {
                 if (sp != null) {
                     sp.target = player;
                     sp.reserved = true;
-                    sp.animOffset = 1;
+                    sp.aiPatternStep = 1;
                     sp.recordPosition();
                 }
             }
@@ -2607,7 +2608,7 @@ public class GameMain extends GameScene {
         }
         if (rank > 0) {
             ResultHud.applyState(true, oldLevel, skillLevel);
-            spawnEffect(17, -135, 101, null).sprite.priority = 105;
+            spawnEffect(17, -135, 101, null).renderer.anchor = 105;
             spawnEffect(34, -100, 20, null).delay = 4;
             spawnEffect(34, -80, 20, null).delay = 6;
             spawnEffect(34, -60, 20, null).delay = 8;
@@ -2727,7 +2728,7 @@ public class GameMain extends GameScene {
 
             if (n.visible) {
                 if (n.dirty) {
-                    GLSurfaceViewManager.setSpriteTexture(n.sprite, n.key);
+                    GLSurfaceViewManager.setSpriteTexture(n.sprite, n.value);
                     n.dirty = false;
                 }
                 int x = n.x;
@@ -2745,7 +2746,7 @@ public class GameMain extends GameScene {
             n = lowerGimmicks[i];
             if (n.visible) {
                 if (n.dirty) {
-                    GLSurfaceViewManager.setSpriteTexture(n.sprite, n.key);
+                    GLSurfaceViewManager.setSpriteTexture(n.sprite, n.value);
                     n.dirty = false;
                 }
                 int x = n.x;
@@ -2767,19 +2768,19 @@ public class GameMain extends GameScene {
         for (int i = 0; i < size; ++i) {
             Sprite2 sp = (Sprite2) effects.get(i);
             if (sp.imageChanged) {
-                GLSurfaceViewManager.setSpriteTexture(sp.sprite, sp.imageId);
+                GLSurfaceViewManager.setSpriteTexture(sp.renderer, sp.imageId);
                 sp.imageChanged = false;
             }
             int x = sp.x;
             int y = sp.y;
             float s = sp.alpha;
-            sp.sprite.x = x;
-            sp.sprite.y = y;
-            sp.sprite.alpha = s;
+            sp.renderer.positionX = x;
+            sp.renderer.positionY = y;
+            sp.renderer.alpha = s;
 
-            sp.sprite.zoom = sp.zoom;
-            sp.sprite.zoomOffsetX = sp.zoomOffsetX;
-            sp.sprite.zoomOffsetY = sp.zoomOffsetY;
+            sp.renderer.scale = sp.speed;
+            sp.renderer.offsetX = sp.zoomOffsetX;
+            sp.renderer.offsetY = sp.zoomOffsetY;
         }
 
         StageBackground.drawLayers();
