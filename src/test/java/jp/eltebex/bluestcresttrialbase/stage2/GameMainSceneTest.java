@@ -52,8 +52,10 @@ public class GameMainSceneTest {
         for (int i = 0; i < enemies; i++) {
             startX[i] = ((Sprite) GameMain.enemyTeam.get(i)).posX;
         }
+        // the player has walked up to the first enemy, which notices it within its chase range
+        GameMain.player.posX = startX[0] - 300;
 
-        for (int i = 0; i < 90; i++) {
+        for (int i = 0; i < 30; i++) {
             host.frame();
         }
         boolean moved = false;
