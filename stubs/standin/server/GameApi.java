@@ -709,6 +709,8 @@ class GameApi {
 		if (revision("lobbies") + revision("grades") > 0) {
 			features.put(new JSONObject().put("key", "match"));
 		}
+		// The dashboard's pages: the theme of the SDK's UI bundle, whose files the server hands out
+		game.put("manifest_url", server.uiBase() + "/manifests/theme1.manifest");
 		return game.put("id", gameKey).put("os", "ANDROID").put("features", features);
 	}
 

@@ -9,6 +9,8 @@
  * - The UDP pairing server on host():6603: stun.start/stun.ack (the endpoint a client is seen
  *   from), pair.start (p2p.punch.start to both sides), pair.report (pair.done or pair.fail),
  *   pair.delete.
+ * - The dashboard's pages under /ui: the files of the SDK's own UI bundle (uiBase() is the base of
+ *   the game's manifest_url) and the manifest that lists them with their MD5.
  * host() is 127.0.0.2 (the next free 127.0.0.x when another run holds it), set as
  * InternalSettings.mPrimaryHost and mSecondaryHost: the SDK's udp/FireWall tells the server from
  * its peers by address, and peers use 127.0.0.1. 6603 is the port that the SDK writes into its code.
@@ -22,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -31,12 +34,16 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,6 +53,9 @@ public class GameServer {
 
 	/** The back channel's and the pairing server's port, as the SDK writes it. */
 	public static final int PORT = 6603;
+
+	/** The UI bundle that the SDK ships (a root folder holding the pages), as the server hands it out. */
+	static final String UI_BUNDLE = "src/main/res/raw/pn_default_ui_theme_garbevan.zip";
 
 	/** Each HTTP request and its answer, "METHOD /path params -> answer", in the order served. */
 	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
@@ -100,6 +110,7 @@ public class GameServer {
 		}
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		http.createContext("/api", this::serveHttp);
+		http.createContext("/ui/", this::serveUi);
 		http.start();
 		daemon(this::acceptBackChannel);
 		daemon(this::servePairing);
@@ -108,6 +119,11 @@ public class GameServer {
 	/** The value for InternalSettings.mEndpointBase. */
 	public String endpointBase() {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/api";
+	}
+
+	/** Where the dashboard's pages are: the game's manifest_url is uiBase()/manifests/<theme>.manifest. */
+	public String uiBase() {
+		return "http://127.0.0.1:" + http.getAddress().getPort() + "/ui";
 	}
 
 	/** The value for InternalSettings.mPrimaryHost and mSecondaryHost. */
@@ -159,6 +175,32 @@ public class GameServer {
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(status, body.length);
 		exchange.getResponseBody().write(body);
+		exchange.close();
+	}
+
+	/** A file of the UI bundle, or a manifest: each file's path below the root folder, "?", its MD5. */
+	private void serveUi(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath().substring("/ui/".length());
+		byte[] body = null;
+		StringBuilder manifest = new StringBuilder();
+		try (ZipFile zip = new ZipFile(UI_BUNDLE)) {
+			for (ZipEntry entry : Collections.list(zip.entries())) {
+				String name = entry.getName().substring(entry.getName().indexOf('/') + 1);
+				byte[] bytes = zip.getInputStream(entry).readAllBytes();
+				body = name.equals(path) ? bytes : body;
+				if (!entry.isDirectory() && !name.startsWith("manifests/")) {
+					manifest.append(name).append('?').append(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)))).append('\n');
+				}
+			}
+		} catch (NoSuchAlgorithmException e) {
+			throw new IOException(e);
+		}
+		body = path.startsWith("manifests/") ? manifest.toString().getBytes(StandardCharsets.UTF_8) : body;
+		log.add("GET /ui/" + path + " -> " + (body == null ? 404 : 200));
+		exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+		if (body != null) {
+			exchange.getResponseBody().write(body);
+		}
 		exchange.close();
 	}
 
