@@ -45,8 +45,8 @@ import standin.server.GameServer;
 /**
  * The start: the launcher (MainActivity) under Robolectric, the GL thread's part played by FrameDriver, the SDK
  * pointed at the server stand-in on loopback. The player's input comes at frame numbers; what the program does
- * (scene changes, dialogs, toasts, activities started, SDK requests with their answers) is written down per frame,
- * and the sprites drawn on the last frame at the end.
+ * (scene changes, dialogs, toasts, activities started, SDK requests with their answers, long ones cut at 300
+ * characters) is written down per frame, and the sprites drawn on the last frame at the end.
  *
  * <pre>mvn -q test -Dtest=Start -Dframes=300 -Dinput="90:tap:400,300 150:drag:100,400:300,400:20 200:BACK"</pre>
  *
@@ -137,7 +137,7 @@ public class Start {
         }
     }
 
-    /** Input now, that is, before the next frame: at("tap:400,300"). */
+    /** Input now, that is, before the next frame: now("tap:400,300"). */
     public void now(String item) {
         input((driver.frame + 1) + ":" + item);
     }
@@ -170,12 +170,12 @@ public class Start {
         return sceneClass.isInstance(GameProcess.scene) && GameProcess.state == 2;
     }
 
-    /** Logs the SDK out, closes the activity and stops the server. */
+    /** Closes the activity, logs the SDK out and stops the server. */
     public void finish() {
+        controller.pause().stop().destroy();
         if (GarbevanController.getInstance() != null) {
             GarbevanController.getInstance().logout();
         }
-        controller.pause().stop().destroy();
         server.stop();
     }
 
@@ -333,7 +333,7 @@ public class Start {
     private void event(int frame, String what) {
         events.add("frame " + frame + ": " + what);
         if (out != null) {
-            out.println("frame " + frame + ": " + what);
+            out.println("frame " + frame + ": " + (what.length() > 300 ? what.substring(0, 300) + " ..." : what));
         }
     }
 }
