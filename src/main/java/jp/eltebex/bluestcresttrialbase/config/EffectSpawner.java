@@ -159,7 +159,7 @@ public class EffectSpawner {
 			pointGain = 2;
 		}
 
-		final int scoreMultiplier = levelTable[enemy.kind][0];
+		final int scoreMultiplier = levelTable[enemy.frameId][0];
 
 		spawnAngle += 45;
 		if ( spawnAngle >= 360 ) {
