@@ -171,10 +171,14 @@ public class Start {
     }
 
     /** Closes the activity, logs the SDK out and stops the server. */
-    public void finish() {
+    public void finish() throws InterruptedException {
         controller.pause().stop().destroy();
         if (GarbevanController.getInstance() != null) {
             GarbevanController.getInstance().logout();
+        }
+        // the session's delete goes out on a thread of its own: the server answers it before it stops
+        for (int i = 0; i < 40 && !String.join("\n", server.log).contains("/session/delete"); i++) {
+            Thread.sleep(50);
         }
         server.stop();
     }

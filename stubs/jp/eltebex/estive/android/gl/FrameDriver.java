@@ -10,8 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.LongConsumer;
 
-import javax.microedition.khronos.opengles.GL10;
-
 import jp.eltebex.estive.android.gl.clock.Texture;
 
 public class FrameDriver {
@@ -54,11 +52,15 @@ public class FrameDriver {
 
 	/**
 	 * The sprites of the last frame drawn that lie on the screen, back to front: "name x,y wxh" with the texture's
-	 * resource name and the rectangle from the screen's top left corner.
+	 * resource name and the rectangle from the screen's top left corner. Draws of one texture in a row (tiles,
+	 * strips, digits) make one line, "name xN x,y wxh", with the rectangle around them.
 	 */
 	public List<String> drawnSprites() {
 		List<String> sprites = new ArrayList<String>();
+		String name = null;
 		int bound = 0;
+		int count = 0;
+		int[] box = new int[4];
 		for (RecordingGL.Call call : recorder.calls) {
 			if (call.name.equals("glBindTexture")) {
 				bound = call.arg(1);
@@ -67,12 +69,29 @@ public class FrameDriver {
 				int width = call.arg(3);
 				int height = call.arg(4);
 				int y = HEIGHT - call.arg(1) - height;
-				if (x < WIDTH && y < HEIGHT && x + width > 0 && y + height > 0) {
-					sprites.add(textureName(bound) + " " + x + "," + y + " " + width + "x" + height);
+				if (width > 0 && height > 0 && x < WIDTH && y < HEIGHT && x + width > 0 && y + height > 0) {
+					String drawn = textureName(bound);
+					if (!drawn.equals(name)) {
+						add(sprites, name, count, box);
+						name = drawn;
+						count = 0;
+						box = new int[] { x, y, x + width, y + height };
+					}
+					count++;
+					box = new int[] { Math.min(box[0], x), Math.min(box[1], y), Math.max(box[2], x + width),
+							Math.max(box[3], y + height) };
 				}
 			}
 		}
+		add(sprites, name, count, box);
 		return sprites;
+	}
+
+	private static void add(List<String> sprites, String name, int count, int[] box) {
+		if (name != null) {
+			sprites.add(name + (count > 1 ? " x" + count : "") + " " + box[0] + "," + box[1] + " "
+					+ (box[2] - box[0]) + "x" + (box[3] - box[1]));
+		}
 	}
 
 	private String textureName(int glName) {
@@ -83,9 +102,5 @@ public class FrameDriver {
 			}
 		}
 		return "texture" + glName;
-	}
-
-	public GL10 gl() {
-		return recorder.gl;
 	}
 }
