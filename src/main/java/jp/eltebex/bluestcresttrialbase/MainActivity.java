@@ -20,9 +20,10 @@ public class MainActivity extends GarbevanGameActivity {
 		return process;
 	}
 
+	/** ダッシュボードの起動はこのActivity(LaunchDashboardDelegate)に任せます。 */
 	@Override
 	protected void initGame() {
-		appContext = getApplicationContext();
+		appContext = this;
 	}
 
 	@Override

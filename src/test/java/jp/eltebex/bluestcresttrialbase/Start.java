@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -22,10 +24,14 @@ import com.garbevan.GarbevanController;
 import com.garbevan.InternalSettings;
 
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import jp.eltebex.bluestcresttrialbase.stage2.TitleScene;
 import jp.eltebex.estive.android.GameProcess;
 import jp.eltebex.estive.android.gl.FrameDriver;
 import jp.eltebex.estive.android.gl.GLSurfaceViewManager;
@@ -39,14 +45,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.server.GameServer;
 
 /**
  * The start: the launcher (MainActivity) under Robolectric, the GL thread's part played by FrameDriver, the SDK
  * pointed at the server stand-in on loopback. The player's input comes at frame numbers; what the program does
- * (scene changes, dialogs, toasts, activities started, SDK requests with their answers, long ones cut at 300
- * characters) is written down per frame, and the sprites drawn on the last frame at the end.
+ * (scene changes, music started, dialogs, toasts, activities started, SDK requests with their answers, long ones
+ * cut at 300 characters, and the finish when the program ends itself) is written down per frame, and the sprites
+ * drawn on the last frame at the end.
  *
  * <pre>mvn -q test -Dtest=Start -Dframes=300 -Dinput="90:tap:400,300 150:drag:100,400:300,400:20 200:BACK"</pre>
  *
@@ -70,7 +78,10 @@ public class Start {
     private final List<Touch> touches = new ArrayList<>();
     private final Touch[] pointers = new Touch[3];
     private final List<Integer> keysUp = new ArrayList<>();
+    private final List<MediaPlayer> players = new ArrayList<>();
+    private final Set<MediaPlayer> playing = new HashSet<>();
     private Object lastScene;
+    private boolean closed;
     private int dialogsSeen;
     private int toastsSeen;
     private int requestsSeen;
@@ -119,6 +130,7 @@ public class Start {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> start.players.add(player));
 
         start.controller = Robolectric.buildActivity(MainActivity.class).setup();
         start.activity = start.controller.get();
@@ -142,9 +154,9 @@ public class Start {
         input((driver.frame + 1) + ":" + item);
     }
 
-    /** Runs frames, each after the input given for it. */
+    /** Runs frames, each after the input given for it, as long as the activity runs. */
     public void frames(int count) {
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < count && !closed; i++) {
             int frame = driver.frame + 1;
             for (String[] item : new ArrayList<>(inputs)) {
                 if (Integer.parseInt(item[0]) == frame) {
@@ -155,6 +167,11 @@ public class Start {
             touch(frame);
             driver.frame();
             notice(frame);
+            if (activity.isFinishing()) {
+                // the system closes a finishing activity, and its GL thread with it
+                event(frame, "finish");
+                close();
+            }
         }
     }
 
@@ -166,13 +183,67 @@ public class Start {
         return inScene(sceneClass);
     }
 
+    /** Runs to the title and on until it takes input (its buttons after 15 frames). */
+    public boolean toTitle() {
+        boolean reached = runUntil(TitleScene.class, 200);
+        frames(30);
+        return reached;
+    }
+
+    /** Whether the program did this since the start (an event without its frame). */
+    public boolean saw(String what) {
+        for (String event : events) {
+            if (event.endsWith(": " + what)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** What the player saw: the events but the SDK's. */
+    public List<String> shown() {
+        List<String> shown = new ArrayList<>(events);
+        shown.removeIf(event -> event.contains(": sdk "));
+        return shown;
+    }
+
+    /** Whether the last frame drawn shows a texture whose name begins so. */
+    public boolean drawn(String name) {
+        for (String sprite : driver.drawnSprites()) {
+            if (sprite.startsWith(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean inScene(Class<?> sceneClass) {
         return sceneClass.isInstance(GameProcess.scene) && GameProcess.state == 2;
     }
 
-    /** Closes the activity, logs the SDK out and stops the server. */
+    /** The activity goes to the background: the frame loop sees the pause on its next turn. */
+    public void pause() {
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FrameDriver.FRAME_MILLIS));
+    }
+
+    /** The activity comes back, and with it the GL thread's surface. */
+    public void resume() {
+        controller.resume();
+        driver.surfaceCreated();
+    }
+
+    private void close() {
+        pause();
+        controller.stop().destroy();
+        closed = true;
+    }
+
+    /** Closes the activity (if it still runs), logs the SDK out and stops the server. */
     public void finish() throws InterruptedException {
-        controller.pause().stop().destroy();
+        if (!closed) {
+            close();
+        }
         if (GarbevanController.getInstance() != null) {
             GarbevanController.getInstance().logout();
         }
@@ -312,9 +383,32 @@ public class Start {
             event(frame, "activity " + (intent.getComponent() != null ? intent.getComponent().getClassName()
                     : intent.getAction() + " " + intent.getDataString()));
         }
+        for (MediaPlayer player : players) {
+            if (shadowOf(player).getState() != ShadowMediaPlayer.State.STARTED) {
+                playing.remove(player);
+            } else if (playing.add(player)) {
+                event(frame, "bgm " + soundName(shadowOf(player).getDataSource()));
+            }
+        }
         for (; requestsSeen < server.log.size(); requestsSeen++) {
             event(frame, "sdk " + server.log.get(requestsSeen));
         }
+    }
+
+    /** The raw resource that a music player plays. */
+    private static String soundName(DataSource source) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Field field : R.raw.class.getFields()) {
+            try {
+                Uri uri = Uri.parse("android.resource://" + app.getPackageName() + "/" + field.getInt(null));
+                if (DataSource.toDataSource(app, uri).equals(source)) {
+                    return field.getName();
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return String.valueOf(source);
     }
 
     private static String describe(Dialog dialog) {

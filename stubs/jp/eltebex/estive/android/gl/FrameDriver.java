@@ -1,10 +1,12 @@
 /*
  * Stand-in for GLSurfaceView's GL thread, which Robolectric doesn't run: it plays that thread's part for the
- * engine's renderer with the GL stand-in (RecordingGL). The surface is created, then changed to 800x480; each
- * frame lets the main looper (where FrameHandler runs the game) advance 33 ms and then draws a frame if one
- * was requested, as the GL thread does on requestRender.
+ * engine's renderer with the GL stand-in (RecordingGL). The surface is created, then changed to 800x480 (and so
+ * again when the activity resumes); each frame lets the main looper (where FrameHandler runs the game) advance 33 ms
+ * and then draws a frame if one was requested, as the GL thread does on requestRender.
  */
 package jp.eltebex.estive.android.gl;
+
+import android.app.Activity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,14 +38,19 @@ public class FrameDriver {
 		// the frame loop waits on the main thread for a draw that follows only after its turn: no wait is needed
 		GLSurfaceViewManager.waitTimeout = 1;
 		renderer = new GameRenderer(view);
+		surfaceCreated();
+	}
+
+	/** The surface is created (at the start, and again when the activity resumes) and changed to 800x480. */
+	public void surfaceCreated() {
 		renderer.onSurfaceCreated(recorder.gl, null);
 		renderer.onSurfaceChanged(recorder.gl, WIDTH, HEIGHT);
 	}
 
-	/** One frame: the main looper runs 33 ms, then a requested frame is drawn. */
+	/** One frame: the main looper runs 33 ms, then a requested frame is drawn, unless the activity is finishing. */
 	public void frame() {
 		mainLooper.accept(FRAME_MILLIS);
-		if (GLSurfaceViewManager.rendering) {
+		if (GLSurfaceViewManager.rendering && !((Activity) view.getContext()).isFinishing()) {
 			recorder.calls.clear();
 			renderer.onDrawFrame(recorder.gl);
 		}
