@@ -104,9 +104,14 @@ public class Start {
         }
     }
 
-    /** The command: -Dframes (300 if not given), -Dinput (see above). */
+    /** The command: -Dframes (300 if not given), -Dinput (see above), -Dstages (a save with this many stages open). */
     @Test
     public void run() throws Exception {
+        String stages = System.getProperty("stages");
+        if (stages != null) {
+            // a returning player's save, with this many stages open
+            ScenesHost.presetPrefs(Integer.parseInt(stages), 1);
+        }
         Start start = launch(System.out);
         start.input(System.getProperty("input", ""));
         start.frames(Integer.getInteger("frames", 300));
@@ -217,6 +222,15 @@ public class Start {
         return false;
     }
 
+    /** The volume of the music playing (0 when none plays). */
+    public float bgmVolume() {
+        float volume = 0;
+        for (MediaPlayer player : playing) {
+            volume = shadowOf(player).getLeftVolume();
+        }
+        return volume;
+    }
+
     public static boolean inScene(Class<?> sceneClass) {
         return sceneClass.isInstance(GameProcess.scene) && GameProcess.state == 2;
     }
@@ -247,10 +261,11 @@ public class Start {
         if (GarbevanController.getInstance() != null) {
             GarbevanController.getInstance().logout();
         }
-        // the session's delete goes out on a thread of its own: the server answers it before it stops
+        // the session's delete goes out on a thread of its own: the server answers it (the log first) before it stops
         for (int i = 0; i < 40 && !String.join("\n", server.log).contains("/session/delete"); i++) {
             Thread.sleep(50);
         }
+        Thread.sleep(100);
         server.stop();
     }
 
