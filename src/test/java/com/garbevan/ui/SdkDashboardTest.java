@@ -21,9 +21,11 @@ import com.garbevan.GarbevanController;
 import com.garbevan.GarbevanCore;
 import com.garbevan.InternalSettings;
 import com.garbevan.R;
+import com.garbevan.api.networklmpl.bluetooth.BluetoothController;
 import com.garbevan.api.util.Preferences;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URI;
 
 import org.junit.After;
@@ -80,9 +82,13 @@ public class SdkDashboardTest {
     }
 
     @After
-    public void stopTheGame() {
+    public void stopTheGame() throws Exception {
         GarbevanController.getInstance().logout();
         server.stop();
+        // BluetoothController keeps the first adapter it was given, which belongs to this test's environment
+        Field adapter = BluetoothController.class.getDeclaredField("adapter");
+        adapter.setAccessible(true);
+        adapter.set(null, null);
     }
 
     /** Starts the dashboard that the game asked for; the first one unpacks the UI bundle first. */
