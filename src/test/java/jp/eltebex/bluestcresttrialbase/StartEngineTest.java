@@ -53,12 +53,13 @@ public class StartEngineTest {
         long played = prefs().getLong("playFrame", 0);
         assertTrue(played > 0);
 
-        start.frames(30);
+        start.frames(100);
         start.resume();
         start.frames(10);
         start.pause();
+        // the frames since the resume count, the 100 paused ones don't
         long more = prefs().getLong("playFrame", 0) - played;
-        assertTrue(more > 0 && more < 30);
+        assertTrue(more > 0 && more < 100);
         // the same title goes on, nothing is loaded again
         assertTrue(Start.inScene(TitleScene.class));
         assertEquals(1, start.events.stream().filter(event -> event.endsWith(": scene LoadScene")).count());
