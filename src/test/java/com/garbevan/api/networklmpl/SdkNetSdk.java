@@ -6,7 +6,9 @@ import android.os.Looper;
 import com.garbevan.Config;
 import com.garbevan.GarbevanController;
 import com.garbevan.GarbevanCore;
+import com.garbevan.api.networklmpl.bluetooth.BluetoothController;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import org.robolectric.RuntimeEnvironment;
@@ -17,7 +19,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class SdkNetSdk {
 
-    public static GarbevanController start(boolean internetMatch, boolean nearbyMatch) {
+    public static GarbevanController start(boolean internetMatch, boolean nearbyMatch) throws Exception {
+        // BluetoothController keeps the first default adapter it was given; Robolectric makes a new one for each test
+        Field adapter = BluetoothController.class.getDeclaredField("adapter");
+        adapter.setAccessible(true);
+        adapter.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         Config config = new Config(app, "test-game-key", "test-game-secret", "Test Game", null);
         config.setInternetMatchEnabled(internetMatch);

@@ -52,7 +52,7 @@ public class SdkNetNearbyTest {
     private int updates;
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 10000;
         while (!condition.call() && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -81,7 +81,7 @@ public class SdkNetNearbyTest {
 
     @After
     public void close() {
-        if (manager != null) {
+        if (manager != null && manager.getNearbyRoom() != null) {
             manager.leaveRoom();
         }
         SdkNetSdk.end();

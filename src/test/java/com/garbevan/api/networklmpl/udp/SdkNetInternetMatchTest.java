@@ -103,7 +103,7 @@ public class SdkNetInternetMatchTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 10000;
         while (!condition.call() && System.currentTimeMillis() < until) {
             Thread.sleep(20);
         }

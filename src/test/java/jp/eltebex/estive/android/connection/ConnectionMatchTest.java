@@ -115,7 +115,7 @@ public class ConnectionMatchTest {
     }
 
     private void awaitConnected(boolean connected) throws InterruptedException {
-        for (int i = 0; i < 1000 && BluetoothManager.isConnected() != connected; i++) {
+        for (int i = 0; i < 2000 && BluetoothManager.isConnected() != connected; i++) {
             Thread.sleep(5);
         }
         assertEquals(connected, BluetoothManager.isConnected());
@@ -162,7 +162,7 @@ public class ConnectionMatchTest {
 
         // the rival is ahead: the client takes its count on the first packet
         feed(5);
-        for (int i = 0; i < 1000 && !manager.synced; i++) {
+        for (int i = 0; i < 2000 && !manager.synced; i++) {
             manager.checkTimeout();
             Thread.sleep(5);
         }

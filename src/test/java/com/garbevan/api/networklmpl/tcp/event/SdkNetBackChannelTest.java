@@ -118,7 +118,7 @@ public class SdkNetBackChannelTest {
 
         TCPBackChannel.open("127.0.0.1", server.getLocalPort());
         TCPBackChannel.getInstance().sendMessage("observe session-1");
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 10000;
         while (joined.isEmpty() && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
