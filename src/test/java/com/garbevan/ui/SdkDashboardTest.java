@@ -21,14 +21,11 @@ import com.garbevan.GarbevanController;
 import com.garbevan.GarbevanCore;
 import com.garbevan.InternalSettings;
 import com.garbevan.R;
-import com.garbevan.api.networklmpl.bluetooth.BluetoothController;
-import com.garbevan.api.networklmpl.nearby.NearbyManager;
+import com.garbevan.api.networklmpl.SdkNetSdk;
 import com.garbevan.api.util.Preferences;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URI;
-import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,15 +84,8 @@ public class SdkDashboardTest {
     public void stopTheGame() throws Exception {
         // What outlives a test: the nearby heartbeat's timer, which reads the device address every
         // two seconds, and the adapter that BluetoothController then keeps from this test's environment
-        NearbyManager nearby = GarbevanController.getInstance().getNearbyManager();
-        if (nearby != null) {
-            Field heartbeat = NearbyManager.class.getDeclaredField("heartbeatManager");
-            heartbeat.setAccessible(true);
-            ((TimerTask) heartbeat.get(nearby)).cancel();
-        }
-        Field adapter = BluetoothController.class.getDeclaredField("adapter");
-        adapter.setAccessible(true);
-        adapter.set(null, null);
+        SdkNetSdk.endNearbyHeartbeat();
+        SdkNetSdk.forgetBluetoothAdapter();
         GarbevanController.getInstance().logout();
         server.stop();
     }

@@ -80,7 +80,7 @@ public class SdkNetNearbyTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         if (manager != null && manager.getNearbyRoom() != null) {
             manager.leaveRoom();
         }
