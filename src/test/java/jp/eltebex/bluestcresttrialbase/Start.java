@@ -212,6 +212,27 @@ public class Start {
         return shown;
     }
 
+    /** The server's requests, one a line, once each text is among them (10 s at most): the SDK sends from threads of its own. */
+    public String serverLog(String... texts) throws InterruptedException {
+        long until = System.currentTimeMillis() + 10000;
+        while (true) {
+            String log;
+            synchronized (server.log) {
+                log = String.join("\n", server.log);
+            }
+            boolean all = true;
+            for (String text : texts) {
+                all &= log.contains(text);
+            }
+            if (all || System.currentTimeMillis() > until) {
+                return log;
+            }
+            // answers that arrive meanwhile are handled on the main looper, with no frame run
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     /** Whether the last frame drawn shows a texture whose name begins so. */
     public boolean drawn(String name) {
         for (String sprite : driver.drawnSprites()) {
@@ -262,7 +283,7 @@ public class Start {
             GarbevanController.getInstance().logout();
         }
         // the session's delete goes out on a thread of its own: the server answers it (the log first) before it stops
-        for (int i = 0; i < 40 && !String.join("\n", server.log).contains("/session/delete"); i++) {
+        for (int i = 0; i < 40 && !server.log.toString().contains("/session/delete"); i++) {
             Thread.sleep(50);
         }
         Thread.sleep(100);

@@ -168,7 +168,7 @@ public class StartGameTest {
         assertEquals(total, prefs().getLong("BluestBestTimeRecordTotal_1", 0));
         assertEquals(2, SaveData.getStageOpenCount());
         start.frames(30);
-        String log = String.join("\n", start.server.log);
+        String log = start.serverLog("POST /leaderboard/post {", "leaderboard=2", "POST /achievement/unlock {");
         assertTrue(log, log.contains("POST /leaderboard/post {"));
         assertTrue(log, log.contains("leaderboard=2"));
         assertTrue(log, log.contains("POST /achievement/unlock {"));
