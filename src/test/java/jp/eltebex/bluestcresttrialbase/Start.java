@@ -56,7 +56,7 @@ import standin.server.GameServer;
  * cut at 300 characters, and the finish when the program ends itself) is written down per frame, and the sprites
  * drawn on the last frame at the end.
  *
- * <pre>mvn -q test -Dtest=Start -Dframes=260 -Dinput="80:tap:50,430 110:tap:520,320 160:drag:250,430:250,430:60"</pre>
+ * <pre>mvn -q test -Dtest=Start -Dframes=300 -Dinput="100:tap:50,430 130:tap:520,320 180:drag:250,430:250,430:60"</pre>
  *
  * Input, each item frame:what: tap:X,Y (pressed for one frame), drag:X,Y:X,Y[:FRAMES] (pressed, moved in a line,
  * released; 10 frames if not given; the same point twice holds it), BACK and MENU (the keys), and for the dialog
