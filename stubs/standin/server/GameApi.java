@@ -5,8 +5,9 @@
  * {"status":"error","code":...}) with the JSON fields its models read. GameServer carries the
  * requests here and pushes the back channel's events. Every answer is computed from what was
  * sent: sessions it created, scores posted and ranked, achievements unlocked, items acquired and
- * consumed, users updated and followed, rooms with their members. The only fixed data are the
- * game's key, secret and master lists that it is started with.
+ * consumed, store orders registered and their items granted, users updated and followed, rooms with
+ * their members. The only fixed data are the game's key, secret and master lists that it is started
+ * with.
  */
 package standin.server;
 
@@ -21,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
@@ -48,6 +50,7 @@ class GameApi {
 		final Map<Integer, Long> items = new LinkedHashMap<Integer, Long>();
 		final Map<String, String[]> links = new LinkedHashMap<String, String[]>(); // network -> {id, token, secret}
 		final List<String> funnelSteps = new ArrayList<String>();
+		final Map<String, Long> orders = new LinkedHashMap<String, Long>(); // store notification -> nonce, until registered
 		final List<String> splashPings = new ArrayList<String>();
 	}
 
@@ -85,6 +88,7 @@ class GameApi {
 	final Map<Integer, JSONObject> matches = new HashMap<Integer, JSONObject>();
 	final Map<String, JSONObject> deduped = new HashMap<String, JSONObject>();
 	final List<String> reports = new ArrayList<String>();
+	final Set<String> registeredOrders = new LinkedHashSet<String>(); // store notifications whose purchase was granted
 	private int lastId;
 	GameServer server;
 
@@ -285,6 +289,9 @@ class GameApi {
 			}
 			if (path.startsWith("/room/") || path.startsWith("/match/")) {
 				return roomCall(path, p, s);
+			}
+			if (path.startsWith("/purchase/")) {
+				return purchaseCall(path, p, me);
 			}
 			if (path.startsWith("/game/")) {
 				JSONArray list = master.optJSONArray(path.substring(6));
@@ -597,6 +604,61 @@ class GameApi {
 			ownerships.put(new JSONObject().put("item_id", String.valueOf(item.getKey())).put("quantity", item.getValue()));
 		}
 		return ok().put("ownerships", ownerships);
+	}
+
+	/**
+	 * The store's orders (Google Play's in-app billing, as the SDK's GooglePlayBillingManager reports them): an order
+	 * the store told of is started and gets a nonce to ask the store for it with; the store's signed data of the orders
+	 * is registered, and each order's merchandise (its id is the store's product id) grants its item, multiple times.
+	 */
+	private JSONObject purchaseCall(String path, Map<String, String> p, User me) throws JSONException {
+		switch (path) {
+		case "/purchase/unfinished_orders":
+			JSONArray unfinished = new JSONArray();
+			for (Map.Entry<String, Long> order : me.orders.entrySet()) {
+				unfinished.put(new JSONObject().put("notification", order.getKey()).put("nonce", order.getValue()));
+			}
+			return ok().put("orders", unfinished);
+		case "/purchase/start":
+			String notification = p.get("notification");
+			if (registeredOrders.contains(notification)) {
+				return error("already_finished", "The order was registered.");
+			}
+			if (me.orders.containsKey(notification)) {
+				return error("already_exists", "The order was started.");
+			}
+			me.orders.put(notification, new Random().nextLong());
+			return ok().put("nonce", me.orders.get(notification));
+		case "/purchase/register":
+			JSONArray orders = new JSONObject(p.get("signed_data")).getJSONArray("orders");
+			JSONArray granted = new JSONArray();
+			JSONArray ignored = new JSONArray();
+			Set<Integer> items = new LinkedHashSet<Integer>();
+			for (int i = 0; i < orders.length(); i++) {
+				JSONObject order = orders.getJSONObject(i);
+				JSONObject merchandise = null;
+				JSONArray merchandises = master.optJSONArray("merchandises");
+				for (int m = 0; merchandises != null && m < merchandises.length(); m++) {
+					merchandise = merchandises.getJSONObject(m).optString("id").equals(order.getString("productId")) ? merchandises.getJSONObject(m) : merchandise;
+				}
+				if (merchandise == null || !registeredOrders.add(order.getString("notificationId"))) {
+					ignored.put(order.getString("notificationId"));
+					continue;
+				}
+				me.orders.remove(order.getString("notificationId"));
+				int item = merchandise.getInt("item_id");
+				me.items.put(item, me.items.getOrDefault(item, 0L) + merchandise.optLong("multiple", 1));
+				items.add(item);
+				granted.put(order.getString("notificationId"));
+			}
+			JSONArray ownerships = new JSONArray();
+			for (int item : items) {
+				ownerships.put(new JSONObject().put("item_id", String.valueOf(item)).put("quantity", me.items.get(item)));
+			}
+			return ok().put("notifications", granted).put("ignored_notifications", ignored).put("ownerships", ownerships);
+		default:
+			return null;
+		}
 	}
 
 	// ---- what the answers are built from ----

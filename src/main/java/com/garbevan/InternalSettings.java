@@ -37,6 +37,11 @@ public class InternalSettings {
 	public static String mSecondaryHost = "ip2.service.example";
 
 	/**
+	 * Base URL of the store's purchase commands (GooglePlayBillingManager)
+	 */
+	public static String mBillingEndpointBase = "https://billing.example/api/";
+
+	/**
 	 * Static value kept apart from the instance field mFacebookAppId; getFacebookAppId returns the
 	 * instance field, not this one.
 	 */

@@ -7,6 +7,7 @@ import android.util.Pair;
 import com.garbevan.Garbevan.PurchaseListener;
 import com.garbevan.ItemOwnership;
 import com.garbevan.GarbevanController;
+import com.garbevan.InternalSettings;
 import com.garbevan.api.db.ItemHistory;
 import com.garbevan.api.tasks.AbstractHttpTask;
 import com.garbevan.devel.LogFilter;
@@ -40,7 +41,7 @@ public class GooglePlayBillingManager extends GooglePlayResponseHandler {
         private HttpResponseListener listener;
 
         public HttpRequestTask(final String urlString, final HttpResponseListener listener) {
-            super(GarbevanController.getInstance().getHttpService(), urlString, false);
+            super(GarbevanController.getInstance().getHttpService(), urlString.replace(GOOGLE_PLAY_GARBEVAN_COMMAND_URL_BASE, InternalSettings.mBillingEndpointBase), false);
             this.listener = listener;
         }
 

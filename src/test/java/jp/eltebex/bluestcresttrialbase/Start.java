@@ -3,6 +3,7 @@ package jp.eltebex.bluestcresttrialbase;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -16,7 +17,9 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -25,11 +28,16 @@ import com.garbevan.InternalSettings;
 
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import jp.eltebex.bluestcresttrialbase.stage2.TitleScene;
 import jp.eltebex.estive.android.GameProcess;
@@ -42,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +69,9 @@ import standin.server.GameServer;
  *
  * Input, each item frame:what: tap:X,Y (pressed for one frame), drag:X,Y:X,Y[:FRAMES] (pressed, moved in a line,
  * released; 10 frames if not given; the same point twice holds it), BACK and MENU (the keys), and for the dialog
- * in front: type:TEXT (into its text field) and button:positive|negative|neutral. Up to three touches at once.
+ * in front: type:TEXT (into its text field) and button:positive|negative|neutral. Up to three touches at once. For the
+ * SDK's page in front (the dashboard), which makes its native requests from its script: native:CONTROLLER/SELECTOR?PARAMS
+ * (the request, as the page makes it; the answer is waited for) and link:PAGE.html (a link of the page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -72,6 +83,8 @@ public class Start {
     public GLSurfaceViewManager view;
     public FrameDriver driver;
     public GameServer server;
+    /** The SDK's screens that the game opened (its dashboard, the dashboard's update), in front of it, bottom to top. */
+    public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     private PrintStream out;
     private final List<String[]> inputs = new ArrayList<>();
@@ -84,6 +97,11 @@ public class Start {
     private int dialogsSeen;
     private int toastsSeen;
     private int requestsSeen;
+    private final List<Intent> screenIntents = new ArrayList<>();
+    private static final Pattern ANSWER = Pattern.compile("javascript:GarbevanConnect._postMessage\\((\\d+),\\$.parseJSON\\(\"(.*)\"\\)\\)", Pattern.DOTALL);
+    private final Map<WebView, Integer> loadsSeen = new HashMap<>();
+    private final Map<Integer, String> requests = new HashMap<>();
+    private int guids;
 
     private static class Touch {
         int start;
@@ -123,11 +141,17 @@ public class Start {
 
     /** Starts the server stand-in and the launcher, and plays the GL thread's first part (surface 800x480). */
     public static Start launch(PrintStream out) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        return launch(out, GameServer.start(app.getString(R.string.game_key), app.getString(R.string.game_secret)));
+    }
+
+    private static Start launch(PrintStream out, GameServer server) throws Exception {
         Start start = new Start();
         start.out = out;
         Application app = RuntimeEnvironment.getApplication();
-        start.server = GameServer.start(app.getString(R.string.game_key), app.getString(R.string.game_secret));
+        start.server = server;
         InternalSettings.mEndpointBase = start.server.endpointBase();
+        InternalSettings.mBillingEndpointBase = start.server.endpointBase() + "/";
         InternalSettings.mPrimaryHost = start.server.host();
         InternalSettings.mSecondaryHost = start.server.host();
         // the device: a phone with its id, audio that plays
@@ -268,9 +292,26 @@ public class Start {
     }
 
     private void close() {
-        pause();
+        if (screens.isEmpty()) {
+            pause();
+        }
+        while (!screens.isEmpty()) {
+            screens.remove(screens.size() - 1).pause().stop().destroy();
+        }
         controller.stop().destroy();
         closed = true;
+    }
+
+    /**
+     * The player ends the game and starts it again, on the same device with the same server: the activity closes, the
+     * SDK's memory goes (its controller is dropped, as at a process's end, by a logout) and the launcher starts anew.
+     */
+    public Start restart() throws Exception {
+        if (!closed) {
+            close();
+        }
+        GarbevanController.getInstance().logout();
+        return launch(out, server);
     }
 
     /** Closes the activity (if it still runs), logs the SDK out and stops the server. */
@@ -278,11 +319,12 @@ public class Start {
         if (!closed) {
             close();
         }
+        int deletes = server.log.toString().split("/session/delete", -1).length;
         if (GarbevanController.getInstance() != null) {
             GarbevanController.getInstance().logout();
         }
         // the session's delete goes out on a thread of its own: the server answers it (the log first) before it stops
-        for (int i = 0; i < 40 && !server.log.toString().contains("/session/delete"); i++) {
+        for (int i = 0; i < 40 && server.log.toString().split("/session/delete", -1).length == deletes; i++) {
             Thread.sleep(50);
         }
         Thread.sleep(100);
@@ -313,6 +355,18 @@ public class Start {
             case "up":
                 key(new KeyEvent(KeyEvent.ACTION_UP, Integer.parseInt(item[2])));
                 break;
+            case "native":
+                nativeRequest(item[2]);
+                break;
+            case "link":
+                WebView page = webView();
+                List<String> loaded = new ArrayList<>(loads(page));
+                loaded.removeIf(url -> url.startsWith("javascript:"));
+                String link = URI.create(loaded.get(loaded.size() - 1)).resolve(item[2]).toString();
+                if (!shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link)) {
+                    page.loadUrl(link);
+                }
+                break;
             case "type":
                 ((EditText) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).setText(item[2]);
                 break;
@@ -326,13 +380,66 @@ public class Start {
         }
     }
 
-    /** A key goes to the dialog in front, else to the activity. */
+    /** A key goes to the dialog in front, else to the activity in front. */
     private void key(KeyEvent event) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             dialog.dispatchKeyEvent(event);
         } else {
-            activity.dispatchKeyEvent(event);
+            front().dispatchKeyEvent(event);
+        }
+    }
+
+    /** The activity in front: the SDK's screen on top, else the game. */
+    public Activity front() {
+        return screens.isEmpty() ? activity : screens.get(screens.size() - 1).get();
+    }
+
+    /** The web view of the page in front. */
+    public WebView webView() {
+        return webViewIn(front().getWindow().getDecorView());
+    }
+
+    private static WebView webViewIn(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A native request as the page makes it (garbevan:///...?guid=N), and its answer posted back to the page (10 s at most). */
+    private void nativeRequest(String path) {
+        WebView page = webView();
+        if (page == null) {
+            return;
+        }
+        int guid = ++guids;
+        requests.put(guid, path);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "garbevan:///" + path + (path.contains("?") ? "&" : "?") + "guid=" + guid);
+        String posted = "javascript:GarbevanConnect._postMessage(" + guid + ",";
+        for (long until = System.currentTimeMillis() + 10000; !front().isFinishing() && System.currentTimeMillis() < until
+                && loads(page).stream().noneMatch(url -> url.startsWith(posted)); ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
+    }
+
+    private static List<String> loads(WebView page) {
+        return ((StartWebViewShadow) Shadow.extract(page)).loaded;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -417,7 +524,11 @@ public class Start {
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             event(frame, "activity " + (intent.getComponent() != null ? intent.getComponent().getClassName()
                     : intent.getAction() + " " + intent.getDataString()));
+            if (intent.getComponent() != null && intent.getComponent().getClassName().startsWith("com.garbevan.ui.")) {
+                open(intent);
+            }
         }
+        screens(frame);
         for (MediaPlayer player : players) {
             if (shadowOf(player).getState() != ShadowMediaPlayer.State.STARTED) {
                 playing.remove(player);
@@ -427,6 +538,62 @@ public class Start {
         }
         for (; requestsSeen < server.log.size(); requestsSeen++) {
             event(frame, "sdk " + server.log.get(requestsSeen));
+        }
+    }
+
+    /** Opens the SDK's screen in front; the game goes to the background while the SDK's screens are shown. */
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        if (screens.isEmpty()) {
+            pause();
+        }
+        try {
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            screenIntents.add(intent);
+            screens.add(Robolectric.buildActivity(screen, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The SDK's screens: the dashboard's update is waited for (10 s at most, it fetches the pages), a screen that
+     * finishes is closed and its result goes to the one that opened it, the game comes back when the last one closes,
+     * and the page that the dashboard in front loaded is written down.
+     */
+    private void screens(int frame) {
+        for (long until = System.currentTimeMillis() + 10000; !screens.isEmpty() && !front().isFinishing()
+                && front().getClass().getSimpleName().equals("UpdateDashboardActivity") && System.currentTimeMillis() < until; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
+        while (!screens.isEmpty() && front().isFinishing()) {
+            pageLoads(frame);
+            Activity closing = front();
+            screens.remove(screens.size() - 1).pause().stop().destroy();
+            event(frame, "closed " + closing.getClass().getSimpleName());
+            shadowOf(front()).receiveResult(screenIntents.remove(screenIntents.size() - 1),
+                    shadowOf(closing).getResultCode(), shadowOf(closing).getResultIntent());
+            if (screens.isEmpty()) {
+                resume();
+            }
+        }
+        pageLoads(frame);
+    }
+
+    /** The pages that the page in front loaded and the answers posted back to it since the last look. */
+    private void pageLoads(int frame) {
+        WebView page = webView();
+        List<String> loaded = page == null ? new ArrayList<>() : loads(page);
+        for (int seen = loadsSeen.getOrDefault(page, 0); seen < loaded.size(); loadsSeen.put(page, ++seen)) {
+            String url = loaded.get(seen);
+            Matcher answer = ANSWER.matcher(url);
+            if (answer.matches()) {
+                event(frame, "native " + requests.get(Integer.valueOf(answer.group(1))) + " -> "
+                        + answer.group(2).replace("\\\"", "\"").replace("\\\\", "\\"));
+            } else if (!url.startsWith("javascript:")) {
+                event(frame, "page " + url.replaceAll("^[^?]*/", ""));
+            }
         }
     }
 

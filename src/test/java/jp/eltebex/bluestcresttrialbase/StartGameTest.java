@@ -105,6 +105,9 @@ public class StartGameTest {
         start.now("tap:640,440");
         start.frames(2);
         assertTrue(start.shown().toString(), start.saw("activity com.garbevan.ui.DashboardActivity"));
+        // BACK closes it, and the game comes back
+        start.now("BACK");
+        start.frames(30);
 
         start.now("tap:50,230");
         start.frames(30);
