@@ -1,7 +1,9 @@
 package jp.eltebex.bluestcresttrialbase;
 
+import static com.garbevan.api.SdkServicesTestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -107,5 +109,48 @@ public class StartSdkTest {
         assertTrue(start.saw("page achievements.html"));
         String unlocks = answer("achievement/unlocks");
         assertTrue(unlocks, unlocks.matches(".*\"unlocks\":\\[\\{[^]]*\"id\":1[,}].*"));
+    }
+
+    @Test
+    public void theDashboardLinksFacebookWhichTheNextStartVerifiesAndTwitterWhereTheGamesTweetsGo() throws Exception {
+        // the privacy policy was agreed to before
+        Preferences.saveStateOfAgreement(RuntimeEnvironment.getApplication(), InternalSettings.mAgreementVersion, true);
+        start = Start.launch(null);
+        assertTrue(start.toTitle());
+        openTheDashboardFromTheSettings();
+        assertTrue(start.shown().toString(), start.saw("page index.html"));
+
+        // Facebook's sign-in (its stand-in) makes the token that the server links
+        assertEquals("{\"status\":\"ok\"}", answer("facebook/link"));
+        String token = GarbevanController.getInstance().getInternalSettings().getFacebookKey();
+        String log = start.serverLog("POST /social/link {");
+        assertTrue(log, log.contains("network=facebook, token=" + token + "}"));
+        assertTrue(Garbevan.isFacebookLinked());
+
+        // the next start verifies the link with the server, which gives the token back with no sign-in
+        start = start.restart();
+        assertTrue(start.toTitle());
+        await(() -> token.equals(GarbevanController.getInstance().getInternalSettings().getFacebookKey()));
+        openTheDashboardFromTheSettings();
+        assertEquals("{\"status\":\"ok\",\"has_access_token\":\"true\"}", answer("social/has_access_token?service=facebook"));
+        assertEquals("{\"status\":\"ok\"}", answer("social/unlink?service=facebook"));
+        assertFalse(Garbevan.isFacebookLinked());
+        assertNull(GarbevanController.getInstance().getInternalSettings().getFacebookKey());
+
+        // Twitter: the account's token and secret are linked, and the game's tweets go to the server
+        assertEquals("{\"status\":\"ok\"}", answer("twitter/link?account=tw-token&password=tw-secret"));
+        assertTrue(Garbevan.isTwitterLinked());
+        final boolean[] posted = new boolean[1];
+        Garbevan.postTweet("Stage 1 cleared", new Garbevan.PostTweetListener() {
+            public void onSuccess() {
+                posted[0] = true;
+            }
+
+            public void onFailure(GarbevanError error) {
+            }
+        });
+        await(() -> posted[0]);
+        log = start.serverLog("POST /twitter/say {");
+        assertTrue(log, log.contains("text=Stage 1 cleared}"));
     }
 }
