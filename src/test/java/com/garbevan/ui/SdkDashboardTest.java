@@ -63,7 +63,13 @@ public class SdkDashboardTest {
 
     @Before
     public void startTheGame() throws Exception {
-        server = GameServer.start("test-game-key", "test-game-secret");
+        server = startServer();
+        signIn(false);
+    }
+
+    /** The server stand-in, the SDK pointed at it, and a device whose user has agreed to the privacy policy. */
+    public static GameServer startServer() throws Exception {
+        GameServer server = GameServer.start("test-game-key", "test-game-secret");
         InternalSettings.mEndpointBase = server.endpointBase();
         InternalSettings.mPrimaryHost = InternalSettings.mSecondaryHost = server.host();
         Application app = RuntimeEnvironment.getApplication();
@@ -71,7 +77,7 @@ public class SdkDashboardTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
         // What the privacy policy page's answer stores
         Preferences.saveStateOfAgreement(app, InternalSettings.mAgreementVersion, true);
-        signIn(false);
+        return server;
     }
 
     private void signIn(boolean nearby) throws Exception {
@@ -91,7 +97,7 @@ public class SdkDashboardTest {
     }
 
     /** Starts the dashboard that the game asked for; the first one unpacks the UI bundle first. */
-    private DashboardActivity openDashboard(Intent opened) throws Exception {
+    public static DashboardActivity openDashboard(Intent opened) throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, opened).setup().get();
         ShadowActivity.IntentForResult update = shadowOf(dashboard).getNextStartedActivityForResult();
         if (update != null) {
@@ -103,12 +109,12 @@ public class SdkDashboardTest {
         return dashboard;
     }
 
-    private static WebView webViewOf(DashboardActivity dashboard) {
+    public static WebView webViewOf(DashboardActivity dashboard) {
         return (WebView) ((ViewGroup) dashboard.dashboard.getChildAt(0)).findViewById(R.id.WebView01);
     }
 
     /** Loads garbevan:///<path>&guid=<guid> as a page would, and returns the answer posted back to the page. */
-    private static String nativeRequest(DashboardActivity dashboard, int guid, String path) throws Exception {
+    public static String nativeRequest(DashboardActivity dashboard, int guid, String path) throws Exception {
         WebView web = webViewOf(dashboard);
         String url = "garbevan:///" + path + (path.contains("?") ? "&" : "?") + "guid=" + guid;
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));

@@ -156,7 +156,7 @@ public class TCPEventParser implements TCPBackChannelListener {
             // on first joining of peer, must equal self peerUserId and joined peerUserId.
             Peer selfPeer = UDPController.getSelfPeer();
             int joinedPeerID = event.data.membership.user.id;
-            PNLog.d(LogFilter.PAIRING, "SelfPeer UserID:"+selfPeer.getUser().getUserId()+". Joined UserID:"+joinedPeerID);
+            PNLog.d(LogFilter.PAIRING, "SelfPeer:"+selfPeer+". Joined UserID:"+joinedPeerID);
             if (selfPeer != null
                     && selfPeer.getUser().getUserId() == joinedPeerID) {
                 // joined user is SelfPeer
