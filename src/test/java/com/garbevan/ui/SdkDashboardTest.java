@@ -114,7 +114,7 @@ public class SdkDashboardTest {
     }
 
     /** Loads garbevan:///<path>&guid=<guid> as a page would, and returns the answer posted back to the page. */
-    public static String nativeRequest(DashboardActivity dashboard, int guid, String path) throws Exception {
+    private static String nativeRequest(DashboardActivity dashboard, int guid, String path) throws Exception {
         WebView web = webViewOf(dashboard);
         String url = "garbevan:///" + path + (path.contains("?") ? "&" : "?") + "guid=" + guid;
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));

@@ -151,6 +151,10 @@ public class RoomControllerWithNearbyImpl extends RoomControllerImpl implements 
 		} else {
 			PNLog.e("Request dashboard is null.");
 		}
+		// The host of the full room starts the match, as an internet room's owner does when it is maxed out
+		if (mIsOwner) {
+			GarbevanController.getInstance().getNearbyManager().callMatchStart();
+		}
 
 	}
 	@Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.garbevan.Config;
 import com.garbevan.GameSessionListener;
@@ -98,8 +99,23 @@ public final class MatchesGame {
 	}
 
 	/** Loads garbevan:///<path> in the dashboard, as its page does, and returns the answer posted back. */
-	public String request(String path) throws Exception {
-		return SdkDashboardTest.nativeRequest(dashboard, ++guid, path);
+	public String request(String path) {
+		send(path);
+		return answer();
+	}
+
+	/** Loads garbevan:///<path> in the dashboard; its answer comes later (answer). */
+	public void send(String path) {
+		WebView web = SdkDashboardTest.webViewOf(dashboard);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "garbevan:///" + path + (path.contains("?") ? "&" : "?") + "guid=" + ++guid));
+	}
+
+	/** The answer to the last request sent, once it is posted back to the page. */
+	public String answer() {
+		WebView web = SdkDashboardTest.webViewOf(dashboard);
+		String posted = "javascript:GarbevanConnect._postMessage(" + guid + ",";
+		waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(posted), null);
+		return shadowOf(web).getLastLoadedUrl().substring(posted.length());
 	}
 
 	/** Signs out and stops the server; internet rooms are the default again. */

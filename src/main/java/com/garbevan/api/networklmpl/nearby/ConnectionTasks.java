@@ -44,7 +44,7 @@ public class ConnectionTasks {
 	private AcceptThread acceptThread = null;
 
 	/**
-	 * Only the first call opens the server socket and starts a thread; later calls reuse that
+	 * A first call, or one after stopAccept, opens a server socket and thread; later calls reuse that
 	 * thread. If opening the socket throws, the IOException propagates and acceptThread stays
 	 * null, so a later call tries again.
 	 */
@@ -72,6 +72,7 @@ public class ConnectionTasks {
 			// The run loop checks this flag before each accept, so the thread ends after its
 			// current pass.
 			acceptThread.isThreadAvailable = false;
+			acceptThread = null;
 		}
 	}
 

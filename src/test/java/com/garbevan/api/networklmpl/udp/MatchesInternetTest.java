@@ -202,6 +202,9 @@ public class MatchesInternetTest {
             instance.set(null, null);
         }
         NATChecker.natType = NATChecker.NatType.UNCHECKED.name();
+        Field self = UDPController.class.getDeclaredField("mSelfPeer");
+        self.setAccessible(true);
+        self.set(null, null);
     }
 
     /** Stops a socket's threads: the reader ends with the socket closed, the handlers when interrupted. */
