@@ -57,7 +57,7 @@ public class GameServer {
 	/** The UI bundle that the SDK ships (a root folder holding the pages), as the server hands it out. */
 	static final String UI_BUNDLE = "src/main/res/raw/pn_default_ui_theme_garbevan.zip";
 
-	/** Each HTTP request and its answer, "METHOD /path params -> answer", in the order served. */
+	/** Each HTTP request and its answer, "METHOD /path params -> answer", and each back channel line, "TCP line", in the order served. */
 	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 
 	private final GameApi api;
@@ -244,6 +244,7 @@ public class GameServer {
 						observers.put(text.substring("observe ".length()).trim(), socket);
 					}
 				}
+				log.add("TCP " + text);
 			}
 		} catch (IOException e) {
 			// the client went away

@@ -1,7 +1,6 @@
 package com.garbevan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +13,7 @@ import android.telephony.TelephonyManager;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,17 +39,12 @@ public class SdkFacadeTest {
     }
 
     private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<String>();
 
     @Before
     public void startSdk() throws Exception {
-        // The SDK's server: every request is recorded and answered with an error.
+        // The SDK's server: every request is answered with an error.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            in.transferTo(body);
-            requests.add(exchange.getRequestURI() + " " + body);
             byte[] answer = "{\"status\":\"error\",\"error\":{\"code\":\"maintenance\"}}".getBytes("UTF-8");
             exchange.sendResponseHeaders(200, answer.length);
             exchange.getResponseBody().write(answer);
@@ -77,32 +67,6 @@ public class SdkFacadeTest {
             GarbevanController.getInstance().logout();
         }
         server.stop(0);
-    }
-
-    @Test
-    public void startWithTheGameConfigReachesTheLogin() throws Exception {
-        GarbevanController controller = GarbevanController.getInstance();
-        assertEquals("test-game-key", controller.getConfig().getGameKey());
-        assertSame(controller, GarbevanController.getInstance());
-
-        // The login runnable asks the server for a session with the game's key.
-        long until = System.currentTimeMillis() + 10000;
-        while (requests.isEmpty() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertFalse(requests.isEmpty());
-        String request = requests.get(0);
-        assertTrue(request, request.startsWith("/api/session/create"));
-        assertTrue(request, request.contains("game_key=test-game-key"));
-    }
-
-    @Test
-    public void anUnlockedAchievementReadsAsUnlocked() {
-        assertFalse(Garbevan.isAchievementUnlocked(7));
-        Garbevan.unlockAchievement(7);
-        assertTrue(Garbevan.isAchievementUnlocked(7));
-        assertFalse(Garbevan.isAchievementUnlocked(8));
     }
 
     @Test

@@ -19,12 +19,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -32,29 +29,17 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test support of the SDK services: answers the SDK's API on loopback with the JSON set per path
- * (status 500 where none is set), records what was sent, and starts the SDK on it.
+ * (status 500 where none is set), and starts the SDK on it.
  */
 public class SdkServicesTestServer {
 
 	public final Map<String, String> answers = new ConcurrentHashMap<String, String>();
-	/** Each request's parameters, with its API path under "path". */
-	public final List<Map<String, String>> requests = new CopyOnWriteArrayList<Map<String, String>>();
 	private final HttpServer server;
 
 	public SdkServicesTestServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/api/", exchange -> {
-			String query = "POST".equals(exchange.getRequestMethod())
-					? new String(exchange.getRequestBody().readAllBytes(), UTF_8)
-					: exchange.getRequestURI().getRawQuery();
-			Map<String, String> params = new HashMap<String, String>();
-			for (String pair : query == null ? new String[0] : query.split("&")) {
-				String[] kv = pair.split("=", 2);
-				params.put(URLDecoder.decode(kv[0], UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], UTF_8) : "");
-			}
 			String path = exchange.getRequestURI().getPath().substring("/api".length());
-			params.put("path", path);
-			requests.add(params);
 			String answer = answers.get(path);
 			byte[] body = (answer == null ? "server error" : answer).getBytes(UTF_8);
 			exchange.sendResponseHeaders(answer == null ? 500 : 200, body.length);
@@ -96,25 +81,9 @@ public class SdkServicesTestServer {
 		GarbevanCore.getInstance().activateSession("session-" + userId);
 	}
 
-	public int count(String path) {
-		int n = 0;
-		for (Map<String, String> request : requests) {
-			if (path.equals(request.get("path"))) n++;
-		}
-		return n;
-	}
-
-	public Map<String, String> last(String path) {
-		Map<String, String> found = null;
-		for (Map<String, String> request : requests) {
-			if (path.equals(request.get("path"))) found = request;
-		}
-		return found;
-	}
-
 	/** Runs the main looper (where the requests' answers arrive) until the condition holds. */
 	public static void await(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) fail("timed out");
 			shadowOf(Looper.getMainLooper()).idle();

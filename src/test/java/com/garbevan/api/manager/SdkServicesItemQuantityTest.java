@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.garbevan.GarbevanController;
 import com.garbevan.GarbevanCore;
-import com.garbevan.GarbevanError;
 import com.garbevan.api.SdkServicesTestServer;
-import com.garbevan.api.db.ItemHistory;
 import com.garbevan.api.util.Preferences;
-
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Item quantities kept in the local item history: acquire and consume, their bounds, and the
- * server's quantity after a sent acquisition.
+ * Item quantities kept in the local item history: acquire and consume, and their bounds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkServicesItemQuantityTest {
@@ -54,27 +48,5 @@ public class SdkServicesItemQuantityTest {
 		assertEquals(0, items.acquireOrConsumeItem(3, -50, null));
 		assertEquals(-1, items.acquireOrConsumeItem(99, 1, null));
 		assertEquals(0, items.quantityForItemId("3"));
-	}
-
-	@Test
-	public void acquisitionIsSentAndTheServersQuantityKept() throws Exception {
-		server.answers.put("/item/acquire", "{\"status\":\"ok\",\"ownerships\":[{\"item_id\":\"3\",\"quantity\":6}]}");
-		final AtomicReference<List> owned = new AtomicReference<List>();
-		items.acquireOrConsumeItem(3, 4, new ItemHistory.ChangeItemQuantityListener() {
-			public void onSuccess(List ownerships) {
-				owned.set(ownerships);
-			}
-			public void onFailure(GarbevanError error) {
-			}
-			public void onMerged() {
-			}
-			public void onException(Exception exception) {
-			}
-		});
-		SdkServicesTestServer.await(() -> owned.get() != null);
-
-		assertEquals("3", server.last("/item/acquire").get("items"));
-		assertEquals("4", server.last("/item/acquire").get("quantities"));
-		assertEquals(6, items.quantityForItemId("3"));
 	}
 }

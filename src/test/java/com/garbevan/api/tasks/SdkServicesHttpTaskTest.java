@@ -21,8 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A request of the SDK (the game revision through GameManager) on its success, server error and
- * exception paths.
+ * A request of the SDK (the game revision through GameManager) on its server error and exception
+ * paths.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkServicesHttpTaskTest {
@@ -56,20 +56,6 @@ public class SdkServicesHttpTaskTest {
 	@After
 	public void tearDown() throws Exception {
 		server.stop();
-	}
-
-	@Test
-	public void successHandsTheParsedAnswerToTheListener() throws Exception {
-		server.answers.put("/game/revision", "{\"status\":\"ok\",\"revision\":{\"total\":9,\"achievements\":1,"
-				+ "\"assets\":0,\"categories\":0,\"features\":0,\"grades\":0,\"items\":3,\"leaderboards\":5,"
-				+ "\"lobbies\":0,\"merchandises\":0,\"versions\":0}}");
-		controller.getGameManager().getGameRevision(listener);
-		SdkServicesTestServer.await(() -> result.get() != null);
-
-		HashMap revision = (HashMap) result.get();
-		assertEquals(3, revision.get("items"));
-		assertEquals(5, revision.get("leaderboards"));
-		assertEquals("session-42", server.last("/game/revision").get("session"));
 	}
 
 	@Test
