@@ -247,20 +247,18 @@ public class SdkGameServerTest {
         Garbevan.fetchRankOnLeaderboard(7, rank);
         assertEquals(1, rank.await().getRank());
 
-        // A start while the server can't be reached: no session, so the score waits on the device
-        quit();
+        // The server can't be reached: the post fails, the score stays on the device
         ServerSocket closed = new ServerSocket(0);
         closed.close();
         InternalSettings.mEndpointBase = "http://127.0.0.1:" + closed.getLocalPort() + "/api";
-        Robolectric.buildActivity(GameActivity.class).setup();
-        Answer<Long> kept = new Answer<Long>();
-        Garbevan.postScore(800, 7, false, kept);
-        assertEquals(800L, (long) kept.await());
-        assertFalse(GarbevanCore.getInstance().hasActiveSession());
+        Answer<GarbevanError> unsent = new Answer<GarbevanError>();
+        Garbevan.postScore(800, 7, false, unsent);
+        assertEquals("connection_disconnected", unsent.await().code);
+        assertEquals(1, requests("/leaderboard/post").size());
 
-        // The next start signs in and sends it
-        quit();
+        // The next sign-in sends it
         InternalSettings.mEndpointBase = server.endpointBase();
+        GarbevanController.getInstance().logout();
         start();
         await(() -> requests("/leaderboard/post").size() >= 2);
         Answer<Rank> after = new Answer<Rank>();

@@ -86,6 +86,20 @@ public class LocalLeaderboardUpSyncQueue
 						}
 						doNextStep();
 					}
+
+					// A post that fails ends the run, so that the next sign-in sends the score again
+					@Override
+					public void onFailure(GarbevanError error)
+					{
+						fireFailureEvent(error);
+						stop();
+					}
+
+					@Override
+					public void onException(Exception exception)
+					{
+						onFailure(new GarbevanError(null, exception));
+					}
 				};
 				pc.getLeaderboardManager().post(score, leaderboardId, record.isDelta, listener);
 			}
