@@ -24,8 +24,12 @@ import com.garbevan.api.db.DataSynchronizer;
 import com.garbevan.api.manager.NullRoomManagerListener;
 import com.garbevan.api.manager.NullUserManagerListener;
 import com.garbevan.api.networklmpl.http.models.UserModel;
+import com.garbevan.api.networklmpl.udp.HeartbeatManager;
 import com.garbevan.api.networklmpl.udp.InternetMatchManager;
+import com.garbevan.api.networklmpl.udp.NATChecker;
 import com.garbevan.api.networklmpl.udp.Pairing;
+import com.garbevan.api.networklmpl.udp.UDPConnectionService;
+import com.garbevan.api.networklmpl.udp.UDPController;
 import com.garbevan.api.util.Preferences;
 import com.garbevan.ui.parts.SplashDialog;
 
@@ -126,6 +130,12 @@ public class SdkGameServerTest {
     public void stopTheGame() throws Exception {
         GarbevanController.getInstance().logout();
         server.stop();
+        if (GameActivity.internetMatch) {
+            // What internet match's sign-in registers with the UDP service, which outlives a test
+            for (String key : new String[] { NATChecker.class.getName(), UDPController.class.toString(), HeartbeatManager.class.getName() }) {
+                UDPConnectionService.getInstance().unregisterListener(key);
+            }
+        }
     }
 
     /** The requests to the API path that the server answered, each with its answer. */
