@@ -61,9 +61,10 @@ import standin.server.GameServer;
 /**
  * The start: the launcher (MainActivity) under Robolectric, the GL thread's part played by FrameDriver, the SDK
  * pointed at the server stand-in on loopback. The player's input comes at frame numbers; what the program does
- * (scene changes, music started, dialogs, toasts, activities started, SDK requests with their answers, long ones
- * cut at 300 characters, and the finish when the program ends itself) is written down per frame, and the sprites
- * drawn on the last frame at the end.
+ * (scene changes, music started, dialogs, toasts, activities started, SDK requests with their answers, the SDK's
+ * screens: the pages loaded, the answers to their native requests, the screens closed; long ones cut at 300
+ * characters, and the finish when the program ends itself) is written down per frame, and the sprites drawn on the
+ * last frame at the end. The SDK's screens that the game opens run in front of it, the game paused behind them.
  *
  * <pre>mvn -q test -Dtest=Start -Dframes=300 -Dinput="100:tap:50,430 130:tap:520,320 180:drag:250,430:250,430:60"</pre>
  *
@@ -83,8 +84,6 @@ public class Start {
     public GLSurfaceViewManager view;
     public FrameDriver driver;
     public GameServer server;
-    /** The SDK's screens that the game opened (its dashboard, the dashboard's update), in front of it, bottom to top. */
-    public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     private PrintStream out;
     private final List<String[]> inputs = new ArrayList<>();
@@ -97,6 +96,8 @@ public class Start {
     private int dialogsSeen;
     private int toastsSeen;
     private int requestsSeen;
+    /** The SDK's screens that the game opened (its dashboard, the dashboard's update), in front of it, bottom to top. */
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final List<Intent> screenIntents = new ArrayList<>();
     private static final Pattern ANSWER = Pattern.compile("javascript:GarbevanConnect._postMessage\\((\\d+),\\$.parseJSON\\(\"(.*)\"\\)\\)", Pattern.DOTALL);
     private final Map<WebView, Integer> loadsSeen = new HashMap<>();
@@ -391,12 +392,12 @@ public class Start {
     }
 
     /** The activity in front: the SDK's screen on top, else the game. */
-    public Activity front() {
+    private Activity front() {
         return screens.isEmpty() ? activity : screens.get(screens.size() - 1).get();
     }
 
     /** The web view of the page in front. */
-    public WebView webView() {
+    private WebView webView() {
         return webViewIn(front().getWindow().getDecorView());
     }
 
