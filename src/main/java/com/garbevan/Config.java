@@ -108,10 +108,6 @@ public class Config {
 		return mCustomManifestURL;
 	}
 
-	public void setCustomManifestURL(String url) {
-		mCustomManifestURL = url;
-	}
-
 	public Garbevan.MarketType getMarketType() {
 		return mMarketType;
 	}
@@ -132,10 +128,6 @@ public class Config {
 	 */
 	public boolean isIMEILoginDisabled() {
 		return mIsIMEILoginDisabled;
-	}
-
-	public void setIMEILoginDisabled(boolean disabled) {
-		mIsIMEILoginDisabled = disabled;
 	}
 
 	public boolean isInternetMatchEnabled() {
@@ -159,10 +151,6 @@ public class Config {
 
 	public boolean isLobbyEnabled() {
 		return mIsLobbyEnabled;
-	}
-
-	public void setLobbyEnabled(boolean enabled) {
-		mIsLobbyEnabled = enabled;
 	}
 
 	/**
