@@ -28,6 +28,8 @@ public class SdkServicesItemQuantityTest {
 		GarbevanController controller = server.startSdk();
 		Preferences.saveJsonForCurrentLanguage(controller.getAppContext(), "items", "{\"status\":\"ok\","
 				+ "\"revision_number\":1,\"items\":[{\"id\":\"3\",\"name\":\"Potion\",\"category_id\":\"2\",\"max_quantity\":10}]}");
+		// The list that an earlier test's sign-in parsed stays in the shared instance
+		MasterManager.getInstance().itemsFromPreCache = null;
 		SdkServicesTestServer.signIn(controller, 42);
 		items = controller.getItemManager();
 	}
