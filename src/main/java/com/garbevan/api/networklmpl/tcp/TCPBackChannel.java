@@ -54,20 +54,22 @@ public class TCPBackChannel implements TCPConnection {
 	}
 	
 	/**
-	 * Does nothing until open has set the handler. Otherwise stop is queued behind any pending
-	 * sends, so lines posted earlier still reach the socket first. A failure while stopping is
+	 * Does nothing until open has set the handler. Otherwise stop of the connection open at this
+	 * call is queued behind any pending sends, so lines posted earlier still reach the socket
+	 * first, and an open right after it keeps its new connection. A failure while stopping is
 	 * logged, not thrown.
 	 */
 	public static synchronized void disconnect() {
 		PNLog.i(LogFilter.TCP, "Disconnect TCP connection.");
 		final TCPBackChannel instance = TCPBackChannel.getInstance();
+		final SocketManager socket = instance.socket;
 		if( instance.handler != null ) {
 			instance.handler.post(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						PNLog.i(LogFilter.TCP, "Stop TCP socket.");
-						instance.socket.stop("Called disconnect method.");
+						socket.stop("Called disconnect method.");
 					}
 					catch(Throwable e) {
 						PNLog.e("Failed to close TCP socket. (" + e + ")");

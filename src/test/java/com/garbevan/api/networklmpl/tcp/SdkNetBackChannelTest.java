@@ -1,0 +1,69 @@
+package com.garbevan.api.networklmpl.tcp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The TCP back channel that sign-in reopens (disconnect, then open): the stop that disconnect
+ * queues on the old worker ends the old connection, not the one opened after it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkNetBackChannelTest {
+
+    @Test
+    public void aDisconnectRightBeforeAnOpenLeavesTheNewConnectionOpen() throws Exception {
+        CountDownLatch busy = new CountDownLatch(1);
+        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            server.setSoTimeout(10000);
+            TCPBackChannel.open("127.0.0.1", server.getLocalPort());
+            try (Socket first = server.accept()) {
+                // The old worker is busy while sign-in disconnects and opens again
+                Handler oldWorker = new Handler(TCPBackChannel.getInstance().workerthread);
+                oldWorker.post(() -> {
+                    try {
+                        busy.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                });
+                TCPBackChannel.disconnect();
+                CountDownLatch stopped = new CountDownLatch(1);
+                oldWorker.post(stopped::countDown);
+                TCPBackChannel.open("127.0.0.1", server.getLocalPort());
+                try (Socket second = server.accept()) {
+                    second.setSoTimeout(10000);
+                    busy.countDown();
+                    stopped.await();
+                    TCPBackChannel.getInstance().sendMessage("observe 1");
+                    // The writer's next pass is due 300 ms on
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                    InputStream in = second.getInputStream();
+                    ByteArrayOutputStream line = new ByteArrayOutputStream();
+                    for (int b = in.read(); b > 0; b = in.read()) {
+                        line.write(b);
+                    }
+                    assertEquals("observe 1", line.toString(StandardCharsets.UTF_8));
+                }
+            }
+        } finally {
+            busy.countDown();
+            TCPBackChannel.disconnect();
+        }
+    }
+}
