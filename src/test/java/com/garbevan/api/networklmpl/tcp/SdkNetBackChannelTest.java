@@ -1,6 +1,7 @@
 package com.garbevan.api.networklmpl.tcp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
@@ -11,6 +12,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -47,16 +49,24 @@ public class SdkNetBackChannelTest {
                 oldWorker.post(stopped::countDown);
                 TCPBackChannel.open("127.0.0.1", server.getLocalPort());
                 try (Socket second = server.accept()) {
-                    second.setSoTimeout(10000);
+                    second.setSoTimeout(100);
                     busy.countDown();
                     stopped.await();
                     TCPBackChannel.getInstance().sendMessage("observe 1");
-                    // The writer's next pass is due 300 ms on
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
                     InputStream in = second.getInputStream();
                     ByteArrayOutputStream line = new ByteArrayOutputStream();
-                    for (int b = in.read(); b > 0; b = in.read()) {
-                        line.write(b);
+                    long end = System.currentTimeMillis() + 10000;
+                    for (int b = 1; b > 0;) {
+                        try {
+                            b = in.read();
+                            if (b > 0) {
+                                line.write(b);
+                            }
+                        } catch (SocketTimeoutException e) {
+                            // The writer's next pass is due 300 ms on
+                            assertTrue(System.currentTimeMillis() < end);
+                            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                        }
                     }
                     assertEquals("observe 1", line.toString(StandardCharsets.UTF_8));
                 }
