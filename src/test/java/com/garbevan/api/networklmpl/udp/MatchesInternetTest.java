@@ -193,7 +193,7 @@ public class MatchesInternetTest {
      * Ends the SDK's UDP socket, a singleton that keeps the server's address it found first (an
      * earlier test's), so that the SDK opens its own for this test's server; the NAT check starts anew.
      */
-    private static void endUdpService() throws Exception {
+    static void endUdpService() throws Exception {
         Field instance = UDPConnectionService.class.getDeclaredField("connectionService");
         instance.setAccessible(true);
         UDPConnectionService service = (UDPConnectionService) instance.get(null);

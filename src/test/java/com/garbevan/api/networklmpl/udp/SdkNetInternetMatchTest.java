@@ -114,6 +114,7 @@ public class SdkNetInternetMatchTest {
     public void reliablePacketsArriveOnceAndInOrderDespiteLoss() throws Exception {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         InternalSettings.mPrimaryHost = "127.0.0.2";
+        MatchesInternetTest.endUdpService();
         UDPConnectionService service = UDPConnectionService.getInstance();
         shadowOf(Looper.getMainLooper()).idle();
 
