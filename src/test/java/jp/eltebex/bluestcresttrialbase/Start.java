@@ -64,7 +64,8 @@ import standin.server.GameServer;
  * (scene changes, music started, dialogs, toasts, activities started, SDK requests with their answers, the SDK's
  * screens: the pages loaded, the answers to their native requests, the screens closed; long ones cut at 300
  * characters, and the finish when the program ends itself) is written down per frame, and the sprites drawn on the
- * last frame at the end. The SDK's screens that the game opens run in front of it, the game paused behind them.
+ * last frame at the end, unless the program finished itself: then no frame runs after it. The SDK's screens that the
+ * game opens run in front of it, the game paused behind them.
  *
  * <pre>mvn -q test -Dtest=Start -Dframes=300 -Dinput="100:tap:50,430 130:tap:520,320 180:drag:250,430:250,430:60"</pre>
  *
@@ -133,9 +134,14 @@ public class Start {
         Start start = launch(System.out);
         start.input(System.getProperty("input", ""));
         start.frames(Integer.getInteger("frames", 300));
-        System.out.println("sprites drawn on frame " + start.driver.frame + ":");
-        for (String sprite : start.driver.drawnSprites()) {
-            System.out.println("  " + sprite);
+        if (start.closed) {
+            // the textures went with the closed activity
+            System.out.println("no sprites listed: the game finished itself");
+        } else {
+            System.out.println("sprites drawn on frame " + start.driver.frame + ":");
+            for (String sprite : start.driver.drawnSprites()) {
+                System.out.println("  " + sprite);
+            }
         }
         start.finish();
     }
