@@ -1,6 +1,7 @@
 package jp.eltebex.bluestcresttrialbase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,26 @@ public class StartGameTest {
         assertTrue(start.saw("activity android.intent.action.VIEW "
                 + "https://play.google.com/store/apps/details?id=jp.example.fullgame"));
         assertTrue(start.saw("finish"));
+    }
+
+    @Test
+    public void theForceScreenShowsEachForceInItsSlotAndBackLeavesItWithTheForcesKept() throws Exception {
+        // four different forces: green, red, blue, extra
+        prefs().edit().putInt("BluestSelectForceG", 1).putInt("BluestSelectForceYR", 2)
+                .putInt("BluestSelectForceB", 3).putInt("BluestSelectForceP", 4).commit();
+        toStageSelect(2, 1);
+        start.now("tap:50,430");
+        start.frames(40);
+        String slots = start.driver.drawnSprites().toString();
+        assertTrue(slots, slots.contains("img_iconred1_0064_0064 90,130 64x64"));
+        assertTrue(slots, slots.contains("img_iconblue1_0064_0064 20,230 64x64"));
+
+        start.now("BACK");
+        start.frames(25);
+        assertFalse(start.drawn("img_iconblue1_"));
+        assertTrue(Start.inScene(WheelScene.class));
+        assertEquals(3, prefs().getInt("BluestSelectForceB", 0));
+        assertEquals(2, prefs().getInt("BluestSelectForceYR", 0));
     }
 
     @Test

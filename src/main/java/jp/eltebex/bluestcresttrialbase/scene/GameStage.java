@@ -531,7 +531,7 @@ public class GameStage extends WheelScene  {
         slots[1].frameIndex = SaveData.getSelectForceYR();
 		slots[1].overlayTexture = GLSurfaceViewManager.createSprite(33, ItemTable.lookupPrimaryId(slots[1].frameIndex), slots[1].offsetX + 20, slots[1].offsetY + 20, false, 1.0F);
 		GLSurfaceViewManager.spriteRenderer.add(slots[1].overlayTexture);
-        slots[2].frameIndex = SaveData.getSelectForceYR();
+        slots[2].frameIndex = SaveData.getSelectForceB();
 		slots[2].overlayTexture = GLSurfaceViewManager.createSprite(33, ItemTable.lookupPrimaryId(slots[2].frameIndex), slots[2].offsetX + 20, slots[2].offsetY + 20, false, 1.0F);
 		GLSurfaceViewManager.spriteRenderer.add(slots[2].overlayTexture);
         slots[3].frameIndex = SaveData.getSelectForceP();
@@ -860,7 +860,7 @@ public class GameStage extends WheelScene  {
                 }
                 state = 22;
 			} else if ((TouchInput.isTouching() && SpriteController.inputHistory[0] == 6 && SpriteController.inputHistory[1] == 0)
-				|| KeyState.current == 1) {
+				|| KeyState.backStreak() == 1) {
 				EffectPlayer.play(14);
 				SaveData.setSelectForce(slots[0].frameIndex, slots[1].frameIndex, slots[2].frameIndex, slots[3].frameIndex);
 				SaveData.saveSettings();
