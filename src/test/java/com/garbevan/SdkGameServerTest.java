@@ -22,6 +22,7 @@ import android.util.Pair;
 import com.garbevan.api.SdkServicesTestServer;
 import com.garbevan.api.db.DataSynchronizer;
 import com.garbevan.api.manager.NullRoomManagerListener;
+import com.garbevan.api.manager.ReportManager;
 import com.garbevan.api.manager.NullUserManagerListener;
 import com.garbevan.api.networklmpl.http.models.UserModel;
 import com.garbevan.api.networklmpl.udp.HeartbeatManager;
@@ -44,6 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -342,11 +344,35 @@ public class SdkGameServerTest {
     }
 
     @Test
-    public void aFunnelStepIsTrackedOnce() throws Exception {
+    public void aFunnelStepIsTrackedOnceAcrossStartsAndOneThatCouldNotBeSentIsSentAfterTheNextStart() throws Exception {
         assertTrue(Garbevan.trackFunnel("tutorial_done"));
         await(() -> requests("/report/track_funnel").size() == 1);
         assertTrue(requests("/report/track_funnel").get(0).contains("step=tutorial_done"));
         assertFalse(Garbevan.trackFunnel("tutorial_done"));
+
+        // The server can't be reached: the step stays on the device, unsent, once the try has ended
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        InternalSettings.mEndpointBase = "http://127.0.0.1:" + closed.getLocalPort() + "/api";
+        assertTrue(Garbevan.trackFunnel("stage_cleared"));
+        Field sending = ReportManager.class.getDeclaredField("mTrackFunnelSemaphore");
+        sending.setAccessible(true);
+        Semaphore trying = (Semaphore) sending.get(GarbevanController.getInstance().getReportManager());
+        // the steps are sent one a second
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return trying.availablePermits() == 1;
+        });
+
+        // The next start sends the unsent step; the step sent before is neither sent again nor new
+        InternalSettings.mEndpointBase = server.endpointBase();
+        quit();
+        start();
+        await(() -> requests("/report/track_funnel").size() == 2);
+        assertTrue(requests("/report/track_funnel").get(1).contains("step=stage_cleared"));
+        assertFalse(Garbevan.trackFunnel("tutorial_done"));
+        assertFalse(Garbevan.trackFunnel("stage_cleared"));
+        assertEquals(2, requests("/report/track_funnel").size());
     }
 
     @Test

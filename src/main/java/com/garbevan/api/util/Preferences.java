@@ -242,7 +242,10 @@ public class Preferences {
     
     public static void saveFunnelState(Context context, User user, HashMap<String, User.FunnelState> funnelStates) {
         try {
-            JSONObject json = new JSONObject(funnelStates);
+            JSONObject json = new JSONObject();
+            for (Map.Entry<String, User.FunnelState> entry : funnelStates.entrySet()) {
+                json.put(entry.getKey(), entry.getValue().name());
+            }
             SharedPreferences sp = context.getSharedPreferences(PN_FUNNEL_DATAS, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString(String.valueOf(user.getUserId()), json.toString());
