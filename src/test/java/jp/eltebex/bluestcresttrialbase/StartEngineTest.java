@@ -10,9 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import java.util.Arrays;
 import java.util.List;
 
 import jp.eltebex.bluestcresttrialbase.stage.StageManager;
+import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
 import jp.eltebex.bluestcresttrialbase.stage2.TitleScene;
 import jp.eltebex.estive.android.gl.SettingsScreen;
 
@@ -76,6 +78,31 @@ public class StartEngineTest {
             button = sprites.get(i).equals("img_button4_0064_0064 -10,370 64x64") ? i : button;
         }
         assertTrue(sprites.toString(), background >= 0 && button > background);
+    }
+
+    @Test
+    public void spritesKeptAcrossScenesAreDrawnFromTheirOwnImagesAfterAFadeAndADeath() throws Exception {
+        // a first start: stage 1, where the player walks into the first enemy until he falls and the title comes back
+        start = Start.launch(null);
+        start.input("100:tap:50,430 130:tap:520,320 180:drag:250,430:250,430:40");
+        assertTrue(start.runUntil(TitleScene.class, 200));
+        assertDrawnFromOwnImages("img_fade_face_0064_0064 x24 0,0 384x256");
+        assertTrue(start.runUntil(GameMain.class, 200));
+        assertTrue(start.runUntil(TitleScene.class, 400));
+        assertDrawnFromOwnImages("img_fade_face_0064_0064 x24 0,0 384x256");
+        start.frames(50);
+        assertDrawnFromOwnImages("img_button4_0064_0064 -10,370 64x64", "img_pulse_0064_0064",
+                "img_button5_0064_0064 690,-10 64x64", "img_button6_0064_0064 690,370 64x64");
+    }
+
+    /**
+     * The last frame shows these sprites (a listing line or its start), and none drawn from a texture that no loaded
+     * image owns.
+     */
+    private void assertDrawnFromOwnImages(String... sprites) {
+        List<String> drawn = start.driver.drawnSprites();
+        assertTrue(drawn.toString(), Arrays.stream(sprites).allMatch(start::drawn)
+                && drawn.stream().noneMatch(sprite -> sprite.startsWith("texture")));
     }
 
     @Test

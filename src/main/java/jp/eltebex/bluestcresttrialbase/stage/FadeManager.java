@@ -62,35 +62,35 @@ public class FadeManager {
         baseSprite = GLSurfaceViewManager.createSprite(10,
                 ImageIds.FADE_BASE, 0, 0, numX, numY, 0.0f, true);
         baseSprite.anchor = 305;
-        GLSurfaceViewManager.spriteRenderer.registerTexture(baseSprite, null);
+        GLSurfaceViewManager.spriteRenderer.registerTexture(baseSprite, baseSprite.texture);
         GLSurfaceViewManager.spriteRenderer.add(baseSprite);
 
         faceSprite = GLSurfaceViewManager.createSprite(10,
                 ImageIds.FADE_FACE, 0, 0, numX, numY, 0.0f, true);
         faceSprite.anchor = 305;
-        GLSurfaceViewManager.spriteRenderer.registerTexture(faceSprite, null);
+        GLSurfaceViewManager.spriteRenderer.registerTexture(faceSprite, faceSprite.texture);
         GLSurfaceViewManager.spriteRenderer.add(faceSprite);
 
         eyeSprite = GLSurfaceViewManager.createSprite(10,
                 ImageIds.FADE_EYE, 0, 0, false, 0.0f);
-        GLSurfaceViewManager.spriteRenderer.registerTexture(eyeSprite, null);
+        GLSurfaceViewManager.spriteRenderer.registerTexture(eyeSprite, eyeSprite.texture);
         GLSurfaceViewManager.spriteRenderer.add(eyeSprite);
 
         triangleSprite = GLSurfaceViewManager.createSprite(10,
                 ImageIds.FADE_TRIANGLE, 0, 30, false, 0.0f);
-        GLSurfaceViewManager.spriteRenderer.registerTexture(triangleSprite, null);
+        GLSurfaceViewManager.spriteRenderer.registerTexture(triangleSprite, triangleSprite.texture);
         GLSurfaceViewManager.spriteRenderer.add(triangleSprite);
 
         sprite1 = GLSurfaceViewManager.createSprite(3,
                 ImageIds.FADE_SPRITE1, -20, 5, false, 0.0f);
         sprite1.anchor = 0xCF;
         sprite1.orientation = 3;
-        GLSurfaceViewManager.spriteRenderer.registerTexture(sprite1, null);
+        GLSurfaceViewManager.spriteRenderer.registerTexture(sprite1, sprite1.texture);
         GLSurfaceViewManager.spriteRenderer.add(sprite1);
 
         sprite2 = GLSurfaceViewManager.createSprite(10,
                 ImageIds.FADE_SPRITE2, 150, 188, false, 0.0f);
-        GLSurfaceViewManager.spriteRenderer.registerTexture(sprite2, null);
+        GLSurfaceViewManager.spriteRenderer.registerTexture(sprite2, sprite2.texture);
         GLSurfaceViewManager.spriteRenderer.add(sprite2);
     }
 

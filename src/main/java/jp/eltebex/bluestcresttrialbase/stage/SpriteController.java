@@ -123,13 +123,13 @@ public class SpriteController {
         button6.anchor = 208;
         button6Active = false;
 
-        GLSurfaceViewManager.spriteRenderer.registerTexture(button1, null);
-        GLSurfaceViewManager.spriteRenderer.registerTexture(button2, null);
-        GLSurfaceViewManager.spriteRenderer.registerTexture(button3, null);
-        GLSurfaceViewManager.spriteRenderer.registerTexture(button4, null);
-        GLSurfaceViewManager.spriteRenderer.registerTexture(pulseSprite, null);
-        GLSurfaceViewManager.spriteRenderer.registerTexture(button5, null);
-        GLSurfaceViewManager.spriteRenderer.registerTexture(button6, null);
+        GLSurfaceViewManager.spriteRenderer.registerTexture(button1, button1.texture);
+        GLSurfaceViewManager.spriteRenderer.registerTexture(button2, button2.texture);
+        GLSurfaceViewManager.spriteRenderer.registerTexture(button3, button3.texture);
+        GLSurfaceViewManager.spriteRenderer.registerTexture(button4, button4.texture);
+        GLSurfaceViewManager.spriteRenderer.registerTexture(pulseSprite, pulseSprite.texture);
+        GLSurfaceViewManager.spriteRenderer.registerTexture(button5, button5.texture);
+        GLSurfaceViewManager.spriteRenderer.registerTexture(button6, button6.texture);
         GLSurfaceViewManager.spriteRenderer.add(button1);
         GLSurfaceViewManager.spriteRenderer.add(button2);
         GLSurfaceViewManager.spriteRenderer.add(button3);
