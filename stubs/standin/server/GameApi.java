@@ -5,7 +5,7 @@
  * {"status":"error","code":...}) with the JSON fields its models read. GameServer carries the
  * requests here and pushes the back channel's events. Every answer is computed from what was
  * sent: sessions it created, scores posted and ranked, achievements unlocked, items acquired and
- * consumed, store orders registered and their items granted, users updated and followed, rooms with
+ * consumed, store orders registered and their items granted, users updated, followed and blocked, rooms with
  * their members. The only fixed data are the game's key, secret and master lists that it is started
  * with.
  */
@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -46,6 +47,8 @@ class GameApi {
 		boolean secured;
 		int gradePoint;
 		final Set<User> followees = new LinkedHashSet<User>();
+		final Set<User> blockees = new LinkedHashSet<User>();
+		String pushToken; // the device's token for push notifications, as /user/push sent it
 		final Set<Integer> unlocked = new LinkedHashSet<Integer>();
 		final Map<Integer, Long> items = new LinkedHashMap<Integer, Long>();
 		final Map<String, String[]> links = new LinkedHashMap<String, String[]>(); // network -> {id, token, secret}
@@ -260,20 +263,22 @@ class GameApi {
 			}
 			return ok().put("achievements", unlocked);
 		case "/achievement/unlocks":
+		case "/item/ownerships":
 			User whose = p.containsKey("user") ? findUser(p.get("user")) : me;
 			if (whose == null) {
 				return error("user_not_found", "No such user.");
 			}
-			return ok().put("unlocks", unlockedOf(whose));
-		case "/item/acquire":
-		case "/item/consume":
-			return changeItems(path.endsWith("consume"), p, me);
-		case "/item/ownerships":
+			if (path.equals("/achievement/unlocks")) {
+				return ok().put("unlocks", unlockedOf(whose));
+			}
 			JSONArray ownerships = new JSONArray();
-			for (Map.Entry<Integer, Long> item : me.items.entrySet()) {
+			for (Map.Entry<Integer, Long> item : whose.items.entrySet()) {
 				ownerships.put(new JSONObject().put("item_id", String.valueOf(item.getKey())).put("quantity", item.getValue()));
 			}
 			return ok().put("ownerships", ownerships);
+		case "/item/acquire":
+		case "/item/consume":
+			return changeItems(path.endsWith("consume"), p, me);
 		case "/report/track_funnel":
 			me.funnelSteps.add(p.get("step"));
 			return ok();
@@ -294,8 +299,10 @@ class GameApi {
 				return purchaseCall(path, p, me);
 			}
 			if (path.startsWith("/game/")) {
-				JSONArray list = master.optJSONArray(path.substring(6));
-				return list == null ? null : ok().put("revision_number", revision(path.substring(6))).put(path.substring(6), lobbyCounts(list));
+				String kind = path.substring(6);
+				// a master list that the game's lists leave out is empty
+				JSONArray list = master.has(kind) || !Arrays.asList(KINDS).contains(kind) ? master.optJSONArray(kind) : new JSONArray();
+				return list == null ? null : ok().put("revision_number", revision(kind)).put(kind, lobbyCounts(list));
 			}
 			return socialCall(path, p, me);
 		}
@@ -330,10 +337,12 @@ class GameApi {
 			}
 			return ok().put("user", profile(me, me));
 		case "/user/follow":
-			me.followees.add(other);
+		case "/user/block":
+			(path.endsWith("block") ? me.blockees : me.followees).add(other);
 			return ok().put("user", user(other, me));
 		case "/user/unfollow":
-			me.followees.remove(other);
+		case "/user/unblock":
+			(path.endsWith("block") ? me.blockees : me.followees).remove(other);
 			return ok().put("user", user(other, me));
 		case "/user/followees":
 			return ok().put("followees", users(new ArrayList<User>(other.followees), p, me));
@@ -345,8 +354,19 @@ class GameApi {
 				}
 			}
 			return ok().put("followers", users(followers, p, me));
+		case "/user/friends":
+			List<User> friends = new ArrayList<User>();
+			for (User u : other.followees) {
+				if (u.followees.contains(other)) {
+					friends.add(u);
+				}
+			}
+			return ok().put("friends", users(friends, p, me));
 		case "/user/blockees":
-			return ok().put("blockees", new JSONArray());
+			return ok().put("blockees", users(new ArrayList<User>(me.blockees), p, me));
+		case "/user/push":
+			me.pushToken = p.get("token");
+			return ok();
 		case "/user/search":
 			List<User> found = new ArrayList<User>();
 			String query = p.getOrDefault("query", "").toLowerCase();
@@ -701,7 +721,7 @@ class GameApi {
 		JSONObject json = new JSONObject().put("id", u.id).put("username", u.username).put("icon_used", u.iconUsed)
 				.put("friends_count", u.followees.size()).put("is_guest", false).put("is_secured", u.secured)
 				.put("is_following", viewer.followees.contains(u)).put("is_followed", u.followees.contains(viewer))
-				.put("is_blocking", false).put("gender", u.gender).put("country", u.country).put("city", u.city);
+				.put("is_blocking", viewer.blockees.contains(u)).put("gender", u.gender).put("country", u.country).put("city", u.city);
 		if (u == viewer) {
 			json.put("fullname", u.fullname).put("email", u.email).put("birthdate", u.birthdate);
 		}

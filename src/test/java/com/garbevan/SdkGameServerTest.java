@@ -21,6 +21,7 @@ import android.util.Pair;
 
 import com.garbevan.api.SdkServicesTestServer;
 import com.garbevan.api.db.DataSynchronizer;
+import com.garbevan.api.manager.NullGameManagerListener;
 import com.garbevan.api.manager.NullRoomManagerListener;
 import com.garbevan.api.manager.NullUserManagerListener;
 import com.garbevan.api.networklmpl.http.models.UserModel;
@@ -31,6 +32,8 @@ import com.garbevan.api.networklmpl.udp.Pairing;
 import com.garbevan.api.networklmpl.udp.UDPConnectionService;
 import com.garbevan.api.networklmpl.udp.UDPController;
 import com.garbevan.api.util.Preferences;
+import com.garbevan.ui.DashboardActivity;
+import com.garbevan.ui.SdkDashboardTest;
 import com.garbevan.ui.parts.SplashDialog;
 
 import java.io.File;
@@ -93,6 +96,7 @@ public class SdkGameServerTest {
             + "\"image_url\":\"" + new File("src/main/res/drawable/pn_notification_background_image.png").toURI() + "\"}]}";
 
     private GameServer server;
+    private GameActivity game;
 
     @Before
     public void startTheGame() throws Exception {
@@ -109,7 +113,7 @@ public class SdkGameServerTest {
     /** A start of the game, up to the data synced after sign-in. */
     private void start() throws Exception {
         GameActivity.synced = 0;
-        Robolectric.buildActivity(GameActivity.class).setup();
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
         await(() -> GameActivity.synced > 0);
     }
 
@@ -161,6 +165,13 @@ public class SdkGameServerTest {
         return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
+    /** The answer that a page of the dashboard, which the game opens for it, gets to its native request. */
+    private String askTheDashboard(String path) throws Exception {
+        Garbevan.launchDashboard(game);
+        DashboardActivity dashboard = SdkDashboardTest.openDashboard(shadowOf(game).getNextStartedActivityForResult().intent);
+        return SdkDashboardTest.nativeRequest(dashboard, 1, path);
+    }
+
     @Test
     public void aGuestSignInSavesAUserKeyThatTheNextStartSignsInWith() throws Exception {
         User user = Garbevan.getCurrentUser();
@@ -198,6 +209,17 @@ public class SdkGameServerTest {
         assertEquals(2, requests("/game/revision").size());
         assertEquals(1, requests("/game/leaderboards").size());
         assertEquals(1, requests("/game/achievements").size());
+
+        // A master list that the game's lists leave out is empty
+        final AtomicReference<String> lobbies = new AtomicReference<String>();
+        GarbevanController.getInstance().getGameManager().lobbies(new NullGameManagerListener() {
+            @Override
+            public void onGameLobbiesSuccess(String answer) {
+                lobbies.set(answer);
+            }
+        });
+        await(() -> lobbies.get() != null);
+        assertEquals(0, new JSONObject(lobbies.get()).getJSONArray("lobbies").length());
     }
 
     /** A listener's answer: the value it succeeded with, or the error. */
@@ -304,6 +326,12 @@ public class SdkGameServerTest {
         Garbevan.consumeItemDirectly(3, 4, tooMany);
         assertEquals("insufficient_quantity", tooMany.await().code);
         assertEquals(3, Garbevan.quantityOfItem(3));
+
+        // Another player's items, as the dashboard shows them
+        JSONObject other = post("/session/create", "game_key=test-game-key&udid=another-device").getJSONObject("session");
+        post("/item/acquire", "session=" + other.getString("id") + "&items=3&quantities=5");
+        String ownerships = askTheDashboard("item/ownerships?user=" + other.getJSONObject("user").getInt("id"));
+        assertTrue(ownerships, ownerships.contains("\\\"ownerships\\\":[{\\\"item_id\\\":\\\"3\\\",\\\"quantity\\\":5}]"));
     }
 
     @Test
@@ -339,6 +367,18 @@ public class SdkGameServerTest {
         await(() -> shown.get() != null);
         assertEquals(otherName, shown.get().getUsername());
         assertTrue(shown.get().isFollowing());
+
+        // Blocked from the dashboard, the other player is among the blocked ones
+        askTheDashboard("user/block?user=" + otherName);
+        final AtomicReference<List> blockees = new AtomicReference<List>();
+        controller.getUserBlockees(0, 20, new NullUserManagerListener() {
+            @Override
+            public void onUserBlockeesSuccess(List users) {
+                blockees.set(users);
+            }
+        });
+        await(() -> blockees.get() != null);
+        assertEquals(otherName, ((User) blockees.get().get(0)).getUsername());
     }
 
     @Test

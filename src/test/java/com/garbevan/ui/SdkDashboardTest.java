@@ -114,7 +114,7 @@ public class SdkDashboardTest {
     }
 
     /** Loads garbevan:///<path>&guid=<guid> as a page would, and returns the answer posted back to the page. */
-    private static String nativeRequest(DashboardActivity dashboard, int guid, String path) throws Exception {
+    public static String nativeRequest(DashboardActivity dashboard, int guid, String path) throws Exception {
         WebView web = webViewOf(dashboard);
         String url = "garbevan:///" + path + (path.contains("?") ? "&" : "?") + "guid=" + guid;
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
@@ -159,6 +159,9 @@ public class SdkDashboardTest {
         // A selector the controller doesn't have is answered with an error
         assertEquals("$.parseJSON(\"{\\\"status\\\":\\\"ng\\\",\\\"error\\\":\\\"unknown selector nothing\\\"}\"))",
                 nativeRequest(dashboard, 8, "leaderboard/nothing"));
+        // and so is one whose selector throws once it waits for the server (no limit to parse)
+        String thrown = nativeRequest(dashboard, 9, "user/followees?user=1");
+        assertTrue(thrown, thrown.startsWith("$.parseJSON(\"{\\\"status\\\":\\\"ng\\\",\\\"error\\\":\\\"java.lang.NumberFormatException"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.garbevan.ui.controller;
 import com.garbevan.GarbevanController;
 import com.garbevan.devel.LogFilter;
 import com.garbevan.devel.PNLog;
+import com.garbevan.ui.NativeConnection;
 import com.garbevan.ui.NativeRequest;
 
 import java.lang.reflect.InvocationTargetException;
@@ -45,6 +46,10 @@ public abstract class NativeController {
 		} catch (InvocationTargetException e) {
 			PNLog.e(e.getCause());
 			request.setAsError(String.valueOf(e.getCause()));
+			if (NativeConnection.pendingRequests.contains(request)) {
+				// it threw while waiting for the server, when NativeRequest.run leaves the callback to the selector
+				request.performCallback();
+			}
 		}
 	}
 
