@@ -5,9 +5,9 @@
  * {"status":"error","code":...}) with the JSON fields its models read. GameServer carries the
  * requests here and pushes the back channel's events. Every answer is computed from what was
  * sent: sessions it created, scores posted and ranked, achievements unlocked, items acquired and
- * consumed, store orders registered and their items granted, users updated, followed and blocked, rooms with
- * their members. The only fixed data are the game's key, secret and master lists that it is started
- * with.
+ * consumed, store orders registered and their items granted, users updated, followed and blocked,
+ * rooms with their members, and Facebook's graph for the users linked with it (profiles, wall
+ * posts). The only fixed data are the game's key, secret and master lists that it is started with.
  */
 package standin.server;
 
@@ -55,6 +55,7 @@ class GameApi {
 		final List<String> funnelSteps = new ArrayList<String>();
 		final Map<String, Long> orders = new LinkedHashMap<String, Long>(); // store notification -> nonce, until registered
 		final List<String> splashPings = new ArrayList<String>();
+		final List<String> wall = new ArrayList<String>(); // what was posted to the user's Facebook feed
 	}
 
 	static class Session {
@@ -128,6 +129,29 @@ class GameApi {
 			deduped.put(dedup, answer);
 		}
 		return answer;
+	}
+
+	/**
+	 * Facebook's graph, as FacebookManager calls it with the access token of a user's Facebook link: GET /me or
+	 * /<Facebook id> is that user's or another linked user's profile, POST /me/feed or /<Facebook id>/feed with a
+	 * message posts it to that user's wall. Null for a path or a user that the graph doesn't have.
+	 */
+	synchronized JSONObject graph(String path, Map<String, String> p) throws JSONException {
+		User me = linkedUser("facebook", null, p.get("access_token"));
+		if (me == null) {
+			return new JSONObject().put("error", new JSONObject().put("message", "Invalid OAuth access token.").put("type", "OAuthException"));
+		}
+		String[] parts = path.substring(1).split("/");
+		User whose = parts[0].equals("me") ? me : linkedUser("facebook", parts[0], null);
+		String id = whose == null ? null : whose.links.get("facebook")[0];
+		if (whose != null && parts.length == 1) {
+			return new JSONObject().put("id", id).put("name", whose.username).put("username", whose.username);
+		}
+		if (whose != null && parts.length == 2 && parts[1].equals("feed") && p.containsKey("message")) {
+			whose.wall.add(p.get("message"));
+			return new JSONObject().put("id", id + "_" + whose.wall.size());
+		}
+		return null;
 	}
 
 	private JSONObject sessionRequest(String path, Map<String, String> p, String clientIp) throws JSONException {

@@ -3,6 +3,9 @@
  * with the three parts that the SDK (com.garbevan) talks to.
  * - HTTP on 127.0.0.1 (a free port) under /api: the API of GameApi. The SDK reaches it through
  *   InternalSettings.mEndpointBase = endpointBase().
+ * - Facebook's graph under /graph/ (GameApi.graph), a sign-in service's stand-in: the profiles and
+ *   wall posts of the users linked with Facebook. The SDK reaches it through
+ *   InternalSettings.mFacebookGraphBase = graphBase().
  * - The TCP back channel on host():6603: a client sends "observe <session>" (and "noop"), the
  *   server pushes {"status":"ok","events":[{"topic":"/room/<id>/<action>","data":{...}}]}, each
  *   line ended by a NUL byte.
@@ -110,6 +113,7 @@ public class GameServer {
 		}
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		http.createContext("/api", this::serveHttp);
+		http.createContext("/graph/", this::serveHttp);
 		http.createContext("/ui/", this::serveUi);
 		http.start();
 		daemon(this::acceptBackChannel);
@@ -119,6 +123,11 @@ public class GameServer {
 	/** The value for InternalSettings.mEndpointBase. */
 	public String endpointBase() {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/api";
+	}
+
+	/** The value for InternalSettings.mFacebookGraphBase: Facebook's graph, which the server stands in for too. */
+	public String graphBase() {
+		return "http://127.0.0.1:" + http.getAddress().getPort() + "/graph/";
 	}
 
 	/** Where the dashboard's pages are: the game's manifest_url is uiBase()/manifests/<theme>.manifest. */
@@ -159,17 +168,20 @@ public class GameServer {
 	// ---- HTTP ----
 
 	private void serveHttp(HttpExchange exchange) throws IOException {
-		String path = exchange.getRequestURI().getRawPath().substring("/api".length());
+		String path = exchange.getRequestURI().getRawPath();
+		boolean graph = path.startsWith("/graph/");
+		path = graph ? path : path.substring("/api".length());
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		parse(exchange.getRequestURI().getRawQuery(), params);
 		parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 		JSONObject answer;
 		try {
-			answer = api.handle(path, params, exchange.getRemoteAddress().getAddress().getHostAddress());
+			answer = graph ? api.graph(path.substring("/graph".length()), params)
+					: api.handle(path, params, exchange.getRemoteAddress().getAddress().getHostAddress());
 		} catch (RuntimeException | JSONException e) {
 			answer = GameApi.error("invalid_param", String.valueOf(e));
 		}
-		int status = answer == null ? 404 : 200;
+		int status = answer == null ? 404 : graph && answer.has("error") ? 400 : 200;
 		byte[] body = (answer == null ? GameApi.error("not_found", path) : answer).toString().getBytes(StandardCharsets.UTF_8);
 		log.add(exchange.getRequestMethod() + " " + path + " " + params + " -> " + status + " " + new String(body, StandardCharsets.UTF_8));
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

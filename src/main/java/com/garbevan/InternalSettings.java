@@ -42,6 +42,11 @@ public class InternalSettings {
 	public static String mBillingEndpointBase = "https://billing.example/api/";
 
 	/**
+	 * Base URL of Facebook's graph (FacebookManager's requests and posts, the users' pictures)
+	 */
+	public static String mFacebookGraphBase = "https://graph.facebook.com/";
+
+	/**
 	 * Static value kept apart from the instance field mFacebookAppId; getFacebookAppId returns the
 	 * instance field, not this one.
 	 */

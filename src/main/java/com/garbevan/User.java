@@ -516,11 +516,11 @@ public class User implements JSONSerializable {
 	public void setFacebookIconUrl() {
 		if (iconType == UserIconType.FACEBOOK) {
 			if (mFacebookAccount != null && !mFacebookAccount.equals("")) {
-				mIconUrl = "http://graph.facebook.com/" + mFacebookAccount
+				mIconUrl = InternalSettings.mFacebookGraphBase + mFacebookAccount
 						+ "/picture";
 				PNLog.d(LogFilter.SOCIAL, "use name : " + mIconUrl);
 			} else if (mFacebookId != null && !mFacebookId.equals("")) {
-				mIconUrl = "http://graph.facebook.com/" + mFacebookId
+				mIconUrl = InternalSettings.mFacebookGraphBase + mFacebookId
 						+ "/picture";
 				PNLog.d(LogFilter.SOCIAL, "use id : " + mIconUrl);
 			}

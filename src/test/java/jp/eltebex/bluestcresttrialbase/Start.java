@@ -153,6 +153,7 @@ public class Start {
         start.server = server;
         InternalSettings.mEndpointBase = start.server.endpointBase();
         InternalSettings.mBillingEndpointBase = start.server.endpointBase() + "/";
+        InternalSettings.mFacebookGraphBase = start.server.graphBase();
         InternalSettings.mPrimaryHost = start.server.host();
         InternalSettings.mSecondaryHost = start.server.host();
         // the device: a phone with its id, audio that plays

@@ -126,6 +126,10 @@ public class StartSdkTest {
         String log = start.serverLog("POST /social/link {");
         assertTrue(log, log.contains("network=facebook, token=" + token + "}"));
         assertTrue(Garbevan.isFacebookLinked());
+        // its graph: the linked user's profile, and a post to the wall, which leaves the server reached (the next start)
+        String profile = answer("facebook/profile");
+        assertTrue(profile, profile.contains("\"username\":\"" + Garbevan.getCurrentUser().getUsername() + "\""));
+        assertEquals("{\"status\":\"ok\"}", answer("facebook/post_to_wall?message=hi"));
 
         // the next start verifies the link with the server, which gives the token back with no sign-in
         start = start.restart();

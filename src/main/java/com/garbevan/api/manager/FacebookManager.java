@@ -30,7 +30,7 @@ public class FacebookManager  {
 	public static final String[] FB_PERMISSION = { "user_about_me, user_birthday, read_friendlists, offline_access, read_stream, publish_stream" };
 	private static b mFacebook = null;
 	
-	private final String FB_GRAPH_URL = "https://graph.facebook.com/";
+	private final String FB_GRAPH_URL = InternalSettings.mFacebookGraphBase;
 	
 	public static final void authorize(FacebookManagerListener listener) {
 		getFacebook().a(GarbevanController.getMainActivity(), FB_PERMISSION, new FacebookAuthorizeListener(listener));

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import com.garbevan.GarbevanController;
 import com.garbevan.GarbevanCore;
 import com.garbevan.GarbevanError;
+import com.garbevan.InternalSettings;
 import com.garbevan.PlatformConfig;
 import com.garbevan.R;
 import com.garbevan.User;
@@ -295,7 +296,7 @@ public final class UserManager {
 					break;
 				case FACEBOOK :
 					if (user.getFacebookId() != null) {
-						String url2 = "http://graph.facebook.com/" + user.getFacebookId() + "/picture";
+						String url2 = InternalSettings.mFacebookGraphBase + user.getFacebookId() + "/picture";
 						user.setIconUrl(url2);
 					} else {
 						PNLog.w("icontype is Facebook. but don't find Facebook id.");

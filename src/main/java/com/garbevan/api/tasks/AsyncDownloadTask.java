@@ -14,18 +14,13 @@ import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
 
-public class AsyncDownloadTask extends AsyncTask {
+public class AsyncDownloadTask extends AsyncTask<List, Integer, String> {
 
 	private AsyncDownload mAsyncDownload;
 	private HttpFailureException mHttpFailureException;
 
 	public AsyncDownloadTask (AsyncDownload async){
 		mAsyncDownload = async;
-	}
-
-	@Override
-	protected Object doInBackground(Object... params) {
-		return doInBackground((List[])params);
 	}
 
 	/**
@@ -75,16 +70,6 @@ public class AsyncDownloadTask extends AsyncTask {
 
 	protected void onProgressUpdate(Integer... ind) {
 		//DO NOTHING in this class
-	}
-
-	@Override
-	protected void onProgressUpdate(Object... values) {
-		onProgressUpdate((Integer[])values);
-	}
-
-	@Override
-	protected void onPostExecute(Object result) {
-		onPostExecute((String)result);
 	}
 
 	protected void onPostExecute(String jsonString) {

@@ -11,7 +11,7 @@ import com.garbevan.api.networklmpl.http.HttpFailureException;
 
 import java.util.List;
 
-public class HttpDownloadTask extends AsyncTask {
+public class HttpDownloadTask extends AsyncTask<List, Integer, String> {
 	
 	private HTTPDownload mHTTPDownload;
 	Bundle resultDictionary;
@@ -20,11 +20,6 @@ public class HttpDownloadTask extends AsyncTask {
 	public HttpDownloadTask (HTTPDownload httpDownload){
 		mHTTPDownload = httpDownload;
 		resultDictionary = new Bundle();
-	}
-
-	@Override
-	protected Object doInBackground(Object... params) {
-		return doInBackground((List[])params);
 	}
 
 	/**
@@ -57,11 +52,6 @@ public class HttpDownloadTask extends AsyncTask {
 		});
 		
 		return null;
-	}
-
-	@Override
-	protected void onPostExecute(Object result) {
-		onPostExecute((String)result);
 	}
 
 	protected void onPostExecute(String jsonString) {

@@ -1,5 +1,7 @@
 package com.garbevan.api.networklmpl.http;
 
+import android.os.AsyncTask;
+
 import com.garbevan.api.tasks.AsyncDownloadTask;
 
 import org.apache.http.NameValuePair;
@@ -63,7 +65,7 @@ public class AsyncDownload {
         url = urlStr;
         url_listener = listener;
 
-        new AsyncDownloadTask(this).execute(postParams);
+        new AsyncDownloadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postParams);
     }
 
 
