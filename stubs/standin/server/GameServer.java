@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's server, which can't be had: one small in-memory server on loopback
- * with the three parts that the SDK (com.garbevan) talks to.
+ * with the parts that the SDK (com.garbevan) talks to.
  * - HTTP on 127.0.0.1 (a free port) under /api: the API of GameApi. The SDK reaches it through
  *   InternalSettings.mEndpointBase = endpointBase().
  * - Facebook's graph under /graph/ (GameApi.graph), a sign-in service's stand-in: the profiles and
