@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Scenes (issue 9): the stage-select wheel turns over open stages, the trial's locked stage stays locked, and the
- * stage-edit toggle (a debug setting) reaches the stage editor.
+ * Scenes (issue 9): the stage-select wheel turns over open stages and starts the one it stands on, the trial's locked
+ * stage stays locked, and the stage-edit toggle (a debug setting) reaches the stage editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScenesWheelTest {
@@ -50,12 +50,17 @@ public class ScenesWheelTest {
     }
 
     @Test
-    public void theWheelTurnsToTheNextOpenStageButNotPastTheLastOpenOne() {
+    public void theWheelTurnsToTheNextOpenStageButNotPastTheLastOpenOneAndStartsIt() {
         ScenesHost host = openWheel(2, 1);
         turn(host);
         assertEquals(2, SaveData.getPlayStage());
         turn(host);
         assertEquals(2, SaveData.getPlayStage());
+
+        // the stage it stands on starts, with its background
+        host.tap(190, -190, 207);
+        assertTrue(host.runUntil(GameMain.class, 60));
+        assertEquals(2, GameMain.stage);
     }
 
     @Test

@@ -7,6 +7,7 @@ import jp.eltebex.bluestcresttrialbase.data.TileTableBase;
  */
 public class Stage2TileTable extends TileTableBase {
 	public Stage2TileTable() {
-		super(2);
+		// 背景2は StageBackground.loadStage に無いので、ある背景6
+		super(6);
 	}
 }
