@@ -157,11 +157,15 @@ public class StartGameTest {
     public void theLastActsEndSavesTheTimePostsItAndUnlocksTheStage() throws Exception {
         playStageOne();
         for (int act = 1; act <= 3; act++) {
-            // what the goal does when the player reaches it (SkillDispatcher)
-            GameMain.setEndTimer(15);
+            // forward pressed anew every 30 frames and a jump every 60, until the player touches the act's goal
             Object scene = GameProcess.scene;
-            for (int i = 0; i < 100 && (GameProcess.scene == scene || GameProcess.state != 2); i++) {
-                start.frames(1);
+            for (int i = 0; i < 40 && (GameProcess.scene == scene || GameProcess.state != 2); i++) {
+                start.now("drag:250,430:250,430:28");
+                start.frames(5);
+                if (i % 2 == 0) {
+                    start.now("tap:190,290");
+                }
+                start.frames(25);
             }
             start.frames(30);
         }
