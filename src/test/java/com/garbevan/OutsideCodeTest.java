@@ -12,6 +12,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.garbevan.api.SdkServicesTestServer;
 import com.garbevan.api.manager.FacebookManager;
 import com.garbevan.api.manager.NullFacebookManagerListener;
 import com.garbevan.api.networklmpl.http.models.UserModel;
@@ -83,8 +84,10 @@ public class OutsideCodeTest {
     }
 
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
+        SdkServicesTestServer.settle();
         GarbevanController.getInstance().logout();
+        SdkServicesTestServer.settle();
         server.stop(0);
     }
 

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.garbevan.api.SdkServicesTestServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -62,10 +63,12 @@ public class SdkFacadeTest {
     }
 
     @After
-    public void stopSdk() {
+    public void stopSdk() throws Exception {
+        SdkServicesTestServer.settle();
         if (GarbevanController.getInstance() != null) {
             GarbevanController.getInstance().logout();
         }
+        SdkServicesTestServer.settle();
         server.stop(0);
     }
 

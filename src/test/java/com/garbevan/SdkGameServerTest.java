@@ -1,6 +1,7 @@
 package com.garbevan;
 
 import static com.garbevan.api.SdkServicesTestServer.await;
+import static com.garbevan.api.SdkServicesTestServer.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -134,7 +135,9 @@ public class SdkGameServerTest {
 
     @After
     public void stopTheGame() throws Exception {
+        settle();
         GarbevanController.getInstance().logout();
+        settle();
         server.stop();
         if (GameActivity.internetMatch) {
             // What internet match's sign-in registers with the UDP service, which outlives a test

@@ -25,6 +25,7 @@ import android.widget.EditText;
 
 import com.garbevan.GarbevanController;
 import com.garbevan.InternalSettings;
+import com.garbevan.api.SdkServicesTestServer;
 
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -318,6 +319,7 @@ public class Start {
         if (!closed) {
             close();
         }
+        SdkServicesTestServer.settle();
         GarbevanController.getInstance().logout();
         return launch(out, server);
     }
@@ -327,15 +329,12 @@ public class Start {
         if (!closed) {
             close();
         }
-        int deletes = server.log.toString().split("/session/delete", -1).length;
+        // what the SDK sent is answered and handled before the logout, and the session's delete before the server stops
+        SdkServicesTestServer.settle();
         if (GarbevanController.getInstance() != null) {
             GarbevanController.getInstance().logout();
         }
-        // the session's delete goes out on a thread of its own: the server answers it (the log first) before it stops
-        for (int i = 0; i < 40 && server.log.toString().split("/session/delete", -1).length == deletes; i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(100);
+        SdkServicesTestServer.settle();
         server.stop();
     }
 

@@ -15,6 +15,7 @@ import com.garbevan.GarbevanController;
 import com.garbevan.GarbevanCore;
 import com.garbevan.Peer;
 import com.garbevan.Session;
+import com.garbevan.api.SdkServicesTestServer;
 import com.garbevan.ui.DashboardActivity;
 import com.garbevan.ui.SdkDashboardTest;
 
@@ -123,7 +124,9 @@ public final class MatchesGame {
         request("match/set_type?type=internet");
         SdkNetSdk.endNearbyHeartbeat();
         SdkNetSdk.forgetBluetoothAdapter();
+        SdkServicesTestServer.settle();
         GarbevanController.getInstance().logout();
+        SdkServicesTestServer.settle();
         server.stop();
     }
 

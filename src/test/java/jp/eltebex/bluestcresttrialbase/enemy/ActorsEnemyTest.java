@@ -8,6 +8,7 @@ import jp.eltebex.bluestcresttrialbase.shot2.Sprite;
 import jp.eltebex.bluestcresttrialbase.shot2.TileColumn;
 import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,12 @@ public class ActorsEnemyTest {
         GameMain.skillLevel = 1;
         GameMain.halfCostMode = false;
         GameMain.timeStopActive = false;
+    }
+
+    /** The game never sets half cost itself: later tests play with it off. */
+    @After
+    public void fullCost() {
+        GameMain.halfCostMode = false;
     }
 
     private static Sprite standing(int frameId, int stateCode, int frame) {
