@@ -162,8 +162,12 @@ public class SdkNetInternetMatchTest {
         assertTrue(manager.sendWithType("three".getBytes(), opponent, Session.ConnectionType.Reliable));
         waitFor(() -> remote.received.size() == 1);
         assertEquals("three", remote.received.get(0));
-        waitFor(() -> opponent.getReliableConnector().sentPackets.isEmpty()
-                && remote.device.getReliableConnector().sentPackets.isEmpty());
+        // both sides are acked; an ack lost on the way is made up for by the resend after its timeout
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return opponent.getReliableConnector().sentPackets.isEmpty()
+                    && remote.device.getReliableConnector().sentPackets.isEmpty();
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(2, received.size());
         assertEquals(1, remote.received.size());
