@@ -85,9 +85,7 @@ public class OutsideCodeTest {
 
     @After
     public void signOut() throws Exception {
-        SdkServicesTestServer.settle();
-        GarbevanController.getInstance().logout();
-        SdkServicesTestServer.settle();
+        SdkServicesTestServer.logOut();
         server.stop(0);
     }
 

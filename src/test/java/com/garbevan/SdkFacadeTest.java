@@ -64,11 +64,7 @@ public class SdkFacadeTest {
 
     @After
     public void stopSdk() throws Exception {
-        SdkServicesTestServer.settle();
-        if (GarbevanController.getInstance() != null) {
-            GarbevanController.getInstance().logout();
-        }
-        SdkServicesTestServer.settle();
+        SdkServicesTestServer.logOut();
         server.stop(0);
     }
 

@@ -1,7 +1,7 @@
 package com.garbevan;
 
 import static com.garbevan.api.SdkServicesTestServer.await;
-import static com.garbevan.api.SdkServicesTestServer.settle;
+import static com.garbevan.api.SdkServicesTestServer.logOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -135,9 +135,7 @@ public class SdkGameServerTest {
 
     @After
     public void stopTheGame() throws Exception {
-        settle();
-        GarbevanController.getInstance().logout();
-        settle();
+        logOut();
         server.stop();
         if (GameActivity.internetMatch) {
             // What internet match's sign-in registers with the UDP service, which outlives a test

@@ -112,4 +112,13 @@ public class SdkServicesTestServer {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
+
+	/** Logs the SDK out once what it sent is answered and handled, and handles the session's delete too. */
+	public static void logOut() throws InterruptedException {
+		settle();
+		if (GarbevanController.getInstance() != null) {
+			GarbevanController.getInstance().logout();
+		}
+		settle();
+	}
 }

@@ -1,7 +1,7 @@
 package com.garbevan.purchase;
 
 import static com.garbevan.api.SdkServicesTestServer.await;
-import static com.garbevan.api.SdkServicesTestServer.settle;
+import static com.garbevan.api.SdkServicesTestServer.logOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,9 +149,7 @@ public class SdkPurchaseTest {
 
     @After
     public void stopTheGame() throws Exception {
-        settle();
-        GarbevanController.getInstance().logout();
-        settle();
+        logOut();
         // Google Play's manager, a static, set up again with the store's stand-in (unpaid)
         GooglePlayBillingManager.getInstance().setup(RuntimeEnvironment.getApplication(), null);
         server.stop();

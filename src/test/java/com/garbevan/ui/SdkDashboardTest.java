@@ -1,7 +1,7 @@
 package com.garbevan.ui;
 
 import static com.garbevan.api.SdkServicesTestServer.await;
-import static com.garbevan.api.SdkServicesTestServer.settle;
+import static com.garbevan.api.SdkServicesTestServer.logOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -93,9 +93,7 @@ public class SdkDashboardTest {
         // two seconds, and the adapter that BluetoothController then keeps from this test's environment
         SdkNetSdk.endNearbyHeartbeat();
         SdkNetSdk.forgetBluetoothAdapter();
-        settle();
-        GarbevanController.getInstance().logout();
-        settle();
+        logOut();
         server.stop();
     }
 

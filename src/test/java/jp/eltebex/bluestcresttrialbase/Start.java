@@ -23,7 +23,6 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.garbevan.GarbevanController;
 import com.garbevan.InternalSettings;
 import com.garbevan.api.SdkServicesTestServer;
 
@@ -319,8 +318,7 @@ public class Start {
         if (!closed) {
             close();
         }
-        SdkServicesTestServer.settle();
-        GarbevanController.getInstance().logout();
+        SdkServicesTestServer.logOut();
         return launch(out, server);
     }
 
@@ -330,11 +328,7 @@ public class Start {
             close();
         }
         // what the SDK sent is answered and handled before the logout, and the session's delete before the server stops
-        SdkServicesTestServer.settle();
-        if (GarbevanController.getInstance() != null) {
-            GarbevanController.getInstance().logout();
-        }
-        SdkServicesTestServer.settle();
+        SdkServicesTestServer.logOut();
         server.stop();
     }
 

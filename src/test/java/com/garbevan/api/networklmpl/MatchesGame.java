@@ -11,7 +11,6 @@ import com.garbevan.GameSessionListener;
 import com.garbevan.GameSet;
 import com.garbevan.Garbevan;
 import com.garbevan.GarbevanActivity;
-import com.garbevan.GarbevanController;
 import com.garbevan.GarbevanCore;
 import com.garbevan.Peer;
 import com.garbevan.Session;
@@ -124,9 +123,7 @@ public final class MatchesGame {
         request("match/set_type?type=internet");
         SdkNetSdk.endNearbyHeartbeat();
         SdkNetSdk.forgetBluetoothAdapter();
-        SdkServicesTestServer.settle();
-        GarbevanController.getInstance().logout();
-        SdkServicesTestServer.settle();
+        SdkServicesTestServer.logOut();
         server.stop();
     }
 
