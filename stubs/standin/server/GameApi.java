@@ -154,6 +154,20 @@ class GameApi {
 		return null;
 	}
 
+	/**
+	 * Twitter, as GetIconFromTwitterIdTask asks it: GET /users/show/<id>.json is the profile of the user who linked
+	 * that Twitter id, with its picture's address below base. Null for another path or an id that no one linked.
+	 */
+	synchronized JSONObject twitter(String path, String base) throws JSONException {
+		String id = path.replaceFirst("^/users/show/([^/]+)\\.json$", "$1");
+		User whose = id.equals(path) ? null : linkedUser("twitter", id, null);
+		if (whose == null) {
+			return null;
+		}
+		return new JSONObject().put("id", Integer.parseInt(id)).put("screen_name", whose.username)
+				.put("profile_image_url", base + "profile_images/" + id + "/" + whose.username + "_normal.png");
+	}
+
 	private JSONObject sessionRequest(String path, Map<String, String> p, String clientIp) throws JSONException {
 		User user = null;
 		String minVersion = master.optString("min_version", null);

@@ -6,6 +6,12 @@
  * - Facebook's graph under /graph/ (GameApi.graph), a sign-in service's stand-in: the profiles and
  *   wall posts of the users linked with Facebook. The SDK reaches it through
  *   InternalSettings.mFacebookGraphBase = graphBase().
+ * - Twitter under /twitter/ (GameApi.twitter), a sign-in service's stand-in too: users/show/<id>.json
+ *   for the Twitter ids that users linked. The SDK reaches it through InternalSettings.mTwitterBase =
+ *   twitterBase().
+ * - The game's own two checks (jp.eltebex.bluestcresttrialbase.AppConfig): the time server, which
+ *   answers this machine's clock in seconds (timeServerUrl = timeUrl()), and the sale check, which
+ *   answers the number of the sale under way, the field sale (saleInfoBase = saleBase()).
  * - The TCP back channel on host():6603: a client sends "observe <session>" (and "noop"), the
  *   server pushes {"status":"ok","events":[{"topic":"/room/<id>/<action>","data":{...}}]}, each
  *   line ended by a NUL byte.
@@ -73,6 +79,9 @@ public class GameServer {
 	private final Map<InetSocketAddress, String> stunLocal = new HashMap<InetSocketAddress, String>();
 	private int lastPair;
 
+	/** The number of the sale under way, as the sale check answers it (0: none). */
+	public volatile int sale;
+
 	/**
 	 * Starts the server for one game: its key and secret (as the game's Config has them) and its
 	 * master lists, {"game":{name, description, current_version, ...}, "min_version":"1.0",
@@ -114,6 +123,9 @@ public class GameServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		http.createContext("/api", this::serveHttp);
 		http.createContext("/graph/", this::serveHttp);
+		http.createContext("/twitter/", this::serveHttp);
+		http.createContext("/bluest/timeinfo.php", this::serveGame);
+		http.createContext("/app/", this::serveGame);
 		http.createContext("/ui/", this::serveUi);
 		http.start();
 		daemon(this::acceptBackChannel);
@@ -128,6 +140,21 @@ public class GameServer {
 	/** The value for InternalSettings.mFacebookGraphBase: Facebook's graph, which the server stands in for too. */
 	public String graphBase() {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/graph/";
+	}
+
+	/** The value for InternalSettings.mTwitterBase: Twitter, which the server stands in for too. */
+	public String twitterBase() {
+		return "http://127.0.0.1:" + http.getAddress().getPort() + "/twitter/";
+	}
+
+	/** The value for the game's AppConfig.timeServerUrl. */
+	public String timeUrl() {
+		return "http://127.0.0.1:" + http.getAddress().getPort() + "/bluest/timeinfo.php";
+	}
+
+	/** The value for the game's AppConfig.saleInfoBase. */
+	public String saleBase() {
+		return "http://127.0.0.1:" + http.getAddress().getPort() + "/app/";
 	}
 
 	/** Where the dashboard's pages are: the game's manifest_url is uiBase()/manifests/<theme>.manifest. */
@@ -170,13 +197,15 @@ public class GameServer {
 	private void serveHttp(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getRawPath();
 		boolean graph = path.startsWith("/graph/");
-		path = graph ? path : path.substring("/api".length());
+		boolean twitter = path.startsWith("/twitter/");
+		path = graph || twitter ? path : path.substring("/api".length());
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		parse(exchange.getRequestURI().getRawQuery(), params);
 		parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 		JSONObject answer;
 		try {
 			answer = graph ? api.graph(path.substring("/graph".length()), params)
+					: twitter ? api.twitter(path.substring("/twitter".length()), twitterBase())
 					: api.handle(path, params, exchange.getRemoteAddress().getAddress().getHostAddress());
 		} catch (RuntimeException | JSONException e) {
 			answer = GameApi.error("invalid_param", String.valueOf(e));
@@ -187,6 +216,19 @@ public class GameServer {
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(status, body.length);
 		exchange.getResponseBody().write(body);
+		exchange.close();
+	}
+
+	/** The game's checks, in plain text: the time in seconds, or the sale's number (saleinfo.txt, saleinfoen.txt). */
+	private void serveGame(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		String text = path.equals("/bluest/timeinfo.php") ? String.valueOf(System.currentTimeMillis() / 1000)
+				: path.matches("/app/saleinfo(en)?\\.txt") ? String.valueOf(sale) : null;
+		log.add("GET " + path + " -> " + (text == null ? 404 : 200 + " " + text));
+		exchange.sendResponseHeaders(text == null ? 404 : 200, text == null ? -1 : text.length());
+		if (text != null) {
+			exchange.getResponseBody().write(text.getBytes(StandardCharsets.US_ASCII));
+		}
 		exchange.close();
 	}
 

@@ -47,6 +47,11 @@ public class InternalSettings {
 	public static String mFacebookGraphBase = "https://graph.facebook.com/";
 
 	/**
+	 * Base URL of Twitter (GetIconFromTwitterIdTask's users/show)
+	 */
+	public static String mTwitterBase = "http://twitter.com/";
+
+	/**
 	 * Static value kept apart from the instance field mFacebookAppId; getFacebookAppId returns the
 	 * instance field, not this one.
 	 */

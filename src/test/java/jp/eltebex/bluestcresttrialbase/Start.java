@@ -123,7 +123,10 @@ public class Start {
         }
     }
 
-    /** The command: -Dframes (300 if not given), -Dinput (see above), -Dstages (a save with this many stages open). */
+    /**
+     * The command: -Dframes (300 if not given), -Dinput (see above), -Dstages (a save with this many stages open), -Dsale
+     * (the number of the sale under way that the server stand-in's sale check answers; 0, none, if not given).
+     */
     @Test
     public void run() throws Exception {
         String stages = System.getProperty("stages");
@@ -132,6 +135,7 @@ public class Start {
             ScenesHost.presetPrefs(Integer.parseInt(stages), 1);
         }
         Start start = launch(System.out);
+        start.server.sale = Integer.getInteger("sale", 0);
         start.input(System.getProperty("input", ""));
         start.frames(Integer.getInteger("frames", 300));
         if (start.closed) {
@@ -160,6 +164,9 @@ public class Start {
         InternalSettings.mEndpointBase = start.server.endpointBase();
         InternalSettings.mBillingEndpointBase = start.server.endpointBase() + "/";
         InternalSettings.mFacebookGraphBase = start.server.graphBase();
+        InternalSettings.mTwitterBase = start.server.twitterBase();
+        AppConfig.timeServerUrl = start.server.timeUrl();
+        AppConfig.saleInfoBase = start.server.saleBase();
         InternalSettings.mPrimaryHost = start.server.host();
         InternalSettings.mSecondaryHost = start.server.host();
         // the device: a phone with its id, audio that plays

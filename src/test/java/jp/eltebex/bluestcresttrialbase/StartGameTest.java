@@ -203,6 +203,55 @@ public class StartGameTest {
     }
 
     @Test
+    public void aBootLongAfterTheLastFillsTheTimeBonusWhoseFullGaugeStartsStageZeroWithTheLimitBreak() throws Exception {
+        // a returning player whose last boot was 1,001 minutes before the time server's time
+        ScenesHost.presetPrefs(2, 1);
+        long lastBoot = System.currentTimeMillis() / 1000 - 1001 * 60;
+        prefs().edit().putLong("BluestBootGameTime", lastBoot).commit();
+        start = Start.launch(null);
+        assertTrue(start.toTitle());
+        assertEquals(1000, prefs().getInt("BluestBootBonusValue", 0));
+        assertTrue(prefs().getLong("BluestBootGameTime", 0) >= lastBoot + 1001 * 60);
+
+        // the title's start goes straight to stage 0's results with the limit break, not to the stage select: the
+        // play records raise the force's level and the gauge empties
+        int level = SaveData.getSkillForceLevelN();
+        start.now("tap:50,430");
+        assertTrue(start.runUntil(GameMain.class, 100));
+        assertEquals(0, SaveData.getPlayStage());
+        assertEquals(2, GameMain.sceneMode);
+        assertTrue(SaveData.getSkillForceLevelN() > level);
+        assertEquals(0, prefs().getInt("BluestBootBonusValue", -1));
+    }
+
+    @Test
+    public void aNewSaleShowsItsMessageOnceAtTheStageSelectAndItsYesOpensTheStorePage() throws Exception {
+        // the first start, stage 1 just cleared: the stage select checks the sale (the title from the second start on)
+        prefs().edit().putInt("BluestStageOpenCount", 2).putInt("BluestStageClearCount_1", 1)
+                .putInt("BluestMessageInfo50", 1).commit();
+        start = Start.launch(null);
+        start.server.sale = 3;
+        assertTrue(start.toTitle());
+        start.now("tap:50,430");
+        assertTrue(start.runUntil(WheelScene.class, 100));
+        start.frames(20);
+        assertEquals(78, StageManager.getCurrent());
+        assertTrue(start.drawn("img_message_78_"));
+        assertEquals(3, prefs().getInt("BluestMessageSale", 0));
+        start.now("tap:280,320");
+        start.frames(5);
+        assertTrue(start.saw("activity android.intent.action.VIEW "
+                + "https://play.google.com/store/apps/details?id=jp.example.fullgame"));
+
+        // the next start's title checks the same sale again, and shows nothing
+        start = start.restart();
+        assertTrue(start.toTitle());
+        String log = start.serverLog("GET /app/saleinfo");
+        assertEquals(log, 3, log.split("GET /app/saleinfo").length);
+        assertFalse(start.drawn("img_message_78_"));
+    }
+
+    @Test
     public void theTitlePlaysItsMusicAndAButtonItsSound() throws Exception {
         ScenesHost.presetPrefs(1, 1);
         start = Start.launch(null);

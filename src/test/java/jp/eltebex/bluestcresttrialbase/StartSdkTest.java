@@ -144,6 +144,12 @@ public class StartSdkTest {
         // Twitter: the account's token and secret are linked, and the game's tweets go to the server
         assertEquals("{\"status\":\"ok\"}", answer("twitter/link?account=tw-token&password=tw-secret"));
         assertTrue(Garbevan.isTwitterLinked());
+        // the linked id's icon, from Twitter (its stand-in); an id that no one linked has none
+        String verified = answer("twitter/verify");
+        String id = verified.replaceAll(".*\"id\":(\\d+).*", "$1");
+        String icon = answer("user/twitterIconUrl?user_id=" + id);
+        assertTrue(verified + " " + icon, icon.matches("\\{\"status\":\"ok\",\"url\":\"http:.*profile_images\\\\/" + id + "\\\\/.*\"}"));
+        assertEquals("{\"status\":\"ok\"}", answer("user/twitterIconUrl?user_id=999"));
         final boolean[] posted = new boolean[1];
         Garbevan.postTweet("Stage 1 cleared", new Garbevan.PostTweetListener() {
             public void onSuccess() {

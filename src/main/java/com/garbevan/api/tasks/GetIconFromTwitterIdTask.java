@@ -1,5 +1,6 @@
 package com.garbevan.api.tasks;
 
+import com.garbevan.InternalSettings;
 import com.garbevan.api.networklmpl.http.HTTPService;
 import com.garbevan.api.util.SocialServiceConnectorListener;
 
@@ -8,12 +9,11 @@ import org.json.JSONObject;
 
 public class GetIconFromTwitterIdTask  extends JsonTask {
 	
-	private static final String TWITTER_BASE_URL = "http://twitter.com/users/show/";
 	private static final String IMAGE_KEY = "profile_image_url";
 	private final SocialServiceConnectorListener mListener;
 	public GetIconFromTwitterIdTask(HTTPService httpService, String twitterId,
 			SocialServiceConnectorListener listener) {
-		super(httpService, TWITTER_BASE_URL+twitterId+".json", false);
+		super(httpService, InternalSettings.mTwitterBase+"users/show/"+twitterId+".json", false);
 		mListener = listener; 
 	}
 

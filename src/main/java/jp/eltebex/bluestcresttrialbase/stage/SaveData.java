@@ -3,6 +3,7 @@ package jp.eltebex.bluestcresttrialbase.stage;
 import android.content.SharedPreferences;
 
 import jp.eltebex.bluestcresttrialbase.AppActivity;
+import jp.eltebex.bluestcresttrialbase.AppConfig;
 import jp.eltebex.bluestcresttrialbase.enemy.EnemySchedule;
 import jp.eltebex.bluestcresttrialbase.config.StageLayout;
 import jp.eltebex.estive.android.GameController;
@@ -771,7 +772,7 @@ public class SaveData {
 	private static int fetchServerTimeMinutes() {
 		int now = 0;
 
-		String url = "http://timeserver.example/bluest/timeinfo.php";
+		String url = AppConfig.timeServerUrl;
 		try {
 			// GET送信で取得
 			HttpGet httpGet = new HttpGet(url);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 
 import jp.eltebex.bluestcresttrialbase.AppActivity;
+import jp.eltebex.bluestcresttrialbase.AppConfig;
 import jp.eltebex.bluestcresttrialbase.ImageIds;
 import jp.eltebex.bluestcresttrialbase.sound.EffectPlayer;
 import jp.eltebex.estive.android.gl.GLSurfaceViewManager;
@@ -327,9 +328,9 @@ public class StageManager {
                     try {
                         String url;
                         if (AppActivity.english) {
-                            url = "http://sales.example/app/saleinfoen.txt";
+                            url = AppConfig.saleInfoBase + "saleinfoen.txt";
                         } else {
-                            url = "http://sales.example/app/saleinfo.txt";
+                            url = AppConfig.saleInfoBase + "saleinfo.txt";
                         }
 
                         HttpGet hg = new HttpGet(url);
