@@ -6,8 +6,9 @@
  * requests here and pushes the back channel's events. Every answer is computed from what was
  * sent: sessions it created, scores posted and ranked, achievements unlocked, items acquired and
  * consumed, store orders registered and their items granted, users updated, followed and blocked,
- * rooms with their members, and Facebook's graph for the users linked with it (profiles, wall
- * posts). The only fixed data are the game's key, secret and master lists that it is started with.
+ * rooms with their members, and Facebook's graph and Twitter for the users linked with them
+ * (profiles, wall posts). The only fixed data are the game's key, secret and master lists that it
+ * is started with.
  */
 package standin.server;
 

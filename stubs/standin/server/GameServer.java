@@ -132,34 +132,39 @@ public class GameServer {
 		daemon(this::servePairing);
 	}
 
+	/** The address of a path on the HTTP server. */
+	private String address(String path) {
+		return "http://127.0.0.1:" + http.getAddress().getPort() + path;
+	}
+
 	/** The value for InternalSettings.mEndpointBase. */
 	public String endpointBase() {
-		return "http://127.0.0.1:" + http.getAddress().getPort() + "/api";
+		return address("/api");
 	}
 
 	/** The value for InternalSettings.mFacebookGraphBase: Facebook's graph, which the server stands in for too. */
 	public String graphBase() {
-		return "http://127.0.0.1:" + http.getAddress().getPort() + "/graph/";
+		return address("/graph/");
 	}
 
 	/** The value for InternalSettings.mTwitterBase: Twitter, which the server stands in for too. */
 	public String twitterBase() {
-		return "http://127.0.0.1:" + http.getAddress().getPort() + "/twitter/";
+		return address("/twitter/");
 	}
 
 	/** The value for the game's AppConfig.timeServerUrl. */
 	public String timeUrl() {
-		return "http://127.0.0.1:" + http.getAddress().getPort() + "/bluest/timeinfo.php";
+		return address("/bluest/timeinfo.php");
 	}
 
 	/** The value for the game's AppConfig.saleInfoBase. */
 	public String saleBase() {
-		return "http://127.0.0.1:" + http.getAddress().getPort() + "/app/";
+		return address("/app/");
 	}
 
 	/** Where the dashboard's pages are: the game's manifest_url is uiBase()/manifests/<theme>.manifest. */
 	public String uiBase() {
-		return "http://127.0.0.1:" + http.getAddress().getPort() + "/ui";
+		return address("/ui");
 	}
 
 	/** The value for InternalSettings.mPrimaryHost and mSecondaryHost. */
