@@ -11,6 +11,7 @@
 package com.garbevan;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 
 import com.garbevan.api.db.ItemHistory;
@@ -578,7 +579,7 @@ public class Garbevan {
         // The merchandise name becomes the navigation bar title and the product identifier the
         // merchandise_id parameter, e.g. the detail screen URL followed by
         // "?nav_bar_title=Gems&merchandise_id=gems_100".
-        launchDashboard(context, ScreenURLs.getMerchandiseDetailScreenURL() + "?nav_bar_title=" + merchandise.getName() + "&merchandise_id=" + productIdentifier);
+        launchDashboard(context, ScreenURLs.getMerchandiseDetailScreenURL() + "?nav_bar_title=" + Uri.encode(merchandise.getName()) + "&merchandise_id=" + Uri.encode(productIdentifier));
     }
     
     /**
