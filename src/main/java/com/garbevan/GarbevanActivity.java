@@ -535,4 +535,12 @@ public abstract class GarbevanActivity
       }, 5000L);
     }
   }
+  
+  protected void onDestroy()
+  {
+    if (this.mHandler != null) {
+      this.mHandler.removeCallbacks(this.waitToAgreeToPrivacyPolicyRunnable);
+    }
+    super.onDestroy();
+  }
 }
