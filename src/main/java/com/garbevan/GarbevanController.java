@@ -881,6 +881,7 @@ public class GarbevanController implements RematchListener {
         GarbevanCore.getInstance().invalidateSession();
         GarbevanCore.getInstance().finalizeLoginSystem();
         
+        disableConnectivityReceiver();
         instance = null;
         
     }
