@@ -16,6 +16,7 @@ class GarbevanControllerClosure23 extends AsyncTask<Void, Void, Void> {
 	private final String tmpFile;
 	private final WebUiResourceUpdateManager manager;
 	private final String userId;
+	private boolean failed;
 
 	GarbevanControllerClosure23(GarbevanController paramGarbevanController, String paramString1, String paramString2, WebUiResourceUpdateManager paramWebUiResourceUpdateManager, String paramString3)
 	{
@@ -46,12 +47,15 @@ class GarbevanControllerClosure23 extends AsyncTask<Void, Void, Void> {
 			new File(this.tmpFile).renameTo(localFile);
 		} catch (HttpFailureException localHttpFailureException) {
 			localHttpFailureException.printStackTrace();
+			this.failed = true;
 		}
 		return null;
 	}
 
 	protected void onPostExecute(Void paramVoid)
 	{
+		if (this.failed)
+			return;
 		String str = this.manager.getCachedIconUrl(this.userId);
 		this.controller.getCurrentUser().setIconUrl(str);
 		Preferences.saveUserIconUrl(this.controller.mAppContext, this.userId, this.iconUrl);
