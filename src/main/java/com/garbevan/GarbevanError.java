@@ -299,6 +299,7 @@ public class GarbevanError {
 	}
     
     public int getErrorMessageForRegistration(){
+    	if (code == null) return R.string.PN_Unknown_error;
     	if ( code.equals("already_exists")){
     		return R.string.PN_UI_SERVERERROR_already_exists_message;
     	}else if ( code.equals("invalid_parameter") && "too_long".equals(subcode)){
@@ -320,6 +321,7 @@ public class GarbevanError {
     
     public int getErrorTitle() {
     	int err = -1;
+    	if (code == null) return R.string.PN_UI_SERVERERROR_invalid_format_title;
 		if(code.equals("invalid_domain")){
 			err = R.string.PN_UI_SERVERERROR_invalid_domain_title;
 			
