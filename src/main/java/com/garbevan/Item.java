@@ -4,8 +4,10 @@ import com.garbevan.api.manager.MasterManager;
 import com.garbevan.api.networklmpl.http.models.ItemModel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -53,8 +55,10 @@ public class Item implements JSONSerializable {
 		this.description    = itemCopy.description;
 		this.type           = itemCopy.type;
 		this.maxQuantity    = itemCopy.maxQuantity;
-		this.screenshotUrls = new String[itemCopy.screenshotUrls.length];
-		System.arraycopy(itemCopy.screenshotUrls, 0, this.screenshotUrls, 0, itemCopy.screenshotUrls.length);
+		if (itemCopy.screenshotUrls != null) {
+			this.screenshotUrls = new String[itemCopy.screenshotUrls.length];
+			System.arraycopy(itemCopy.screenshotUrls, 0, this.screenshotUrls, 0, itemCopy.screenshotUrls.length);
+		}
 		this.maxVersion     = itemCopy.maxVersion;
 		this.minVersion     = itemCopy.minVersion;
 		this.version        = itemCopy.version;
@@ -261,7 +265,7 @@ public class Item implements JSONSerializable {
             object.put("category_id", categoryId);
             object.put("min_version", minVersion);
             object.put("max_version", maxVersion);
-            object.put("screenshot_urls", screenshotUrls);
+            object.put("screenshot_urls", screenshotUrls == null ? null : new JSONArray(Arrays.asList(screenshotUrls)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
