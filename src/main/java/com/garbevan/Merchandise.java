@@ -129,6 +129,7 @@ public class Merchandise implements JSONSerializable {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("id", mProductIdentifier);
+			jsonObject.put("description", mDescription);
 			jsonObject.put("item_id", mItemId);
             jsonObject.put("max_version", mMaxVersion);
             jsonObject.put("min_version", mMinVersion);
