@@ -60,7 +60,7 @@ public class Rank {
 	}
 	
 	public void setScoreForLatest(JSONObject rank_json) {
-		this.score = rank_json.optInt("value", -1);
+		this.score = rank_json.optLong("value", -1);
 		this.leaderboardId = rank_json.optInt("leaderboard_id", -1);
 	}
 	
