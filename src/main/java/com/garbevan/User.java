@@ -151,6 +151,10 @@ public class User implements JSONSerializable {
 		this.mAchievementTotal = user.mAchievementTotal;
 		this.mFacebookId = user.mFacebookId;
 		this.mFacebookAccount = user.mFacebookAccount;
+		this.iconType = user.iconType;
+		this.mFollowing = user.mFollowing;
+		this.mFollowed = user.mFollowed;
+		this.mBlocking = user.mBlocking;
 		this.has_install = user.has_install;
 		this.has_installs = user.has_installs;
 		if (user.installs != null) {
