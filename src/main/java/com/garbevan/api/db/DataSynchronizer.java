@@ -13,21 +13,23 @@ public class DataSynchronizer {
         thread.start();
     }
     static void callSuccessListener() {
-        if (mDataSynchronizerListener!=null) {
+        final DataSynchronizerListener listener = mDataSynchronizerListener;
+        if (listener!=null) {
             new Handler(GarbevanController.getInstance().getAppContext().getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    mDataSynchronizerListener.onSuccess();
+                    listener.onSuccess();
                 }
             });
         }
     }
     static void callFailureListener(final GarbevanError e) {
-        if (mDataSynchronizerListener!=null) {
+        final DataSynchronizerListener listener = mDataSynchronizerListener;
+        if (listener!=null) {
             new Handler(GarbevanController.getInstance().getAppContext().getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    mDataSynchronizerListener.onFailure(e);
+                    listener.onFailure(e);
                 }
             });
         }
