@@ -357,12 +357,14 @@ public class ItemHistory {
             return;
         }
 
-        if (mSynchronizingWithServer) {
-            PNLog.w("is synchronizing");
-            return;
-        }
+        synchronized (this) {
+            if (mSynchronizingWithServer) {
+                PNLog.w("is synchronizing");
+                return;
+            }
 
-        mSynchronizingWithServer = true;
+            mSynchronizingWithServer = true;
+        }
 
         HashMap nonUpdateItem = new HashMap();
         HashMap gainedItemQuantitiesDict = new HashMap();
@@ -393,6 +395,8 @@ public class ItemHistory {
             }
             changeItemQuantityListeners = new ArrayList(mChangeItemQuantityListeners);
             mChangeItemQuantityListeners.clear();
+            mPendingRequests = (nonUpdateItem.size() > 0 ? 1 : 0) + (gainedItemQuantitiesDict.size() > 0 ? 1 : 0)
+                    + (consumedItemQuantitiesDict.size() > 0 ? 1 : 0);
         }
         if (nonUpdateItem.size() > 0) {
             notUpdateQuantity(nonUpdateItem, changeItemQuantityListeners);
@@ -413,6 +417,8 @@ public class ItemHistory {
     }
 
     boolean mSynchronizingWithServer;
+
+    private int mPendingRequests;
 
     private void notUpdateQuantity(HashMap nonUpdateItem, ArrayList listeners) {
 
@@ -502,7 +508,9 @@ public class ItemHistory {
                             (ChangeItemQuantityListener) pair.second;
                     changeItemQuantityListener.onFailure(error);
                 }
-                mChangeItemQuantityListeners.addAll(acquireListeners);
+                synchronized (ItemHistory.this) {
+                    mChangeItemQuantityListeners.addAll(acquireListeners);
+                }
                 sentFailed();
             }
         });
@@ -573,7 +581,9 @@ public class ItemHistory {
                             (ChangeItemQuantityListener) pair.second;
                     changeItemQuantityListener.onFailure(error);
                 }
-                mChangeItemQuantityListeners.addAll(consumeListeners);
+                synchronized (ItemHistory.this) {
+                    mChangeItemQuantityListeners.addAll(consumeListeners);
+                }
                 sentFailed();
             }
         });
@@ -639,8 +649,13 @@ public class ItemHistory {
 
         }
 
-        mSynchronizingWithServer = false;
-        synchronizingRecordId = new HashMap();
+        synchronized (this) {
+            if (--mPendingRequests > 0) {
+                return;
+            }
+            mSynchronizingWithServer = false;
+            synchronizingRecordId = new HashMap();
+        }
         sendUnsentRecords();
     }
 
