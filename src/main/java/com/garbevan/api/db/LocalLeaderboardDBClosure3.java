@@ -31,7 +31,8 @@ class LocalLeaderboardDBClosure3 implements LocalDB.Command {
 				state.bindLong(1, result);
 				state.bindLong(2, userId);
 				state.bindLong(3, leaderboardId);
-				state.bindLong(4, maxId);
+				state.bindLong(4, result);
+				state.bindLong(5, maxId);
 
 				state.execute();
 				state.close();
