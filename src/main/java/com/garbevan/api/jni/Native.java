@@ -51,7 +51,7 @@ public class Native {
     static {
         initialize();
 
-        if (!NativeInitialize()) {
+        if (isAvailable && !NativeInitialize()) {
             throw new RuntimeException("native init failed");
         }
     }
