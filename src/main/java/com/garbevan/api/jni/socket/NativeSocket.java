@@ -44,6 +44,7 @@ public class NativeSocket {
             packet.setLength(structure.length);
         } catch (Throwable t) {
             PNLog.e(t);
+            throw new RuntimeException(t);
         }
     }
 
