@@ -20,6 +20,7 @@ import com.garbevan.api.util.StringUtil;
 import com.garbevan.devel.PNLog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +57,16 @@ public class AchievementManager
 				String filename = file.getName();
 				if (!"missing.png".equals(filename))
 				{
-					Bitmap img = BitmapFactory.decodeStream(url.openStream());
+					InputStream in = url.openStream();
+					Bitmap img;
+					try
+					{
+						img = BitmapFactory.decodeStream(in);
+					}
+					finally
+					{
+						in.close();
+					}
 					if (img != null)
 					{
 						bd = new BitmapDrawable(img);
