@@ -84,10 +84,14 @@ public class IntentManager {
     	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     		switch (requestCode) {
     		case REQUEST_ENSURE_BT_ENABLED:
-    			GarbevanController.getInstance().getNearbyMatchFindRoomManager().startFindRoom();
+    			if (resultCode == RESULT_OK) {
+    				GarbevanController.getInstance().getNearbyMatchFindRoomManager().startFindRoom();
+    			}
     			break;
     		case REQUEST_ENSURE_BT_DISCOVERABLE:
-    			GarbevanController.getInstance().getNearbyManager().createRoom();
+    			if (resultCode != RESULT_CANCELED) {
+    				GarbevanController.getInstance().getNearbyManager().createRoom();
+    			}
     			break;
     		default:
     			PNLog.e("Caught unknown request code.\n" +
