@@ -240,16 +240,15 @@ public class LeaderboardManager {
 	
 	/**
 	 * Returns score on the latest local score cache data.
-	 * Not allowed for format MoneyWholeNumbers.
+	 * Use only for format for MoneyWholeNumbers.
 	 *
 	 * @param aLeaderboard Leaderboard instance
 	 * @param aUser User instance
 	 * @return The cached score
 	 */
 	public final long latestMoneyScoreOnLeaderboard(final Leaderboard aLeaderboard, final User aUser) {
-		// Only MoneyWholeNumbers is refused; every other format, including MoneyTwoDecimals,
-		// returns the raw scaled long.
-		if (aLeaderboard.getFormat() == LeaderboardFormat.LeaderboardFormatMoneyWholeNumbers) {
+		// Only MoneyWholeNumbers passes, and the cached long is returned without scaling.
+		if (aLeaderboard.getFormat() != LeaderboardFormat.LeaderboardFormatMoneyWholeNumbers) {
 			throw new InvalidParameterException("Leaderboard format is required type of MoneyWholeNumbers");
 		}
 		
