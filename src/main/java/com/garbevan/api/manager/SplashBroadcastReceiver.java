@@ -41,7 +41,7 @@ public class SplashBroadcastReceiver extends BroadcastReceiver {
             splashIntent.putExtra( "game_secret", intent.getStringExtra( "game_secret" ) );
 
             // PendingIntent にする
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, splashIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, splashId, splashIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Notification を発行する
             Notification notification = new Notification();
