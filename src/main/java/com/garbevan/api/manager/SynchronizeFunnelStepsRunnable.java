@@ -51,7 +51,7 @@ class SynchronizeFunnelStepsRunnable implements Runnable
 					PNLog.d( LogFilter.FUNNEL, "Fialure " + unsentFunnelStep );
 
 					GarbevanController controller = GarbevanController.getInstance();
-					if ( error.message.equals( "invalid parameter: step" ) )
+					if ( error != null && "invalid parameter: step".equals( error.message ) )
 					{
 						PNLog.d( LogFilter.FUNNEL, "set invalid of funnel state." );
 						controller.getCurrentUser().saveFunnelState( controller.getAppContext(), unsentFunnelStep, FunnelState.INVALID );
