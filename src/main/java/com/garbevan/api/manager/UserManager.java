@@ -28,6 +28,8 @@ import com.garbevan.api.util.SocialServiceConnector;
 import com.garbevan.api.util.SocialServiceConnectorListener;
 import com.garbevan.devel.PNLog;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -333,18 +335,29 @@ public final class UserManager {
 		// If false, user icon will be displayed instead of Garbevan default notification icon.
 		int defaultIcon = R.drawable.pn_default_user_icon;
 		Drawable drawable = null;
+		InputStream is = null;
 		try {
 			if (user.getIconUrl() != null) {
 				URL url = new URL(user.getIconUrl());
 				if (user.getIconType() == UserIconType.FACEBOOK) {
-					drawable = new BitmapDrawable(BitmapFactory.decodeStream(url.openStream()));
+					is = url.openStream();
+					drawable = new BitmapDrawable(BitmapFactory.decodeStream(is));
 				} else {
-					drawable = Drawable.createFromStream(url.openConnection().getInputStream(), "icon");
+					is = url.openConnection().getInputStream();
+					drawable = Drawable.createFromStream(is, "icon");
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			drawable = null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		if(drawable == null) {	// load failed or does not has custom image
