@@ -118,8 +118,11 @@ class WebUiResourceUpdateManager$3 extends AsyncTask<Void, Integer, Void> {
                      this.this$0.copyExistResources(existResources, this.this$0.getResourceDirectory(), this.this$0.getCacheDirectory(), l);
 
                      BufferedWriter bw = new BufferedWriter(new FileWriter(String.valueOf(this.this$0.getCacheDirectory()) + File.separator + "manifest", false));
-                     bw.write(newestManifest);
-                     bw.close();
+                     try {
+                         bw.write(newestManifest);
+                     } finally {
+                         bw.close();
+                     }
                      if (uiOld.exists()) {
                          WebUiResourceUpdateManager.deletePath(uiOld);
                      }
