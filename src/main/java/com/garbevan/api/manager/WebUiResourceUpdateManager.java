@@ -410,15 +410,18 @@ public class WebUiResourceUpdateManager {
 					//新しいファイルを抽出
 					newDir.getParentFile().mkdirs();
 					OutputStream os = new FileOutputStream(newDir, false);
-					int n;
-					while(true)
-					{
-						n = zin.read(buffer);
-						if (n == -1)
-							break;
-						os.write(buffer, 0, n);
+					try {
+						int n;
+						while(true)
+						{
+							n = zin.read(buffer);
+							if (n == -1)
+								break;
+							os.write(buffer, 0, n);
+						}
+					} finally {
+						os.close();
 					}
-					os.close();
 					count ++;
 					listener.onProgressChanged(0, count, total); 
 				}
@@ -447,7 +450,7 @@ public class WebUiResourceUpdateManager {
 			
 			//themes/<theme名> を指す symbolic link "theme" を貼る
 			String relativePath = "themes" + File.separator + GarbevanController.getInstance().getGameManager().getThemeName();
-			final File currentTheme = new File("theme");
+			final File currentTheme = new File(getResourceDirectory(), "theme");
 			
 			if (currentTheme.exists()) {
 				deleteDirectory(currentTheme);
@@ -455,6 +458,9 @@ public class WebUiResourceUpdateManager {
 			
 			createSymlinkTo(relativePath, "theme", getResourceDirectory());
 		} catch (IOException ex) {
+			try { zin.close(); } catch (IOException ignore) {}
+			throw ex;
+		} catch (GarbevanException ex) {
 			try { zin.close(); } catch (IOException ignore) {}
 			throw ex;
 		}
@@ -704,6 +710,14 @@ public class WebUiResourceUpdateManager {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return map;
 	}
