@@ -16,11 +16,17 @@ class AsyncBluetoothSocket$Reader implements Runnable {
         while (this.owner.isOpen) {
             try {
                 int read = this.owner.socket.getInputStream().read(buf);
+                if (read < 0) {
+                    throw new IOException("end of stream");
+                }
                 BluetoothPacket packet = BluetoothPacket.pack(buf, 0, read);
                 if (packet != null) {
                     this.owner.callback.addToQueue(packet);
                 }
             } catch (IOException e) {
+                if (this.owner.isOpen) {
+                    this.owner.handleIOException(e);
+                }
             }
         }
     }
