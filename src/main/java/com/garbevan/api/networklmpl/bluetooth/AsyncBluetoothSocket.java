@@ -13,7 +13,7 @@ public class AsyncBluetoothSocket implements PacketEventListener {
     public final int PACKET_SIZE = 9 * 1024;
     AsyncBluetoothSocketListener delegate;
     BluetoothSocket socket;
-    boolean isOpen;
+    volatile boolean isOpen;
     AsyncBluetoothSocket$Callback callback;
     ExecutorService exec;
     private AsyncBluetoothSocket$Reader reader;
