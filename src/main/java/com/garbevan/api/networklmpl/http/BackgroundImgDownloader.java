@@ -72,8 +72,6 @@ public class BackgroundImgDownloader {
 
 		public void run() {
 			PNLog.i(LogFilter.GARBEVAN_CONTROLLER, "Start to Get Image. " +  mResourceURL);
-			//deletefile
-			BackgroundImgDownloader.deleteAllFilesInDir(mResourceDirectory);
 			try{
 				GarbevanController controller = GarbevanController.getInstance();
 				if(controller != null)
@@ -81,12 +79,23 @@ public class BackgroundImgDownloader {
 					HTTPService service = controller.getHttpService();
 					service.downloadFromUrlToFile(mResourceURL, mResourcePath);
 
+					//deletefile
+					String keepName = new File(mResourcePath).getName();
+					String[] children = mResourceDirectory.list();
+					for (int i = 0; i < children.length; i++) {
+						if (!children[i].equals(keepName)) {
+							new File(mResourceDirectory, children[i]).delete();
+						}
+					}
+
 					MiscUtil.createSymbolicLink(mResourcePath, controller.getBackgroundImgDirectory() + "/Background.png");
 					PNLog.i(LogFilter.GARBEVAN_CONTROLLER, "Finish Download Game Image");
 
 					controller.getWebUiResourceUpdateManager().clearBackgroundBitmap();
 				}
 			}catch(HttpFailureException e){
+				PNLog.w("Failed to download background image. ->" + mResourceURL);
+				new File(mResourcePath).delete();
 				e.printStackTrace();
 			}
 		}	
