@@ -133,6 +133,7 @@ public class HTTPService {
 		} catch (IOException e) {
 			PNLog.e(e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (instream != null) {
@@ -210,9 +211,13 @@ public class HTTPService {
 				file.getParentFile().mkdirs();
 				file.createNewFile();
 				OutputStream outstream = new FileOutputStream(file);
-				entity.writeTo(outstream);
+				try {
+					entity.writeTo(outstream);
+				} finally {
+					outstream.close();
+				}
 
-				return entity.getContentType().getValue();
+				return entity.getContentType() != null ? entity.getContentType().getValue() : null;
 			} else {
 				String errorContent = null;
 				final HttpEntity entity = response.getEntity();
@@ -257,6 +262,7 @@ public class HTTPService {
 					content = entityToString(entity);
 				} catch (Throwable e) {
 					e.printStackTrace();
+					throw new HttpFailureException(new Exception(e));
 				}
 				PNLog.i(LogFilter.HTTP_RESPONSE, content);
 			}
