@@ -19,7 +19,7 @@ public class HttpEventObserver extends Thread  {
 	// Package fields
 	//
 	//***************************************************
-	boolean isAvailable;
+	volatile boolean isAvailable;
 	HashMap subsets;
 
 	//***************************************************
@@ -28,7 +28,7 @@ public class HttpEventObserver extends Thread  {
 	//
 	//***************************************************
 	private String session;
-	private HTTPService http;
+	private volatile HTTPService http;
 
 	//***************************************************
 	//
