@@ -12,6 +12,7 @@ public class MultiPartFormData extends HashMap {
 	//
 	//***************************************************
 	final private String TAG = MultiPartFormData.class.getSimpleName();
+	private transient StringBuilder mPartData = new StringBuilder();
 
 	//***************************************************
 	//
@@ -21,19 +22,20 @@ public class MultiPartFormData extends HashMap {
 	private void addPartForData( String result, String key, String value ) {
 
 		String s0 = "Content-Disposition: form-data; name=\"" + key + "\"\r\n\r\n";
-		result += ( s0 + value ) ; //データ部
+		mPartData.append( s0 + value + "\r\n" ); //データ部
 	}
 
 	private void addPartForData( String result, String key, String filename, String contentType, String value ) {
 
-		String s1 = new String( "Content-Disposition: form-data; name=\"" + key + "; filename=\"" + filename + "\"\r\n" );
+		String s1 = new String( "Content-Disposition: form-data; name=\"" + key + "\"; filename=\"" + filename + "\"\r\n" );
 		String s2 = new String( "Content-Type: " + contentType + "\r\n\r\n" );
-		result += ( s1 + s2 ); // ヘッダー部
+		mPartData.append( s1 + s2 ); // ヘッダー部
+		mPartData.append( value + "\r\n" );
 	}
 
 	private void appendPartToData( String result, String key, String boundary ) {
 		String s0 = new String( "--" + boundary +"\r\n" );
-		result += s0;
+		mPartData.append( s0 );
 
 		if ( get( key ) instanceof HashMap ) {
 			HashMap h = (HashMap)get( key );
@@ -46,6 +48,7 @@ public class MultiPartFormData extends HashMap {
 
 	public String multiPartFormDataRepresentationWithBoundary( String boundary ) {
 		String result = new String();
+		mPartData = new StringBuilder();
 		String key = new String();
 		String result0;
 		Iterator keys = keySet().iterator();
@@ -53,7 +56,7 @@ public class MultiPartFormData extends HashMap {
 			appendPartToData( result, key, boundary );
 		}
 		//completeform data
-		result0 = "--" + boundary + "--";
+		result0 = mPartData.toString() + "--" + boundary + "--";
 		return result0;
 	}
 
@@ -68,16 +71,17 @@ public class MultiPartFormData extends HashMap {
 		excludeKeys.add( "file" );
 
 		String result = new String();
+		mPartData = new StringBuilder();
 		Iterator i = excludeKeys.iterator();
 		while( i.hasNext() ) {
 			String key = (String)i.next();
-			if ( get( key ) == null || "" ==  get( key ) ) {
+			if ( get( key ) != null && !"".equals( get( key ) ) ) {
 				appendPartToData( result, key, boundary );
 			}
 		}
 		String result0;
 		//completeform data
-		result0 = "--" + boundary + "--";
+		result0 = mPartData.toString() + "--" + boundary + "--";
 		return result0;
 	}
 }
