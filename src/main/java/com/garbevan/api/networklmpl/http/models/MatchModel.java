@@ -20,7 +20,7 @@ public class MatchModel {
 		
 		JSONArray usersJSON = json.optJSONArray("users");
 		users = new ArrayList(0);
-		for(int i = 0; i < usersJSON.length(); i++){
+		for(int i = 0; usersJSON != null && i < usersJSON.length(); i++){
 			users.add(new UserModel(usersJSON.getJSONObject(i)));
 		}
 		start_at = json.optString("start_at");
