@@ -93,7 +93,7 @@ public class ConnectionTasks {
 		//  Member
 		// ======================================================
 		BluetoothServerSocket serverSocket = null;
-		boolean isThreadAvailable = false;
+		volatile boolean isThreadAvailable = false;
 		private BluetoothAdapter btAdapter = null;
 		AcceptThreadListener listener = null;
 		
