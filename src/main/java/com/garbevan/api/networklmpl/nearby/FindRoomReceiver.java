@@ -55,14 +55,14 @@ class FindRoomReceiver extends BroadcastReceiver {
 				Parcelable[]    uuidObj = intent.getParcelableArrayExtra("android.bluetooth.device.extra.UUID");
 				// Skips devices already recorded, so repeated UUID broadcasts for one device start
 				// only one lookup.
-				if (device != null && !manager.devices.containsKey(device.getName()) && uuidObj != null) {
+				if (device != null && !manager.devices.containsKey(device.getAddress()) && uuidObj != null) {
 					for (Parcelable uuid : uuidObj) {
 						// Compared through toString because the array holds Parcelables, not UUID
 						// objects. The device is stored before the lookup so that the guard above
 						// skips any later broadcasts for it.
 						if (uuid.toString().equals(NearbyManager.myUUID.toString())) {
 							PNLog.d(LogFilter.LOCAL_PAIRING, "Start getRoomNameThread.");
-							manager.devices.put(device.getName(), device);
+							manager.devices.put(device.getAddress(), device);
 							manager.getRoomName(device);
 							break;
 						}
