@@ -49,7 +49,7 @@ public class NearbyHeartbeatManager extends TimerTask {
 	// ======================================================
 	//  Motion
 	// ======================================================
-	public void addTarget(String deviceAddress, AsyncBluetoothSocket socket) {
+	public synchronized void addTarget(String deviceAddress, AsyncBluetoothSocket socket) {
 		if (deviceAddress == null || socket == null) {
 			throw new IllegalArgumentException();
 		}
@@ -59,11 +59,11 @@ public class NearbyHeartbeatManager extends TimerTask {
 		targetInformation.put(deviceAddress, new Pair<Long,AsyncBluetoothSocket>(0L, socket));
 	}
 	
-	public void clearTarget() {
+	public synchronized void clearTarget() {
 		targetInformation.clear();
 	}
 	
-	public void removeTarget(String deviceAddress) {
+	public synchronized void removeTarget(String deviceAddress) {
 		if (deviceAddress == null) {
 			throw new IllegalArgumentException();
 		}
@@ -74,7 +74,7 @@ public class NearbyHeartbeatManager extends TimerTask {
 	// ======================================================
 	/** This method is called when the execution of the TimerTask is started */
 	@Override
-	public void run() {
+	public synchronized void run() {
 		BluetoothPacket heartBeatPacket = BluetoothPacket.getHeartbeatPacket();
 		
 		// 各デバイスの最終送信時刻と「現在の時刻」を比較する
@@ -94,7 +94,7 @@ public class NearbyHeartbeatManager extends TimerTask {
 	}
 	
 	// ======================================================
-	public void updateSendingTimestamp(String deviceAddress) {
+	public synchronized void updateSendingTimestamp(String deviceAddress) {
 		if (deviceAddress == null) {
 			throw new IllegalArgumentException();
 		}
