@@ -143,13 +143,12 @@ public class NearbyManager extends GameSession {
     }
 
     /**
-     * Collects the addresses of all peers now in the room and returns whatever sendDataPacket
-     * reports for that distribution list.
+     * Collects the addresses of the given peers and returns whatever sendDataPacket reports for
+     * that distribution list.
      */
     private boolean send(byte[] buf, ArrayList peers) {
         ArrayList distributionList = new ArrayList();
-        List<Peer> p = getPeers();
-        for (Peer peer : p) {
+        for (Object peer : peers) {
             NearbyPeer nbp = (NearbyPeer) peer;
             distributionList.add(nbp.getAddress());
         }
