@@ -39,7 +39,7 @@ public class NearbyMatchFindRoomManager {
     NearbyMatchFindRoomManagerListener mListener;
 
 	/**
-	 * roomNames maps a room name to a device name, and devices maps a device name to its
+	 * roomNames maps a room name to a device address, and devices maps a device address to its
 	 * BluetoothDevice; getDevice chains the two lookups.
 	 */
 	HashMap roomNames = new HashMap();
@@ -100,9 +100,9 @@ public class NearbyMatchFindRoomManager {
 	
 	final synchronized void fetchUuidsWithSdp(BluetoothDevice device) {
 		try {
-			// Devices already recorded, keyed by name, are skipped, so their UUIDs are not fetched
+			// Devices already recorded, keyed by address, are skipped, so their UUIDs are not fetched
 			// again during the same search.
-			if (device != null && !devices.containsKey(device.getName())) {
+			if (device != null && !devices.containsKey(device.getAddress())) {
 				// Calls BluetoothDevice.fetchUuidsWithSdp through reflection. A true result only
 				// means the request started; the UUIDs arrive later in the UUID broadcast. Any
 				// reflection failure is caught and logged.
@@ -126,13 +126,15 @@ public class NearbyMatchFindRoomManager {
 			public void onSuccess(BluetoothDevice device, String roomName) {
 				PNLog.d(LogFilter.LOCAL_PAIRING,"onSuccess is called in getRoomName. " + roomName); 
 				// A second device with the same room name overwrites the first entry.
-				roomNames.put(roomName, device.getName());
+				synchronized (NearbyMatchFindRoomManager.this) { roomNames.put(roomName, device.getAddress()); }
 
 				// Add found room to UI.
 				nearbyManager.mainThreadHandler.post(new Runnable() {
 					@Override
 					public void run() {
-                        mListener.onUpdateFindRooms(new ArrayList(roomNames.keySet()));
+                        ArrayList rooms;
+                        synchronized (NearbyMatchFindRoomManager.this) { rooms = new ArrayList(roomNames.keySet()); }
+                        mListener.onUpdateFindRooms(rooms);
 					}
 				});
 			}
@@ -142,7 +144,7 @@ public class NearbyMatchFindRoomManager {
 				PNLog.d(LogFilter.LOCAL_PAIRING,"onFailure is called in getRoomName.");
 				// Removing the device lets a later UUID broadcast for it try the room-name lookup
 				// again.
-				devices.remove(device.getName());
+				devices.remove(device.getAddress());
 			}
 		});
 	}
