@@ -135,6 +135,7 @@ public class PacketHandler {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			connectionManager.listener.onRoomJoinFailed();
+			return;
 		}
 		members.remove( BluetoothController.getDeviceAddress() );
 		members.remove( packet.getAddress() );
