@@ -17,6 +17,7 @@ import com.garbevan.api.networklmpl.tcp.lib.SocketManager;
 import com.garbevan.devel.LogFilter;
 import com.garbevan.devel.PNLog;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
@@ -155,6 +156,14 @@ public class TCPBackChannel implements TCPConnection {
 	public static synchronized void removeObserver(String key) {
 		getInstance().observers.remove(key);
 	}
+
+	private static synchronized Collection<BackChannelStructure> observerSnapshot() {
+		return new ArrayList<BackChannelStructure>(getInstance().observers.values());
+	}
+
+	private static synchronized String observerKeys() {
+		return getInstance().observers.keySet().toString();
+	}
 	
 	/**
 	 * Delegates to the static disconnect, so it stops whichever socket is current, not necessarily
@@ -219,7 +228,7 @@ public class TCPBackChannel implements TCPConnection {
 			// the remaining listeners still run.
 			if( SocketCounter == availableSocketNumber ) {
 				PNLog.i(LogFilter.TCP, "TCP connection is opened.");
-				Collection<BackChannelStructure> observers = TCPBackChannel.getInstance().observers.values();
+				Collection<BackChannelStructure> observers = TCPBackChannel.observerSnapshot();
 				for( BackChannelStructure structure : observers ) {
 					final TCPBackChannelListener listener = structure.listener;
 					structure.handler.post(new Runnable() {
@@ -246,7 +255,7 @@ public class TCPBackChannel implements TCPConnection {
 			// Same current-socket check; the reason string reaches every listener unchanged.
 			if( SocketCounter == availableSocketNumber ) {
 				PNLog.i(LogFilter.TCP, "TCP connection is closed. " + reason);
-				Collection<BackChannelStructure> observers = TCPBackChannel.getInstance().observers.values();
+				Collection<BackChannelStructure> observers = TCPBackChannel.observerSnapshot();
 				for( BackChannelStructure structure : observers ) {
 					final TCPBackChannelListener listener = structure.listener;
 					structure.handler.post(new Runnable() {
@@ -276,7 +285,7 @@ public class TCPBackChannel implements TCPConnection {
 				if( !(e instanceof InterruptedException) ) {
 					PNLog.e(e);
 				}
-				Collection<BackChannelStructure> observers = TCPBackChannel.getInstance().observers.values();
+				Collection<BackChannelStructure> observers = TCPBackChannel.observerSnapshot();
 				for( BackChannelStructure structure : observers ) {
 					final TCPBackChannelListener listener = structure.listener;
 					structure.handler.post(new Runnable() {
@@ -301,8 +310,8 @@ public class TCPBackChannel implements TCPConnection {
 			// The key does not filter anything: every observer receives every line.
 			if( SocketCounter == availableSocketNumber ) {
 				PNLog.i(LogFilter.TCP, "Receive message : " + line);
-				PNLog.i(LogFilter.TCP, "Keys : " + getInstance().observers.keySet().toString());
-				Collection<BackChannelStructure> observers = TCPBackChannel.getInstance().observers.values();
+				PNLog.i(LogFilter.TCP, "Keys : " + TCPBackChannel.observerKeys());
+				Collection<BackChannelStructure> observers = TCPBackChannel.observerSnapshot();
 				for( BackChannelStructure structure : observers ) {
 					final TCPBackChannelListener listener = structure.listener;
 					structure.handler.post(new Runnable() {
