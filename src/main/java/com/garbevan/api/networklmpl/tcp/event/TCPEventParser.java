@@ -101,7 +101,7 @@ public class TCPEventParser implements TCPBackChannelListener {
                                     onReceivedMatchStartPacket(message, obj,
                                             event);
                                 } else if (action.equals(TOPIC_ROOM_MATCH_FINISH)) {
-                                        onReceivedMatchFinish(events);
+                                        onReceivedMatchFinish(new JSONArray().put(object));
                                 } else if(action.equals(TOPIC_ROOM_REMOVE)) {
                                 } else if(action.equals(TOPIC_ROOM_SAY)) {
                                 } else {
