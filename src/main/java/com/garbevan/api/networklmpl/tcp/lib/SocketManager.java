@@ -95,6 +95,7 @@ public abstract class SocketManager {
 
                 long now = SystemClock.uptimeMillis();
             	long elapsed = now - timePreCall;
+            	timePreCall = now;
             	if( elapsed > 0 )
             	{
             		timePenaltyLeft -= elapsed;
@@ -181,7 +182,7 @@ public abstract class SocketManager {
                         }
                         int nread = inputStream.read(buf, bufOffset, npeek);
                         if (nread == -1) {
-                            setDisconnectReason(true, false, "end of input stream.");
+                            setDisconnectReason(true, true, "end of input stream.");
                             break;
                         }
                         nread += bufOffset;
