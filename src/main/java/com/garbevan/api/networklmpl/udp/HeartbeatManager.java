@@ -152,7 +152,11 @@ public class HeartbeatManager extends Thread implements UDPConnectionServiceList
 		@Override
 		public void run() {
 			if(manager.udpConnection != null) {
-				for (TargetInformation info:manager.targetList) {
+				ArrayList<TargetInformation> targets;
+				synchronized (manager) {
+					targets = new ArrayList<TargetInformation>(manager.targetList);
+				}
+				for (TargetInformation info:targets) {
 					if(LogFilter.HEARTBEAT.IsEnabled()) {
 						PNLog.d(LogFilter.HEARTBEAT,info.address + ":" + info.port + " " + info.currentMillis + "/" + info.intervalMillis + "(ms)");
 					}
