@@ -2,6 +2,7 @@ package com.garbevan.api.networklmpl.udp;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.garbevan.GarbevanController;
 import com.garbevan.GarbevanCore;
@@ -60,7 +61,7 @@ public class NATChecker implements UDPConnectionServiceListener {
         try {
             JSONObject json = new JSONObject(new String(received.data, 0, received.length, "UTF-8"));
             if (json != null && JSONUtil.isStatusOK(json)) {
-                String action = json.optString(PUNCH_MESSAGE_TAG_DO, null);
+                String action = json.optString(PUNCH_MESSAGE_TAG_DO, "");
 
                 if (action.equals(PUNCH_MESSAGE_STUN_ACK)) {
                     
@@ -93,7 +94,7 @@ public class NATChecker implements UDPConnectionServiceListener {
                             received.port,
                             STUN_DEFAULT_PACKET_TTL);
                 }
-                else if (action.equals(PUNCH_MESSAGE_STUN_SYMMETRIC)) {
+                else if (action.equals(PUNCH_MESSAGE_STUN_SYMMETRIC) && mNatHost != null) {
                     // Send STUN NAT IP and port
                     udpService.sendMessageToServer(String.format(
                             PUNCH_MESSAGE_STUN_SYMMETRIC + " %s:%d",
@@ -143,7 +144,7 @@ public class NATChecker implements UDPConnectionServiceListener {
             }
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    if (GarbevanController.getSessionID() == sessionId) {
+                    if (TextUtils.equals(GarbevanController.getSessionID(), sessionId)) {
                         startNatCheck(sessionId);
                     }
                     else {
