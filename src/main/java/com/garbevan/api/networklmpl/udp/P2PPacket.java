@@ -86,7 +86,7 @@ class P2PPacket {
 
     static boolean isBlock(byte[] buffer, int length) {
         ByteBuffer byteBuffer = ByteArrayPool.getByteBuffer(buffer);
-        int packetLength = byteBuffer.getInt(3) + 12;
+        int packetLength = byteBuffer.getInt(8) + 12;
         return packetLength < length;
     }
     
