@@ -19,8 +19,7 @@ public class PacketFireWall {
         return getPacketFireWall();
     }
 
-    private static PacketFireWall getPacketFireWall() {
-        mPacketFireWall = null;
+    private static synchronized PacketFireWall getPacketFireWall() {
         if (mPacketFireWall == null) {
             mPacketFireWall = new PacketFireWall();
             mPacketFireWall.mDynamicIptables = new HashMap();
