@@ -84,7 +84,7 @@ public class ReliableConnector {
                         
                         if(LogFilter.UDP.IsEnabled()) PNLog.i(LogFilter.UDP, "Resend packet.(" + p.sequence + ")");
                         Message message = this.obtainMessage(0, p);
-                        this.sendMessageDelayed(message, (p.timestamp + p.rto) -SystemClock.elapsedRealtime());
+                        this.sendMessageDelayed(message, p.rto);
                         sender.run();
                     }
                     else {
@@ -198,8 +198,8 @@ public class ReliableConnector {
                 long err = srtt - rtt;
                 
                 srtt = (3 * srtt + rtt) / 4;
+                rttvar = rttvar + (Math.abs(err) - rttvar) / 8;
                 rto = srtt + 4 * rttvar;
-                rttvar = (rttvar + Math.abs(err) - rttvar) / 8;
                 
                 sentPackets.remove(i_p.sequence);
             }
