@@ -3,6 +3,7 @@ package com.garbevan.api.networklmpl.udp;
 import static com.garbevan.devel.LogFilter.RAW_NETWORK;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.garbevan.InternalSettings;
@@ -59,8 +60,17 @@ public class UDPConnectionService implements UDPConnection, AsyncUdpSocketListen
             }
             if (bindedIPv4 == null || bindedIPv4.length() < 4) {
                 // To wait network .
-                mainHandler.postDelayed(this, 2000L);
+                workerHandler.postDelayed(this, 2000L);
             } else {
+                mainHandler.post(notifyAvailable);
+            }
+        }
+    };
+
+    private Runnable notifyAvailable = new Runnable() {
+        @Override
+        public void run() {
+            {
                 available = true;
                 refreshListenerTable();
                 for (ListenerContainer listenerContainer : table.values()) {
@@ -81,10 +91,14 @@ public class UDPConnectionService implements UDPConnection, AsyncUdpSocketListen
     InetAddress serverIPv4;
     int serverPort;
     Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Handler workerHandler;
     boolean available;
 
     private UDPConnectionService() {
-        mainHandler.post(referenceServerIP);
+        HandlerThread workerThread = new HandlerThread("UDPConnectionService");
+        workerThread.start();
+        workerHandler = new Handler(workerThread.getLooper());
+        workerHandler.post(referenceServerIP);
     }
 
     public static synchronized UDPConnectionService getInstance() {
@@ -108,10 +122,12 @@ public class UDPConnectionService implements UDPConnection, AsyncUdpSocketListen
                         while (iaddresses.hasMoreElements()) {
                             InetAddress iaddress = iaddresses.nextElement();
                             String address = iaddress.getHostAddress();
-                            ipAddress = address;
-                            if (ipAddress.equals("127.0.0.1") || ipAddress.contains("::1")) {
+                            if (address.equals("127.0.0.1") || address.contains("::1")) {
                                 PNLog.w("LoopBack Address... " + iface.getName() + ":" + address);
-                            } else if (ipAddress.equals("0.0.0.0")) {
+                                continue;
+                            }
+                            ipAddress = address;
+                            if (ipAddress.equals("0.0.0.0")) {
                                 PNLog.w("Invalid Address... " + iface.getName() + ":" + address);
                             } else if (ipAddress.contains(":")) {
                                 PNLog.w("Invalid Address... " + iface.getName() + ":" + address);
@@ -247,7 +263,7 @@ public class UDPConnectionService implements UDPConnection, AsyncUdpSocketListen
         if (container == null) {
             container = addedListeners.get(key);
         }
-        if (container != null && available) {
+        if (container != null) {
             addedListeners.remove(key);
             removedListenerKeys.add(key);
             return container.listener;

@@ -12,6 +12,7 @@ import com.garbevan.NullGameSessionListener;
 import com.garbevan.Peer;
 import com.garbevan.Session;
 import com.garbevan.User;
+import com.garbevan.api.networklmpl.MatchesGame;
 import com.garbevan.api.networklmpl.udp.lib.AsyncUdpSocket;
 import com.garbevan.api.networklmpl.udp.lib.AsyncUdpSocketListener;
 import com.garbevan.api.networklmpl.udp.lib.UDPPacket;
@@ -128,8 +129,8 @@ public class SdkNetInternetMatchTest {
             }
         });
         service.registerListener(InternetMatchManager.class.getName(), manager);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(service.isAvailable());
+        // The server's address and this device's are looked up off the main thread
+        MatchesGame.waitFor(service::isAvailable, null);
 
         RemotePlayer remote = new RemotePlayer(loopback, service.getLocalPort());
         InternetMatchManager.InternetPeer self = new InternetMatchManager.InternetPeer()
