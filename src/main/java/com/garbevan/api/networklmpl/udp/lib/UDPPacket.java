@@ -32,7 +32,7 @@ public class UDPPacket {
         this.ttl = ttl;
         this.length = length;
         data = ByteArrayPool.getByteArray();
-        System.arraycopy(bytes, 0, data, 0, length);
+        System.arraycopy(bytes, offset, data, 0, length);
     }
 
     public static UDPPacket unpack(DatagramPacket datagrampacket) {
