@@ -60,6 +60,8 @@ public class AndroidTerminalUtil {
         }
         catch (SecurityException e) {
             e.printStackTrace();
+            flag = Settings.Secure.getString(context.getApplicationContext().getContentResolver(),
+                    Settings.Secure.ANDROID_ID);
         }
         return flag;
     }
