@@ -75,7 +75,7 @@ public class OAuthUtil {
                     sb.append((char) b);
                 }
                 else {
-                    sb.append('%').append(Integer.toHexString(b & 0xFF).toUpperCase());
+                    sb.append('%').append(String.format("%02X", b & 0xFF));
                 }
             }
             return sb.toString();
@@ -99,7 +99,8 @@ public class OAuthUtil {
         List<BasicNameValuePair> sorted = new ArrayList<BasicNameValuePair>(parameters);
         Collections.sort(sorted, new Comparator<BasicNameValuePair>() {
             public int compare(BasicNameValuePair p1, BasicNameValuePair p2) {
-                return p1.getName().compareTo(p2.getName());
+                int c = p1.getName().compareTo(p2.getName());
+                return c != 0 ? c : percentEncode(p1.getValue()).compareTo(percentEncode(p2.getValue()));
             }
         });
 
