@@ -63,8 +63,8 @@ public class PlistParser {
 						tag.equals( "value" ) ||
 						tag.equals( "min_version" ) ||
 						tag.equals( "max_version" ) ||
-						tag.equals( "name" ) ||
-						tag.equals( "description" ) ||
+						( !isTranslations || isCurrentLanguage ) && tag.equals( "name" ) ||
+						( !isTranslations || isCurrentLanguage ) && tag.equals( "description" ) ||
 						tag.equals( "position" ) ||
 						tag.equals( "icon_url" ) ) {
 					name = tag;
@@ -147,11 +147,16 @@ public class PlistParser {
 				if( READ_STATE != READ_LEADERBOARDS ) {
 					break;
 				}
+				if( tag.equals("id") ) {
+					// 新しい要素の開始時にフラグをクリア
+					isTranslations    = false;
+					isCurrentLanguage = false;
+				}
 				if( 	tag.equals( "id" ) ||
 						tag.equals( "min_version" ) ||
 						tag.equals( "max_version" ) ||
 						tag.equals( "position" ) ||
-						tag.equals( "name" ) ||
+						( !isTranslations || isCurrentLanguage ) && tag.equals( "name" ) ||
 						tag.equals( "sort_by" ) ||
 						tag.equals( "score_base" ) ||
 						tag.equals( "parser" ) ) {
@@ -299,13 +304,18 @@ public class PlistParser {
 				if( READ_STATE != READ_ITEMS ) {
 					break;
 				}
+				if( tag.equals("id") ) {
+					// 新しい要素の開始時にフラグをクリア
+					isTranslations    = false;
+					isCurrentLanguage = false;
+				}
 				if( 	tag.equals( "id" ) ||
 						tag.equals( "min_version" ) ||
 						tag.equals( "max_version" ) ||
 						tag.equals( "position" ) ||
 						tag.equals( "icon_url" ) ||
-						tag.equals( "name" ) || 
-						tag.equals( "description" ) || 
+						( !isTranslations || isCurrentLanguage ) && tag.equals( "name" ) || 
+						( !isTranslations || isCurrentLanguage ) && tag.equals( "description" ) || 
 						tag.equals( "version" ) || 
 						tag.equals( "max_quantity" ) || 
 						tag.equals( "category_id" ) ) {
@@ -626,6 +636,16 @@ public class PlistParser {
 		return value;
 	}
 
+	private static void closeQuietly( InputStream is ) {
+		if( is != null ) {
+			try {
+				is.close();
+			} catch( IOException e ) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 * アプリに同梱されてるplistからAchievementを読み取り, List&lt;Achievement&gt;に詰める
 	 * 
@@ -636,9 +656,10 @@ public class PlistParser {
 	public static synchronized List<Achievement> getLocalAchievements( Context context, String fileName ) {
 		READ_STATE = READ_NONE;
 		List<Achievement> achievements = new ArrayList<Achievement>();
+		InputStream is = null;
 		try {
 			AssetManager assetMng = context.getResources().getAssets();
-			InputStream is = assetMng.open( fileName );
+			is = assetMng.open( fileName );
 			XmlPullParser parser =  Xml.newPullParser();
 			parser.setInput( is, "UTF-8" );
 			int eventType = parser.getEventType();
@@ -657,6 +678,8 @@ public class PlistParser {
 			e.printStackTrace();
 		} catch (IllegalStateException e){
 			//nothing to do
+		} finally {
+			closeQuietly( is );
 		}
 		Collections.sort(achievements, Achievement.comparator);
 		return achievements;
@@ -672,9 +695,10 @@ public class PlistParser {
 	public static synchronized List<Leaderboard> getLocalLeaderboards( Context context, String fileName ) {
 		READ_STATE = READ_NONE;
 		List<Leaderboard> leaderboards = new ArrayList<Leaderboard>();
+		InputStream is = null;
 		try {
 			AssetManager as = context.getResources().getAssets();
-			InputStream is = as.open( fileName );
+			is = as.open( fileName );
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput( is, "UTF-8" );
 			int eventType = parser.getEventType();
@@ -693,6 +717,8 @@ public class PlistParser {
 			e.printStackTrace();
 		} catch (IllegalStateException e){
 			//nothing to do
+		} finally {
+			closeQuietly( is );
 		}
 		return leaderboards;
 	}
@@ -707,9 +733,10 @@ public class PlistParser {
 	public static synchronized List<Lobby> getLocalLobbies( Context context, String fileName ) {
 		READ_STATE = READ_NONE;
 		List<Lobby> lobbies = new ArrayList<Lobby>();
+		InputStream is = null;
 		try {
 			AssetManager as = context.getResources().getAssets();
-			InputStream is = as.open( fileName );
+			is = as.open( fileName );
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput( is, "UTF-8" );
 			int eventType = parser.getEventType();
@@ -728,6 +755,8 @@ public class PlistParser {
 			e.printStackTrace();
 		} catch (IllegalStateException e){
 			//nothing to do
+		} finally {
+			closeQuietly( is );
 		}
 		return lobbies;
 	}
@@ -742,9 +771,10 @@ public class PlistParser {
 	public static synchronized List<Item> getLocalItems( Context context, String fileName ) {
 		READ_STATE = READ_NONE;
 		List<Item> items = new ArrayList<Item>();
+		InputStream is = null;
 		try {
 			AssetManager as = context.getResources().getAssets();
-			InputStream is = as.open( fileName );
+			is = as.open( fileName );
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput( is, "UTF-8" );
 			int eventType = parser.getEventType();
@@ -763,6 +793,8 @@ public class PlistParser {
 			e.printStackTrace();
 		} catch (IllegalStateException e){
 
+		} finally {
+			closeQuietly( is );
 		}
 		return items;
 	}
@@ -770,9 +802,10 @@ public class PlistParser {
 	public static synchronized List<ItemCategory> getLocalCategories( Context context, String fileName ) {
 		READ_STATE = READ_NONE;
 		List<ItemCategory> categories = new ArrayList<ItemCategory>();
+		InputStream is = null;
 		try {
 			AssetManager as = context.getResources().getAssets();
-			InputStream is = as.open( fileName );
+			is = as.open( fileName );
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput( is, "UTF-8" );
 			int eventType = parser.getEventType();
@@ -791,6 +824,8 @@ public class PlistParser {
 			e.printStackTrace();
 		} catch (IllegalStateException e){
 
+		} finally {
+			closeQuietly( is );
 		}
 		return categories;
 	}
@@ -798,9 +833,10 @@ public class PlistParser {
 	public static synchronized List<Grade> getLocalGrades( Context context, String fileName ) {
 		READ_STATE = READ_NONE;
 		List<Grade> grades = new ArrayList<Grade>();
+		InputStream is = null;
 		try {
 			AssetManager as = context.getResources().getAssets();
-			InputStream is = as.open( fileName );
+			is = as.open( fileName );
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput( is, "UTF-8" );
 			int eventType = parser.getEventType();
@@ -819,6 +855,8 @@ public class PlistParser {
 			e.printStackTrace();
 		} catch (IllegalStateException e){
 
+		} finally {
+			closeQuietly( is );
 		}
 		return grades;
 	}
@@ -826,9 +864,10 @@ public class PlistParser {
 	public static synchronized List<Merchandise> getLocalMerchandis( Context context, String fileName ) {
 		READ_STATE = READ_NONE;
 		List<Merchandise> merchandises = new ArrayList<Merchandise>();
+		InputStream is = null;
 		try {
 			AssetManager as = context.getResources().getAssets();
-			InputStream is = as.open( fileName );
+			is = as.open( fileName );
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput( is, "UTF-8" );
 			int eventType = parser.getEventType();
@@ -847,6 +886,8 @@ public class PlistParser {
 			e.printStackTrace();
 		} catch (IllegalStateException e){
 
+		} finally {
+			closeQuietly( is );
 		}
 		return merchandises; 
 	}
@@ -855,9 +896,10 @@ public class PlistParser {
 		READ_STATE = READ_NONE;
 		String theme = new String();
 		String key = new String();
+		InputStream is = null;
 		try {
 			AssetManager as = context.getResources().getAssets();
-			InputStream is = as.open( fileName );
+			is = as.open( fileName );
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput( is, "UTF-8" );
 			int eventType = parser.getEventType();
@@ -882,6 +924,8 @@ public class PlistParser {
 			e.printStackTrace();
 		} catch ( IllegalStateException e ) {
 			//	nothing to do
+		} finally {
+			closeQuietly( is );
 		}
 		return theme; 
 	}
