@@ -41,7 +41,7 @@ public class StringUtil
             return "...";
         }
 
-        if (pString.length() < maxLetterNumber) {
+        if (pString.length() <= maxLetterNumber) {
             return pString;
         } else {
 
