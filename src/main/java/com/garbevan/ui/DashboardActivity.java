@@ -191,10 +191,8 @@ public class DashboardActivity extends BaseDashboardActivity {
 				this.dashboard.setBackgroundDrawable(new BitmapDrawable(this.getResources(), bitmap));
 			}
 
-			// Only the first dashboard to resume claims the controller's base-dashboard slot.
-			if(garbevan.getBaseDashboard() == null) {
-				garbevan.setBaseDashboard(this);
-			}
+			// The resuming dashboard claims the controller's base-dashboard slot.
+			garbevan.setBaseDashboard(this);
 		}
 	}
 
@@ -260,8 +258,8 @@ public class DashboardActivity extends BaseDashboardActivity {
 			garbevan.getConnectionStatusManager().deleteTCPStatusListener(DashboardActivity.class.getSimpleName());
 		}
 
-		// The slot is cleared no matter which dashboard holds it.
-		if(GarbevanController.getInstance().getBaseDashboard() != null) {
+		// The slot is cleared only when this dashboard holds it.
+		if(GarbevanController.getInstance().getBaseDashboard() == this) {
 			GarbevanController.getInstance().setBaseDashboard(null);
 		}
 	}
