@@ -26,7 +26,7 @@ class DashboardConnectionStatusListener extends NullConnectionStatusManagerListe
 			// Connection regained, or an offline-readable page, leaves the dashboard untouched.
 			Toast.makeText(activity,
 					activity.getResources().getString(R.string.PN_UI_NETWORKERROR_disconnected_from_server),
-					3).show();
+					Toast.LENGTH_LONG).show();
 			activity.dashboard.loadHome();
 		}
 	}
