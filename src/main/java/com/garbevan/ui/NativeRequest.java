@@ -106,7 +106,7 @@ public class NativeRequest {
 	public Map getParams() {
 		if (params == null) {
 			params = new HashMap();
-			String[] parameters = url.getQuery().split("&");
+			String[] parameters = (url.getQuery() == null) ? new String[0] : url.getQuery().split("&");
 			for (String parameter : parameters) {
 				String[] param = parameter.split("=");
 				if (param.length > 1 && (! "guid".equals(param[0])) && (! "session".equals(param[0]))) {
