@@ -151,7 +151,7 @@ public class UpdateDashboardActivity extends BaseDashboardActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (isFinishing() && isResourceUpdating) {
+		if (isFinishing() && webUIResourceUpdateManager != null) {
 			webUIResourceUpdateManager.setUpdateResourceListener(null);
 		}
 	}
