@@ -83,6 +83,9 @@ public class FacebookController extends NativeController {
 					object = new JSONObject(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					request.setAsError();
+					request.performCallback();
+					return;
 				}
 				request.setAsOkWithObject(object, "profile");
 				request.performCallback();
@@ -186,6 +189,9 @@ public class FacebookController extends NativeController {
 				}
 				catch(JSONException e){
 					e.printStackTrace();
+					request.setAsError(e.getMessage());
+					request.performCallback();
+					return;
 				}
 				request.setAsOkWithObject(object, "profile");
 				request.performCallback();
