@@ -130,7 +130,11 @@ class DashboardClient extends WebViewClient {
 	        	return true;
 	        } else if (url.indexOf("mailto:") == 0) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                dashboard.mAppContext.startActivity(intent);
+                try {
+                    dashboard.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    PNLog.w("No activity found for " + url);
+                }
                 view.reload();
             	return true;
             } else if(url.contains("inroom_joined.html")) {
