@@ -91,7 +91,7 @@ public class DashboardView extends FrameLayout {
                  
                 PNLog.i(LogFilter.DASHBOARD, "Javascript Alert(" + message + ")"); 
                 Context c = getContext();
-                Toast t = Toast.makeText(c,message, 10000);
+                Toast t = Toast.makeText(c,message, Toast.LENGTH_LONG);
                 t.show();
                 result.confirm();
                 
