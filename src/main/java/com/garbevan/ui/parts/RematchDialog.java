@@ -59,11 +59,11 @@ public class RematchDialog extends Dialog implements Runnable {
     }
 
     final void updateState( int s, int m ) {
-        this.countView.setText( String.valueOf( mSec ) );
+        this.countView.setText( String.valueOf( s ) );
         
         int outerResId;
         int innerResId;
-        switch ( mMSec ) {
+        switch ( m ) {
         case 3:
             innerResId = R.drawable.pn_timer_inner_circle4;
             break;
@@ -129,9 +129,11 @@ public class RematchDialog extends Dialog implements Runnable {
     public void run() {
         do {
         
+            final int s = mSec;
+            final int m = mMSec;
             handler.post( new Runnable() {
                 public void run() {
-                    updateState( mSec, mMSec );
+                    updateState( s, m );
                 }
             });
             
