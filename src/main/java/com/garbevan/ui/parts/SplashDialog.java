@@ -31,6 +31,7 @@ public class SplashDialog extends Dialog {
 	Bitmap mImage;
 	private Runnable mShowRunnable;
 	private ProgressDialog mDialog;
+	private volatile boolean mImageLoadFinished;
 	
 	private static final int IMAGE_MAX_MAGNIFICATION = 2;
 	private static final int PADDING_BACKIMAGE_SIZE = 10;
@@ -87,6 +88,8 @@ public class SplashDialog extends Dialog {
 					mImage = MiscUtil.createBitmap(Uri.parse(mSplash.getImageUrl()));
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					mImageLoadFinished = true;
 				}
 			}
 		}).start();
@@ -201,6 +204,10 @@ public class SplashDialog extends Dialog {
 			setImageButtonPadding();
 			mListener.onShowDialog();
 			super.show();
+		} else if(mImageLoadFinished && mImage == null) {
+			if(mDialog.isShowing()) {
+				mDialog.dismiss();
+			}
 		} else {
 			if(!mDialog.isShowing()) {
 				mDialog.show();
