@@ -106,13 +106,17 @@ public class MiscUtil {
 		
 		// Z(Patch)が抜け落ちたX.Yバージョンも有効とする
 		if(text.length == 2 || text.length == 3){
-			int major = Integer.parseInt(text[0]);
-			int minor = Integer.parseInt(text[1]);
-			int patch = 0;
-			if(text.length == 3) {
-				patch = Integer.parseInt(text[2]);
+			try {
+				int major = Integer.parseInt(text[0]);
+				int minor = Integer.parseInt(text[1]);
+				int patch = 0;
+				if(text.length == 3) {
+					patch = Integer.parseInt(text[2]);
+				}
+				return major * 10000 + minor * 100 + patch;
+			} catch (NumberFormatException e) {
+				return -1;
 			}
-			return major * 10000 + minor * 100 + patch;
 		}
 		else {
 			return -1;
@@ -141,11 +145,23 @@ public class MiscUtil {
 		connection.setDoInput(true);
 		connection.connect();
 		InputStream input = connection.getInputStream();
-		return BitmapFactory.decodeStream(input);
+		try {
+			return BitmapFactory.decodeStream(input);
+		} finally {
+			input.close();
+		}
 	}
 	
 	public static Bitmap createBitmap(File file) throws FileNotFoundException {
-		return BitmapFactory.decodeStream(new FileInputStream(file));
+		FileInputStream input = new FileInputStream(file);
+		try {
+			return BitmapFactory.decodeStream(input);
+		} finally {
+			try {
+				input.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 	
 	/**
