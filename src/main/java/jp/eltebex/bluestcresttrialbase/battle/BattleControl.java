@@ -943,7 +943,7 @@ public class BattleControl extends GameMain {
                             member.ownerId = 65535;
                         } else if (member.target != null && member.target.hp > 0) {
                             if (dir == 0) {
-                                member.ownerId = 0;
+                                member.target.ownerId = 0;
                             } else if (member.target.ownerId > distanceX) {
                                 member.target.ownerId = distanceX;
                             }
