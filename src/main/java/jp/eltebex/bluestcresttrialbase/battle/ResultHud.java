@@ -243,7 +243,7 @@ public class ResultHud extends GameMain{
         bar1.mirrored = true;
         bar1.sourceRect[0] = 0;
         bar1.sourceRect[1] = 0;
-        bar1.sourceRect[2] = 500;
+        bar1.sourceRect[2] = SaveData.getForceExpGreen() / 200;
         bar1.sourceRect[3] = 4;
 
         GLSurfaceViewManager.spriteRenderer.add(bar1);
