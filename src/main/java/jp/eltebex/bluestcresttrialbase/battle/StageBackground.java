@@ -1213,7 +1213,7 @@ public class StageBackground extends GameMain {
 			groundLayer.extraSprite.offsetX = groundLayer.originX;
 			groundLayer.extraSprite.offsetY = groundLayer.originY;
 			if (groundLayer.textureDirty) {
-				GLSurfaceViewManager.setSpriteTexture(groundLayer.subSprite,
+				GLSurfaceViewManager.setSpriteTexture(groundLayer.extraSprite,
 						groundLayer.extraTexture);
 			}
 		}
@@ -1287,7 +1287,7 @@ public class StageBackground extends GameMain {
 		if (ratioChanged) {
 			groundMove = groundX;
 		} else if (GameMain.slowFrames > 0) {
-			farX = farVel + farX;
+			farX = (farX + farVel) / GameMain.slowFactor;
 			midFarX = (midFarX + midFarVel) / GameMain.slowFactor;
 			midX = (midX + midVel) / GameMain.slowFactor;
 			nearX = (nearX + nearVel) / GameMain.slowFactor;
