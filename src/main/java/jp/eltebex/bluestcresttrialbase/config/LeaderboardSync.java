@@ -60,13 +60,13 @@ public class LeaderboardSync {
 		}
 
 		if ( !GarbevanGameActivity.isAchievementUnlocked(5) ) {
-			if ( SaveData.getForceExpGreen() >= 20000 ) {
+			if ( SaveData.getForceExpRed() >= 20000 ) {
 				GarbevanGameActivity.unlockAchievement(5);
 			}
 		}
 
 		if ( !GarbevanGameActivity.isAchievementUnlocked(6) ) {
-			if ( SaveData.getForceExpGreen() >= 20000 ) {
+			if ( SaveData.getForceExpBlue() >= 20000 ) {
 				GarbevanGameActivity.unlockAchievement(6);
 			}
 		}
