@@ -1040,8 +1040,8 @@ public class ActionScript extends PlayerStateUpdater {
                     }
 
                     if ( py > 0 ){
-                        if ( pendingX == 3500 || pendingX == 3500 ) {
-                            pendingVelX = py * 100 / ( px / 35 + 1 );
+                        if ( pendingX == 3500 || pendingX == -3500 ) {
+                            pendingVelX = py * 100 / ( Math.abs( px ) / 35 + 1 );
                         } else {
                             pendingVelX = py * 100;
                         }
