@@ -204,7 +204,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 
     public static int[] buildTriggers(int variantIndex) {
         int base = getBaseValue(variantIndex);
-        int secondBase = getBaseValue(variantIndex);
+        int secondBase = variantIndex < VARIANT_TABLE.length ? VARIANT_TABLE[variantIndex][3] : 0;
         return collectTriggers(base, base + 100, secondBase, secondBase + 100);
     }
 
@@ -6206,7 +6206,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 					}
 					currentFrame = ImageIds.neutral;
 					comboCount = 113;
-					GameMain.shakeScreen(16, 20);
+					if (sprite != null) GameMain.shakeScreen(16, 20);
 					return;
 				}
 				case 4461:
@@ -7402,7 +7402,7 @@ public class EnemySchedule extends PlayerStateUpdater {
 				case 5213: {
 					effectId = 46;
 					currentFrame = ImageIds.rush4;
-					redirectWaitingUnits();
+					if (sprite != null) redirectWaitingUnits();
 					deltaY = -350;
 					return;
 				}
