@@ -164,7 +164,7 @@ public class PlayerStateUpdater
 				if (inputLocked)
 				{
 					currentFrame = hitFrameAlt;
-					state = 1002;
+					state = 1012;
 					break;
 				}
 				if (gameOverFlag)
