@@ -589,12 +589,12 @@ public class StageOneController extends PlayerStateUpdater {
                 queuedState1 = 22;
                 break;
             }
-            case 2118: {
+            case 2118:
+            case 2119: {
                 currentFrame = ImageIds.stageOneSpecial4;
                 airborne = true;
                 break;
             }
-            case 2119:
             case 2120: {
                 queuedState1 = 22;
                 currentFrame = ImageIds.stageOneSpecial4;
