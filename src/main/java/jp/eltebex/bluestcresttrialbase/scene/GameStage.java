@@ -913,7 +913,7 @@ public class GameStage extends WheelScene  {
         if (backdrop.alpha < 0.0F) {
             backdrop.alpha = 0.0F;
         }
-        if (frame <= 5) {
+        if (frame <= 10) {
             float t = (10 - frame) / 10.0f;
             for (int j = 0; j < 20; j++) {
             	cells[j].offsetX = (cells[j].targetX + cells[j].offsetX * 3) / 4;
