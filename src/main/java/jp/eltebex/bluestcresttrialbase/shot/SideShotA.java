@@ -30,7 +30,7 @@ public class SideShotA extends ShotBase
 					alpha = sprite2.alpha - 0.1f;
 					speedFactor = 1.2f;
 				}
-				sprite = ImageIds.shieldShotImage;
+				sprite = ImageIds.sideShotDImage;
 				phase = 1;
 				break;
 				
