@@ -155,7 +155,7 @@ public class ShapeEffect extends TileSprite {
 					if (j == smallPatternLength) { // 最後の要素では次に処理するデータがないのでデータが存在したら必要な処理を行う
 						if (sourceY != 65535) {
 							drawHeight = (int)(sourceHeight * viewScale * scale);
-							((GL11Ext)gl).glDrawTexiOES((int)sourceX + viewOffsetPositionX, (int)(screenHeight + ((-sourceHeight - sourceY) * viewScale)) - viewOffsetPositionY, 0, (int)sourceWidth, drawHeight);
+							((GL11Ext)gl).glDrawTexiOES((int)sourceX + viewOffsetPositionX, (int)(screenHeight + ((-(sourceHeight * scale) - sourceY) * viewScale)) - viewOffsetPositionY, 0, (int)sourceWidth, drawHeight);
 						}
 					} else {
 						nextSourceY = rowOffsets[i][j];
@@ -164,7 +164,7 @@ public class ShapeEffect extends TileSprite {
 								drawX = (int)sourceX;
 								drawWidth = (int)sourceWidth;
 								drawHeight = (int)(sourceHeight * viewScale * scale);
-								((GL11Ext)gl).glDrawTexiOES(drawX + viewOffsetPositionX, (int)(screenHeight + ((-sourceHeight - sourceY) * viewScale)) - viewOffsetPositionY, 0, drawWidth, drawHeight);
+								((GL11Ext)gl).glDrawTexiOES(drawX + viewOffsetPositionX, (int)(screenHeight + ((-(sourceHeight * scale) - sourceY) * viewScale)) - viewOffsetPositionY, 0, drawWidth, drawHeight);
 								nextSourceX = (startPositions[i] + (j * 4 * scale)) * viewScale;
 								sourceX = drawX + drawWidth;
 								sourceWidth = nextSourceX - sourceX + (sourceX % 1.0f + nomalWidth);
@@ -188,7 +188,7 @@ public class ShapeEffect extends TileSprite {
 					if (j == largePatternLength) { // 最後の要素では次に処理するデータがないのでデータが存在したら必要な処理を行う
 						if (sourceY != 65535) {
 							drawHeight = (int)(sourceHeight * viewScale * scale);
-							((GL11Ext)gl).glDrawTexiOES((int)sourceX + viewOffsetPositionX, (int)(screenHeight + ((-sourceHeight - sourceY) * viewScale)) - viewOffsetPositionY, 0, (int)sourceWidth, drawHeight);
+							((GL11Ext)gl).glDrawTexiOES((int)sourceX + viewOffsetPositionX, (int)(screenHeight + ((-(sourceHeight * scale) - sourceY) * viewScale)) - viewOffsetPositionY, 0, (int)sourceWidth, drawHeight);
 						}
 					} else {
 						nextSourceY = rowOffsets[i][j];
@@ -197,7 +197,7 @@ public class ShapeEffect extends TileSprite {
 								drawX = (int)sourceX;
 								drawWidth = (int)sourceWidth;
 								drawHeight = (int)(sourceHeight * viewScale * scale);
-								((GL11Ext)gl).glDrawTexiOES(drawX + viewOffsetPositionX, (int)(screenHeight + ((-sourceHeight - sourceY) * viewScale)) - viewOffsetPositionY, 0, drawWidth, drawHeight);
+								((GL11Ext)gl).glDrawTexiOES(drawX + viewOffsetPositionX, (int)(screenHeight + ((-(sourceHeight * scale) - sourceY) * viewScale)) - viewOffsetPositionY, 0, drawWidth, drawHeight);
 								nextSourceX = (startPositions[i] + (j * 4 * scale)) * viewScale;
 								sourceX = drawX + drawWidth;
 								sourceWidth = nextSourceX - sourceX + (sourceX % 1.0f + nomalWidth);
