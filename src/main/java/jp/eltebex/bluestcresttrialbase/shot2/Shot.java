@@ -96,11 +96,11 @@ public class Shot {
             shotRight = posX + hitWidth / 2;
         }
         if (posY < prevY) {
-            hitLeft = prevY - hitHeight - LevelTable.levels[typeIndex][3];
-            hitRight = posY + LevelTable.levels[typeIndex][4];
-        } else {
             hitLeft = posY - hitHeight - LevelTable.levels[typeIndex][3];
             hitRight = prevY + LevelTable.levels[typeIndex][4];
+        } else {
+            hitLeft = prevY - hitHeight - LevelTable.levels[typeIndex][3];
+            hitRight = posY + LevelTable.levels[typeIndex][4];
         }
         if (!flipped) {
             holdStep = shotLeft - LevelTable.levels[typeIndex][1];
@@ -483,7 +483,7 @@ public class Shot {
                 speedY += 180;
             }
         }
-        if (flipped) {
+        if (flipped && (spinning || GameMain.slowFrames > 0)) {
             speedX = -speedX;
         }
     }
@@ -506,11 +506,11 @@ public class Shot {
             selfRight = posX + hitWidth / 2;
         }
         if (posY < prevY) {
-            selfTop = prevY - hitHeight - LevelTable.levels[typeIndex][3];
-            selfBottom = posY + LevelTable.levels[typeIndex][4];
-        } else {
             selfTop = posY - hitHeight - LevelTable.levels[typeIndex][3];
             selfBottom = prevY + LevelTable.levels[typeIndex][4];
+        } else {
+            selfTop = prevY - hitHeight - LevelTable.levels[typeIndex][3];
+            selfBottom = posY + LevelTable.levels[typeIndex][4];
         }
         if (!flipped) {
             selfAttackLeft = selfLeft - LevelTable.levels[typeIndex][1];
