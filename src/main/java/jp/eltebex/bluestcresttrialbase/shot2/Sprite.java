@@ -676,7 +676,7 @@ public class Sprite {
         int halfHeight = hitHeight / 2;
         int targetY;
         if( !floating ) {
-            targetY = (moveY + gravity) / 100;
+            targetY = deltaY + (moveY + gravity) / 100;
         } else {
             targetY = deltaY;
         }
