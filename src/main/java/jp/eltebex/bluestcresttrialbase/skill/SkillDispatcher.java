@@ -91,7 +91,7 @@ public class SkillDispatcher {
                 if (owner == GameMain.player) {
                     EffectPlayer.play(30, 1.0f);
                     for (int col = 0; col < 8; col++) {
-                        double rad = Math.toRadians(col * 90 + 90);
+                        double rad = Math.toRadians(col * 45 + 90);
                         int targetX = (int) (Math.cos(rad) * 120);
                         int targetY = (int) (Math.sin(rad) * 120);
                         Sprite2 spriteNo = GameMain.spawnEffect(
@@ -111,7 +111,7 @@ public class SkillDispatcher {
                 if (owner == GameMain.player) {
                     EffectPlayer.play(30, 1.0f);
                     for (int col = 0; col < 8; col++) {
-                        double rad = Math.toRadians(col * 90 + 90);
+                        double rad = Math.toRadians(col * 45 + 90);
                         int targetX = (int) (Math.cos(rad) * 120);
                         int targetY = (int) (Math.sin(rad) * 120);
                         Sprite2 spriteNo = GameMain.spawnEffect(
@@ -131,7 +131,7 @@ public class SkillDispatcher {
                 if (owner == GameMain.player) {
                     EffectPlayer.play(30, 1.0f);
                     for (int col = 0; col < 8; col++) {
-                        double rad = Math.toRadians(col * 90 + 90);
+                        double rad = Math.toRadians(col * 45 + 90);
                         int targetX = (int) (Math.cos(rad) * 120);
                         int targetY = (int) (Math.sin(rad) * 120);
                         Sprite2 spriteNo = GameMain.spawnEffect(
