@@ -73,7 +73,7 @@ public class EffectPlayer {
 		{SoundRes.se46,100},
 };
 
-	private static final int soundCount = soundTable.length - 1;
+	private static final int soundCount = soundTable.length;
 
 	/**
 	 * BGMを作成、再生する
@@ -233,6 +233,7 @@ public class EffectPlayer {
 			sounds[1] = false;
 			sounds[2] = false;
 			sounds[3] = false;
+			sounds[40] = false;
 			break;
 		case 2:
 			sounds[17] = false;
