@@ -53,7 +53,7 @@ public class ScrollingSprite extends TileSprite {
         float w = width;
         float h = height;
 
-        int[] cropRect = new int[] { sourceRect[0], sourceRect[3], sourceRect[2], -(sourceRect[3] - sourceRect[1]) };
+        int[] cropRect = new int[] { sourceRect[0], sourceRect[3], sourceRect[2] - sourceRect[0], -(sourceRect[3] - sourceRect[1]) };
 
         ((GL11) gl).glTexParameteriv(GL11.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, cropRect, 0);
 
