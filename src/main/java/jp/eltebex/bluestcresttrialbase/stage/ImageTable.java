@@ -245,15 +245,12 @@ public class ImageTable {
 		int idx = 1;
 		for (int i = 0; i < 60; i++) {
 			groupRanges[i][0] = idx;
-			int size = spriteSizes[idx][1]*spriteSizes[idx][2]/100;
-			while (size < count) {
+			int size = 0;
+			while (size < count && idx < spriteSizes.length) {
 				size += spriteSizes[idx][1]*spriteSizes[idx][2]/100;
 				idx++;
 			}
 			groupRanges[i][1] = idx-1;
-			if (idx >= spriteSizes.length) {
-				break;
-			}
 		}
 
 		groupRanges[59][1] = spriteSizes.length-1;
@@ -289,10 +286,8 @@ public class ImageTable {
 			return;
 
 			for (int i=0,max=fieldCount; i < max; i++) {
-				if(!pending[i] && fieldNames[i].startsWith(prefix)) {
-					queue[queueSize] = fieldValues[i];
-					pending[queueSize]= true;
-					queueSize++;
+				if(fieldNames[i].startsWith(prefix)) {
+					enqueue(fieldValues[i]);
 				}
 			}
 	}
