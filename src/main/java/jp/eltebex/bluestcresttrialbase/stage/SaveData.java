@@ -773,11 +773,11 @@ public class SaveData {
 		int now = 0;
 
 		String url = AppConfig.timeServerUrl;
+		// クライアントの生成
+		DefaultHttpClient httpClieint = new DefaultHttpClient();
 		try {
 			// GET送信で取得
 			HttpGet httpGet = new HttpGet(url);
-			// クライアントの生成
-			DefaultHttpClient httpClieint = new DefaultHttpClient();
 			httpGet.setHeader("Connection", "Keep-Alive");
 			// 送信
 			final HttpResponse response = httpClieint.execute(httpGet);
@@ -790,6 +790,8 @@ public class SaveData {
 				throw new Exception("");
 			}
 		} catch (final Exception e) {
+		} finally {
+			httpClieint.getConnectionManager().shutdown();
 		}
 
 		return now;
