@@ -336,6 +336,7 @@ public class StageManager {
                         HttpGet hg = new HttpGet(url);
 
                         DefaultHttpClient dhc = new DefaultHttpClient();
+                        try {
 
                         hg.setHeader("Connection", "Keep-Alive");
 
@@ -357,6 +358,9 @@ public class StageManager {
                                 StageManager.loadStage(78);
 
                             }
+                        }
+                        } finally {
+                            dhc.getConnectionManager().shutdown();
                         }
                     } catch (Exception e) {
 
@@ -424,7 +428,7 @@ public class StageManager {
 
         if (bonusId > 0) {
             markerSprite.positionX = mainSprite.positionX + mainSprite.texture.width;
-            markerSprite.positionY = mainSprite.positionX + mainSprite.texture.height;
+            markerSprite.positionY = mainSprite.positionY + mainSprite.texture.height;
             markerSprite.alpha = mainSprite.alpha;
         }
 
