@@ -60,7 +60,6 @@ public class LoadScene extends GameScene {
         int tilesX = ViewportLayout.getSourceWidth() / 160 + 1;
         int tilesY = ViewportLayout.getSourceHeight() / 160 + 1;
         setupSprite(backdrop);
-        GLSurfaceViewManager.spriteRenderer.add(backdrop);
         this.frame = GLSurfaceViewManager.createSprite(20,ImageIds.TILE_PATTERN,0, 0, tilesX, tilesY, 1.0f);
         frame.anchor = 305;
         GLSurfaceViewManager.spriteRenderer.add(this.frame);
