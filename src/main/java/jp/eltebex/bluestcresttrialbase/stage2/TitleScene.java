@@ -160,7 +160,7 @@ public class TitleScene extends GameScene {
         this.scrollLayer5.anchor = 305;
         this.scrollLayer5.positionY = -480;
         GLSurfaceViewManager.spriteRenderer.add(this.scrollLayer5);
-        this.scrollLayer6 = GLSurfaceViewManager.createSprite(80,ImageIds.SCROLL_LAYER_4, 0, 0, 1, 2, 1.0f);
+        this.scrollLayer6 = GLSurfaceViewManager.createSprite(80,ImageIds.SCROLL_LAYER_4, 506, 0, 1, 2, 1.0f);
         this.scrollLayer6.anchor = 305;
         this.scrollLayer6.positionY = -480;
         GLSurfaceViewManager.spriteRenderer.add(this.scrollLayer6);
