@@ -338,7 +338,7 @@ public class WheelScene extends GameScene {
         int radius, rotOffset;
         float alpha;
 
-        if (frame > 5) {
+        if (frame > 10) {
             state = 20;
             GameStage.refreshItems();
             radius = wheelRadius + 460;
