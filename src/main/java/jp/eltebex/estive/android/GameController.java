@@ -131,6 +131,12 @@ public class GameController {
 	public void pause() {
         System.out.println("Activity onPause");
 
+        try {
+        	((Activity) host).unregisterReceiver(unlockReceiver);
+        } catch (IllegalArgumentException e) {
+        	// not registered
+        }
+
         if (surfaceManager.isReady()) {
         	host.getProcess().saveProgress();
         	if( AppState.status != 9 ) {
