@@ -338,7 +338,12 @@ public class SoundManager {
     public void applyVolumes() {
         if (fadeFrames != 0) {
             fadeFrames = 0;
-            bgmFade = fadeTarget;
+            if (fadeMode != 2) {
+                bgmFade = fadeTarget;
+            }
+            if (fadeMode != 1) {
+                seFade = fadeTarget;
+            }
         }
         if (nextBgm != null && crossFrames != 0.0f) {
             crossFrames = 0.0f;
@@ -389,6 +394,8 @@ public class SoundManager {
         }
         currentBgm = null;
         nextBgm = null;
+        pendingBgm = -1;
+        pendingCross = -1;
         bgmList.clear();
     }
 
@@ -403,6 +410,9 @@ public class SoundManager {
         }
         for (int i = 0; i < seTriggered.length; i++) {
             seTriggered[i] = false;
+        }
+        for (int i = 0; i < seDelays.length; i++) {
+            seDelays[i] = 0;
         }
         for (int i = 0; i < seEnabled.length; i++) {
             seEnabled[i] = true;
