@@ -63,6 +63,7 @@ public class SoundPlayer {
                 try {
                     AssetFileDescriptor afd = assets.openFd(soundEffect.getAssetPath());
                 soundId = soundPool.load(afd, 1);
+                    afd.close();
                 } catch (IOException e) {
                     throw new RuntimeException("SEの再読み込みに失敗しました。" + soundEffect.getAssetPath());
                 }
