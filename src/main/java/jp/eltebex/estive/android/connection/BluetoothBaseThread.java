@@ -56,7 +56,7 @@ public abstract class BluetoothBaseThread extends Thread {
 
                     /* End of stream, then we should leave loop. */
                     if (temp == -1) {
-                        break;
+                        throw new IOException("End of stream");
                     }
                     read += temp;
                 } catch (IOException e) {
