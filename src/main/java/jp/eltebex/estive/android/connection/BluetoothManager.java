@@ -49,7 +49,7 @@ public class BluetoothManager {
     private int sendCounter;
 
     /* sequence number that was received at last. */
-    private int receivedCounter;
+    private volatile int receivedCounter;
 
     /* Sequence number of the last accepted packet. */
     private int lastReceived;
@@ -80,7 +80,7 @@ public class BluetoothManager {
     private boolean reading;
 
     /* whether already connected to bluetooth. */
-    private static boolean connected = false;
+    private static volatile boolean connected = false;
 
     /* payload data. */
     private byte[] payload;
@@ -167,7 +167,7 @@ public class BluetoothManager {
      * 指定した端末と接続を試みる。
      */
     public void connectDevice(DeviceInfo deviceInfo) {
-        stopAll(false);
+        stopAll(true);
 
         connecting = true;
 
@@ -467,7 +467,7 @@ public class BluetoothManager {
                 }
                 Log.d(BluetoothManager.class.getSimpleName(),
                         "接続終了メッセージを送信しました。");
-                stopAll(false);
+                stopAll(true);
                 connected = false;
             }
         } else {
@@ -482,7 +482,7 @@ public class BluetoothManager {
                 sendCounter = -1;
             }
 
-            stopAll(false);
+            stopAll(true);
             connected = false;
 
         }
