@@ -245,7 +245,7 @@ public class GLSurfaceViewManager extends GLSurfaceView
         sp.positionY = y;
         sp.depth = depth;
         sp.alpha = alpha;
-        sp.visible = true;
+        sp.visible = visible;
         sp.texture = loadTexture(tex);
         int tileWidth = sp.texture.width;
         int tileHeight = sp.texture.height;
@@ -275,7 +275,7 @@ public class GLSurfaceViewManager extends GLSurfaceView
         sp.offsetY = 0;
         sp.showZeroes = justify;
         sp.alpha = alpha;
-        sp.visible = true;
+        sp.visible = visible;
         sp.texture = loadTexture(tex);
         int tileWidth = sp.texture.width;
         int tileHeight = sp.texture.height;
