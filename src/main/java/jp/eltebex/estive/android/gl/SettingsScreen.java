@@ -192,7 +192,7 @@ public class SettingsScreen {
         if (!ready) {
             return;
         }
-        if (TouchInput.isPressed(0) && TouchInput.isInArea(0, originX + 250, originY, 120, 110)) {
+        if (TouchInput.isPressed(0) && TouchInput.isInArea(0, originX + 400, originY, 120, 110)) {
             AppState.openUrlFromResource(SoundIds.infoButton);
         }
         if (TouchInput.isPressed(0) && TouchInput.isInArea(0, originX + 130, originY + 150, 240, 80)) {
