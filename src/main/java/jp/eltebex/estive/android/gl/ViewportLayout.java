@@ -183,7 +183,7 @@ public class ViewportLayout {
                     5,
                     SpriteIds.fill,
                     0,
-                    -(256 - barHeight),
+                    -(tileRows * 256 - barHeight),
                     tileColumns,
                     tileRows,
                     1.0f,
@@ -214,7 +214,7 @@ public class ViewportLayout {
             leftBar = GLSurfaceViewManager.newSprite(
                     5,
                     SpriteIds.fill,
-                    -(256 - sideWidth),
+                    -(tileColumns * 256 - sideWidth),
                     0,
                     tileColumns,
                     tileRows,
