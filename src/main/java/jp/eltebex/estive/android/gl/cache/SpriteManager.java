@@ -190,6 +190,7 @@ public class SpriteManager {
      * @param sprite sprite to expire
      */
     public void expire(BaseSprite sprite) {
+        pendingSprites.remove(sprite, true);
         expiredSprites.add(sprite);
     }
 }
