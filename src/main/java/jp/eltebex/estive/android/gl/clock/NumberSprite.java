@@ -161,6 +161,7 @@ public class NumberSprite extends BaseSprite {
         int actualDigitCount = digitCount;
         if (this.decimalIndex >= digitCount) {
             digitCount = decimalIndex + 2;
+            actualDigitCount = digitCount;
         } else if (this.decimalIndex != 0) {
             digitCount++;
             actualDigitCount = digitCount;
