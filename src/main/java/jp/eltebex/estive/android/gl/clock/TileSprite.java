@@ -120,7 +120,7 @@ public class TileSprite extends BaseSprite {
                     cropRect[2] = sourceRect[2];
                     cropRect[3] = -sourceRect[3];
                 } else {
-                    cropRect[0] = sourceRect[0]; // flippedCropRectの時、cropRect[0]は変わらない
+                    cropRect[0] = sourceRect[0] + sourceRect[2]; // flippedCropRectの時、cropRect[0]は右端から開始する
                     cropRect[1] = sourceRect[1] + sourceRect[3];
                     cropRect[2] = -sourceRect[2];
                     cropRect[3] = -sourceRect[3];
