@@ -110,6 +110,16 @@ public class TouchInput {
             case 1:
             case 3:
             case 6:
+                if (action == 3) {
+                    for (int i = 0; i < 3; i++) {
+                        rawX[i] = -65535;
+                        rawY[i] = -65535;
+                        active[i] = false;
+                        pressed[i] = false;
+                        downAt[i] = 0L;
+                        heldTime[i] = 0L;
+                    }
+                }
                 if (pointerId < 3) {
                     rawX[pointerId] = -65535;
                     rawY[pointerId] = -65535;
