@@ -644,7 +644,7 @@ public class Garbevan {
                 // "&type=internet".
                 if (lobby.isAvailableVersion(config.mGameVersion)) {
                     String url = ScreenURLs.getInLobbyScreenURL() 
-                        + "?nav_bar_title=" + lobby.getName()
+                        + "?nav_bar_title=" + Uri.encode(lobby.getName())
                         + "&lobby_id=" + lobby.getId()
                         + "&type=" + type.getType();
                     launchDashboard(context, url);
