@@ -229,7 +229,7 @@ public class FacebookController extends NativeController {
 					@Override
 					public void onFailure(GarbevanError error) {
 						// a guest without a Facebook account on the server links the current user instead
-						if (controller.isGuest() && error.code.equals("not_found")) {
+						if (controller.isGuest() && "not_found".equals(error.code)) {
 							controller.linkFacebook(new NullFacebookManagerListener(delegate) {
 								@Override
 								public void onFacebookLinkSuccess(UserModel model) {
@@ -244,7 +244,7 @@ public class FacebookController extends NativeController {
 												@Override
 												public void onFailure(GarbevanError error) {
 													// fall back to the default name when the chosen one is taken
-													if (error.code.equals("already_exists")) {
+													if ("already_exists".equals(error.code)) {
 														updateUser();
 													} else {
 														super.onFailure(error);
