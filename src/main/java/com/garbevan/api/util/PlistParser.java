@@ -231,11 +231,16 @@ public class PlistParser {
 				if( READ_STATE != READ_LOBBIES ) {
 					break;
 				}
+				if( tag.equals("id") ) {
+					// 新しい要素の開始時にフラグをクリア
+					isTranslations    = false;
+					isCurrentLanguage = false;
+				}
 				if( 	tag.equals( "id" ) ||
 						tag.equals( "min_version" ) ||
 						tag.equals( "max_version" ) ||
 						tag.equals( "position" ) ||
-						tag.equals( "name" ) ||
+						( !isTranslations || isCurrentLanguage ) && tag.equals( "name" ) ||
 						tag.equals( "version_reader" ) ) {
 					name = tag;
 				} else if( tag.equals( "translations" ) ) {
@@ -393,11 +398,16 @@ public class PlistParser {
 				if( READ_STATE != READ_CATEGORIES ) {
 					break;
 				}
+				if( tag.equals("id") ) {
+					// 新しい要素の開始時にフラグをクリア
+					isTranslations    = false;
+					isCurrentLanguage = false;
+				}
 				if( 	tag.equals( "id" ) ||
 						tag.equals( "min_version" ) ||
 						tag.equals( "max_version" ) ||
 						tag.equals( "position" ) ||
-						tag.equals( "name" ) || 
+						( !isTranslations || isCurrentLanguage ) && tag.equals( "name" ) || 
 						tag.equals( "version" ) ) {
 					name = tag;
 				} else if( tag.equals( "translations" ) ) {
@@ -466,11 +476,16 @@ public class PlistParser {
 				if( READ_STATE != READ_GRADES ) {
 					break;
 				}
+				if( tag.equals("id") ) {
+					// 新しい要素の開始時にフラグをクリア
+					isTranslations    = false;
+					isCurrentLanguage = false;
+				}
 				if( 	tag.equals( "id" ) ||
 						tag.equals( "min_version" ) ||
 						tag.equals( "max_version" ) ||
 						tag.equals( "position" ) ||
-						tag.equals( "name" ) || 
+						( !isTranslations || isCurrentLanguage ) && tag.equals( "name" ) || 
 						tag.equals( "version" ) ||
 						tag.equals( "point" ) ) {
 					name = tag;
@@ -542,15 +557,20 @@ public class PlistParser {
 				if( READ_STATE != READ_MERCHANDISES ) {
 					break;
 				}
+				if( tag.equals("id") ) {
+					// 新しい要素の開始時にフラグをクリア
+					isTranslations    = false;
+					isCurrentLanguage = false;
+				}
 				if( 	tag.equals( "id" ) ||
 						tag.equals( "min_version" ) ||
 						tag.equals( "max_version" ) ||
 						tag.equals( "position" ) ||
-						tag.equals( "name" ) || 
+						( !isTranslations || isCurrentLanguage ) && tag.equals( "name" ) || 
 						tag.equals( "version" ) || 
 						tag.equals( "multiple" ) ||
 						tag.equals( "category_id" ) ||
-						tag.equals( "description" ) ) {
+						( !isTranslations || isCurrentLanguage ) && tag.equals( "description" ) ) {
 					name = tag;
 				} else if( tag.equals( "translations" ) ) {
 					isTranslations = true;  // マルチリンガル文字列読み込み中に
