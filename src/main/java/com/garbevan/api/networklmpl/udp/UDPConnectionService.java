@@ -16,6 +16,8 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -72,8 +74,7 @@ public class UDPConnectionService implements UDPConnection, AsyncUdpSocketListen
         public void run() {
             {
                 available = true;
-                refreshListenerTable();
-                for (ListenerContainer listenerContainer : table.values()) {
+                for (ListenerContainer listenerContainer : listeners()) {
                     if (!listenerContainer.available) {
                         FireWall.registerServerIP(serverIPv4);
                         listenerContainer.listener.onAvailable(UDPConnectionService.this);
@@ -157,6 +158,11 @@ public class UDPConnectionService implements UDPConnection, AsyncUdpSocketListen
         removedListenerKeys.clear();
     }
 
+    private synchronized Collection<ListenerContainer> listeners() {
+        refreshListenerTable();
+        return new ArrayList<ListenerContainer>(table.values());
+    }
+
 
     /**
      * このデバイスのIPアドレスを取得する。
@@ -191,8 +197,7 @@ public class UDPConnectionService implements UDPConnection, AsyncUdpSocketListen
     @Override
     public void onFaild(Exception error, AsyncUdpSocket socket) {
         PNLog.i(RAW_NETWORK, "UDPConnectionService::onFaild(Exception exp, AsyncUdpSocket socket)");
-        refreshListenerTable();
-        for (ListenerContainer listenerContainer : table.values()) {
+        for (ListenerContainer listenerContainer : listeners()) {
             listenerContainer.listener.onError(error);
         }
     }
@@ -201,16 +206,14 @@ public class UDPConnectionService implements UDPConnection, AsyncUdpSocketListen
     public void onReceive(UDPPacket packet, AsyncUdpSocket socket) {
         try {
             if (FireWall.isServerIP(packet.ipv4)) {
-                refreshListenerTable();
-                for (ListenerContainer listenerContainer : table.values()) {
+                for (ListenerContainer listenerContainer : listeners()) {
                     listenerContainer.listener.onReceiveFromServer(packet, this);
                 }
                 return;
             }
 
             if (FireWall.isAllowedAddress(packet.ipv4, packet.port)) {
-                refreshListenerTable();
-                for (ListenerContainer listenerContainer : table.values()) {
+                for (ListenerContainer listenerContainer : listeners()) {
                     listenerContainer.listener.onReceiveFromPeer(packet, this);
                 }
             } else {
@@ -223,7 +226,7 @@ public class UDPConnectionService implements UDPConnection, AsyncUdpSocketListen
         }
     }
 
-    public void registerListener(String key, UDPConnectionServiceListener listener) {
+    public synchronized void registerListener(String key, UDPConnectionServiceListener listener) {
         ListenerContainer container = new ListenerContainer();
         container.listener = listener;
         removedListenerKeys.remove(key);
@@ -258,7 +261,7 @@ public class UDPConnectionService implements UDPConnection, AsyncUdpSocketListen
         socket.send(packet);
     }
 
-    public UDPConnectionServiceListener unregisterListener(String key) {
+    public synchronized UDPConnectionServiceListener unregisterListener(String key) {
         ListenerContainer container = table.get(key);
         if (container == null) {
             container = addedListeners.get(key);
