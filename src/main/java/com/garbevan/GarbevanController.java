@@ -407,15 +407,20 @@ public class GarbevanController implements RematchListener {
 			// The singleton is checked here because logout() can leave it null.
 			if (getInstance() != null && getInstance().getConfig().isInternetMatchEnabled()) {
 				stopTcpBackchannel();
-				try {
-					// Resolves the primary host and stops the heartbeat to it on port 6603; a
-					// failed resolution is logged and the rest of the pause still runs.
-					InetAddress address = InetAddress.getByName(InternalSettings.mPrimaryHost);
-					getHeartBeatManager().stopHeartBeatWithHost(address, 6603);
-				} catch (UnknownHostException e) {
-					PNLog.e(e.getMessage());
-					PNLog.e(e);
-				}
+				// Resolves the primary host off the main thread and stops the heartbeat to it on
+				// port 6603; a failed resolution is logged and the rest of the pause still runs.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							InetAddress address = InetAddress.getByName(InternalSettings.mPrimaryHost);
+							getHeartBeatManager().stopHeartBeatWithHost(address, 6603);
+						} catch (UnknownHostException e) {
+							PNLog.e(e.getMessage());
+							PNLog.e(e);
+						}
+					}
+				}).start();
 			}
 			
 			// The observer is optional; stopTouch runs only if one was set through

@@ -237,16 +237,22 @@ public class GarbevanCoreSessionManagerListener extends NullSessionManagerListen
                     controller.getUDPController());
             udpConnection.registerListener(HeartbeatManager.class.getName(),
                     controller.getHeartBeatManager());
-            try {
-                controller.getHeartBeatManager().startHeartBeatWithHost(
-                        InetAddress.getByName(InternalSettings.mPrimaryHost),
-                        6603,
-                        3,
-                        30000);
-            } catch (UnknownHostException e) {
-                PNLog.e(e.getMessage());
-                PNLog.e(e);
-            }
+            // The host name is looked up off the main thread
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        controller.getHeartBeatManager().startHeartBeatWithHost(
+                                InetAddress.getByName(InternalSettings.mPrimaryHost),
+                                6603,
+                                3,
+                                30000);
+                    } catch (UnknownHostException e) {
+                        PNLog.e(e.getMessage());
+                        PNLog.e(e);
+                    }
+                }
+            }).start();
         }
 
         final GarbevanController finalController = controller;
