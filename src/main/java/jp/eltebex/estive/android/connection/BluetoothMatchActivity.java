@@ -135,6 +135,16 @@ public class BluetoothMatchActivity extends Activity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        try {
+            unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            // not registered
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
 
