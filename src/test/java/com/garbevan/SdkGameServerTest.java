@@ -4,6 +4,7 @@ import static com.garbevan.api.SdkServicesTestServer.await;
 import static com.garbevan.api.SdkServicesTestServer.logOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Pair;
 
@@ -98,13 +101,14 @@ public class SdkGameServerTest {
             + "\"end_at\":\"2099-01-02 12:00:00\",\"text\":\"Event day\",\"is_submarine\":true,"
             + "\"image_url\":\"" + new File("src/main/res/drawable/pn_notification_background_image.png").toURI() + "\"}]}";
 
+    private JSONObject master;
     private GameServer server;
     private GameActivity game;
 
     @Before
     public void startTheGame() throws Exception {
         GameActivity.internetMatch = false;
-        server = GameServer.start("test-game-key", "test-game-secret", new JSONObject(MASTER));
+        server = GameServer.start("test-game-key", "test-game-secret", master = new JSONObject(MASTER));
         InternalSettings.mEndpointBase = server.endpointBase();
         InternalSettings.mPrimaryHost = InternalSettings.mSecondaryHost = server.host();
         Application app = RuntimeEnvironment.getApplication();
@@ -187,6 +191,21 @@ public class SdkGameServerTest {
         assertEquals(1, requests("/session/create").size());
         assertEquals(1, requests("/session/create_by_userkey").size());
         assertEquals(user.getUserId(), Garbevan.getCurrentUser().getUserId());
+    }
+
+    @Test
+    public void devicesThatMayNotReadTheirDeviceIdSignInAsTwoGuestsByTheirAndroidIds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        GarbevanController.getInstance().logout();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a3c9e0f1b2d4e6f");
+        start();
+        int first = Garbevan.getCurrentUser().getUserId();
+
+        GarbevanController.getInstance().logout();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0c7d2b8e4f1a9d3b");
+        start();
+        assertNotEquals(first, Garbevan.getCurrentUser().getUserId());
     }
 
     @Test
@@ -299,6 +318,18 @@ public class SdkGameServerTest {
         Answer<Rank> after = new Answer<Rank>();
         Garbevan.fetchRankOnLeaderboard(7, after);
         assertEquals(800, after.await().getScore());
+    }
+
+    @Test
+    public void aScorePostedToAMoneyBoardIsItsLatestMoneyScore() throws Exception {
+        // The game's server gains a board of money scores, which the next start fetches
+        master.getJSONArray("leaderboards").put(new JSONObject().put("id", 8).put("name", "Coins").put("sort_by", "max").put("parser", "money"));
+        quit();
+        start();
+        Answer<Long> posted = new Answer<Long>();
+        Garbevan.postScore(1200, 8, false, posted);
+        assertEquals(1200L, (long) posted.await());
+        assertEquals(1200L, Garbevan.latestMoneyScoreOnLeaderboard(8));
     }
 
     @Test
@@ -436,6 +467,18 @@ public class SdkGameServerTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         await(() -> requests("/splash/ping").size() == 1);
         assertTrue(requests("/splash/ping").get(0).contains("id=5, targets=displayed"));
+    }
+
+    @Test
+    public void aSplashWhoseImageIsNotFoundLeavesNoDialogShown() throws Exception {
+        Splash splash = new Splash(1, 6, 1, 0, "2000-01-01 12:00:00", "2099-01-02 12:00:00",
+                server.uiBase() + "/no-such-image.png", null, "Sale", false, false);
+        GarbevanController.getInstance().getSplashManager().showSplash(game, game, splash, null);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return server.log.contains("GET /ui/no-such-image.png -> 404")
+                    && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
+        });
     }
 
     @Test
