@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.PipedOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -165,7 +166,8 @@ public class MatchesNearbyTest {
         waitFor(() -> game.heard.contains("start"), null);
         assertTrue(game.dashboard.isFinishing());
 
-        // Game data both ways
+        // Game data both ways; data for no player is not sent
+        assertTrue(Garbevan.getGameSession().send("aside".getBytes(), new ArrayList<Object>(), Session.ConnectionType.Reliable));
         assertTrue(Garbevan.getGameSession().send("fire".getBytes(), Session.ConnectionType.Reliable));
         assertEquals("fire", new String(link.read(PacketType.TYPE_DATA).getData(), StandardCharsets.UTF_8));
         link.send(PacketType.TYPE_DATA, "hit");
@@ -178,6 +180,26 @@ public class MatchesNearbyTest {
         assertEquals(GUEST, link.read(PacketType.TYPE_LEAVE).getAddress());
         waitFor(() -> game.heard.contains("closed"), null);
         assertEquals(Arrays.asList("start", "receive hit", "finished", "closed"), game.heard);
+    }
+
+    @Test
+    public void aGuestFindsTheRoomsOfTwoHostsWhosePhonesShareAName() throws Exception {
+        signIn(GUEST);
+        assertTrue(game.request("room/find?lobby_id=1&on_rooms_update=onRoomsUpdate").contains("\\\"status\\\":\\\"ok\\\""));
+        String[][] rooms = { { HOST, "Duel" }, { "66:77:88:99:AA:BC", "Brawl" } };
+        for (String[] room : rooms) {
+            BluetoothDevice host = adapter.getRemoteDevice(room[0]);
+            shadowOf(host).setName("Phone");
+            Link link = new Link(host.createRfcommSocketToServiceRecord(null), room[0]);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, host));
+            waitFor(() -> shadowOf(host).getFetchUuidsWithSdpCount() == 1, null);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_UUID).putExtra(BluetoothDevice.EXTRA_DEVICE, host)
+                    .putExtra(BluetoothDevice.EXTRA_UUID, new ParcelUuid[] { new ParcelUuid(NearbyManager.myUUID) }));
+            link.read(PacketType.TYPE_ROOM_NAME);
+            link.send(PacketType.TYPE_ROOM_NAME_ACK, room[1]);
+        }
+        waitFor(() -> String.valueOf(shadowOf(SdkDashboardTest.webViewOf(game.dashboard)).getLastLoadedUrl()).contains("\\\"name\\\":\\\"Brawl\\\""), null);
+        assertTrue(shadowOf(SdkDashboardTest.webViewOf(game.dashboard)).getLastLoadedUrl().contains("\\\"name\\\":\\\"Duel\\\""));
     }
 
     @Test

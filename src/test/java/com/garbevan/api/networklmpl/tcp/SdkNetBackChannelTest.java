@@ -1,5 +1,6 @@
 package com.garbevan.api.networklmpl.tcp;
 
+import static com.garbevan.api.networklmpl.MatchesGame.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,9 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
@@ -23,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The TCP back channel that sign-in reopens (disconnect, then open): the stop that disconnect
- * queues on the old worker ends the old connection, not the one opened after it.
+ * queues on the old worker ends the old connection, not the one opened after it. A connection
+ * that the server closes is reported to the observers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkNetBackChannelTest {
@@ -74,6 +79,38 @@ public class SdkNetBackChannelTest {
         } finally {
             busy.countDown();
             TCPBackChannel.disconnect();
+        }
+    }
+
+    @Test
+    public void theServerClosingTheConnectionIsReportedToTheObservers() throws Exception {
+        List<String> heard = new CopyOnWriteArrayList<String>();
+        TCPBackChannel.registerObserver("test", new TCPBackChannelListener() {
+            public void onConnect(TCPConnection connection) {
+                heard.add("connect");
+            }
+
+            public void onError(String message) {
+                heard.add("error " + message);
+            }
+
+            public void onReceive(String message, TCPConnection connection) {
+                heard.add("receive " + message);
+            }
+
+            public void onDisconnect(String message) {
+                heard.add("disconnect " + message);
+            }
+        });
+        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            server.setSoTimeout(10000);
+            TCPBackChannel.open("127.0.0.1", server.getLocalPort());
+            server.accept().close();
+            waitFor(() -> heard.size() == 2, null);
+            assertEquals(Arrays.asList("connect", "disconnect end of input stream."), heard);
+        } finally {
+            TCPBackChannel.disconnect();
+            TCPBackChannel.removeAllObservers();
         }
     }
 }
