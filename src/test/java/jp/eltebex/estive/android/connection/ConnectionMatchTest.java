@@ -201,4 +201,17 @@ public class ConnectionMatchTest {
         assertEquals(-1, readPacket(sink));
         assertFalse(BluetoothManager.isConnected());
     }
+
+    @Test
+    public void rivalClosingItsEndMidPacketEndsTheMatch() throws Exception {
+        connectToRival(openMatch());
+
+        byte[] half = new byte[(8 + config.payloadSize) / 2];
+        ByteUtils.writeInt(half, 0, 1);
+        half[4] = config.protocolVersion;
+        feeder.write(half);
+        feeder.close();
+
+        awaitConnected(false);
+    }
 }

@@ -138,4 +138,24 @@ public class EngineRenderTest {
         host.frames(2);
         assertEquals("[9, 9, 14, 5, 9, 14, 5, 9]", glyphs(host, 160, 146).toString());
     }
+
+    @Test
+    public void pillarboxBarsWiderThanATileEndWhereTheGameAreaStarts() {
+        EngineTestHost host = new EngineTestHost();
+        host.start(2400, 1080).frames(5);
+
+        // the left bar's tiles: all draws left of the middle
+        int left = Integer.MAX_VALUE;
+        int right = Integer.MIN_VALUE;
+        for (Call draw : host.calls("glDrawTexiOES")) {
+            if (draw.arg(0) < 1200) {
+                left = Math.min(left, draw.arg(0));
+                right = Math.max(right, draw.arg(0) + draw.arg(3));
+            }
+        }
+        assertTrue(left <= 0);
+        // the game area is 1800 px wide: it starts at x 300 (anchor 103)
+        assertEquals(300, ViewportLayout.getPositionX(103));
+        assertEquals(300, right);
+    }
 }

@@ -81,4 +81,19 @@ public class EngineInputTest {
         // anchor 4 is the right edge: 1000 px = 500 base px from the left, -300 from the right
         assertEquals(-300, TouchInput.getRelativeX(1, 4));
     }
+
+    @Test
+    public void cancelReleasesEveryPointer() {
+        EngineTestHost host = new EngineTestHost().start(800, 480);
+        host.frames(3);
+        host.surface.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 100));
+        host.surface.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 200, 100, 500, 300));
+        host.surface.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, 200, 100, 500, 300));
+        TouchInput.update();
+
+        assertFalse(TouchInput.isPressed(0));
+        assertFalse(TouchInput.isPressed(1));
+        assertFalse(TouchInput.isTouching());
+        assertFalse(TouchInput.isMultiTouch());
+    }
 }
