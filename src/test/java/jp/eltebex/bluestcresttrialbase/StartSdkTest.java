@@ -68,10 +68,11 @@ public class StartSdkTest {
 
     @Test
     public void theGamesButtonsOpenTheDashboardWhosePagesShowThePostedTimeAndTheUnlockedAchievement() throws Exception {
-        // a returning player who cleared stage 1 in 1:23.45
+        // a returning player who cleared stage 1 in 1:23.45 and raised the red and blue forces to 20000
         ScenesHost.presetPrefs(2, 1);
         RuntimeEnvironment.getApplication().getSharedPreferences("game", Context.MODE_PRIVATE).edit()
-                .putInt("BluestStageClearCount_1", 1).putLong("BluestBestTimeRecordTotal_1", 83450).commit();
+                .putInt("BluestStageClearCount_1", 1).putLong("BluestBestTimeRecordTotal_1", 83450)
+                .putInt("BluestForceExpRed", 20000).putInt("BluestForceExpBlue", 20000).commit();
         start = Start.launch(null);
         assertTrue(start.toTitle());
 
@@ -87,11 +88,13 @@ public class StartSdkTest {
         start.now("tap:740,60");
         start.frames(2);
 
-        // the stage select posts the time and unlocks stage 1's achievement
+        // the stage select posts the time and unlocks stage 1's achievement and the red and blue forces' ones
         start.now("tap:50,430");
         assertTrue(start.runUntil(WheelScene.class, 100));
         String log = start.serverLog("POST /leaderboard/post {", "POST /achievement/unlock {");
         assertTrue(log, log.contains("POST /achievement/unlock {"));
+        assertTrue(Garbevan.isAchievementUnlocked(5));
+        assertTrue(Garbevan.isAchievementUnlocked(6));
         start.frames(20);
 
         start.now("tap:640,440");

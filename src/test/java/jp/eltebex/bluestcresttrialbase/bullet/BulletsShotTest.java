@@ -85,6 +85,22 @@ public class BulletsShotTest {
     }
 
     @Test
+    public void aShotFiredFacingLeftKeepsFlyingLeft() {
+        ScenesHost host = play();
+        Sprite player = GameMain.player;
+        player.facingLeft = true;
+        // type 103 (LeftSweepPattern): its speed is set on the first frame, then only grows
+        Shot shot = GameMain.spawnShot(player, 103);
+        assertTrue(shot.flipped);
+        host.frame();
+        for (int i = 0; i < 4; i++) {
+            int x = shot.posX;
+            host.frame();
+            assertTrue("frame " + i + ": " + shot.posX + " from " + x, shot.posX < x);
+        }
+    }
+
+    @Test
     public void aMarkFollowsItsOwnerUntilTheOwnerFalls() {
         ScenesHost host = play();
         Sprite enemy = (Sprite) GameMain.enemyTeam.get(0);

@@ -27,12 +27,14 @@ public class GameResImageTableTest {
     public void bootLoadsTheSizedImagesInSixtyGroupsAndTheFiltersQueueByName() throws Exception {
         assertTrue(ScenesHost.start().runUntil(TitleScene.class, 120));
 
-        // AppActivity.reset built the groups that LoadScene loaded one a frame: every sized image once, in order
+        // AppActivity.reset built the groups that LoadScene loaded one a frame: every sized image once, in order,
+        // and a group empty only once every image is in an earlier one
         int[][] ranges = ImageTable.groupRanges;
         assertEquals(60, ranges.length);
         assertEquals(1, ranges[0][0]);
         for (int i = 1; i < 60; i++) {
             assertEquals("group " + i, ranges[i - 1][1] + 1, ranges[i][0]);
+            assertTrue("group " + i, ranges[i][0] <= ranges[i][1] || ranges[i][0] > 359);
         }
         assertEquals(359, ranges[59][1]);
 
