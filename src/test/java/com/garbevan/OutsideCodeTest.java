@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Outside code that the SDK reaches through stand-ins (issue 12): Google Play's billing service,
+ * Outside code that the SDK reaches through stand-ins: Google Play's billing service,
  * which answers that billing is unavailable, and the Facebook SDK, whose sign-in makes its own token.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The SDK facade (issue 10): GarbevanActivity starts GarbevanController with the game's Config,
+ * The SDK facade: GarbevanActivity starts GarbevanController with the game's Config,
  * and the game reaches it through Garbevan's static entry points.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.GameServer;
 
 /**
- * The SDK's jobs against the game's server stand-in (issue 15): the game starts the SDK through
+ * The SDK's jobs against the game's server stand-in: the game starts the SDK through
  * GarbevanActivity with its Config, signs in, and reaches the server through Garbevan's entry points.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 import standin.server.GameServer;
 
 /**
- * Purchases (S6): Garbevan.purchase and the controller's restore go through StoreManager to the market that the game's
+ * Purchases: Garbevan.purchase and the controller's restore go through StoreManager to the market that the game's
  * Config names. The stores' stand-ins answer unpaid; here alone Google Play's is replaced by a store where the player
  * pays, and the server grants the merchandise's item.
  */

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import standin.server.GameServer;
 
 /**
- * The SDK's dashboard (issue 13): the game opens it through Garbevan, its pages come from the UI
+ * The SDK's dashboard: the game opens it through Garbevan, its pages come from the UI
  * bundle, and their native requests reach the controllers, whose answers go back to the page.
  */
 @RunWith(RobolectricTestRunner.class)

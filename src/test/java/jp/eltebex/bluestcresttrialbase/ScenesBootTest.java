@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Scenes (issue 9): boot through the load scene to the title, and the title's start button. */
+/** Scenes: boot through the load scene to the title, and the title's start button. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenesBootTest {
 

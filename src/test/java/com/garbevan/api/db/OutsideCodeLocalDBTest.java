@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Outside code (issue 12): the local database that api/db keeps through SQLCipher's stand-in holds
+ * Outside code: the local database that api/db keeps through SQLCipher's stand-in holds
  * a score posted offline across a restart of its helper.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import standin.server.GameServer;
 
 /**
- * The game in a match test (issue 17): signed in to the server stand-in with internet or nearby
+ * The game in a match test: signed in to the server stand-in with internet or nearby
  * match enabled, its dashboard, whose native requests reach the room controller, and the game
  * session listener that it hands to Garbevan. The test plays the other player.
  */

@@ -16,7 +16,7 @@ import java.util.TimerTask;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Starts the SDK for the network tests (issue 14) with the game's Config and the match switches
+ * Starts the SDK for the network tests with the game's Config and the match switches
  * they need, and ends it again.
  */
 public final class SdkNetSdk {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Bullets and shots (issue 7): shots that the scripts spawn through GameMain run their bullet class
+ * Bullets and shots: shots that the scripts spawn through GameMain run their bullet class
  * (BulletBase.dispatchByType) frame by frame in a stage and go back to their pool; effects run their shot/ class.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Scenes (issue 9): a sound effect played through EffectPlayer reaches the engine's SoundManager and its SoundPool. */
+/** Scenes: a sound effect played through EffectPlayer reaches the engine's SoundManager and its SoundPool. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenesEffectPlayerTest {
 

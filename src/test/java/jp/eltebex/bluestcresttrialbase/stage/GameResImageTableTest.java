@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Game resources (issue 5): ImageTable's groups and filters over ImageIds, as the boot and a stage run them. */
+/** Game resources: ImageTable's groups and filters over ImageIds, as the boot and a stage run them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameResImageTableTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Scenes (issue 9): what one run saves, the next run's boot reads back from SharedPreferences. */
+/** Scenes: what one run saves, the next run's boot reads back from SharedPreferences. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenesSaveDataTest {
 

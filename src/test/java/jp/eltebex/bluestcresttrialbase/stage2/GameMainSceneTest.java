@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Game play (issue 8): GameMain run by the engine's scene states from the title, as the title's start button
+ * Game play: GameMain run by the engine's scene states from the title, as the title's start button
  * enters a stage: frames with enemies, a hit on the player, the act end into the results stage, BACK and quit.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Scenes (issue 9): the stage-select wheel turns over open stages and starts the one it stands on, the trial's locked
+ * Scenes: the stage-select wheel turns over open stages and starts the one it stands on, the trial's locked
  * stage stays locked, and the stage-edit toggle (a debug setting) reaches the stage editor.
  */
 @RunWith(RobolectricTestRunner.class)

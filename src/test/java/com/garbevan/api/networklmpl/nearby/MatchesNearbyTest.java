@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Nearby match over Bluetooth (issue 17, job S11), from the dashboard's room pages; the test is
+ * Nearby match over Bluetooth, from the dashboard's room pages; the test is
  * the other device, over the sockets of Robolectric's Bluetooth shadows: this device finds its
  * room and joins as the guest, or hosts a room that the other device joins.
  */

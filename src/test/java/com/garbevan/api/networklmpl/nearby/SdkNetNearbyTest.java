@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Nearby match over Bluetooth (issue 14): this device joins a room; the test plays the host over
+ * Nearby match over Bluetooth: this device joins a room; the test plays the host over
  * the pipes of Robolectric's Bluetooth socket.
  */
 @RunWith(RobolectricTestRunner.class)

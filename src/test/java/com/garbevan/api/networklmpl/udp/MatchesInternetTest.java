@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.GameServer;
 
 /**
- * Internet match (issue 17, job S10): this device creates a room from its dashboard, the test's
+ * Internet match: this device creates a room from its dashboard, the test's
  * other player finds it, pairs with it through the server stand-in and joins; the server's
  * match_start over the back channel starts the game session, which the game's listener follows
  * through the sync, the game data, a rematch and the finish.

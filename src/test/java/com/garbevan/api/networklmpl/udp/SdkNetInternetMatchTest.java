@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Internet match (issue 14): reliable packets between this device's UDPConnectionService and a
+ * Internet match: reliable packets between this device's UDPConnectionService and a
  * remote player on loopback, and the P2PPacket format they travel in.
  */
 @RunWith(RobolectricTestRunner.class)
