@@ -72,14 +72,12 @@ public class UDPConnectionService implements UDPConnection, AsyncUdpSocketListen
     private Runnable notifyAvailable = new Runnable() {
         @Override
         public void run() {
-            {
-                available = true;
-                for (ListenerContainer listenerContainer : listeners()) {
-                    if (!listenerContainer.available) {
-                        FireWall.registerServerIP(serverIPv4);
-                        listenerContainer.listener.onAvailable(UDPConnectionService.this);
-                        listenerContainer.available = true;
-                    }
+            available = true;
+            for (ListenerContainer listenerContainer : listeners()) {
+                if (!listenerContainer.available) {
+                    FireWall.registerServerIP(serverIPv4);
+                    listenerContainer.listener.onAvailable(UDPConnectionService.this);
+                    listenerContainer.available = true;
                 }
             }
         }
