@@ -2,15 +2,15 @@ package com.garbevan.api.manager;
 
 import android.os.Bundle;
 
-import com.b.a.a_2;
-import com.b.a.d;
-import com.b.a.e;
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook.DialogListener;
+import com.facebook.android.FacebookError;
 import com.garbevan.InternalSettings;
 import com.garbevan.GarbevanController;
 import com.garbevan.devel.LogFilter;
 import com.garbevan.devel.PNLog;
 
-class FacebookAuthorizeListener implements d {
+class FacebookAuthorizeListener implements DialogListener {
 	private final FacebookManagerListener listener;
 
 	FacebookAuthorizeListener(FacebookManagerListener delegate) {
@@ -18,7 +18,7 @@ class FacebookAuthorizeListener implements d {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.b.a.d#onCancel()
+	 * @see com.facebook.android.Facebook.DialogListener#onCancel()
 	 */
 	@Override
 	public void onCancel() {
@@ -28,7 +28,7 @@ class FacebookAuthorizeListener implements d {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.b.a.d#onComplete(android.os.Bundle)
+	 * @see com.facebook.android.Facebook.DialogListener#onComplete(android.os.Bundle)
 	 */
 	@Override
 	public void onComplete(Bundle values) {
@@ -41,20 +41,20 @@ class FacebookAuthorizeListener implements d {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.b.a.d#onError(com.b.a.a_2)
+	 * @see com.facebook.android.Facebook.DialogListener#onError(com.facebook.android.DialogError)
 	 */
 	@Override
-	public void onError(a_2 error) {
+	public void onError(DialogError error) {
 		PNLog.w(new StringBuilder("onError has been called by Facebook SDK. error is ").append(error == null ? "NULL" : error.getMessage()).toString());
 		listener.onFacebookLoginFailure("onError has been called by Facebook SDK.");
 		listener.onComplete();
 	}
 
 	/* (non-Javadoc)
-	 * @see com.b.a.d#onFacebookError(com.b.a.e)
+	 * @see com.facebook.android.Facebook.DialogListener#onFacebookError(com.facebook.android.FacebookError)
 	 */
 	@Override
-	public void onFacebookError(e error) {
+	public void onFacebookError(FacebookError error) {
 		PNLog.w(new StringBuilder("onFacebookError has been called by Facebook SDK. error is ").append(error == null ? "NULL" : error.getMessage()).toString());
 		listener.onFacebookLoginFailure("onFacebookError has been called by Facebook SDK.");
 		listener.onComplete();

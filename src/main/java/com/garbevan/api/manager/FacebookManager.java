@@ -3,7 +3,7 @@ package com.garbevan.api.manager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.b.a.b;
+import com.facebook.android.Facebook;
 import com.garbevan.InternalSettings;
 import com.garbevan.GarbevanController;
 import com.garbevan.GarbevanCore;
@@ -28,21 +28,21 @@ import org.apache.http.message.BasicNameValuePair;
 public class FacebookManager  {
 
 	public static final String[] FB_PERMISSION = { "user_about_me, user_birthday, read_friendlists, offline_access, read_stream, publish_stream" };
-	private static b mFacebook = null;
+	private static Facebook mFacebook = null;
 	
 	private final String FB_GRAPH_URL = InternalSettings.mFacebookGraphBase;
 	
 	public static final void authorize(FacebookManagerListener listener) {
-		getFacebook().a(GarbevanController.getMainActivity(), FB_PERMISSION, new FacebookAuthorizeListener(listener));
+		getFacebook().authorize(GarbevanController.getMainActivity(), FB_PERMISSION, new FacebookAuthorizeListener(listener));
 	}
 	
-	private static synchronized b getFacebook() {
-		if (mFacebook == null) mFacebook = new b(InternalSettings.mFacebookAppID);
+	private static synchronized Facebook getFacebook() {
+		if (mFacebook == null) mFacebook = new Facebook(InternalSettings.mFacebookAppID);
 		return mFacebook;
 	}
 	
 	public static final void logout(Context context) throws IOException {
-		getFacebook().a(context);
+		getFacebook().logout(context);
 	}
 	
 	public final FacebookImportTask importGrap(FacebookManagerListener listener) {
@@ -88,7 +88,7 @@ public class FacebookManager  {
 	
 	public void onFacebookAuthorize(int requestCode, int resultCode, Intent data) {
 		if (GarbevanController.getInstance() == null || GarbevanCore.getInstance().hasActiveSession() == false || getFacebook() == null) return;
-		getFacebook().a(requestCode, resultCode, data);
+		getFacebook().authorizeCallback(requestCode, resultCode, data);
 	}
 	
 	public final void postToWall(String screen_name, String text, String token, HTTPUpload.UploadFileToURLListener listener) {

@@ -1,9 +1,10 @@
 /*
- * Stand-in for the Facebook SDK as com.garbevan.api.manager.FacebookManager imports it (com.b.a.b, the
- * sign-in facade). A sign-in service is not rebuilt: sign-in completes at once, on the main thread, with
- * an access token of the stand-in's own making; sign-out forgets it.
+ * Stand-in for the Facebook SDK's sign-in facade (com.facebook.android.Facebook, with its DialogListener),
+ * as com.garbevan.api.manager.FacebookManager calls it. A sign-in service is not rebuilt: sign-in
+ * completes at once, on the main thread, with an access token of the stand-in's own making; sign-out
+ * forgets it.
  */
-package com.b.a;
+package com.facebook.android;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,17 +16,17 @@ import android.os.Looper;
 import java.io.IOException;
 import java.util.UUID;
 
-public class b {
+public class Facebook {
 
 	private final String appId;
 	private String accessToken;
 
-	public b(String appId) {
+	public Facebook(String appId) {
 		this.appId = appId;
 	}
 
 	/** Signs in with the given permissions and tells the listener the new access token. */
-	public void a(Activity activity, String[] permissions, final d listener) {
+	public void authorize(Activity activity, String[] permissions, final DialogListener listener) {
 		if (accessToken == null) {
 			accessToken = appId + "|" + UUID.randomUUID();
 		}
@@ -40,11 +41,23 @@ public class b {
 	}
 
 	/** Signs out: the access token is forgotten. */
-	public void a(Context context) throws IOException {
+	public void logout(Context context) throws IOException {
 		accessToken = null;
 	}
 
 	/** The result of the sign-in activity; the stand-in starts none, so there is nothing to take. */
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void authorizeCallback(int requestCode, int resultCode, Intent data) {
+	}
+
+	/** The listener of a sign-in, implemented by FacebookAuthorizeListener. */
+	public interface DialogListener {
+
+		void onComplete(Bundle values);
+
+		void onCancel();
+
+		void onError(DialogError error);
+
+		void onFacebookError(FacebookError error);
 	}
 }
