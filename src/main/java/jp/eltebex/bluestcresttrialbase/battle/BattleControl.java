@@ -4,7 +4,7 @@ import jp.eltebex.bluestcresttrialbase.sound.EffectPlayer;
 import jp.eltebex.bluestcresttrialbase.ImageIds;
 import jp.eltebex.bluestcresttrialbase.config.InputRecorder;
 import jp.eltebex.bluestcresttrialbase.config.LevelTable;
-import jp.eltebex.bluestcresttrialbase.config.LevelTable2;
+import jp.eltebex.bluestcresttrialbase.config.EnemyActionTable;
 import jp.eltebex.bluestcresttrialbase.config.StageTable;
 import jp.eltebex.bluestcresttrialbase.shot2.Shot;
 import jp.eltebex.bluestcresttrialbase.shot2.Sprite;
@@ -779,7 +779,7 @@ public class BattleControl extends GameMain {
                     int offset = spriteX % 60;
                     int baseOffset = GameMain.tiles[column].baseY;
                     int depth = StageTable.heights[GameMain.tiles[column].shape][offset] + baseOffset - spriteY;
-                    int[][] levelData = (SaveData.getSceneIndex() == 0 && stage < 10) || SaveData.getSceneIndex() == 1 ? LevelTable2.levelStats[kind] : LevelTable2.levelStatsAlt[kind];
+                    int[][] levelData = (SaveData.getSceneIndex() == 0 && stage < 10) || SaveData.getSceneIndex() == 1 ? EnemyActionTable.levelStats[kind] : EnemyActionTable.levelStatsAlt[kind];
                     int chaseX = levelData[0][0];
                     int chaseY = levelData[0][1];
                     int attackX = levelData[0][2];

@@ -4,7 +4,7 @@ import jp.eltebex.bluestcresttrialbase.stage.SaveData;
 import jp.eltebex.bluestcresttrialbase.stage.VideoLinks;
 import jp.eltebex.bluestcresttrialbase.battle.HudScreen;
 import jp.eltebex.bluestcresttrialbase.shot2.Sprite;
-import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
+import jp.eltebex.bluestcresttrialbase.shot2.EffectSprite;
 import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
 
 public class EffectSpawner {
@@ -73,7 +73,7 @@ public class EffectSpawner {
 			final int tx = (int) (Math.cos(rad) * 160.0);
 			final int ty = (int) (Math.sin(rad) * 160.0);
 
-			final Sprite2 mainEffect = GameMain.spawnEffect(33, 800, 480, null);
+			final EffectSprite mainEffect = GameMain.spawnEffect(33, 800, 480, null);
 
 			if ( SaveData.getTouchEnabled() ) {
 				mainEffect.value = 0;
@@ -183,7 +183,7 @@ public class EffectSpawner {
 		final int tx = (int) (Math.cos(rad) * 40.0);
 		final int ty = (int) (Math.sin(rad) * 40.0);
 
-		final Sprite2 mainEffect = GameMain.spawnEffect(imageId, enemy.animStep, ((int) enemy.animTimer) - 48, null);
+		final EffectSprite mainEffect = GameMain.spawnEffect(imageId, enemy.animStep, ((int) enemy.animTimer) - 48, null);
 
 		if ( SaveData.getTouchEnabled() ) {
 			mainEffect.value = 0;
@@ -214,7 +214,7 @@ public class EffectSpawner {
 				final double arcRad = Math.toRadians((int) (angle * 33 + 90));
 				final int ax = centerX + (int) (160.0 * Math.cos(arcRad));
 				final int ay = centerY + (int) (160.0 * Math.sin(arcRad));
-				final Sprite2 arcSprite = GameMain.spawnEffect(35, ax, ay, enemy);
+				final EffectSprite arcSprite = GameMain.spawnEffect(35, ax, ay, enemy);
 				arcSprite.speed = 0.0f;
 				arcSprite.value = angle;
 				arcSprite.pattern = (int) ((angle) + 40 * 1.0);

@@ -5,13 +5,13 @@ import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
 import jp.eltebex.bluestcresttrialbase.stage.SaveData;
 import jp.eltebex.bluestcresttrialbase.stage.VideoLinks;
 import jp.eltebex.bluestcresttrialbase.battle.HudScreen;
-import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
+import jp.eltebex.bluestcresttrialbase.shot2.EffectSprite;
 import jp.eltebex.bluestcresttrialbase.sound.EffectPlayer;
 import jp.eltebex.estive.android.gl.ViewportLayout;
 
 public class ChargeShotB extends ShotBase
 {
-	public static void update(Sprite2 sprite2)
+	public static void update(EffectSprite sprite2)
 	{
 		readState(sprite2);
 		

@@ -1,7 +1,7 @@
 package jp.eltebex.bluestcresttrialbase.shot;
 
 import jp.eltebex.bluestcresttrialbase.ImageIds;
-import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
+import jp.eltebex.bluestcresttrialbase.shot2.EffectSprite;
 import jp.eltebex.bluestcresttrialbase.battle.HudScreen;
 import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
 import jp.eltebex.bluestcresttrialbase.config.BonusRules;
@@ -10,7 +10,7 @@ import jp.eltebex.estive.android.gl.ViewportLayout;
 public class ChargeSpark extends ShotBase
 {
 
-    public static void update(Sprite2 sprite)
+    public static void update(EffectSprite sprite)
     {
         readState(sprite);
         switch(phase)

@@ -1,14 +1,14 @@
 package jp.eltebex.bluestcresttrialbase.shot;
 
 import jp.eltebex.bluestcresttrialbase.ImageIds;
-import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
+import jp.eltebex.bluestcresttrialbase.shot2.EffectSprite;
 
 /**
  * カウントダウンアニメーション
  */
 public class CountdownSprite extends ShotBase {
 
-	public static void update(Sprite2 parent) {
+	public static void update(EffectSprite parent) {
 		readState(parent);
 
 		switch (phase) {

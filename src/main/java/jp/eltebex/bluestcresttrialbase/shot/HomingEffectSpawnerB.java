@@ -1,6 +1,6 @@
 package jp.eltebex.bluestcresttrialbase.shot;
 
-import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
+import jp.eltebex.bluestcresttrialbase.shot2.EffectSprite;
 import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
 import jp.eltebex.estive.android.gl.ViewportLayout;
 import jp.eltebex.bluestcresttrialbase.stage.SpriteController;
@@ -10,7 +10,7 @@ import jp.eltebex.bluestcresttrialbase.stage.SpriteController;
  */
 public class HomingEffectSpawnerB extends ShotBase {
 
-	public static void update(Sprite2 parent) {
+	public static void update(EffectSprite parent) {
 		readState(parent);
 
 		switch (phase) {
@@ -34,12 +34,12 @@ public class HomingEffectSpawnerB extends ShotBase {
 				parent.x = (parent.x * 3 + tx) / 4;
 				parent.y = (parent.y * 2 + ty) / 3;
 				if (timer == 1) {
-					Sprite2 effect = GameMain.spawnEffect(31, tx-20, ty-20, null);
+					EffectSprite effect = GameMain.spawnEffect(31, tx-20, ty-20, null);
 					effect.renderer.anchor = 105;
 					effect.renderer.depth = 4;
 					alpha = 0.0f;
 
-					Sprite2 a = GameMain.spawnEffect(30, tx, ty, null);
+					EffectSprite a = GameMain.spawnEffect(30, tx, ty, null);
 					a.renderer.anchor = 105;
 					a.renderer.depth = 4;
 					a.value = parent.value;

@@ -1,11 +1,11 @@
 package jp.eltebex.bluestcresttrialbase.shot;
 
 import jp.eltebex.bluestcresttrialbase.ImageIds;
-import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
+import jp.eltebex.bluestcresttrialbase.shot2.EffectSprite;
 
 public class ImageCycleShot extends ShotBase {
 
-    public static void move(Sprite2 me) {
+    public static void move(EffectSprite me) {
         ShotBase.readState(me);
         switch (ShotBase.phase) {
             case 1:

@@ -2,7 +2,7 @@ package jp.eltebex.bluestcresttrialbase.shot;
 
 import jp.eltebex.bluestcresttrialbase.ImageIds;
 import jp.eltebex.bluestcresttrialbase.battle.HudScreen;
-import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
+import jp.eltebex.bluestcresttrialbase.shot2.EffectSprite;
 import jp.eltebex.bluestcresttrialbase.sound.EffectPlayer;
 import jp.eltebex.bluestcresttrialbase.stage.SaveData;
 import jp.eltebex.bluestcresttrialbase.stage.VideoLinks;
@@ -14,7 +14,7 @@ import jp.eltebex.estive.android.gl.ViewportLayout;
  */
 public class ItemPickupB extends ShotBase {
 
-	public static void update(Sprite2 parent) {
+	public static void update(EffectSprite parent) {
 		readState(parent);
 
 		switch (phase) {

@@ -4,7 +4,7 @@ import jp.eltebex.bluestcresttrialbase.ImageIds;
 import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
 import jp.eltebex.bluestcresttrialbase.stage.SaveData;
 import jp.eltebex.bluestcresttrialbase.battle.HudScreen;
-import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
+import jp.eltebex.bluestcresttrialbase.shot2.EffectSprite;
 import jp.eltebex.bluestcresttrialbase.sound.EffectPlayer;
 import jp.eltebex.estive.android.gl.ViewportLayout;
 
@@ -15,7 +15,7 @@ public class OrbitShot extends ShotBase
 		260, 270, 280, 290, 290, 290, 300, 300, 300, 300,
 	};
 	
-	public static void update(Sprite2 sprite2)
+	public static void update(EffectSprite sprite2)
 	{
 		readState(sprite2);
 		switch (phase) {

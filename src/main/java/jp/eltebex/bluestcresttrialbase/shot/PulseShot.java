@@ -1,11 +1,11 @@
 package jp.eltebex.bluestcresttrialbase.shot;
 
 import jp.eltebex.bluestcresttrialbase.ImageIds;
-import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
+import jp.eltebex.bluestcresttrialbase.shot2.EffectSprite;
 
 public class PulseShot extends ShotBase
 {
-	public static void update(Sprite2 sprite2)
+	public static void update(EffectSprite sprite2)
 	{
 		readState(sprite2);
 		

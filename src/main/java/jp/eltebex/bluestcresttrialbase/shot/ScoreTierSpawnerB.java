@@ -6,7 +6,7 @@ import jp.eltebex.bluestcresttrialbase.battle.ResultHud;
 import jp.eltebex.bluestcresttrialbase.config.EffectSpawner;
 import jp.eltebex.bluestcresttrialbase.config.ItemTable;
 import jp.eltebex.bluestcresttrialbase.config.LeaderboardSync;
-import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
+import jp.eltebex.bluestcresttrialbase.shot2.EffectSprite;
 import jp.eltebex.bluestcresttrialbase.stage.SaveData;
 import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
 import jp.eltebex.bluestcresttrialbase.sound.EffectPlayer;
@@ -17,7 +17,7 @@ import jp.eltebex.estive.android.gl.ViewportLayout;
  */
 public class ScoreTierSpawnerB extends ShotBase {
 
-	public static void update(Sprite2 parent) {
+	public static void update(EffectSprite parent) {
 		readState(parent);
 
 		switch (phase) {
@@ -62,7 +62,7 @@ public class ScoreTierSpawnerB extends ShotBase {
 						int item_lv = ((tier_/10000 - 1) * 4) + 1;
 						int item_id = ItemTable.lookupPrimaryId(item_lv);
 
-						Sprite2 sprite = GameMain.spawnEffect(28, 135, 5, null);
+						EffectSprite sprite = GameMain.spawnEffect(28, 135, 5, null);
 						sprite.renderer.anchor = 105;
 						sprite.value = item_id;
 

@@ -6,7 +6,7 @@ import jp.eltebex.bluestcresttrialbase.config.ItemTable;
 import jp.eltebex.bluestcresttrialbase.config.LeaderboardSync;
 import jp.eltebex.bluestcresttrialbase.battle.BattleControl;
 import jp.eltebex.bluestcresttrialbase.battle.ResultHud;
-import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
+import jp.eltebex.bluestcresttrialbase.shot2.EffectSprite;
 import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
 import jp.eltebex.bluestcresttrialbase.sound.EffectPlayer;
 import jp.eltebex.bluestcresttrialbase.stage.SaveData;
@@ -14,7 +14,7 @@ import jp.eltebex.estive.android.gl.ViewportLayout;
 
 public class ScrollShot extends ShotBase {
 
-    public static void move(Sprite2 me) {
+    public static void move(EffectSprite me) {
         ShotBase.readState(me);
         switch (ShotBase.phase) {
             case 1:
@@ -54,15 +54,15 @@ public class ScrollShot extends ShotBase {
                             LeaderboardSync.unlockAchievements();
                             int nextAct = ((newEnergy / 10000) - 1) * 4 + 2;
                             int effectId = ItemTable.lookupPrimaryId(nextAct);
-                            Sprite2 fx = GameMain.spawnEffect(26, 135, 35, null);
+                            EffectSprite fx = GameMain.spawnEffect(26, 135, 35, null);
                             fx.renderer.anchor = 105;
                             fx.value = effectId;
-                            Sprite2 fx2 = GameMain.spawnEffect(29, 135, 35, null);
+                            EffectSprite fx2 = GameMain.spawnEffect(29, 135, 35, null);
                             fx2.renderer.anchor = 105;
                             fx2.value = effectId;
-                            Sprite2 fx3 = GameMain.spawnEffect(23, 135, 35, null);
+                            EffectSprite fx3 = GameMain.spawnEffect(23, 135, 35, null);
                             fx3.renderer.anchor = 105;
-                            Sprite2 fx4 = GameMain.spawnEffect(25, 135, 35, null);
+                            EffectSprite fx4 = GameMain.spawnEffect(25, 135, 35, null);
                             fx4.renderer.anchor = 105;
                             GameMain.enemySet2 = nextAct;
                             SaveData.setSelectForce(GameMain.enemySet1, nextAct, GameMain.enemySet3, GameMain.skillType);

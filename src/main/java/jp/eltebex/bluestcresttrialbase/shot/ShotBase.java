@@ -1,7 +1,7 @@
 package jp.eltebex.bluestcresttrialbase.shot;
 
 import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
-import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
+import jp.eltebex.bluestcresttrialbase.shot2.EffectSprite;
 
 public class ShotBase
 {
@@ -30,7 +30,7 @@ public class ShotBase
 	protected static boolean removeNow;
 	// -------------------------------------------
 	
-	public static void setFrameBase(Sprite2 sprite2, int type)
+	public static void setFrameBase(EffectSprite sprite2, int type)
 	{
 		switch (type) {
 		case 1:
@@ -144,7 +144,7 @@ public class ShotBase
 		}
 	}
 
-	public static void updateShot(Sprite2 sprite2)
+	public static void updateShot(EffectSprite sprite2)
 	{
 		switch (sprite2.effectType) {
 		case 1:
@@ -258,7 +258,7 @@ public class ShotBase
 		}
 	}
 
-	public static void readState(Sprite2 sprite2)
+	public static void readState(EffectSprite sprite2)
 	{
 		prevSprite = sprite2.imageId;
 		phase = sprite2.phase;
@@ -287,7 +287,7 @@ public class ShotBase
 			timer--;
 	}
 	
-	public static void writeState(Sprite2 sprite2)
+	public static void writeState(EffectSprite sprite2)
 	{
 		sprite2.phase = phase;
 		sprite2.pattern = timer;

@@ -1,12 +1,12 @@
 package jp.eltebex.bluestcresttrialbase.shot;
 
 import jp.eltebex.bluestcresttrialbase.ImageIds;
-import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
+import jp.eltebex.bluestcresttrialbase.shot2.EffectSprite;
 
 public class Sink extends ShotBase
 {
 
-    public static void update(Sprite2 sprite)
+    public static void update(EffectSprite sprite)
     {
         readState(sprite);
         switch(phase)

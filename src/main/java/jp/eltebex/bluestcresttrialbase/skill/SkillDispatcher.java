@@ -3,7 +3,7 @@ package jp.eltebex.bluestcresttrialbase.skill;
 import jp.eltebex.bluestcresttrialbase.battle.BattleControl;
 import jp.eltebex.bluestcresttrialbase.battle.ResultHud;
 import jp.eltebex.bluestcresttrialbase.shot2.Sprite;
-import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
+import jp.eltebex.bluestcresttrialbase.shot2.EffectSprite;
 import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
 import jp.eltebex.bluestcresttrialbase.sound.EffectPlayer;
 import jp.eltebex.bluestcresttrialbase.stage.FadeManager;
@@ -94,7 +94,7 @@ public class SkillDispatcher {
                         double rad = Math.toRadians(col * 45 + 90);
                         int targetX = (int) (Math.cos(rad) * 120);
                         int targetY = (int) (Math.sin(rad) * 120);
-                        Sprite2 spriteNo = GameMain.spawnEffect(
+                        EffectSprite spriteNo = GameMain.spawnEffect(
                                 18,
                                 owner.animStep,
                                 owner.animTimer - owner.spareX - 5,
@@ -114,7 +114,7 @@ public class SkillDispatcher {
                         double rad = Math.toRadians(col * 45 + 90);
                         int targetX = (int) (Math.cos(rad) * 120);
                         int targetY = (int) (Math.sin(rad) * 120);
-                        Sprite2 spriteNo = GameMain.spawnEffect(
+                        EffectSprite spriteNo = GameMain.spawnEffect(
                                 19,
                                 owner.animStep,
                                 owner.animTimer - owner.spareX - 5,
@@ -134,7 +134,7 @@ public class SkillDispatcher {
                         double rad = Math.toRadians(col * 45 + 90);
                         int targetX = (int) (Math.cos(rad) * 120);
                         int targetY = (int) (Math.sin(rad) * 120);
-                        Sprite2 spriteNo = GameMain.spawnEffect(
+                        EffectSprite spriteNo = GameMain.spawnEffect(
                                 20,
                                 owner.animStep,
                                 owner.animTimer - owner.spareX - 5,

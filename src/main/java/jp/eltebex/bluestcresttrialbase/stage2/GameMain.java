@@ -7,7 +7,7 @@ import jp.eltebex.bluestcresttrialbase.config.BonusRules;
 import jp.eltebex.bluestcresttrialbase.config.IdTable;
 import jp.eltebex.bluestcresttrialbase.config.InputRecorder;
 import jp.eltebex.bluestcresttrialbase.config.LeaderboardSync;
-import jp.eltebex.bluestcresttrialbase.config.LevelTable2;
+import jp.eltebex.bluestcresttrialbase.config.EnemyActionTable;
 import jp.eltebex.bluestcresttrialbase.config.LookupTable;
 import jp.eltebex.bluestcresttrialbase.config.StageLayout;
 import jp.eltebex.bluestcresttrialbase.config.StageTable;
@@ -22,12 +22,12 @@ import jp.eltebex.bluestcresttrialbase.enemy.PlayerStateUpdater;
 import jp.eltebex.bluestcresttrialbase.shot.ShotBase;
 import jp.eltebex.bluestcresttrialbase.shot2.Arrow;
 import jp.eltebex.bluestcresttrialbase.shot2.EffectPool;
-import jp.eltebex.bluestcresttrialbase.shot2.EffectPool2;
+import jp.eltebex.bluestcresttrialbase.shot2.EffectSpritePool;
 import jp.eltebex.bluestcresttrialbase.shot2.ShapeEffect;
 import jp.eltebex.bluestcresttrialbase.shot2.Shot;
 import jp.eltebex.bluestcresttrialbase.shot2.ShotPool;
 import jp.eltebex.bluestcresttrialbase.shot2.Sprite;
-import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
+import jp.eltebex.bluestcresttrialbase.shot2.EffectSprite;
 import jp.eltebex.bluestcresttrialbase.shot2.StatusLabel;
 import jp.eltebex.bluestcresttrialbase.shot2.StatusSlot;
 import jp.eltebex.bluestcresttrialbase.shot2.StripEffect;
@@ -135,7 +135,7 @@ public class GameMain extends GameScene {
     private static SpriteList neutralShots;
     private static SpriteList playerActiveShots;
     private static SpriteList enemyActiveShots;
-    private static EffectPool2 effectPool;
+    private static EffectSpritePool effectPool;
     private static TileSprite inputMaskFill;
     private static TileSprite inputMaskEdge;
     public static int sceneMode;
@@ -214,7 +214,7 @@ public class GameMain extends GameScene {
         int size = effects.size();
 
         for (int i = 0; i < size; i++) {
-            ((Sprite2) effects.get(i)).update();
+            ((EffectSprite) effects.get(i)).update();
         }
     }
 
@@ -245,7 +245,7 @@ public class GameMain extends GameScene {
         if (size > 0) {
             size--;
             for (int i = size; i >= 0; --i) {
-                releaseEffect((Sprite2) effectRemovalQueue.get(i));
+                releaseEffect((EffectSprite) effectRemovalQueue.get(i));
             }
             effectRemovalQueue.clear();
         }
@@ -899,8 +899,8 @@ public class GameMain extends GameScene {
         return sp;
     }
 
-    public static Sprite2 spawnEffect(int frameIdx, int x, int y, Sprite sphit) {
-        Sprite2 sp = (Sprite2) effectPool.obtain();
+    public static EffectSprite spawnEffect(int frameIdx, int x, int y, Sprite sphit) {
+        EffectSprite sp = (EffectSprite) effectPool.obtain();
         ShotBase.setFrameBase(sp, frameIdx);
         sp.phase = 0;
         sp.pattern = 65535;
@@ -1199,13 +1199,13 @@ public class GameMain extends GameScene {
         sp.hitHeight = sp.bodyHeight;
     }
 
-    public static void releaseEffect(Sprite2 sp) {
+    public static void releaseEffect(EffectSprite sp) {
         effects.remove(sp, true);
         GLSurfaceViewManager.spriteRenderer.expire(sp.renderer);
         effectPool.release(sp);
     }
 
-    public static void setEffectImage(Sprite2 view, int imgIdx) {
+    public static void setEffectImage(EffectSprite view, int imgIdx) {
         view.imageId = imgIdx;
         view.imageChanged = true;
         Texture ms = GLSurfaceViewManager.loadTexture(imgIdx);
@@ -1903,7 +1903,7 @@ public class GameMain extends GameScene {
         playerActiveShots = new SpriteList(256);
         enemyActiveShots = new SpriteList(256);
 
-        effectPool = new EffectPool2(128);
+        effectPool = new EffectSpritePool(128);
         effects = new SpriteList(128);
         effectRemovalQueue = new SpriteList(128);
 
@@ -2117,16 +2117,16 @@ public class GameMain extends GameScene {
                     // アニメーションの開始位置を敵ごとにずらす
                     int alt;
                     if (SaveData.getSceneIndex() == 0 && stage < 10 || SaveData.getSceneIndex() == 1) {
-                        int l = LevelTable2.levelStats[kind].length;
+                        int l = EnemyActionTable.levelStats[kind].length;
                         alt = 0;
                         for (int i3 = 1; i3 < l; ++i3) {
-                            alt = LevelTable2.levelStats[kind][i3][0] + alt;
+                            alt = EnemyActionTable.levelStats[kind][i3][0] + alt;
                         }
                     } else {
-                        int l = LevelTable2.levelStatsAlt[kind].length;
+                        int l = EnemyActionTable.levelStatsAlt[kind].length;
                         alt = 0;
                         for (int i3 = 1; i3 < l; ++i3) {
-                            alt = LevelTable2.levelStatsAlt[kind][i3][0] + alt;
+                            alt = EnemyActionTable.levelStatsAlt[kind][i3][0] + alt;
                         }
                     }
                     sp.aiPatternStep = i * 20 % alt;
@@ -2766,7 +2766,7 @@ public class GameMain extends GameScene {
         size = effects.size();
 
         for (int i = 0; i < size; ++i) {
-            Sprite2 sp = (Sprite2) effects.get(i);
+            EffectSprite sp = (EffectSprite) effects.get(i);
             if (sp.imageChanged) {
                 GLSurfaceViewManager.setSpriteTexture(sp.renderer, sp.imageId);
                 sp.imageChanged = false;

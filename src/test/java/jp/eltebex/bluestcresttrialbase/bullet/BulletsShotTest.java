@@ -17,7 +17,7 @@ import jp.eltebex.bluestcresttrialbase.battle.BattleControl;
 import jp.eltebex.bluestcresttrialbase.shot2.Shot;
 import jp.eltebex.bluestcresttrialbase.shot2.ShotPool;
 import jp.eltebex.bluestcresttrialbase.shot2.Sprite;
-import jp.eltebex.bluestcresttrialbase.shot2.Sprite2;
+import jp.eltebex.bluestcresttrialbase.shot2.EffectSprite;
 import jp.eltebex.bluestcresttrialbase.stage.SaveData;
 import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
 import jp.eltebex.bluestcresttrialbase.stage2.TitleScene;
@@ -180,7 +180,7 @@ public class BulletsShotTest {
     public void anEffectWaitsItsDelayRunsItsFramesAndLeaves() {
         ScenesHost host = play();
         // as GameMain's results stage does: type 34 (FrameAnimation) waits `delay` frames, then 16 frames
-        Sprite2 effect = GameMain.spawnEffect(34, 20, 20, null);
+        EffectSprite effect = GameMain.spawnEffect(34, 20, 20, null);
         effect.delay = 4;
         for (int i = 0; i < 5; i++) {
             host.frame();

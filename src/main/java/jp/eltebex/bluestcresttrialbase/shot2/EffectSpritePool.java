@@ -2,26 +2,26 @@ package jp.eltebex.bluestcresttrialbase.shot2;
 
 import jp.eltebex.estive.android.gl.clock.cache.ObjectPool;
 
-public class EffectPool2 extends ObjectPool {
-    public EffectPool2() {
+public class EffectSpritePool extends ObjectPool {
+    public EffectSpritePool() {
 
     }
 
-    public EffectPool2(int size) {
+    public EffectSpritePool(int size) {
         super(size);
     }
 
     @Override
     protected void fill() {
         for (int i = 0; i < getCapacity(); i++) {
-            Sprite2 obj = new Sprite2();
+            EffectSprite obj = new EffectSprite();
             getFreeList().add(obj);
         }
     }
 
     @Override
     public void release(Object obj) {
-        Sprite2 object = (Sprite2) obj;
+        EffectSprite object = (EffectSprite) obj;
         object.reset();
         super.release(object);
     }

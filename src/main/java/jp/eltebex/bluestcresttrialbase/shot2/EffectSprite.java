@@ -7,7 +7,7 @@ import jp.eltebex.estive.android.gl.clock.TileSprite;
 /**
  * Effect sprite (GameMain.spawnEffect): its behaviour per effectType runs in shot/ through ShotBase.
  */
-public class Sprite2 {
+public class EffectSprite {
     // 経過フレーム(ShotBase.readStateで1ずつ進む)
     public int phase;
     // 残りフレーム(65535は無期限、0で消える)
@@ -36,7 +36,7 @@ public class Sprite2 {
     public int targetX;
     public int targetY;
 
-    public Sprite2() {
+    public EffectSprite() {
         reset();
     }
 

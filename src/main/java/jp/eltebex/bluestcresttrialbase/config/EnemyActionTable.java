@@ -8,7 +8,7 @@ import java.util.Arrays;
  * [種類][1..] = {重み, 行動}
  * 行動データが無いので、どの種類も「近づいて攻撃」を繰り返す。
  */
-public class LevelTable2 {
+public class EnemyActionTable {
 	/** 種類の数（frameId 0..21） */
 	private static final int KIND_COUNT = 22;
 
