@@ -2,7 +2,7 @@
  * Acts as the SDK's single entry point. start() builds one instance that sets up the HTTP service,
  * the core session, a local database named after the game secret, a ManagerPool of feature
  * managers, the cached user and, when enabled, the store. Most public methods fetch one manager
- * from that pool and call it with one of the GarbevanControllerClosure listeners, which hands
+ * from that pool and call it with one of the controller's own listener classes, which hands
  * the result on to the caller's listener. Match-related getters choose between internet objects and nearby (local)
  * objects by MatchController's current state. Shared state includes the current user, lobby,
  * listeners and UDP controller. logout() clears user data and the singleton, so start() must run
@@ -182,7 +182,7 @@ public class GarbevanController implements RematchListener {
 		// Only created here. It is registered in enableConnectivityReceiver (via
 		// resumeMonitoringNetwork) and unregistered in disableConnectivityReceiver, so broadcasts
 		// arrive only between those calls.
-		mConnectivityReceiver = new GarbevanControllerClosure3(this);
+		mConnectivityReceiver = new ConnectivityReceiver(this);
 		
 		// The database name is the fixed prefix plus the game secret, so each game secret gets its
 		// own database; for example, secret "abc" gives "Pankiaabc".
@@ -201,7 +201,7 @@ public class GarbevanController implements RematchListener {
         // Initialize StoreManager
         if (mConfig.isStoreEnabled()) {
             StoreManager storeManager = StoreManager.getInstance();
-            storeManager.setup(context, mConfig.getMarketType(), new GarbevanControllerClosure4(this));            
+            storeManager.setup(context, mConfig.getMarketType(), new SuspendedPurchaseFinishedListener(this));            
         }
         
         // Saves the class name of the config's game context object in preferences.
@@ -329,7 +329,7 @@ public class GarbevanController implements RematchListener {
 	        // skipped; on a "min" board only 2147483646 is skipped.
 	        if (newScore != score) {
 	            // Posts with replace=false; the result is only logged.
-	            postScoreDirectly(newScore, board.getLeaderboardId(), false, new GarbevanControllerClosure18(this));
+	            postScoreDirectly(newScore, board.getLeaderboardId(), false, new PostUnsentScoreListener(this));
 	        }
 	    }
 	}
@@ -593,7 +593,7 @@ public class GarbevanController implements RematchListener {
      * saveUserIconUrl under the user's id.
      */
     public void saveCurrentUserIcon() {
-        getUserManager().getImageURLForUser(mCurrentUser, new GarbevanControllerClosure22(this));
+        getUserManager().getImageURLForUser(mCurrentUser, new SaveCurrentUserIconListener(this));
     }
     
     /**
@@ -621,7 +621,7 @@ public class GarbevanController implements RematchListener {
         }
         
         // File is changed. Start download
-        new GarbevanControllerClosure23(this, url, outFilePath, webCache, userId).execute();
+        new UserIconDownloadTask(this, url, outFilePath, webCache, userId).execute();
     }
 
 	public Activity getBaseDashboard() {
@@ -722,7 +722,7 @@ public class GarbevanController implements RematchListener {
         ArrayList<Long> quantities = new ArrayList<Long>();
         quantities.add(quantity);
         
-        getItemManager().acquireItems(itemIds, quantities, new GarbevanControllerClosure6(this, listener));
+        getItemManager().acquireItems(itemIds, quantities, new AcquireItemDirectlyListener(this, listener));
     }
     
     /**
@@ -748,7 +748,7 @@ public class GarbevanController implements RematchListener {
         ArrayList<Long> quantities = new ArrayList<Long>();
         quantities.add(quantity);
         
-        getItemManager().consumeItems(itemIds, quantities, new GarbevanControllerClosure7(this, listener));
+        getItemManager().consumeItems(itemIds, quantities, new ConsumeItemDirectlyListener(this, listener));
     }
     
     /**
@@ -766,7 +766,7 @@ public class GarbevanController implements RematchListener {
         // matches.
         final Garbevan.GetQuantityOfItemListener listener = l;
         ItemManager itemManager = getItemManager();
-        itemManager.itemOwnerships(new GarbevanControllerClosure8(this, listener, itemId));
+        itemManager.itemOwnerships(new GetQuantityOfItemDirectlyListener(this, listener, itemId));
     }
 
     public void postScoreDirectly(long score, int leaderboardId, boolean replace, final Garbevan.PostScoreListener l) {
@@ -776,7 +776,7 @@ public class GarbevanController implements RematchListener {
         // without contacting the server.
         if (!user.isGuest() && isConnectedToNetwork()) {
             LeaderboardManager lm = getLeaderboardManager();
-            lm.post(score, leaderboardId, replace, new GarbevanControllerClosure14(this, listener));           
+            lm.post(score, leaderboardId, replace, new PostScoreDirectlyListener(this, listener));           
         } else {
             PNLog.w("postScoreDirectly has been failed... guest?" + user.isGuest() + ". connecting?" + isConnectedToNetwork());
             if (listener != null) {
@@ -793,7 +793,7 @@ public class GarbevanController implements RematchListener {
 
     public void getScores(int gameId, String userid, String status, int page, int items, String leadtype, final LeaderboardHighScoreListener l) {
         LeaderboardManager lm = getLeaderboardManager();
-        lm.scores(gameId, userid, status, page, items, leadtype, new GarbevanControllerClosure2(this, l));
+        lm.scores(gameId, userid, status, page, items, leadtype, new GetScoresListener(this, l));
     }
 
     public void fetchScoresOnLeaderboard(int leaderboardId,
@@ -802,7 +802,7 @@ public class GarbevanController implements RematchListener {
         final Garbevan.FetchScoresOnLeaderboardListener listener = l;
         LeaderboardManager lm = getLeaderboardManager();
         // Passes null for the status and the lead type.
-        lm.scores(leaderboardId, extra, null, page, items, null, new GarbevanControllerClosure13(this, listener));
+        lm.scores(leaderboardId, extra, null, page, items, null, new FetchLeaderboardScoresListener(this, listener));
     }
 
     /**
@@ -817,7 +817,7 @@ public class GarbevanController implements RematchListener {
     public void updateUser(List list, final UserManagerListener l) {
         final UserManagerListener listener = l;
         UserManager um = getUserManager();
-        um.update(list, new GarbevanControllerClosure17(this, listener, listener));
+        um.update(list, new UpdateUserListener(this, listener, listener));
     }
 
     public void fetchLatestLeaderboardsScore(List<Integer> leaderboardIds,
@@ -826,7 +826,7 @@ public class GarbevanController implements RematchListener {
         // Joins the leaderboard ids with commas, e.g. boards 3 and 5 give "3,5".
         leaderBoardIds = LeaderboardManager.getLeaderboardIdsString(",", leaderboardIds);
         LeaderboardManager manager = getLeaderboardManager();
-        LeaderboardManagerListener listener = new GarbevanControllerClosure11(this, garbevanListener);
+        LeaderboardManagerListener listener = new FetchLatestScoresListener(this, garbevanListener);
         manager.latests(leaderBoardIds, listener);
     }
 
@@ -839,7 +839,7 @@ public class GarbevanController implements RematchListener {
         String period = "forever";
 
         LeaderboardManager lm = getLeaderboardManager();
-        lm.ranks(idsParam, userIdParam, period, null, new GarbevanControllerClosure10(this, garbevanListener));        
+        lm.ranks(idsParam, userIdParam, period, null, new FetchAllLeaderboardsRankListener(this, garbevanListener));        
     }
     
     public void fetchRankOnLeaderboard(int leaderboardId,
@@ -855,7 +855,7 @@ public class GarbevanController implements RematchListener {
         // Ranks are requested by username, not by numeric user id.
         String userIdParam = mCurrentUser.getUsername();
         LeaderboardManager lm = getLeaderboardManager();
-        lm.ranks(idsParam, userIdParam, period, null, new GarbevanControllerClosure12(this, garbevanListener));
+        lm.ranks(idsParam, userIdParam, period, null, new FetchLeaderboardRankListener(this, garbevanListener));
     }
 
     public void logout() {
@@ -869,7 +869,7 @@ public class GarbevanController implements RematchListener {
                 mHttpEventObserver.finishTouch();
             }
             SessionManager sm = getSessionManager();
-            sm.delete(GarbevanController.getSessionID(), new GarbevanControllerClosure5(this));
+            sm.delete(GarbevanController.getSessionID(), new LogoutSessionDeleteListener(this));
         }
 
         
@@ -915,7 +915,7 @@ public class GarbevanController implements RematchListener {
     }
 
     public void getUnlockedAchievements(final String userId, final AchievementListener listener, final int requestCode) {
-        getAchievementManager().unlocks(getCurrentUser(), getHttpService(), userId, new GarbevanControllerClosure(this, listener, userId, requestCode));
+        getAchievementManager().unlocks(getCurrentUser(), getHttpService(), userId, new UnlockedAchievementsListener(this, listener, userId, requestCode));
     }
     
     /**
@@ -934,7 +934,7 @@ public class GarbevanController implements RematchListener {
     public long postScore(long score, int leaderboardId, boolean replace, final Garbevan.PostScoreListener garbevanListener) {
         // Returns the long produced by the leaderboard manager; the listener receives the posted
         // score or the failure.
-        return getLeaderboardManager().postScore(score, leaderboardId, replace, new GarbevanControllerClosure15(this, garbevanListener));
+        return getLeaderboardManager().postScore(score, leaderboardId, replace, new PostScoreViaLocalDBListener(this, garbevanListener));
     }
     
     public void getGame(String appKey, GameManagerListener listener) {
@@ -1025,7 +1025,7 @@ public class GarbevanController implements RematchListener {
 	    final RoomManagerListener listener = l;
         // Reorders the caller's arguments into the order the room manager expects; on success the
         // own peer becomes the room's owner.
-        getRoomManager().create(isProhibitionViaFollow, minMembers, roomType, roomName, maxMembers, new GarbevanControllerClosure9(this, listener, listener));
+        getRoomManager().create(isProhibitionViaFollow, minMembers, roomType, roomName, maxMembers, new CreateInternetRoomListener(this, listener, listener));
 	}
 
 	public void internetMatchFindRoom(String searchGroup, int minMemberNum, int maxMemberNum,
@@ -1074,7 +1074,7 @@ public class GarbevanController implements RematchListener {
 
     public void followUserByName(String userName,
             final Garbevan.FollowUserListener garbevanListener) {
-        getUserManager().follow(userName, new GarbevanControllerClosure16(this, garbevanListener));
+        getUserManager().follow(userName, new FollowUserByNameListener(this, garbevanListener));
     }
 
     public void userSearch(String username, String aliasname, String displayName, String email, int page,
@@ -1128,7 +1128,7 @@ public class GarbevanController implements RematchListener {
             String requestTitle,
             final Garbevan.RequestToFacebookListener garbevanListener) {
         FacebookManager manager = getFacebookManager();
-        manager.requestWithOptions(requestOption,requestTitle,new GarbevanControllerClosure21(this, garbevanListener)) ;
+        manager.requestWithOptions(requestOption,requestTitle,new FacebookRequestListener(this, garbevanListener)) ;
     }
 
     public List getAllAchievements() {
@@ -1316,7 +1316,7 @@ public class GarbevanController implements RematchListener {
         getFacebookManager().postToWall(
                                         facebookTargetId, message, accessToken,
                                          // callback when with json string 
-                                         new GarbevanControllerClosure20(this, listener));
+                                         new FacebookWallUploadListener(this, listener));
     }
     
     public void linkWithTwitter(String userokenKey,
@@ -1330,7 +1330,7 @@ public class GarbevanController implements RematchListener {
     }
     
     public void sayInTwitter(String text, final Garbevan.PostTweetListener l) {
-    	getTwitterManager().say(text, new GarbevanControllerClosure19(this, l));
+    	getTwitterManager().say(text, new SayInTwitterListener(this, l));
     }
     
     public void unlinkWithTwitter(TwitterManagerListener listener) {

@@ -2,10 +2,10 @@ package com.garbevan;
 
 import com.garbevan.api.manager.UserManager;
 
-class GarbevanControllerClosure22 implements UserManager.getImageURLUserListener {
+class SaveCurrentUserIconListener implements UserManager.getImageURLUserListener {
 	final GarbevanController controller;
 
-	GarbevanControllerClosure22(GarbevanController paramGarbevanController)
+	SaveCurrentUserIconListener(GarbevanController paramGarbevanController)
 	{
 		this.controller = paramGarbevanController;
 	}

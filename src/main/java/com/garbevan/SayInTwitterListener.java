@@ -2,11 +2,11 @@ package com.garbevan;
 
 import com.garbevan.api.manager.NullTwitterManagerListener;
 
-class GarbevanControllerClosure19 extends NullTwitterManagerListener {
+class SayInTwitterListener extends NullTwitterManagerListener {
 	final GarbevanController controller;
 	private final Garbevan.PostTweetListener listener;
 
-	GarbevanControllerClosure19(GarbevanController paramGarbevanController, Garbevan.PostTweetListener paramPostTweetListener)
+	SayInTwitterListener(GarbevanController paramGarbevanController, Garbevan.PostTweetListener paramPostTweetListener)
 	{
 		this.controller = paramGarbevanController;
 		this.listener = paramPostTweetListener;

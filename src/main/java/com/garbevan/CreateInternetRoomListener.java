@@ -7,11 +7,11 @@ import com.garbevan.api.networklmpl.udp.InternetMatchManager;
 import com.garbevan.api.networklmpl.udp.UDPController;
 import com.garbevan.devel.PNLog;
 
-class GarbevanControllerClosure9 extends NullRoomManagerListener {
+class CreateInternetRoomListener extends NullRoomManagerListener {
 	final GarbevanController controller;
 	private final RoomManagerListener aListener;
 
-	GarbevanControllerClosure9(GarbevanController paramGarbevanController, ManagerListener paramManagerListener, RoomManagerListener paramRoomManagerListener)
+	CreateInternetRoomListener(GarbevanController paramGarbevanController, ManagerListener paramManagerListener, RoomManagerListener paramRoomManagerListener)
 	{
 		super(paramManagerListener);
 		this.controller = paramGarbevanController;

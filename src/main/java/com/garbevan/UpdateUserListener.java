@@ -5,11 +5,11 @@ import com.garbevan.api.manager.NullUserManagerListener;
 import com.garbevan.api.manager.UserManagerListener;
 import com.garbevan.api.networklmpl.http.models.UserModel;
 
-class GarbevanControllerClosure17 extends NullUserManagerListener {
+class UpdateUserListener extends NullUserManagerListener {
 	final GarbevanController controller;
 	private final UserManagerListener listener;
 
-	GarbevanControllerClosure17(GarbevanController paramGarbevanController, ManagerListener paramManagerListener, UserManagerListener paramUserManagerListener)
+	UpdateUserListener(GarbevanController paramGarbevanController, ManagerListener paramManagerListener, UserManagerListener paramUserManagerListener)
 	{
 		super(paramManagerListener);
 		this.controller = paramGarbevanController;

@@ -3,10 +3,10 @@ package com.garbevan;
 import com.garbevan.devel.LogFilter;
 import com.garbevan.devel.PNLog;
 
-class GarbevanControllerClosure18 implements Garbevan.PostScoreListener {
+class PostUnsentScoreListener implements Garbevan.PostScoreListener {
 	final GarbevanController controller;
 
-	GarbevanControllerClosure18(GarbevanController paramGarbevanController)
+	PostUnsentScoreListener(GarbevanController paramGarbevanController)
 	{
 		this.controller = paramGarbevanController;
 	}

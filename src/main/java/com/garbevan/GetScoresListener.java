@@ -5,12 +5,12 @@ import com.garbevan.ui.LeaderboardHighScoreListener;
 
 import java.util.List;
 
-class GarbevanControllerClosure2 extends NullLeaderboardManagerListener
+class GetScoresListener extends NullLeaderboardManagerListener
 {
 	final GarbevanController controller;
 	private final LeaderboardHighScoreListener _listener;
 
-	GarbevanControllerClosure2(GarbevanController paramGarbevanController, LeaderboardHighScoreListener paramLeaderboardHighScoreListener)
+	GetScoresListener(GarbevanController paramGarbevanController, LeaderboardHighScoreListener paramLeaderboardHighScoreListener)
 	{
 		this.controller = paramGarbevanController;
 		this._listener = paramLeaderboardHighScoreListener;

@@ -2,12 +2,12 @@ package com.garbevan;
 
 import com.garbevan.purchase.SuspendedPurchaseListener;
 
-class GarbevanControllerClosure4
+class SuspendedPurchaseFinishedListener
 	implements SuspendedPurchaseListener
 {
 	final GarbevanController controller;
 
-	GarbevanControllerClosure4(GarbevanController paramGarbevanController)
+	SuspendedPurchaseFinishedListener(GarbevanController paramGarbevanController)
 	{
 		this.controller = paramGarbevanController;
 	}

@@ -10,7 +10,7 @@ import com.garbevan.api.util.Preferences;
 
 import java.io.File;
 
-class GarbevanControllerClosure23 extends AsyncTask<Void, Void, Void> {
+class UserIconDownloadTask extends AsyncTask<Void, Void, Void> {
 	final GarbevanController controller;
 	private final String iconUrl;
 	private final String tmpFile;
@@ -18,7 +18,7 @@ class GarbevanControllerClosure23 extends AsyncTask<Void, Void, Void> {
 	private final String userId;
 	private boolean failed;
 
-	GarbevanControllerClosure23(GarbevanController paramGarbevanController, String paramString1, String paramString2, WebUiResourceUpdateManager paramWebUiResourceUpdateManager, String paramString3)
+	UserIconDownloadTask(GarbevanController paramGarbevanController, String paramString1, String paramString2, WebUiResourceUpdateManager paramWebUiResourceUpdateManager, String paramString3)
 	{
 		super();
 		this.controller = paramGarbevanController;

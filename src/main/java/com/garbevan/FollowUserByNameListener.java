@@ -2,11 +2,11 @@ package com.garbevan;
 
 import com.garbevan.api.manager.NullUserManagerListener;
 
-class GarbevanControllerClosure16 extends NullUserManagerListener {
+class FollowUserByNameListener extends NullUserManagerListener {
 	final GarbevanController controller;
 	private final Garbevan.FollowUserListener _listener;
 
-	GarbevanControllerClosure16(GarbevanController paramGarbevanController, Garbevan.FollowUserListener paramFollowUserListener)
+	FollowUserByNameListener(GarbevanController paramGarbevanController, Garbevan.FollowUserListener paramFollowUserListener)
 	{
 		this.controller = paramGarbevanController;
 		this._listener = paramFollowUserListener;

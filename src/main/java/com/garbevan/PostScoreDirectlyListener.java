@@ -4,11 +4,11 @@ import com.garbevan.api.manager.NullLeaderboardManagerListener;
 import com.garbevan.devel.LogFilter;
 import com.garbevan.devel.PNLog;
 
-class GarbevanControllerClosure14 extends NullLeaderboardManagerListener {
+class PostScoreDirectlyListener extends NullLeaderboardManagerListener {
 	final GarbevanController controller;
 	private final Garbevan.PostScoreListener listener;
 
-	GarbevanControllerClosure14(GarbevanController paramGarbevanController, Garbevan.PostScoreListener paramPostScoreListener) {
+	PostScoreDirectlyListener(GarbevanController paramGarbevanController, Garbevan.PostScoreListener paramPostScoreListener) {
 		this.controller = paramGarbevanController;
 		this.listener = paramPostScoreListener;
 	}

@@ -4,11 +4,11 @@ import com.garbevan.api.manager.NullLeaderboardManagerListener;
 
 import java.util.List;
 
-class GarbevanControllerClosure13 extends NullLeaderboardManagerListener {
+class FetchLeaderboardScoresListener extends NullLeaderboardManagerListener {
 	final GarbevanController controller;
 	private final Garbevan.FetchScoresOnLeaderboardListener listener;
 
-	GarbevanControllerClosure13(GarbevanController paramGarbevanController, Garbevan.FetchScoresOnLeaderboardListener paramFetchScoresOnLeaderboardListener)
+	FetchLeaderboardScoresListener(GarbevanController paramGarbevanController, Garbevan.FetchScoresOnLeaderboardListener paramFetchScoresOnLeaderboardListener)
 	{
 		this.controller = paramGarbevanController;
 		this.listener = paramFetchScoresOnLeaderboardListener;

@@ -4,11 +4,11 @@ import com.garbevan.api.manager.NullLeaderboardManagerListener;
 
 import java.util.List;
 
-class GarbevanControllerClosure10 extends NullLeaderboardManagerListener {
+class FetchAllLeaderboardsRankListener extends NullLeaderboardManagerListener {
 	final GarbevanController controller;
 	private final Garbevan.FetchRankOnAllLeaderboardListener _listener;
 
-	GarbevanControllerClosure10(GarbevanController paramGarbevanController, Garbevan.FetchRankOnAllLeaderboardListener paramFetchRankOnAllLeaderboardListener)
+	FetchAllLeaderboardsRankListener(GarbevanController paramGarbevanController, Garbevan.FetchRankOnAllLeaderboardListener paramFetchRankOnAllLeaderboardListener)
 	{
 		this.controller = paramGarbevanController;
 		this._listener = paramFetchRankOnAllLeaderboardListener;

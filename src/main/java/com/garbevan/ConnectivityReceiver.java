@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class GarbevanControllerClosure3 extends BroadcastReceiver
+class ConnectivityReceiver extends BroadcastReceiver
 {
 	final GarbevanController controller;
 
-	GarbevanControllerClosure3(GarbevanController paramGarbevanController)
+	ConnectivityReceiver(GarbevanController paramGarbevanController)
 	{
 		super();
 		this.controller = paramGarbevanController;

@@ -4,12 +4,12 @@ import com.garbevan.api.manager.ItemOwnershipListener;
 
 import java.util.HashMap;
 
-class GarbevanControllerClosure8 implements ItemOwnershipListener {
+class GetQuantityOfItemDirectlyListener implements ItemOwnershipListener {
 	final GarbevanController controller;
 	private final Garbevan.GetQuantityOfItemListener listener;
 	private final int itemId;
 
-	GarbevanControllerClosure8(GarbevanController paramGarbevanController, Garbevan.GetQuantityOfItemListener paramGetQuantityOfItemListener, int paramInt)
+	GetQuantityOfItemDirectlyListener(GarbevanController paramGarbevanController, Garbevan.GetQuantityOfItemListener paramGetQuantityOfItemListener, int paramInt)
 	{
 		this.controller = paramGarbevanController;
 		this.listener = paramGetQuantityOfItemListener;

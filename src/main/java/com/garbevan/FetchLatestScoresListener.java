@@ -4,11 +4,11 @@ import com.garbevan.api.manager.NullLeaderboardManagerListener;
 
 import java.util.List;
 
-class GarbevanControllerClosure11 extends NullLeaderboardManagerListener {
+class FetchLatestScoresListener extends NullLeaderboardManagerListener {
 	final GarbevanController controller;
 	private final Garbevan.FetchLatestLeaderboardsScoreListener listener;
 
-	GarbevanControllerClosure11(GarbevanController paramGarbevanController, Garbevan.FetchLatestLeaderboardsScoreListener paramFetchLatestLeaderboardsScoreListener)
+	FetchLatestScoresListener(GarbevanController paramGarbevanController, Garbevan.FetchLatestLeaderboardsScoreListener paramFetchLatestLeaderboardsScoreListener)
 	{
 		this.controller = paramGarbevanController;
 		this.listener = paramFetchLatestLeaderboardsScoreListener;

@@ -5,13 +5,13 @@ import com.garbevan.ui.AchievementListener;
 
 import java.util.List;
 
-class GarbevanControllerClosure extends NullAchievementManagerListener {
+class UnlockedAchievementsListener extends NullAchievementManagerListener {
 	final GarbevanController controller;
 	private final AchievementListener aListener;
 	private final String aGameId;
 	private final int aPosition;
 
-	GarbevanControllerClosure(GarbevanController paramGarbevanController, AchievementListener paramAchievementListener, String paramString, int paramInt)
+	UnlockedAchievementsListener(GarbevanController paramGarbevanController, AchievementListener paramAchievementListener, String paramString, int paramInt)
 	{
 		this.controller = paramGarbevanController;
 		this.aListener = paramAchievementListener;

@@ -2,11 +2,11 @@ package com.garbevan;
 
 import com.garbevan.api.manager.NullLeaderboardManagerListener;
 
-class GarbevanControllerClosure15 extends NullLeaderboardManagerListener {
+class PostScoreViaLocalDBListener extends NullLeaderboardManagerListener {
 	final GarbevanController controller;
 	private final Garbevan.PostScoreListener listener;
 
-	GarbevanControllerClosure15(GarbevanController paramGarbevanController, Garbevan.PostScoreListener paramPostScoreListener)
+	PostScoreViaLocalDBListener(GarbevanController paramGarbevanController, Garbevan.PostScoreListener paramPostScoreListener)
 	{
 		this.controller = paramGarbevanController;
 		this.listener = paramPostScoreListener;

@@ -2,10 +2,10 @@ package com.garbevan;
 
 import com.garbevan.api.manager.NullSessionManagerListener;
 
-class GarbevanControllerClosure5 extends NullSessionManagerListener {
+class LogoutSessionDeleteListener extends NullSessionManagerListener {
 	final GarbevanController controller;
 
-	GarbevanControllerClosure5(GarbevanController paramGarbevanController)
+	LogoutSessionDeleteListener(GarbevanController paramGarbevanController)
 	{
 		super();
 		this.controller = paramGarbevanController;

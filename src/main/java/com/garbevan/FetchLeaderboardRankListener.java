@@ -4,11 +4,11 @@ import com.garbevan.api.manager.NullLeaderboardManagerListener;
 
 import java.util.List;
 
-class GarbevanControllerClosure12 extends NullLeaderboardManagerListener {
+class FetchLeaderboardRankListener extends NullLeaderboardManagerListener {
 	final GarbevanController controller;
 	private final Garbevan.FetchRankOnLeaderboardListener _listener;
 
-	GarbevanControllerClosure12(GarbevanController paramGarbevanController, Garbevan.FetchRankOnLeaderboardListener paramFetchRankOnLeaderboardListener)
+	FetchLeaderboardRankListener(GarbevanController paramGarbevanController, Garbevan.FetchRankOnLeaderboardListener paramFetchRankOnLeaderboardListener)
 	{
 		this.controller = paramGarbevanController;
 		this._listener = paramFetchRankOnLeaderboardListener;

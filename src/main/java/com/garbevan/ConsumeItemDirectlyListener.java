@@ -1,17 +1,17 @@
 package com.garbevan;
 
-import com.garbevan.api.manager.ItemAcquireItemsListener;
+import com.garbevan.api.manager.ItemConsumeItemsListener;
 
 import java.util.List;
 
-class GarbevanControllerClosure6 implements ItemAcquireItemsListener {
+class ConsumeItemDirectlyListener implements ItemConsumeItemsListener {
 	final GarbevanController controller;
-	private final Garbevan.AcquireItemListener listener;
+	private final Garbevan.ConsumeItemListener listener;
 
-	GarbevanControllerClosure6(GarbevanController paramGarbevanController, Garbevan.AcquireItemListener paramAcquireItemListener)
+	ConsumeItemDirectlyListener(GarbevanController paramGarbevanController, Garbevan.ConsumeItemListener paramConsumeItemListener)
 	{
 		this.controller = paramGarbevanController;
-		this.listener = paramAcquireItemListener;
+		this.listener = paramConsumeItemListener;
 	}
 
 	public void onComplete()

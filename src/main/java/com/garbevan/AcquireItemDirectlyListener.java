@@ -1,17 +1,17 @@
 package com.garbevan;
 
-import com.garbevan.api.manager.ItemConsumeItemsListener;
+import com.garbevan.api.manager.ItemAcquireItemsListener;
 
 import java.util.List;
 
-class GarbevanControllerClosure7 implements ItemConsumeItemsListener {
+class AcquireItemDirectlyListener implements ItemAcquireItemsListener {
 	final GarbevanController controller;
-	private final Garbevan.ConsumeItemListener listener;
+	private final Garbevan.AcquireItemListener listener;
 
-	GarbevanControllerClosure7(GarbevanController paramGarbevanController, Garbevan.ConsumeItemListener paramConsumeItemListener)
+	AcquireItemDirectlyListener(GarbevanController paramGarbevanController, Garbevan.AcquireItemListener paramAcquireItemListener)
 	{
 		this.controller = paramGarbevanController;
-		this.listener = paramConsumeItemListener;
+		this.listener = paramAcquireItemListener;
 	}
 
 	public void onComplete()

@@ -3,11 +3,11 @@ package com.garbevan;
 import com.garbevan.api.networklmpl.http.HTTPUpload;
 import com.garbevan.api.networklmpl.http.HttpFailureException;
 
-class GarbevanControllerClosure20 implements HTTPUpload.UploadFileToURLListener {
+class FacebookWallUploadListener implements HTTPUpload.UploadFileToURLListener {
 	final GarbevanController controller;
 	private final Garbevan.PostToFacebookWallListener listener;
 
-	GarbevanControllerClosure20(GarbevanController paramGarbevanController, Garbevan.PostToFacebookWallListener paramPostToFacebookWallListener)
+	FacebookWallUploadListener(GarbevanController paramGarbevanController, Garbevan.PostToFacebookWallListener paramPostToFacebookWallListener)
 	{
 		this.controller = paramGarbevanController;
 		this.listener = paramPostToFacebookWallListener;
