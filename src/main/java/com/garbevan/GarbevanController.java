@@ -1204,13 +1204,13 @@ public class GarbevanController implements RematchListener {
             return;
         }
         
-        // The result goes through switchUserListener, which updates the stored user before the
+        // The result goes through SwitchUserListener, which updates the stored user before the
         // caller's listener runs.
         getSessionManager().createByPassword(
                 userName,
                 password,
                 mConfig,
-                new GarbevanController$switchUserListener(this, garbevanListener));
+                new SwitchUserListener(this, garbevanListener));
     }
     
     public void switchUserBySocial(SocialServiceType type,
@@ -1225,7 +1225,7 @@ public class GarbevanController implements RematchListener {
                                             uid, 
                                             momoId, 
                                             mConfig,
-                                            new GarbevanController$switchUserListener(this, garbevanListener));
+                                            new SwitchUserListener(this, garbevanListener));
     }
 
     public void setHasShownLoginNotif(boolean hasShown) {

@@ -4,10 +4,10 @@ import com.garbevan.api.manager.NullSessionManagerListener;
 
 import java.util.Collection;
 
-class GarbevanController$switchUserListener$1 extends NullSessionManagerListener {
-	final GarbevanController$switchUserListener switchListener;
+class SwitchUserSessionDeleteListener extends NullSessionManagerListener {
+	final SwitchUserListener switchListener;
 
-	GarbevanController$switchUserListener$1(GarbevanController$switchUserListener paramSwitchUserListener)
+	SwitchUserSessionDeleteListener(SwitchUserListener paramSwitchUserListener)
 	{
 		super();
 		this.switchListener = paramSwitchUserListener;

@@ -8,16 +8,16 @@ import com.garbevan.devel.PNLog;
 
 import java.util.List;
 
-class GarbevanController$switchUserListener extends NullSessionManagerListener {
+class SwitchUserListener extends NullSessionManagerListener {
 	final GarbevanController controller;
 
-	public GarbevanController$switchUserListener(GarbevanController paramGarbevanController)
+	public SwitchUserListener(GarbevanController paramGarbevanController)
 	{
 		super();
 		this.controller = paramGarbevanController;
 	}
 
-	public GarbevanController$switchUserListener(GarbevanController paramGarbevanController, SessionManagerListener paramSessionManagerListener)
+	public SwitchUserListener(GarbevanController paramGarbevanController, SessionManagerListener paramSessionManagerListener)
 	{
 		super(paramSessionManagerListener);
 		this.controller = paramGarbevanController;
@@ -32,10 +32,10 @@ class GarbevanController$switchUserListener extends NullSessionManagerListener {
 	{
 		LogFilter str = LogFilter.GARBEVAN_CONTROLLER;
 		PNLog.i(str, "session:" + paramString + ". user:" + paramUser.getUsername() + ". game:" + paramGame.getGameTitle());
-		this.controller.getSessionManager().delete(GarbevanController.getSessionID(), new GarbevanController$switchUserListener$1(this));
+		this.controller.getSessionManager().delete(GarbevanController.getSessionID(), new SwitchUserSessionDeleteListener(this));
 		if (!this.controller.getConfig().isIMEILoginDisabled()) {
 			String str6 = AndroidTerminalUtil.getImei(GarbevanController.getMainActivity());
-			GarbevanController$switchUserListener$2 local2 = new GarbevanController$switchUserListener$2(this, paramString, paramUser, paramGame, paramList);
+			SwitchUserDeviceTransferListener local2 = new SwitchUserDeviceTransferListener(this, paramString, paramUser, paramGame, paramList);
 			this.controller.getDeviceManager().transfer(paramString, str6, local2);
 		}
 		GarbevanCoreSessionManagerListener.createSessionListener.onSessionCreated(paramString, paramUser, paramGame, paramList);

@@ -4,14 +4,14 @@ import com.garbevan.api.manager.NullDeviceManagerListener;
 
 import java.util.List;
 
-class GarbevanController$switchUserListener$2 extends NullDeviceManagerListener {
-	final GarbevanController$switchUserListener switchListener;
+class SwitchUserDeviceTransferListener extends NullDeviceManagerListener {
+	final SwitchUserListener switchListener;
 	private final String session;
 	private final User user;
 	private final Game game;
 	private final List splashes;
 
-	GarbevanController$switchUserListener$2(GarbevanController$switchUserListener paramSwitchUserListener, String paramString, User paramUser, Game paramGame, List paramList)
+	SwitchUserDeviceTransferListener(SwitchUserListener paramSwitchUserListener, String paramString, User paramUser, Game paramGame, List paramList)
 	{
 		super();
 		this.switchListener = paramSwitchUserListener;
