@@ -71,7 +71,7 @@ public class RoomControllerImpl extends NativeController implements PairingListe
                 controller.getConfig().mMinNumberOfMatch,
                 "all",
                 true,
-                new RoomControllerImplClosure14(this, request.defaultManagerListener)
+                new CreateRoomByMyselfListener(this, request.defaultManagerListener)
                 );
     }
     
@@ -87,7 +87,7 @@ public class RoomControllerImpl extends NativeController implements PairingListe
                 max_members,
                 gradeRange,
                 isPublic,
-                new RoomControllerImplClosure5(this, request.defaultManagerListener, isQuickMatch)
+                new CreateRoomListener(this, request.defaultManagerListener, isQuickMatch)
                 );
     }
     
@@ -126,7 +126,7 @@ public class RoomControllerImpl extends NativeController implements PairingListe
 
         getRoomMemberIconUrl(
                 currentRoom,
-                new RoomControllerImplClosure7(this, currentRoom)
+                new CurrentRoomIconUrlListener(this, currentRoom)
                 );
     }
 
@@ -205,12 +205,12 @@ public class RoomControllerImpl extends NativeController implements PairingListe
                 offset,
                 limit,
                 lobbyID,
-                new RoomControllerImplClosure4(this, request.defaultManagerListener, controller, lobbyID)
+                new FindRoomsListener(this, request.defaultManagerListener, controller, lobbyID)
                 );
     }
 
     public static RoomControllerFactory getFactory () {
-        return new RoomControllerImplClosure();
+        return new RoomControllerImplFactory();
     }
 
     final JSONArray getMemberships (InternetRoom room) {
@@ -242,7 +242,7 @@ public class RoomControllerImpl extends NativeController implements PairingListe
         }
 
         final GarbevanController controller = GarbevanController.getInstance();
-        controller.getUserManager().getImageURLForListUser(memberList, new RoomControllerImplClosure2(this, listener));
+        controller.getUserManager().getImageURLForListUser(memberList, new RoomMemberImageUrlsListener(this, listener));
     }
     
     private void initSomeListeners() {
@@ -257,7 +257,7 @@ public class RoomControllerImpl extends NativeController implements PairingListe
         request.waitForServerResponse();
         Global.setButtonsLock(true, BUTTON_LOCK_TAG_JOIN);
         final GarbevanController controller = GarbevanController.getInstance();
-        controller.getRoomManager().memberships(roomId, new RoomControllerImplClosure9(this, request.defaultManagerListener, controller));
+        controller.getRoomManager().memberships(roomId, new JoinNetworkMembersListener(this, request.defaultManagerListener, controller));
     }
 
     private void joinToSpecifyRoom(final Room roomToJoin) {
@@ -267,13 +267,13 @@ public class RoomControllerImpl extends NativeController implements PairingListe
 
         if (!mIsJoined) {
             final GarbevanController controller = GarbevanController.getInstance();
-            controller.getRoomManager().join(roomToJoin.getRoomId(), new RoomControllerImplClosure15(this, request.defaultManagerListener));
+            controller.getRoomManager().join(roomToJoin.getRoomId(), new JoinRoomListener(this, request.defaultManagerListener));
         }
     }
 
     private void leaveNetwork () {
         GarbevanController.getInstance().internetMatchLeaveRoom(
-                new RoomControllerImplClosure10(this, request.defaultManagerListener)
+                new LeaveRoomListener(this, request.defaultManagerListener)
                 );
         GarbevanController.getInstance().deleteInternetMatchAllPairing();
     }
@@ -281,7 +281,7 @@ public class RoomControllerImpl extends NativeController implements PairingListe
     private void membersForNetwork (InternetRoom currentRoom) {
         getRoomMemberIconUrl(
                 currentRoom,
-                new RoomControllerImplClosure8(this, currentRoom)
+                new RoomMembersIconUrlListener(this, currentRoom)
                 );
     }
 
@@ -365,7 +365,7 @@ public class RoomControllerImpl extends NativeController implements PairingListe
 
     protected void onRoomUpdateForInternetMatch (String methodName) {
         final InternetRoom room = GarbevanController.getInstance().getInternetMatchManager().currentRoom;
-        getRoomMemberIconUrl(room, new RoomControllerImplClosure3(this, room, methodName));
+        getRoomMemberIconUrl(room, new RoomUpdateIconUrlListener(this, room, methodName));
     }
 
     protected void onRoomUpdateForLocalMatch (String methodName) {
@@ -424,7 +424,7 @@ public class RoomControllerImpl extends NativeController implements PairingListe
         int time_limit = config.mQuickMatchTimeLimit;
         if (time_limit > 0) {
             mHandler = new Handler(Looper.myLooper());
-            mHandler.postDelayed(new RoomControllerImplClosure12(this, callback_name), time_limit * 1000);
+            mHandler.postDelayed(new QuickMatchAutoStartRunnable(this, callback_name), time_limit * 1000);
         }
     }
 
@@ -440,7 +440,7 @@ public class RoomControllerImpl extends NativeController implements PairingListe
     }
 
     private void showForNetwork (String roomName) {
-        GarbevanController.getInstance().getRoomManager().show(roomName, new RoomControllerImplClosure6(this, request.defaultManagerListener));
+        GarbevanController.getInstance().getRoomManager().show(roomName, new ShowRoomListener(this, request.defaultManagerListener));
     }
 
     private void startFindingRooms (int lobbyID) {
@@ -451,7 +451,7 @@ public class RoomControllerImpl extends NativeController implements PairingListe
                 0,
                 10,
                 lobbyID,
-                new RoomControllerImplClosure13(this, request.defaultManagerListener, lobbyID, controller)
+                new FindRoomToJoinListener(this, request.defaultManagerListener, lobbyID, controller)
                 );
     }
 
@@ -786,7 +786,7 @@ public class RoomControllerImpl extends NativeController implements PairingListe
                 0,
                 1,
                 lobbyID,
-                new RoomControllerImplClosure11(this, request.defaultManagerListener)
+                new AutoSelectRoomListener(this, request.defaultManagerListener)
                 );
     }
 

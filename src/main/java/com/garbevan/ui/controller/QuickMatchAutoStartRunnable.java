@@ -4,12 +4,12 @@ import com.garbevan.GarbevanController;
 import com.garbevan.Room;
 import com.garbevan.api.manager.NullMatchManagerListener;
 
-class RoomControllerImplClosure12 implements Runnable
+class QuickMatchAutoStartRunnable implements Runnable
 {
     final RoomControllerImpl roomController;
     private final String roomId;
     
-    RoomControllerImplClosure12(final RoomControllerImpl this$0, final String roomId) {
+    QuickMatchAutoStartRunnable(final RoomControllerImpl this$0, final String roomId) {
         this.roomController = this$0;
         this.roomId = roomId;
     }

@@ -8,11 +8,11 @@ import com.garbevan.api.networklmpl.udp.InternetMatchManager;
 import com.garbevan.api.networklmpl.udp.UDPConnectionService;
 import com.garbevan.devel.PNLog;
 
-class RoomControllerImplClosure14 extends NullRoomManagerListener
+class CreateRoomByMyselfListener extends NullRoomManagerListener
 {
     final RoomControllerImpl roomController;
 
-    RoomControllerImplClosure14(final RoomControllerImpl this$0, final ManagerListener delegationListener) {
+    CreateRoomByMyselfListener(final RoomControllerImpl this$0, final ManagerListener delegationListener) {
         super(delegationListener);
         this.roomController = this$0;
     }

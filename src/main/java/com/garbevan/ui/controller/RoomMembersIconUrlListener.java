@@ -5,12 +5,12 @@ import com.garbevan.api.networklmpl.udp.InternetMatchManager.InternetRoom;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RoomControllerImplClosure8 implements RoomControllerImpl$getRoomMemberIconUrlListener
+class RoomMembersIconUrlListener implements RoomControllerImpl$getRoomMemberIconUrlListener
 {
     final RoomControllerImpl roomController;
     private final InternetRoom currentRoom;
     
-    RoomControllerImplClosure8(final RoomControllerImpl this$0, final InternetRoom currentRoom) {
+    RoomMembersIconUrlListener(final RoomControllerImpl this$0, final InternetRoom currentRoom) {
         this.roomController = this$0;
         this.currentRoom = currentRoom;
     }

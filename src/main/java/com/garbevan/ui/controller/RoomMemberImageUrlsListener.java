@@ -4,12 +4,12 @@ import com.garbevan.api.manager.UserManager;
 
 import java.util.List;
 
-class RoomControllerImplClosure2 implements UserManager.getImageURLListUserListener
+class RoomMemberImageUrlsListener implements UserManager.getImageURLListUserListener
 {
     final RoomControllerImpl roomController;
     private final RoomControllerImpl$getRoomMemberIconUrlListener listener;
     
-    RoomControllerImplClosure2(final RoomControllerImpl this$0, final RoomControllerImpl$getRoomMemberIconUrlListener listener) {
+    RoomMemberImageUrlsListener(final RoomControllerImpl this$0, final RoomControllerImpl$getRoomMemberIconUrlListener listener) {
         this.roomController = this$0;
         this.listener = listener;
     }

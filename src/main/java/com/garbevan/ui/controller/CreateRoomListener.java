@@ -10,12 +10,12 @@ import com.garbevan.api.networklmpl.udp.InternetMatchManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RoomControllerImplClosure5 extends NullRoomManagerListener
+class CreateRoomListener extends NullRoomManagerListener
 {
     final RoomControllerImpl roomController;
     private final boolean isQuickMatch;
     
-    RoomControllerImplClosure5(final RoomControllerImpl this$0, final ManagerListener delegationListener, final boolean isQuickMatch) {
+    CreateRoomListener(final RoomControllerImpl this$0, final ManagerListener delegationListener, final boolean isQuickMatch) {
         super(delegationListener);
         this.roomController = this$0;
         this.isQuickMatch = isQuickMatch;

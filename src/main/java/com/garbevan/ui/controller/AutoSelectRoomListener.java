@@ -9,11 +9,11 @@ import com.garbevan.devel.PNLog;
 
 import java.util.List;
 
-class RoomControllerImplClosure11 extends NullRoomManagerListener
+class AutoSelectRoomListener extends NullRoomManagerListener
 {
     final RoomControllerImpl roomController;
 
-    RoomControllerImplClosure11(final RoomControllerImpl this$0, final ManagerListener delegationListener) {
+    AutoSelectRoomListener(final RoomControllerImpl this$0, final ManagerListener delegationListener) {
         super(delegationListener);
         this.roomController = this$0;
     }

@@ -5,12 +5,12 @@ import com.garbevan.Room;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RoomControllerImplClosure7 implements RoomControllerImpl$getRoomMemberIconUrlListener
+class CurrentRoomIconUrlListener implements RoomControllerImpl$getRoomMemberIconUrlListener
 {
     final RoomControllerImpl roomController;
     private final Room room;
     
-    RoomControllerImplClosure7(final RoomControllerImpl this$0, final Room room) {
+    CurrentRoomIconUrlListener(final RoomControllerImpl this$0, final Room room) {
         this.roomController = this$0;
         this.room = room;
     }

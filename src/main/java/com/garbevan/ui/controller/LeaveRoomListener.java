@@ -6,11 +6,11 @@ import com.garbevan.api.manager.NullRoomManagerListener;
 
 import java.util.List;
 
-class RoomControllerImplClosure10 extends NullRoomManagerListener
+class LeaveRoomListener extends NullRoomManagerListener
 {
     final RoomControllerImpl roomController;
 
-    RoomControllerImplClosure10(final RoomControllerImpl this$0, final ManagerListener delegationListener) {
+    LeaveRoomListener(final RoomControllerImpl this$0, final ManagerListener delegationListener) {
         super(delegationListener);
         this.roomController = this$0;
     }

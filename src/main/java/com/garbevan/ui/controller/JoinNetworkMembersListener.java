@@ -8,12 +8,12 @@ import com.garbevan.api.manager.NullRoomManagerListener;
 
 import java.util.List;
 
-class RoomControllerImplClosure9 extends NullRoomManagerListener
+class JoinNetworkMembersListener extends NullRoomManagerListener
 {
     final RoomControllerImpl roomController;
     private final GarbevanController pnController;
     
-    RoomControllerImplClosure9(final RoomControllerImpl this$0, final ManagerListener delegationListener, final GarbevanController pnController) {
+    JoinNetworkMembersListener(final RoomControllerImpl this$0, final ManagerListener delegationListener, final GarbevanController pnController) {
         super(delegationListener);
         this.roomController = this$0;
         this.pnController = pnController;

@@ -11,13 +11,13 @@ import com.garbevan.devel.PNLog;
 
 import java.util.List;
 
-class RoomControllerImplClosure13 extends NullRoomManagerListener
+class FindRoomToJoinListener extends NullRoomManagerListener
 {
     final RoomControllerImpl roomController;
     private final int lobbyId;
     private final GarbevanController garbevan;
     
-    RoomControllerImplClosure13(final RoomControllerImpl this$0, final ManagerListener delegationListener, final int lobbyId, final GarbevanController garbevan) {
+    FindRoomToJoinListener(final RoomControllerImpl this$0, final ManagerListener delegationListener, final int lobbyId, final GarbevanController garbevan) {
         super(delegationListener);
         this.roomController = this$0;
         this.lobbyId = lobbyId;

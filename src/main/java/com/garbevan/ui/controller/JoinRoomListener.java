@@ -10,11 +10,11 @@ import com.garbevan.devel.PNLog;
 
 import java.util.List;
 
-class RoomControllerImplClosure15 extends NullRoomManagerListener
+class JoinRoomListener extends NullRoomManagerListener
 {
     final RoomControllerImpl roomController;
 
-    RoomControllerImplClosure15(final RoomControllerImpl this$0, final ManagerListener delegationListener) {
+    JoinRoomListener(final RoomControllerImpl this$0, final ManagerListener delegationListener) {
         super(delegationListener);
         this.roomController = this$0;
     }

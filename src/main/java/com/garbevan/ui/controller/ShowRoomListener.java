@@ -7,11 +7,11 @@ import com.garbevan.api.networklmpl.udp.InternetMatchManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RoomControllerImplClosure6 extends NullRoomManagerListener
+class ShowRoomListener extends NullRoomManagerListener
 {
     final RoomControllerImpl roomController;
 
-    RoomControllerImplClosure6(final RoomControllerImpl this$0, final ManagerListener delegationListener) {
+    ShowRoomListener(final RoomControllerImpl this$0, final ManagerListener delegationListener) {
         super(delegationListener);
         this.roomController = this$0;
     }
@@ -32,7 +32,7 @@ class RoomControllerImplClosure6 extends NullRoomManagerListener
                 }
                 roomController.request.response = json.toString();
                 roomController.request.performCallback();
-                RoomControllerImplClosure6.this.delegateOnComplete();
+                ShowRoomListener.this.delegateOnComplete();
             }
         });
     }

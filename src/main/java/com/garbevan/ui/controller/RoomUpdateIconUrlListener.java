@@ -8,13 +8,13 @@ import com.garbevan.ui.parts.DashboardView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RoomControllerImplClosure3 implements RoomControllerImpl$getRoomMemberIconUrlListener
+class RoomUpdateIconUrlListener implements RoomControllerImpl$getRoomMemberIconUrlListener
 {
     final RoomControllerImpl roomController;
     private final InternetRoom currentRoom;
     private final String method;
     
-    RoomControllerImplClosure3(final RoomControllerImpl this$0, final InternetRoom currentRoom, final String method) {
+    RoomUpdateIconUrlListener(final RoomControllerImpl this$0, final InternetRoom currentRoom, final String method) {
         this.roomController = this$0;
         this.currentRoom = currentRoom;
         this.method = method;

@@ -1,6 +1,6 @@
 package com.garbevan.ui.controller;
 
-class RoomControllerImplClosure implements RoomController.RoomControllerFactory
+class RoomControllerImplFactory implements RoomController.RoomControllerFactory
 {
 	public RoomControllerImpl create()
 	{

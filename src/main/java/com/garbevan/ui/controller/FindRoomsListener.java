@@ -17,13 +17,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RoomControllerImplClosure4 extends NullRoomManagerListener
+class FindRoomsListener extends NullRoomManagerListener
 {
     final RoomControllerImpl roomController;
     private final int lobbyId;
     private final GarbevanController pnController;
     
-    RoomControllerImplClosure4(final RoomControllerImpl this$0, final ManagerListener delegationListener, final GarbevanController pnController, final int lobbyId) {
+    FindRoomsListener(final RoomControllerImpl this$0, final ManagerListener delegationListener, final GarbevanController pnController, final int lobbyId) {
         super(delegationListener);
         this.roomController = this$0;
         this.pnController = pnController;
@@ -82,7 +82,7 @@ class RoomControllerImplClosure4 extends NullRoomManagerListener
                 }
                 roomController.request.response = json.toString();
                 roomController.request.performCallback();
-                RoomControllerImplClosure4.this.delegateOnComplete();
+                FindRoomsListener.this.delegateOnComplete();
             }
         });
     }
