@@ -725,7 +725,7 @@ public class NearbyManager extends GameSession {
         public void onDisconnect(String addressDisconnected) {
             NearbyPeer leftPeer = (NearbyPeer) nearbyManager.nearbyRoom.getPeers().remove(addressDisconnected);
             nearbyManager.removeMemberSocket(addressDisconnected);
-            nearbyManager.mainThreadHandler.post(new NearbyManager$MyConnectionManagerListener$1(this, leftPeer, addressDisconnected));
+            nearbyManager.mainThreadHandler.post(new NotifyPeerLeftRunnable(this, leftPeer, addressDisconnected));
             if (nearbyManager.nearbyRoom.isOwner()) {
                 try {
                     nearbyManager.connectionManager.sendReportPacket();
@@ -750,9 +750,9 @@ public class NearbyManager extends GameSession {
          */
         public void onGameStartFailed() {
             if (nearbyManager.nearbyRoom.isOwner()) {
-                nearbyManager.mainThreadHandler.post(new NearbyManager$MyConnectionManagerListener$4(this));
+                nearbyManager.mainThreadHandler.post(new ReportPairingTimeoutRunnable(this));
             } else {
-                nearbyManager.mainThreadHandler.postDelayed(new NearbyManager$MyConnectionManagerListener$3(this), GAME_START_WAIT_TIME_MILLIS);
+                nearbyManager.mainThreadHandler.postDelayed(new GameStartWaitTimeoutRunnable(this), GAME_START_WAIT_TIME_MILLIS);
             }
         }
 
@@ -761,7 +761,7 @@ public class NearbyManager extends GameSession {
         }
 
         public void onReceiveData(String from, byte[] data) {
-            nearbyManager.mainThreadHandler.post(new NearbyManager$MyConnectionManagerListener$2(this, from, data));
+            nearbyManager.mainThreadHandler.post(new DeliverReceivedDataRunnable(this, from, data));
         }
 
         public void onHostLeave() {

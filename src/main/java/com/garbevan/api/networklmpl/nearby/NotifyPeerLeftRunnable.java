@@ -10,12 +10,12 @@ import com.garbevan.devel.PNLog;
 
 import java.util.Collection;
 
-class NearbyManager$MyConnectionManagerListener$1 implements Runnable {
+class NotifyPeerLeftRunnable implements Runnable {
 	final NearbyManager.MyConnectionManagerListener outer;
 	private final NearbyManager.NearbyPeer leftPeer;
 	private final String address;
 
-	NearbyManager$MyConnectionManagerListener$1(NearbyManager.MyConnectionManagerListener outer,
+	NotifyPeerLeftRunnable(NearbyManager.MyConnectionManagerListener outer,
 			NearbyManager.NearbyPeer leftPeer, String address) {
 		this.outer = outer;
 		this.leftPeer = leftPeer;

@@ -10,12 +10,12 @@ import com.garbevan.Peer;
 
 import java.util.Collection;
 
-class NearbyManager$MyConnectionManagerListener$2 implements Runnable {
+class DeliverReceivedDataRunnable implements Runnable {
 	final NearbyManager.MyConnectionManagerListener outer;
 	private final String address;
 	private final byte[] data;
 
-	NearbyManager$MyConnectionManagerListener$2(NearbyManager.MyConnectionManagerListener outer, String address,
+	DeliverReceivedDataRunnable(NearbyManager.MyConnectionManagerListener outer, String address,
 			byte[] data) {
 		this.outer = outer;
 		this.address = address;

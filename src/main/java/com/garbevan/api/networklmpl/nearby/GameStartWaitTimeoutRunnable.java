@@ -8,10 +8,10 @@ package com.garbevan.api.networklmpl.nearby;
 import com.garbevan.devel.LogFilter;
 import com.garbevan.devel.PNLog;
 
-class NearbyManager$MyConnectionManagerListener$3 implements Runnable {
+class GameStartWaitTimeoutRunnable implements Runnable {
 	final NearbyManager.MyConnectionManagerListener outer;
 
-	NearbyManager$MyConnectionManagerListener$3(NearbyManager.MyConnectionManagerListener outer) {
+	GameStartWaitTimeoutRunnable(NearbyManager.MyConnectionManagerListener outer) {
 		this.outer = outer;
 	}
 

@@ -3,10 +3,10 @@
  */
 package com.garbevan.api.networklmpl.nearby;
 
-class NearbyManager$MyConnectionManagerListener$4 implements Runnable {
+class ReportPairingTimeoutRunnable implements Runnable {
 	final NearbyManager.MyConnectionManagerListener outer;
 
-	NearbyManager$MyConnectionManagerListener$4(NearbyManager.MyConnectionManagerListener outer) {
+	ReportPairingTimeoutRunnable(NearbyManager.MyConnectionManagerListener outer) {
 		this.outer = outer;
 	}
 
