@@ -942,7 +942,7 @@ public class WebUiResourceUpdateManager {
 		this.mIsUpdating = true;
 		// Wait the check asynchronously
 		canceled = false;
-		new WebUiResourceUpdateManager$3(this, extractOnly).execute();
+		new WebUiResourceUpdateTask(this, extractOnly).execute();
 	}
 	
 	/**

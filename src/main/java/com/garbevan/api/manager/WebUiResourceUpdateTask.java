@@ -17,13 +17,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-class WebUiResourceUpdateManager$3 extends AsyncTask<Void, Integer, Void> {
+class WebUiResourceUpdateTask extends AsyncTask<Void, Integer, Void> {
     final WebUiResourceUpdateManager this$0;
     private final boolean extractOnly;
     private Exception e = null;
 
 
-    WebUiResourceUpdateManager$3(WebUiResourceUpdateManager manager, boolean extractOnly) {
+    WebUiResourceUpdateTask(WebUiResourceUpdateManager manager, boolean extractOnly) {
         super();
         this.this$0 = manager;
         this.extractOnly = extractOnly;
@@ -79,13 +79,13 @@ class WebUiResourceUpdateManager$3 extends AsyncTask<Void, Integer, Void> {
                      // The update check runs on the main thread; wait here until it reports back
                      new Handler(GarbevanController.getInstance().getAppContext().getMainLooper()).post(new Runnable() {
                          public void run() {
-                             if (WebUiResourceUpdateManager$3.this.this$0.canceled) {
+                             if (WebUiResourceUpdateTask.this.this$0.canceled) {
                                  latch.countDown();
                                  return;
                              }
                              // The check fills lastChecked* and counts the latch down
-                             WebUiResourceUpdateManager$3.this.this$0.checkResourceLatch = latch;
-                             WebUiResourceUpdateManager$3.this.this$0.checkIfUpdateAvaiableWithManifestUrl(GarbevanController.getInstance().getCurrentGame().getManifestUrl(), null);
+                             WebUiResourceUpdateTask.this.this$0.checkResourceLatch = latch;
+                             WebUiResourceUpdateTask.this.this$0.checkIfUpdateAvaiableWithManifestUrl(GarbevanController.getInstance().getCurrentGame().getManifestUrl(), null);
                          }
                      });
 
