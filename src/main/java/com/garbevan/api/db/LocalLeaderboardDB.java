@@ -42,7 +42,7 @@ public class LocalLeaderboardDB {
 	
 	private long insertDailyHighscore(long score, long commitScore, boolean delta, String dateKey, int leaderboardId, int userId){
 		long[] recordId = { -1 };
-		LocalDB.getInstance().post(new LocalLeaderboardDBClosure15(this, leaderboardId, userId, score, dateKey, delta, commitScore, recordId));
+		LocalDB.getInstance().post(new InsertDailyHighscoreCommand(this, leaderboardId, userId, score, dateKey, delta, commitScore, recordId));
 		return recordId[0];
 	}
 		
@@ -74,7 +74,7 @@ public class LocalLeaderboardDB {
 	/* ranking system */
 	
 	public void deleteLeaderboardRecordsOnDailyHighScore(int userId) {
-		LocalDB.getInstance().post(new LocalLeaderboardDBClosure8(this, userId));
+		LocalDB.getInstance().post(new DeleteDailyHighScoresCommand(this, userId));
 	}
 	
 	public synchronized LeaderboardRecord getCurrentScoreOnLeaderboard(
@@ -91,13 +91,13 @@ public class LocalLeaderboardDB {
 		leaderboardRecord.leaderboardId = leaderboard.getLeaderboardId();
 		leaderboardRecord.userId = userId;
 		
-		LocalDB.getInstance().post(new LocalLeaderboardDBClosure5(this, userId, leaderboard, leaderboardRecord));
+		LocalDB.getInstance().post(new GetCurrentScoreOnLeaderboardCommand(this, userId, leaderboard, leaderboardRecord));
 		return leaderboardRecord;
 	}
 	
 	public synchronized ArrayList getUnsentDailyHighScoresIds(int userId) {
 		ArrayList result = new ArrayList();
-		LocalDB.getInstance().post(new LocalLeaderboardDBClosure4(this, userId, result));
+		LocalDB.getInstance().post(new GetUnsentDailyHighScoreLeaderboardIdsCommand(this, userId, result));
 		return result;
 	}
 	
@@ -105,7 +105,7 @@ public class LocalLeaderboardDB {
 	public synchronized LeaderboardRecord getUnsentDailyHighscore(int currentUserId)
 	{
 		LeaderboardRecord[] result = new LeaderboardRecord[1];
-		LocalDB.getInstance().post(new LocalLeaderboardDBClosure6(this, currentUserId, result));
+		LocalDB.getInstance().post(new GetUnsentDailyHighscoreCommand(this, currentUserId, result));
 		return result[0];
 	}
 	
@@ -119,7 +119,7 @@ public class LocalLeaderboardDB {
 	public boolean hasUnsentAbsoluteScoreCommitOnLeaderboard(Leaderboard leaderboard, int userId)  
 	{
 		boolean[] result = new boolean[1];
-		LocalDB.getInstance().post(new LocalLeaderboardDBClosure2(this, userId, leaderboard, result));
+		LocalDB.getInstance().post(new HasUnsentAbsoluteScoreCommitCommand(this, userId, leaderboard, result));
 		return result[0];
 	}
 	
@@ -228,12 +228,12 @@ public class LocalLeaderboardDB {
 	}
 
 	public void setSyncDateOnDailyHighScore(LeaderboardRecord dailyHighscore, long newScore) {
-		LocalDB.getInstance().post(new LocalLeaderboardDBClosure7(this, newScore, dailyHighscore));		
+		LocalDB.getInstance().post(new SetSyncDateOnDailyHighScoreCommand(this, newScore, dailyHighscore));		
 		insertDownloadedScoreToLeadrboard(dailyHighscore.leaderboardId, dailyHighscore.userId, newScore);
 	}
 
 	public synchronized void setSyncScore(long sendScore, int recordId, int userId) {
-		LocalDB.getInstance().post(new LocalLeaderboardDBClosure3(this, recordId, userId, sendScore));
+		LocalDB.getInstance().post(new SetSyncScoreCommand(this, recordId, userId, sendScore));
 	}
 	
 	public void startSynchronizationWithServer(syncServerListener callback) {
@@ -248,7 +248,7 @@ public class LocalLeaderboardDB {
 			if(!unsentRecords.contains(leaderboard.getLeaderboardId()))
 				ids.add(leaderboard.getLeaderboardId());				
 		}
-		controller.fetchLatestLeaderboardsScore(ids, new LocalLeaderboardDBClosure9(this, currentUserId, callback));
+		controller.fetchLatestLeaderboardsScore(ids, new FetchLatestScoresListener(this, currentUserId, callback));
 		LocalLeaderboardUpSyncQueue.getInstance().start();
 	}
 	

@@ -25,7 +25,7 @@ public class OutsideCodeLocalDBTest {
         LocalDB.initialize(context, 1, "Garbevan" + "test-game-secret");
         // What postScore stores for an absolute score without a session: the score and the day's high score.
         LocalDB.getInstance().post(new InsertNewScoreCommand(scores, 3, 7, 1200, 1200, false));
-        LocalDB.getInstance().post(new LocalLeaderboardDBClosure15(scores, 3, 7, 1200, "2026/01/02", false, 0, new long[1]));
+        LocalDB.getInstance().post(new InsertDailyHighscoreCommand(scores, 3, 7, 1200, "2026/01/02", false, 0, new long[1]));
 
         LocalDB.initialize(context, 1, "Garbevan" + "test-game-secret");
         Leaderboard leaderboard = new Leaderboard();

@@ -7,12 +7,12 @@ import com.garbevan.Leaderboard;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 
-class LocalLeaderboardDBClosure2 implements LocalDB.Command {
+class HasUnsentAbsoluteScoreCommitCommand implements LocalDB.Command {
 	private final Leaderboard leaderboard;
 	private final int userId;
 	private final boolean[] result;
 
-	LocalLeaderboardDBClosure2(LocalLeaderboardDB parent, int userId, Leaderboard lb,
+	HasUnsentAbsoluteScoreCommitCommand(LocalLeaderboardDB parent, int userId, Leaderboard lb,
 			boolean[] result){
 		this.userId = userId;
 		this.leaderboard = lb;

@@ -8,7 +8,7 @@ import java.util.Date;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 
-class LocalLeaderboardDBClosure15 implements LocalDB.Command {
+class InsertDailyHighscoreCommand implements LocalDB.Command {
 	private final LocalLeaderboardDB parent;
 	private final int leaderboardId;
 	private final int userId;
@@ -18,7 +18,7 @@ class LocalLeaderboardDBClosure15 implements LocalDB.Command {
 	private final long[] result;
 	private final boolean delta;
 
-	LocalLeaderboardDBClosure15(LocalLeaderboardDB parent, int leaderboardId, int userId, long score, String dateKey, boolean delta, long commitScore, long[] result) {
+	InsertDailyHighscoreCommand(LocalLeaderboardDB parent, int leaderboardId, int userId, long score, String dateKey, boolean delta, long commitScore, long[] result) {
 		this.parent = parent;
 		this.leaderboardId = leaderboardId;
 		this.userId = userId;

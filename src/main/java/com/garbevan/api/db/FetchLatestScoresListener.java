@@ -7,12 +7,12 @@ import com.garbevan.Rank;
 import java.util.Iterator;
 import java.util.List;
 
-class LocalLeaderboardDBClosure9 implements Garbevan.FetchLatestLeaderboardsScoreListener {
+class FetchLatestScoresListener implements Garbevan.FetchLatestLeaderboardsScoreListener {
 	private final LocalLeaderboardDB parent;
 	private final int userId;
 	private final LocalLeaderboardDB.syncServerListener listener;
 
-	LocalLeaderboardDBClosure9(LocalLeaderboardDB parent, int userId, LocalLeaderboardDB.syncServerListener listener) {
+	FetchLatestScoresListener(LocalLeaderboardDB parent, int userId, LocalLeaderboardDB.syncServerListener listener) {
 		this.parent = parent;
 		this.userId = userId;
 		this.listener = listener;

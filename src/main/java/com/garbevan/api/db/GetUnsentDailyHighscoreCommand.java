@@ -5,11 +5,11 @@ import android.database.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 
-class LocalLeaderboardDBClosure6 implements LocalDB.Command {
+class GetUnsentDailyHighscoreCommand implements LocalDB.Command {
     private final int userId;
     private final LeaderboardRecord[] result;
 
-    LocalLeaderboardDBClosure6(LocalLeaderboardDB parent, int userId, LeaderboardRecord[] result) {
+    GetUnsentDailyHighscoreCommand(LocalLeaderboardDB parent, int userId, LeaderboardRecord[] result) {
         this.userId = userId;
         this.result = result;
     }

@@ -4,11 +4,11 @@ import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 import net.sqlcipher.database.SQLiteStatement;
 
-class LocalLeaderboardDBClosure7 implements LocalDB.Command {
+class SetSyncDateOnDailyHighScoreCommand implements LocalDB.Command {
 	private final long result;
 	private final LeaderboardRecord synchronizedScore;
 
-	LocalLeaderboardDBClosure7(LocalLeaderboardDB parent, long result, LeaderboardRecord synchronizedScore) {
+	SetSyncDateOnDailyHighScoreCommand(LocalLeaderboardDB parent, long result, LeaderboardRecord synchronizedScore) {
 		this.result = result;
 		this.synchronizedScore = synchronizedScore;
 	}

@@ -6,11 +6,11 @@ import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 import net.sqlcipher.database.SQLiteStatement;
 
-class LocalLeaderboardDBClosure3 implements LocalDB.Command {
+class SetSyncScoreCommand implements LocalDB.Command {
 	private final int leaderboardId;
 	private final int userId;
 	private final long result;
-	LocalLeaderboardDBClosure3(LocalLeaderboardDB parent, int leaderboardId, int userId, long result) {
+	SetSyncScoreCommand(LocalLeaderboardDB parent, int leaderboardId, int userId, long result) {
 		this.leaderboardId = leaderboardId;
 		this.userId = userId;
 		this.result = result;

@@ -7,12 +7,12 @@ import com.garbevan.Leaderboard;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 
-class LocalLeaderboardDBClosure5 implements LocalDB.Command {
+class GetCurrentScoreOnLeaderboardCommand implements LocalDB.Command {
 	private final Leaderboard leaderboard;
 	private final int userId;
 	private final LeaderboardRecord result;
 
-	LocalLeaderboardDBClosure5(LocalLeaderboardDB parent, int userId, Leaderboard lb,
+	GetCurrentScoreOnLeaderboardCommand(LocalLeaderboardDB parent, int userId, Leaderboard lb,
 			com.garbevan.api.db.LeaderboardRecord result) {
 		this.userId = userId;
 		this.leaderboard = lb;

@@ -4,10 +4,10 @@ import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 import net.sqlcipher.database.SQLiteStatement;
 
-class LocalLeaderboardDBClosure8 implements LocalDB.Command {
+class DeleteDailyHighScoresCommand implements LocalDB.Command {
 	private final int leaderboardId;
 
-	LocalLeaderboardDBClosure8(LocalLeaderboardDB parent, int leaderboardId) {
+	DeleteDailyHighScoresCommand(LocalLeaderboardDB parent, int leaderboardId) {
 		this.leaderboardId = leaderboardId;
 	}
 

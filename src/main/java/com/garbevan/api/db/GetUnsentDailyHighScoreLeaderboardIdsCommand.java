@@ -7,11 +7,11 @@ import java.util.ArrayList;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 
-class LocalLeaderboardDBClosure4 implements LocalDB.Command {
+class GetUnsentDailyHighScoreLeaderboardIdsCommand implements LocalDB.Command {
 	private final int userId;
 	private final ArrayList ids;
 
-	LocalLeaderboardDBClosure4(LocalLeaderboardDB parent, int userId, ArrayList ids) {
+	GetUnsentDailyHighScoreLeaderboardIdsCommand(LocalLeaderboardDB parent, int userId, ArrayList ids) {
 		this.userId = userId;
 		this.ids = ids;
 	}
