@@ -73,7 +73,7 @@ public class ItemHistory {
 
         final long[] quantitySum = new long[]{0};
 
-        LocalDB.getInstance().post(new ItemHistoryClosure7(this, userId, itemId, quantitySum));
+        LocalDB.getInstance().post(new GetCurrentQuantityCommand(this, userId, itemId, quantitySum));
 
         return quantitySum[0];
     }
@@ -82,7 +82,7 @@ public class ItemHistory {
 
         final int[] id = new int[1];
 
-        LocalDB.getInstance().post(new ItemHistoryClosure9(this, userId, itemId, id));
+        LocalDB.getInstance().post(new GetLastRecordIdCommand(this, userId, itemId, id));
 
         return id[0];
     }
@@ -98,20 +98,20 @@ public class ItemHistory {
             PNLog.e("mSynchronozingRecordID does not contain " + itemId);
         }
 
-        LocalDB.getInstance().post(new ItemHistoryClosure5(this, quantity, userId, itemId, id));
+        LocalDB.getInstance().post(new ReviseUnsentQuantitiesCommand(this, quantity, userId, itemId, id));
 
         final int id2[] = new int[] { this.lastRecordIdForItemId(itemId, userId) };
         if (id2[0] > id[0]) {
             id2[0] = id[0];
         }
 
-        LocalDB.getInstance().post(new ItemHistoryClosure6(this, quantity, userId, itemId, id2));
+        LocalDB.getInstance().post(new ReviseLastRecordQuantityCommand(this, quantity, userId, itemId, id2));
 
     }
 
     private void newItemWithId(String itemId, long quantity, final int userId) {
 
-        LocalDB.getInstance().post(new ItemHistoryClosure4(this, userId, itemId, quantity));
+        LocalDB.getInstance().post(new InsertNewItemCommand(this, userId, itemId, quantity));
 
     }
 
@@ -133,7 +133,7 @@ public class ItemHistory {
 
         final ArrayList itemIds = new ArrayList();
 
-        LocalDB.getInstance().post(new ItemHistoryClosure3(this, userId, itemIds));
+        LocalDB.getInstance().post(new GetUnsentItemIdsCommand(this, userId, itemIds));
 
         return itemIds;
     }
@@ -221,7 +221,7 @@ public class ItemHistory {
             }
         }
         LocalDB.getInstance().post(
-                new ItemHistoryClosure8(this, currentUserId, itemIdString, quantity, newQuantity));
+                new InsertQuantityChangeCommand(this, currentUserId, itemIdString, quantity, newQuantity));
         return newQuantity[0];
     }
 

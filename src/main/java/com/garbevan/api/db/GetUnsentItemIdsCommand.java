@@ -2,19 +2,19 @@ package com.garbevan.api.db;
 
 import android.database.Cursor;
 
+import java.util.List;
+
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 
-class ItemHistoryClosure7 implements LocalDB.Command {
+class GetUnsentItemIdsCommand implements LocalDB.Command {
     final ItemHistory itemHistory;
     private final int userId;
-    private final String itemId;
-    private final long[] result;
+    private final List result;
 
-    ItemHistoryClosure7(ItemHistory itemHistory, int userId, String itemId, long[] result) {
+    GetUnsentItemIdsCommand(ItemHistory itemHistory, int userId, List result) {
         this.itemHistory = itemHistory;
         this.userId = userId;
-        this.itemId = itemId;
         this.result = result;
     }
 
@@ -22,11 +22,10 @@ class ItemHistoryClosure7 implements LocalDB.Command {
         Cursor cursor = null;
 
         try {
-            // LIMIT is appended to the order clause to fetch only the latest row
-            cursor = database.query("item_acquirements", new String[]{"revised_quantity"}, "user_id = ? and item_id = ?", new String[]{String.valueOf(this.userId), this.itemId}, (String)null, (String)null, "id desc LIMIT 1");
+            cursor = database.query(true, "item_acquirements", new String[]{"item_id"}, "user_id = ? and revised_at is NULL", new String[]{String.valueOf(this.userId)}, (String)null, (String)null, (String)null, (String)null);
 
-            if(cursor.moveToNext()) {
-                this.result[0] = cursor.getLong(0);
+            while(cursor.moveToNext()) {
+                this.result.add(Integer.valueOf(cursor.getInt(0)));
             }
         } catch (SQLiteException e) {
             e.printStackTrace();

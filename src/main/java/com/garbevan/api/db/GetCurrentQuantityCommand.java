@@ -5,13 +5,13 @@ import android.database.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 
-class ItemHistoryClosure9 implements LocalDB.Command {
+class GetCurrentQuantityCommand implements LocalDB.Command {
     final ItemHistory itemHistory;
     private final int userId;
     private final String itemId;
-    private final int[] result;
+    private final long[] result;
 
-    ItemHistoryClosure9(ItemHistory itemHistory, int userId, String itemId, int[] result) {
+    GetCurrentQuantityCommand(ItemHistory itemHistory, int userId, String itemId, long[] result) {
         this.itemHistory = itemHistory;
         this.userId = userId;
         this.itemId = itemId;
@@ -23,10 +23,10 @@ class ItemHistoryClosure9 implements LocalDB.Command {
 
         try {
             // LIMIT is appended to the order clause to fetch only the latest row
-            cursor = database.query("item_acquirements", new String[]{"id"}, "user_id = ? and item_id = ?", new String[]{String.valueOf(this.userId), this.itemId}, (String)null, (String)null, "id desc LIMIT 1");
+            cursor = database.query("item_acquirements", new String[]{"revised_quantity"}, "user_id = ? and item_id = ?", new String[]{String.valueOf(this.userId), this.itemId}, (String)null, (String)null, "id desc LIMIT 1");
 
             if(cursor.moveToNext()) {
-                this.result[0] = cursor.getInt(0);
+                this.result[0] = cursor.getLong(0);
             }
         } catch (SQLiteException e) {
             e.printStackTrace();

@@ -4,18 +4,16 @@ import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 import net.sqlcipher.database.SQLiteStatement;
 
-class ItemHistoryClosure8 implements LocalDB.Command {
+class InsertNewItemCommand implements LocalDB.Command {
     final ItemHistory itemHistory;
     private final int userId;
     private final String itemId;
-    private final long delta;
-    private final long[] quantity;
+    private final long quantity;
 
-    ItemHistoryClosure8(ItemHistory itemHistory, int userId, String itemId, long delta, long[] quantity) {
+    InsertNewItemCommand(ItemHistory itemHistory, int userId, String itemId, long quantity) {
         this.itemHistory = itemHistory;
         this.userId = userId;
         this.itemId = itemId;
-        this.delta = delta;
         this.quantity = quantity;
     }
 
@@ -23,11 +21,11 @@ class ItemHistoryClosure8 implements LocalDB.Command {
         database.beginTransaction();
 
         try {
-            SQLiteStatement statement = database.compileStatement("insert into item_acquirements (created_at, user_id, item_id, quantity, revised_quantity) values (current_timestamp, ?, ?, ?, ?)");
+            SQLiteStatement statement = database.compileStatement("insert into item_acquirements (created_at, user_id, item_id, quantity, revised_quantity, revised_at) values (current_timestamp, ?, ?, ?, ?, current_timestamp)");
             statement.bindLong(1, (long)this.userId);
             statement.bindString(2, this.itemId);
-            statement.bindLong(3, this.delta);
-            statement.bindLong(4, this.quantity[0]);
+            statement.bindLong(3, this.quantity);
+            statement.bindLong(4, this.quantity);
             statement.execute();
             statement.close();
             database.setTransactionSuccessful();

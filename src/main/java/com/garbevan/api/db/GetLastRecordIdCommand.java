@@ -2,19 +2,19 @@ package com.garbevan.api.db;
 
 import android.database.Cursor;
 
-import java.util.List;
-
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 
-class ItemHistoryClosure3 implements LocalDB.Command {
+class GetLastRecordIdCommand implements LocalDB.Command {
     final ItemHistory itemHistory;
     private final int userId;
-    private final List result;
+    private final String itemId;
+    private final int[] result;
 
-    ItemHistoryClosure3(ItemHistory itemHistory, int userId, List result) {
+    GetLastRecordIdCommand(ItemHistory itemHistory, int userId, String itemId, int[] result) {
         this.itemHistory = itemHistory;
         this.userId = userId;
+        this.itemId = itemId;
         this.result = result;
     }
 
@@ -22,10 +22,11 @@ class ItemHistoryClosure3 implements LocalDB.Command {
         Cursor cursor = null;
 
         try {
-            cursor = database.query(true, "item_acquirements", new String[]{"item_id"}, "user_id = ? and revised_at is NULL", new String[]{String.valueOf(this.userId)}, (String)null, (String)null, (String)null, (String)null);
+            // LIMIT is appended to the order clause to fetch only the latest row
+            cursor = database.query("item_acquirements", new String[]{"id"}, "user_id = ? and item_id = ?", new String[]{String.valueOf(this.userId), this.itemId}, (String)null, (String)null, "id desc LIMIT 1");
 
-            while(cursor.moveToNext()) {
-                this.result.add(Integer.valueOf(cursor.getInt(0)));
+            if(cursor.moveToNext()) {
+                this.result[0] = cursor.getInt(0);
             }
         } catch (SQLiteException e) {
             e.printStackTrace();
