@@ -184,7 +184,7 @@ public class UDPController implements UDPConnectionServiceListener {
         p.pairingID = pair;
         startPunch(p, mUDPConnection, mHandler);
 
-        mHandler.post(new UDPControllerClosure3(this));
+        mHandler.post(new NotifyStartPairingRunnable(this));
 
     }
 
@@ -197,7 +197,7 @@ public class UDPController implements UDPConnectionServiceListener {
             e.printStackTrace();
         }
 
-        mHandler.post(new UDPControllerClosure4(this));
+        mHandler.post(new NotifyPairFailRunnable(this));
     }
 
     private void onReceivePairDeleteFromServer(JSONObject detail) {
@@ -249,7 +249,7 @@ public class UDPController implements UDPConnectionServiceListener {
 
         PNLog.d(LogFilter.PAIRING, "opponent Public Session ID : " + opponentSessionId);
 
-        mHandler.post(new UDPControllerClosure5(this, opponentSessionId));
+        mHandler.post(new PairDoneRunnable(this, opponentSessionId));
 
     }
 
@@ -275,7 +275,7 @@ public class UDPController implements UDPConnectionServiceListener {
         PNLog.d(LogFilter.PAIRING, "" + message.toString());
         udp.sendUDPPacket(UDPControllerUtil.CreatePairingPacket(message, peer.getAddress(), peer.getUdpPort()));
 
-        h.postDelayed(new UDPControllerClosure8(this, pair, udp, h, count, interval), interval);     // requestパケットを複数回送信
+        h.postDelayed(new RepeatPunchRequestRunnable(this, pair, udp, h, count, interval), interval);     // requestパケットを複数回送信
 
     }
 
@@ -330,7 +330,7 @@ public class UDPController implements UDPConnectionServiceListener {
         connection.sendMessageToServer(message.toString());
 
         final int finalRTT = (int) average_rtt;
-        h.post(new UDPControllerClosure9(this, pair, finalRTT));
+        h.post(new NotifyPairingResultRunnable(this, pair, finalRTT));
         if(status.equals("ng")) {
             h.post(new Runnable() {
                 @Override
@@ -563,7 +563,7 @@ public class UDPController implements UDPConnectionServiceListener {
         mIsPairingTimeout = true;
 
         Handler localHandler = new Handler();
-        localHandler.postDelayed(new UDPControllerClosure2(this), PAIRING_TIMEOUT_TIME);
+        localHandler.postDelayed(new PairingTimeoutRunnable(this), PAIRING_TIMEOUT_TIME);
 
         Pairing p = new Pairing();
         p.peer = peer;
@@ -606,10 +606,10 @@ public class UDPController implements UDPConnectionServiceListener {
         // 2秒後に　ホールパンチ開始
         // do p2p.punch.request. (複数)
         // リクエストパケットを複数回送ることで、低遅延のものを取得する
-        h.postDelayed(new UDPControllerClosure6(this, p, udp, h), 2 * 1000);
+        h.postDelayed(new StartPunchRequestsRunnable(this, p, udp, h), 2 * 1000);
 
         // 8秒後にサーバへ結果を報告
-        h.postDelayed(new UDPControllerClosure7(this, p, udp, h), TimeUnit.MILLISECONDS.convert(NUM_OF_REQUEST_PACKET_TO_SEND, TimeUnit.SECONDS));
+        h.postDelayed(new SendPairReportRunnable(this, p, udp, h), TimeUnit.MILLISECONDS.convert(NUM_OF_REQUEST_PACKET_TO_SEND, TimeUnit.SECONDS));
     }
 
     public void deletePairing(String privateSessionID) {

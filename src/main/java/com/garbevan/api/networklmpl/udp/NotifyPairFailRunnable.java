@@ -1,7 +1,7 @@
 package com.garbevan.api.networklmpl.udp;
 
-class UDPControllerClosure4 implements Runnable {
-    UDPControllerClosure4(UDPController udpcontroller) {
+class NotifyPairFailRunnable implements Runnable {
+    NotifyPairFailRunnable(UDPController udpcontroller) {
         controller = udpcontroller;
     }
 

@@ -2,8 +2,8 @@ package com.garbevan.api.networklmpl.udp;
 
 import android.os.Handler;
 
-class UDPControllerClosure7 implements Runnable {
-    UDPControllerClosure7(UDPController udpcontroller, Pairing pairing1, UDPConnection udpconnection, Handler handler1) {
+class SendPairReportRunnable implements Runnable {
+    SendPairReportRunnable(UDPController udpcontroller, Pairing pairing1, UDPConnection udpconnection, Handler handler1) {
         controller = udpcontroller;
         pair = pairing1;
         connection = udpconnection;

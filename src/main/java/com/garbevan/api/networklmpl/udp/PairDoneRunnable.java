@@ -4,8 +4,8 @@ import com.garbevan.GarbevanController;
 import com.garbevan.devel.LogFilter;
 import com.garbevan.devel.PNLog;
 
-class UDPControllerClosure5 implements Runnable {
-    UDPControllerClosure5(UDPController udpcontroller, String publicSession) {
+class PairDoneRunnable implements Runnable {
+    PairDoneRunnable(UDPController udpcontroller, String publicSession) {
         controller = udpcontroller;
         opponentPublicSession = publicSession;
     }

@@ -1,7 +1,7 @@
 package com.garbevan.api.networklmpl.udp;
 
-class UDPControllerClosure3 implements Runnable {
-    UDPControllerClosure3(UDPController udpcontroller) {
+class NotifyStartPairingRunnable implements Runnable {
+    NotifyStartPairingRunnable(UDPController udpcontroller) {
         controller = udpcontroller;
     }
 

@@ -1,7 +1,7 @@
 package com.garbevan.api.networklmpl.udp;
 
-class UDPControllerClosure9 implements Runnable {
-    UDPControllerClosure9(UDPController udpcontroller, Pairing pairing1, int rtt) {
+class NotifyPairingResultRunnable implements Runnable {
+    NotifyPairingResultRunnable(UDPController udpcontroller, Pairing pairing1, int rtt) {
         controller = udpcontroller;
         pair = pairing1;
         resultRtt = rtt;

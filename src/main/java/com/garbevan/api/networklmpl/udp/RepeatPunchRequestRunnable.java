@@ -2,8 +2,8 @@ package com.garbevan.api.networklmpl.udp;
 
 import android.os.Handler;
 
-class UDPControllerClosure8 implements Runnable {
-    UDPControllerClosure8(UDPController udpcontroller, Pairing pairing1, UDPConnection udpconnection, Handler handler1, int counter1, int delay1) {
+class RepeatPunchRequestRunnable implements Runnable {
+    RepeatPunchRequestRunnable(UDPController udpcontroller, Pairing pairing1, UDPConnection udpconnection, Handler handler1, int counter1, int delay1) {
         controller = udpcontroller;
         pair = pairing1;
         connection = udpconnection;

@@ -2,8 +2,8 @@ package com.garbevan.api.networklmpl.udp;
 
 import android.os.Handler;
 
-class UDPControllerClosure6 implements Runnable {
-    UDPControllerClosure6(UDPController udpcontroller, Pairing pairing1, UDPConnection udpconnection, Handler handler1) {
+class StartPunchRequestsRunnable implements Runnable {
+    StartPunchRequestsRunnable(UDPController udpcontroller, Pairing pairing1, UDPConnection udpconnection, Handler handler1) {
         controller = udpcontroller;
         pair = pairing1;
         connection = udpconnection;

@@ -2,8 +2,8 @@ package com.garbevan.api.networklmpl.udp;
 
 import com.garbevan.devel.PNLog;
 
-class UDPControllerClosure2 implements Runnable {
-    UDPControllerClosure2(UDPController udpcontroller) {
+class PairingTimeoutRunnable implements Runnable {
+    PairingTimeoutRunnable(UDPController udpcontroller) {
         controller = udpcontroller;
     }
 
