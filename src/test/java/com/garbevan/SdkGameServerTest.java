@@ -487,7 +487,12 @@ public class SdkGameServerTest {
         GarbevanController.getInstance().logout();
         GameActivity.internetMatch = true;
         start();
-        await(() -> server.log.contains("TCP observe " + Garbevan.getSessionId()));
+        // The observe goes out on the back channel writer's first pass, or on its next one 300 ms later
+        await(() -> {
+            if (server.log.contains("TCP observe " + Garbevan.getSessionId())) return true;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return false;
+        });
         GarbevanController controller = GarbevanController.getInstance();
 
         // This device's room, as the room controller keeps it, and the other player that pairing found
