@@ -22,7 +22,7 @@ class FacebookUnlinkListener extends NullFacebookManagerListener {
 		currentUser.resetFacebookStatus();
 		c.saveCurrentUserIcon();
 		Preferences.saveCurrentUserData(c.getAppContext(), currentUser);
-		listener.onFacebookUnlinkSuccess(user);
+		if (listener != null) listener.onFacebookUnlinkSuccess(user);
 		delegateOnComplete();
 	}
 	
