@@ -27,7 +27,7 @@ public class NullFacebookManagerListener extends NullManagerListener implements 
 	@Override
 	public void onFacebookFailure( GarbevanError error )
 	{
-		delegateOnComplete();
+		onFailure( error );
 	}
 
 	@Override
