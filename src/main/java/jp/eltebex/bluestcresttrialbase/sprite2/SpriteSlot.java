@@ -18,8 +18,8 @@ public class SpriteSlot {
 
     public void reset() {
         enabled = false;
-        texture = null;
         if(texture != null) { GLSurfaceViewManager.releaseSprite(texture); }
+        texture = null;
         index = 0;
         flipped = false;
         x = 0;
