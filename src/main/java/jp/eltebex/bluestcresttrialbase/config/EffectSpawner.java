@@ -78,7 +78,7 @@ public class EffectSpawner {
 			if ( SaveData.getTouchEnabled() ) {
 				mainEffect.value = 0;
 			} else {
-				mainEffect.value = (amount / 2) * thresholdsSecond[level];
+				mainEffect.value = (amount / 2) * (GameMain.skillType == 4 ? thresholdsFirst : thresholdsSecond)[level];
 			}
 			mainEffect.targetX = tx + ((HudScreen.counterRightX * 2 + 800) / 3);
 			mainEffect.targetY = ty + ((HudScreen.counterY * 2 + 480) / 3);
