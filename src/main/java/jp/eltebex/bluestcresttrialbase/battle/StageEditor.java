@@ -765,12 +765,13 @@ public class StageEditor extends GameMain {
 							tiles[tileCount-1].used = false;	
 							tileCount--;
 							
+							int deletedIndex = selectedIndex;
 							if(selectedIndex>0 && selectedIndex>=tileCount){
 								selectedIndex--;
 							}
 							
-							int from = selectedIndex*60;
-							int until = (selectedIndex+1)*60;
+							int from = deletedIndex*60;
+							int until = (deletedIndex+1)*60;
 							
 							int pi = 0;
 							int chipCount = allSprites.size();
