@@ -151,6 +151,7 @@ public class ConnectionManager {
 		}
 		
 		final ConnectDevicesResult result = new ConnectDevicesResult(deviceList.size());
+		final ArrayList sockets = new ArrayList();
 		Iterator it = deviceList.iterator();
 		while(it.hasNext()) {
 			String address = (String) it.next();
@@ -159,7 +160,6 @@ public class ConnectionManager {
 			ConnectThread ct = ConnectionTasks.getInstance().new ConnectThread(
 					bd, 
 					new ConnectThreadListener() {
-						ArrayList sockets = new ArrayList();
 				
 						private void finalization() {
 							if (result.isSuccess) {			
@@ -185,18 +185,22 @@ public class ConnectionManager {
 						
 						@Override
 						public void onFailure() {
-							result.count--;
-							result.isSuccess = false;
-							if (result.count == 0)
-								finalization();
+							synchronized (result) {
+								result.count--;
+								result.isSuccess = false;
+								if (result.count == 0)
+									finalization();
+							}
 						}
 		
 						@Override
 						public void onSuccess(BluetoothSocket socket) {
-							result.count--;
-							sockets.add(socket);
-							if (result.count == 0)
-								finalization();
+							synchronized (result) {
+								result.count--;
+								sockets.add(socket);
+								if (result.count == 0)
+									finalization();
+							}
 						}
 					});
 			ct.start();
