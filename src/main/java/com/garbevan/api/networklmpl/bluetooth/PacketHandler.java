@@ -9,6 +9,8 @@ import java.util.LinkedList;
 public abstract class PacketHandler implements Runnable {
 
 	private LinkedList<BluetoothPacket> queue = new LinkedList<BluetoothPacket>();
+	/** Whether the runner still holds packets that it took off the queue. */
+	private volatile boolean handling;
 	protected PacketEventListener listener;
 
 	public PacketHandler(PacketEventListener l) {
@@ -41,7 +43,7 @@ public abstract class PacketHandler implements Runnable {
 
 	protected boolean jobDone() {
 		synchronized (queue) {
-			return queue.isEmpty();
+			return queue.isEmpty() && !handling;
 		}
 	}
 
@@ -58,6 +60,7 @@ public abstract class PacketHandler implements Runnable {
 
 					local_queue = (LinkedList<BluetoothPacket>) queue.clone();
 					queue.clear();
+					handling = true;
 				} catch (InterruptedException e) {
 					// Interrupted while waiting: stop the runner.
 					break;
@@ -68,6 +71,7 @@ public abstract class PacketHandler implements Runnable {
 
 			while (local_queue != null && local_queue.size() > 0)
 				handlePacket(local_queue.poll());
+			handling = false;
 
 			if (local_queue != null) {
 				local_queue.clear();
