@@ -763,16 +763,14 @@ public class InternetMatchManager extends GameSession implements UDPConnectionSe
         //get self peer
         InternetPeer myselfPeer = UDPController.getSelfPeer();
        
-        // Walks the peers in sorted order and marks the room as owned when the self peer's entry
-        // is among those voting to continue.
+        // Walks the peers in sorted order to the lowest one voting to continue; the room is owned
+        // only when that peer is the self peer.
         for(Iterator pi = peerList.iterator(); pi.hasNext(); ){
         	InternetPeer eachPeer = (InternetPeer) pi.next();
         	if(eachPeer.isTryRematch()){
-        		if(myselfPeer.getAddress().equals(eachPeer.getAddress()) && myselfPeer.getUdpPort() == eachPeer.getUdpPort()){
-        			//self = lowest peer , set as owner
-        			room.setOwner(true);
-        			break;
-        		}
+        		//self = lowest peer , set as owner
+        		room.setOwner(myselfPeer.getAddress().equals(eachPeer.getAddress()) && myselfPeer.getUdpPort() == eachPeer.getUdpPort());
+        		break;
         	}
         }
         
