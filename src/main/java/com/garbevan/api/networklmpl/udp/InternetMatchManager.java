@@ -345,8 +345,10 @@ public class InternetMatchManager extends GameSession implements UDPConnectionSe
                     }
                 }
                 target.setIsConnecting(false);
+                if(UDPController.getSelfPeer().isTryRematch()) checkResult(mRematchCheckTransactionCounter);
                 return;
             }
+            if(UDPController.getSelfPeer().isTryRematch()) checkResult(mRematchCheckTransactionCounter);
         }
     }
 
@@ -709,7 +711,7 @@ public class InternetMatchManager extends GameSession implements UDPConnectionSe
      * Runs only when the round is armed and every cached voter has a recorded vote, the self peer
      * included. With 3 cached peers and 2 votes it returns; at 3 votes it goes on.
      */
-    private void checkResult(int transactionId){
+    private synchronized void checkResult(int transactionId){
         if(transactionId != mRematchCheckTransactionCounter) return;
         if(mIsVotingTimeoutCheckNecessary == false) return;
         
