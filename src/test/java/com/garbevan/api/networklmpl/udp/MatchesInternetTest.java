@@ -294,9 +294,27 @@ public class MatchesInternetTest {
             assertEquals(2, game.server.log.stream().filter(line -> line.startsWith("POST /match/start")).count());
         }
 
+        // Another rematch, where this device votes first: the other player's vote, which comes
+        // after it, completes the tally, and the owner starts the next match
+        GarbevanController.getInstance().waitForRematch();
+        waitFor(() -> opponent.received.size() == 6, opponent::keepAlive);
+        assertTrue(opponent.received.get(5).startsWith("rematch {\"do\":\"p2p.rematch.sync\""));
+        opponent.sendReliable(UDPControllerUtil.CreateRematchPacket("{\"do\":\"p2p.rematch.sync\"}".getBytes(), null, 0));
+        waitFor(() -> GarbevanController.getInstance().isShowRematchDialog(), opponent::keepAlive);
+        manager.sendRematchRequest(true);
+        waitFor(() -> opponent.received.size() == 7, opponent::keepAlive);
+        assertTrue(opponent.received.get(6).startsWith("rematch {\"do\":\"p2p.rematch.request\""));
+        opponent.sendReliable(UDPControllerUtil.CreateRematchPacket("{\"do\":\"p2p.rematch.request\",\"is_continue\":\"YES\"}".getBytes(), null, 0));
+        waitFor(() -> game.heard.lastIndexOf("available") == 5, opponent::keepAlive);
+        opponent.sendSync(SyncData.kSyncEnd);
+        waitFor(() -> game.heard.lastIndexOf("restart") == 6, opponent::keepAlive);
+        synchronized (game.server.log) {
+            assertEquals(3, game.server.log.stream().filter(line -> line.startsWith("POST /match/start")).count());
+        }
+
         // The game finishes the match and closes the session
         Garbevan.getGameSession().finishMatch(new GameSet());
         Garbevan.getGameSession().closeGameSession();
-        assertEquals(Arrays.asList("available", "start", "receive hit", "available", "restart", "finished", "closed"), game.heard);
+        assertEquals(Arrays.asList("available", "start", "receive hit", "available", "restart", "available", "restart", "finished", "closed"), game.heard);
     }
 }
