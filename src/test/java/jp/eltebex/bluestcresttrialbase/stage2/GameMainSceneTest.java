@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import jp.eltebex.bluestcresttrialbase.AppActivity;
 import jp.eltebex.bluestcresttrialbase.ScenesHost;
 import jp.eltebex.bluestcresttrialbase.battle.HudScreen;
+import jp.eltebex.bluestcresttrialbase.shot2.EffectSprite;
 import jp.eltebex.bluestcresttrialbase.shot2.Sprite;
 import jp.eltebex.bluestcresttrialbase.stage.SaveData;
 import jp.eltebex.bluestcresttrialbase.stage.StageManager;
@@ -87,6 +88,42 @@ public class GameMainSceneTest {
 
         assertTrue(player.hp < hp);
         assertTrue(HudScreen.barRightX < gaugeEnd);
+    }
+
+    @Test
+    public void aComboThatMeetsTheActsRequirementSendsOrbitsWorthTheFirstTablesGainForSkillTypeFour() {
+        ScenesHost host = play(1, 3);
+        for (int i = 0; i < 5; i++) {
+            host.frame();
+        }
+        assertEquals(4, GameMain.skillType);
+        SaveData.setSkillForceLevelN(3);
+        // an act that asks for a combo of 1 and rewards 120, as buildStage reads them from a stage's table
+        GameMain.actRequirement = 1;
+        GameMain.actReward = 120;
+        GameMain.bonusPenalty = 30;
+        GameMain.bonusEnabled = false;
+
+        // the player's hit on an enemy beside it counts the combo
+        Sprite player = GameMain.player;
+        Sprite enemy = (Sprite) GameMain.enemyTeam.get(0);
+        enemy.posX = player.posX + 20;
+        enemy.posY = player.posY;
+        player.facingLeft = false;
+        player.attackId = 1;
+        player.attackOthers(GameMain.enemyTeam);
+        host.frame();
+
+        // two orbits, each worth 120 / 30 / 2 = 2 times level 3's gain in the first table, 100
+        int orbits = 0;
+        for (int i = 0; i < GameMain.effects.size(); i++) {
+            EffectSprite effect = (EffectSprite) GameMain.effects.get(i);
+            if (effect.effectType == 33) {
+                assertEquals(200, effect.value);
+                orbits++;
+            }
+        }
+        assertEquals(2, orbits);
     }
 
     @Test
