@@ -10,8 +10,12 @@ import android.content.SharedPreferences;
 import android.media.SoundPool;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import jp.eltebex.bluestcresttrialbase.battle.StageEditor;
+import jp.eltebex.bluestcresttrialbase.shot2.Sprite;
 import jp.eltebex.bluestcresttrialbase.stage.SaveData;
 import jp.eltebex.bluestcresttrialbase.stage.StageManager;
 import jp.eltebex.bluestcresttrialbase.stage2.GameMain;
@@ -263,8 +267,8 @@ public class StartGameTest {
         assertTrue(shadowOf(soundPool()).wasResourcePlayed(R.raw.se17));
     }
 
-    @Test
-    public void theStageEditToggleOpensTheEditorWhereTouchesSelectTiles() throws Exception {
+    /** The stage select's stage edit toggle on, and the stage's start opens it in the editor. */
+    private void openStageEditor() throws Exception {
         prefs().edit().putInt("BluestSettingStageEdit", 1).commit();
         toStageSelect(2, 1);
         start.now("tap:490,100");
@@ -274,12 +278,61 @@ public class StartGameTest {
         assertTrue(start.runUntil(GameMain.class, 60));
         assertEquals(1, GameMain.sceneMode);
         start.frames(20);
+    }
+
+    /** The chips' places along the stage, in order. */
+    private static List<Integer> chipsX() {
+        List<Integer> xs = new ArrayList<>();
+        for (int i = 0; i < GameMain.allSprites.size(); i++) {
+            xs.add(((Sprite) GameMain.allSprites.get(i)).posX);
+        }
+        Collections.sort(xs);
+        return xs;
+    }
+
+    @Test
+    public void theStageEditToggleOpensTheEditorWhereTouchesSelectTiles() throws Exception {
+        openStageEditor();
 
         int tile = StageEditor.selectedIndex;
         start.now("tap:50,50");
         start.frames(2);
         // a step back for each frame the touch is held
         assertTrue(StageEditor.selectedIndex < tile);
+    }
+
+    @Test
+    public void theEditorsDeleteOnTheLastColumnRemovesItsChipsAndKeepsThoseOfTheColumnBefore() throws Exception {
+        openStageEditor();
+        // the editor opens on the stage's last column
+        int last = StageEditor.selectedIndex;
+
+        // in chip mode: a chip set on the last column, a step back and one set on the column before
+        start.now("tap:550,50");
+        start.frames(2);
+        start.now("tap:750,350");
+        start.frames(2);
+        start.now("tap:50,50");
+        start.frames(2);
+        int before = StageEditor.selectedSubIndex * 20;
+        assertEquals(last - 1, before / 60);
+        start.now("tap:750,350");
+        start.frames(2);
+        List<Integer> chips = chipsX();
+        assertTrue(chips.toString(), chips.contains(last * 60) && chips.contains(before));
+
+        // in column mode, back on the last column, the delete button
+        start.now("tap:450,50");
+        start.frames(2);
+        start.now("tap:250,50");
+        start.frames(2);
+        assertEquals(last, StageEditor.selectedIndex);
+        start.now("tap:600,400");
+        start.frames(2);
+        assertEquals(last - 1, StageEditor.selectedIndex);
+        // the last column's chip is gone; the others, the one before it too, stay where they were
+        chips.remove(Integer.valueOf(last * 60));
+        assertEquals(chips, chipsX());
     }
 
     private static SoundPool soundPool() throws Exception {
