@@ -29,7 +29,9 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
@@ -39,7 +41,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Nearby match over Bluetooth, from the dashboard's room pages; the test is
@@ -97,6 +107,23 @@ public class MatchesNearbyTest {
                     throw new IllegalStateException(e);
                 }
             }, null);
+        }
+    }
+
+    /** Each phone's own RFCOMM socket, which knows its phone: Robolectric's shadow hands every phone one socket of no phone. */
+    @Implements(BluetoothDevice.class)
+    public static class PhoneSockets extends ShadowBluetoothDevice {
+        @RealObject
+        private BluetoothDevice phone;
+        private BluetoothSocket socket;
+
+        @Implementation
+        @Override
+        protected synchronized BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) {
+            if (socket == null) {
+                socket = ReflectionHelpers.callStaticMethod(ShadowBluetoothSocket.class, "create", ClassParameter.from(BluetoothDevice.class, phone));
+            }
+            return socket;
         }
     }
 
@@ -180,6 +207,39 @@ public class MatchesNearbyTest {
         assertEquals(GUEST, link.read(PacketType.TYPE_LEAVE).getAddress());
         waitFor(() -> game.heard.contains("closed"), null);
         assertEquals(Arrays.asList("start", "receive hit", "finished", "closed"), game.heard);
+    }
+
+    @Test
+    @Config(shadows = PhoneSockets.class)
+    public void aGuestJoiningARoomConnectsToEachOfItsOtherMembers() throws Exception {
+        signIn(GUEST);
+        BluetoothDevice host = adapter.getRemoteDevice(HOST);
+        shadowOf(host).setName("Host's phone");
+        Link link = new Link(host.createRfcommSocketToServiceRecord(null), HOST);
+
+        // The room page finds the host's room
+        assertTrue(game.request("room/find?lobby_id=1&on_rooms_update=onRoomsUpdate").contains("\\\"status\\\":\\\"ok\\\""));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, host));
+        waitFor(() -> shadowOf(host).getFetchUuidsWithSdpCount() == 1, null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_UUID).putExtra(BluetoothDevice.EXTRA_DEVICE, host)
+                .putExtra(BluetoothDevice.EXTRA_UUID, new ParcelUuid[] { new ParcelUuid(NearbyManager.myUUID) }));
+        link.read(PacketType.TYPE_ROOM_NAME);
+        link.send(PacketType.TYPE_ROOM_NAME_ACK, "Party");
+        waitFor(() -> String.valueOf(shadowOf(SdkDashboardTest.webViewOf(game.dashboard)).getLastLoadedUrl()).startsWith("javascript:onRoomsUpdate"), null);
+
+        // The host's members are itself and two guests: this device connects to both before it tells the host it is in
+        game.send("room/join?room_id=Party&on_room_update=onRoomUpdate");
+        confirmPairingHint();
+        link.read(PacketType.TYPE_JOIN);
+        link.send(PacketType.TYPE_JOIN_ACK, "{\"room_max\":4,\"room_min\":2,\"members\":["
+                + new JSONObject().put("username", "host").put("mac_address", HOST) + ","
+                + new JSONObject().put("username", "ann").put("mac_address", "00:11:22:33:44:66") + ","
+                + new JSONObject().put("username", "bob").put("mac_address", "00:11:22:33:44:77") + "]}");
+        link.read(PacketType.TYPE_FINISH_CONNECT);
+        assertTrue(game.answer().contains("\\\"room_name\\\":\\\"Party\\\""));
+        assertEquals(new HashSet<String>(Arrays.asList(HOST, "00:11:22:33:44:66", "00:11:22:33:44:77")),
+                GarbevanController.getInstance().getNearbyManager().getMemberSocks().keySet());
+        assertTrue(game.request("room/leave").contains("\\\"status\\\":\\\"ok\\\""));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.garbevan.api.networklmpl.nearby;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,8 @@ import android.os.Looper;
 import com.garbevan.GarbevanController;
 import com.garbevan.Peer;
 import com.garbevan.api.networklmpl.SdkNetSdk;
+import com.garbevan.api.networklmpl.bluetooth.AsyncBluetoothSocket;
+import com.garbevan.api.networklmpl.bluetooth.AsyncBluetoothSocketListener;
 import com.garbevan.api.networklmpl.bluetooth.BluetoothPacket;
 import com.garbevan.api.networklmpl.bluetooth.PacketType;
 import com.garbevan.ui.NearbyMatchJoinedRoomActivityListener;
@@ -25,6 +28,7 @@ import com.garbevan.ui.parts.GarbevanAlertDialog;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -81,10 +85,12 @@ public class SdkNetNearbyTest {
 
     @After
     public void close() throws Exception {
-        if (manager != null && manager.getNearbyRoom() != null) {
-            manager.leaveRoom();
+        if (manager != null) {
+            if (manager.getNearbyRoom() != null) {
+                manager.leaveRoom();
+            }
+            SdkNetSdk.end();
         }
-        SdkNetSdk.end();
     }
 
     @Test
@@ -193,5 +199,43 @@ public class SdkNetNearbyTest {
         assertFalse(peers.get(1).isOwner());
         assertEquals(2, manager.getNearbyRoom().getMinMemberNum());
         assertEquals(4, manager.getNearbyRoom().getMaxMemberNum());
+    }
+
+    @Test
+    public void packetsSentRightBeforeCloseReachTheHostWhole() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(HOST).createRfcommSocketToServiceRecord(NearbyManager.myUUID);
+        AsyncBluetoothSocket toHost = new AsyncBluetoothSocket(socket, new AsyncBluetoothSocketListener() {
+            public void onFailure(Exception e, AsyncBluetoothSocket s) {
+            }
+
+            public void onReceive(BluetoothPacket packet) {
+            }
+        });
+        // Two packets, each more than the socket's pipe holds (1 KiB): the sender writes them only as the host reads.
+        byte[][] sent = new byte[2][];
+        for (int i = 0; i < sent.length; i++) {
+            BluetoothPacket packet = new BluetoothPacket();
+            packet.setAddress(GUEST);
+            packet.setPacketType(PacketType.TYPE_DATA);
+            packet.setData(new byte[2000]);
+            Arrays.fill(packet.getData(), (byte) (i + 1));
+            sent[i] = packet.unpack();
+            toHost.send(packet);
+        }
+        toHost.close();
+
+        // The host reads each packet a while later, as over a slow link: close still lets the sender write them whole.
+        InputStream fromDevice = shadowOf(socket).getOutputStreamSink();
+        for (byte[] packet : sent) {
+            Thread.sleep(200);
+            byte[] read = new byte[packet.length];
+            int length = 0;
+            while (length < read.length) {
+                waitFor(() -> fromDevice.available() > 0);
+                length += fromDevice.read(read, length, read.length - length);
+            }
+            assertArrayEquals(packet, read);
+        }
     }
 }
